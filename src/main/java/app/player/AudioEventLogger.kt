@@ -1,0 +1,193 @@
+/*
+ * Listens to player events for one LiveSession and records them on it. It counts dropped video
+ * frames, audio underruns and manifest loads, and it logs decoder lifecycle, input format,
+ * underrun and load-failure details. It also marks the session as having rendered and turns large
+ * audio sink discontinuities into a DiscontinuityHandoff posted to the session's main handler.
+ * Events from a player other than session.player are still logged and tagged with
+ * originatingPlayerIsCurrent. Only the current player can clear playGate.a or trigger a handoff,
+ * and every read or write of playGate fields here holds the playGate monitor.
+ */
+package app.player
+
+import android.os.SystemClock
+import java.io.IOException
+
+internal class AudioEventLogger(
+    private val player: m1.b0_2,
+    private val session: LiveSession,
+) : n1.b_2 {
+
+    override fun p(eventTime: n1.a_2, error: Exception) {
+        // A sink discontinuity of at least 3 s, seen while starvation is not yet
+        // suspected and the gate is open, is handed to the main thread as a gap in ms.
+        val sinkError = error as? o1.y ?: return
+        val discontinuityMs = synchronized(session.playGate) {
+            if (session.playGate.a || session.playGate.c) return@synchronized null
+            val bufferedUs = sinkError.a
+            val positionUs = sinkError.b
+            // A negative value, or a buffered value that is not ahead of the position, gives no
+            // gap. Example: a=5,200,000 and b=1,800,000 differ by 3,400,000, which passes the
+            // 3,000,000 threshold and becomes 3,400 ms. A difference of 2,999,999 yields null, and
+            // the method returns.
+            if (bufferedUs < 0 || positionUs < 0 || bufferedUs <= positionUs) return@synchronized null
+            (bufferedUs - positionUs)
+                .takeIf { it >= 3_000_000L }
+                ?.div(1_000)
+        } ?: return
+        // A null result from findPlaybackPosition ends the method; otherwise it goes into the
+        // handoff as code. The current-player and starvation checks run after the lock is
+        // released.
+        val code = session.findPlaybackPosition(eventTime) ?: return
+        if (player !== session.player || !session.isStarvationSuspected) return
+        // sourceEpoch, player, url and generation are captured when the event arrives, not when
+        // the main thread runs the handoff.
+        session.mainHandler.post(
+            DiscontinuityHandoff(
+                session,
+                session.sourceEpoch,
+                session.player,
+                session.url,
+                code,
+                session.generation,
+                discontinuityMs,
+            ),
+        )
+    }
+
+    override fun q(eventTime: n1.a_2, droppedFrames: Int, elapsedMs: Long) {
+        session.droppedVideoFrames += droppedFrames.toLong()
+    }
+
+    override fun b(eventTime: n1.a_2, output: Any, renderTimeMs: Long) {
+        // Only the current player with a known playback position sets renderedSinceOpen and clears
+        // playGate.a. onFirstFrameRendered is called for every such event regardless.
+        if (player === session.player && session.findPlaybackPosition(eventTime) != null) {
+            session.renderedSinceOpen = true
+            // Video is alive, so starvation is no longer suspected.
+            synchronized(session.playGate) { session.playGate.a = false }
+        }
+        session.onFirstFrameRendered("analytics", renderTimeMs)
+    }
+
+    override fun j(
+        eventTime: n1.a_2,
+        decoderName: String,
+        initializationDurationMs: Long,
+    ) {
+        session.videoDecoderName = decoderName
+    }
+
+    override fun m(eventTime: n1.a_2, decoderName: String) {
+        val currentEpoch = session.sourceEpoch
+        session.logInfo2(
+            "audioDecoderLifecycle state=released " +
+                "currentSourceEpoch=$currentEpoch eventRealtimeMs=${eventTime.a} " +
+                "originatingPlayerIsCurrent=${player === session.player} codec=$decoderName",
+        )
+    }
+
+    override fun n(
+        eventTime: n1.a_2,
+        decoderName: String,
+        initializedTimestampMs: Long,
+        initializationDurationMs: Long,
+    ) {
+        val currentEpoch = session.sourceEpoch
+        session.logInfo2(
+            "audioDecoderLifecycle state=initialized " +
+                "currentSourceEpoch=$currentEpoch eventRealtimeMs=${eventTime.a} " +
+                "originatingPlayerIsCurrent=${player === session.player} codec=$decoderName " +
+                "initializedTimestampMs=$initializedTimestampMs durationMs=$initializationDurationMs",
+        )
+    }
+
+    override fun g(
+        eventTime: n1.a_2,
+        format: e1.u_2,
+        decoderReuseEvaluation: m1.d_2?,
+    ) {
+        session.logInfo2(
+            "audioInputFormat currentSourceEpoch=${session.sourceEpoch} " +
+                "eventRealtimeMs=${eventTime.a} " +
+                "originatingPlayerIsCurrent=${player === session.player} " +
+                "mime=${format.o} channels=${format.G} " +
+                "sampleRate=${format.H} " +
+                "reuseResult=${decoderReuseEvaluation?.d ?: -1} " +
+                "discardReasons=${decoderReuseEvaluation?.e ?: 0}",
+        )
+    }
+
+    override fun d(
+        eventTime: n1.a_2,
+        bufferSize: Int,
+        bufferSizeMs: Long,
+        elapsedSinceLastFeedMs: Long,
+    ) {
+        // The counter is incremented before logging, so the first underrun logs count=1.
+        val count = ++session.audioUnderruns
+        val currentEpoch = session.sourceEpoch
+        val originatingPlayerIsCurrent = player === session.player
+        val eventPeriodKnown = eventTime.d != null
+        // This is true only when eventTime.d is non-null and equals eventTime.h; a null d gives
+        // false.
+        val matchesCurrentPeriod = eventTime.d?.let {
+            it == eventTime.h
+        } ?: false
+        // bufferAheadMs is the player's f0() minus n0(), floored at 0 so that a negative
+        // difference logs as 0.
+        session.logInfo2(
+            "audioUnderrun currentSourceEpoch=$currentEpoch " +
+                "eventRealtimeMs=${eventTime.a} count=$count " +
+                "originatingPlayerIsCurrent=$originatingPlayerIsCurrent " +
+                "eventPeriodKnown=$eventPeriodKnown " +
+                "eventPeriodMatchesSnapshotCurrent=$matchesCurrentPeriod " +
+                "bufferSizeBytes=$bufferSize bufferSizeMs=$bufferSizeMs " +
+                "elapsedSinceLastFeedMs=$elapsedSinceLastFeedMs " +
+                "playing=${session.player.M()} " +
+                "state=${ea.f0_2.s0(session.player.v0())} " +
+                "bufferAheadMs=${(session.player.f0() - session.player.n0()).coerceAtLeast(0L)}",
+        )
+    }
+
+    override fun l(eventTime: n1.a_2, loadEventInfo: y1.u_2, mediaLoadData: y1.z_2) {
+        // Only loads of data type 1 are logged on completion; type 4 is counted below instead.
+        if (mediaLoadData.a == 1) {
+            session.logInfo2(
+                "mediaLoadCompleted taskId=${loadEventInfo.a} " +
+                    "bytes=${loadEventInfo.e} " +
+                    "durationMs=${loadEventInfo.d}",
+            )
+        }
+        when (mediaLoadData.a) {
+            // Manifest loads: count them and remember when the latest one completed.
+            4 -> {
+                session.manifestLoadCount++
+                session.lastManifestRefreshAt = SystemClock.elapsedRealtime()
+            }
+        }
+    }
+
+    override fun s(
+        eventTime: n1.a_2,
+        loadEventInfo: y1.u_2,
+        mediaLoadData: y1.z_2,
+        error: IOException,
+        wasCanceled: Boolean,
+    ) {
+        // Load failures are recorded only while LiveDiagnostics reports enabled; otherwise nothing
+        // is logged.
+        if (!LiveDiagnostics.isEnabled()) {
+            return
+        }
+        val dataSpec = loadEventInfo.b
+        // A null result from findPlaybackErrorCode logs as httpStatus=unknown.
+        val httpStatus = session.findPlaybackErrorCode(error)
+        session.logInfo2(
+            "liveLoadError dataType=${mediaLoadData.a} taskId=${loadEventInfo.a} " +
+                "httpStatus=${httpStatus ?: "unknown"} position=${dataSpec.e} " +
+                "length=${dataSpec.f} bytesLoaded=${loadEventInfo.e} " +
+                "loadDurationMs=${loadEventInfo.d} wasCanceled=$wasCanceled " +
+                "errorClass=${error::class.java.simpleName}",
+        )
+    }
+}

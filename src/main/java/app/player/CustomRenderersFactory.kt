@@ -1,0 +1,72 @@
+/*
+ * Renderer factory whose sink and renderers depend on its construction flags. ffmpegEnabled sets
+ * the l4.e_2 array on the sink builder. A non-null customSink both supplies a RequestQueue over a
+ * fresh o1.h0_2 manager and wraps the finished sink in TaggedDelegate. customRendererEnabled
+ * replaces whatever super.c would add with a single HdrSafeVideoRenderer.
+ */
+package app.player
+
+import android.content.Context
+import android.os.Handler
+
+internal class CustomRenderersFactory(
+    context: Context,
+    private val ffmpegEnabled: Boolean,
+    private val customRendererEnabled: Boolean,
+    private val customSink: PlaybackState2?,
+    private val monitor: c9.q_2,
+) : m1.i_2(context) {
+
+    override fun b(context: Context): o1.a0_2 {
+        val builder = o1.r0_2(context)
+        if (ffmpegEnabled) {
+            builder.d = l4.e_2(arrayOf(ea.f0_2.f()))
+        }
+        if (customSink != null) {
+            builder.f = RequestQueue(
+                o1.h0_2(context).a(),
+                customSink,
+            )
+        }
+
+        val defaultAudioSink = builder.a()
+        // With customSink null, the builder's sink is returned unwrapped.
+        return customSink?.let { TaggedDelegate(defaultAudioSink, it) } ?: defaultAudioSink
+    }
+
+    override fun c(
+        context: Context,
+        extensionRendererMode: Int,
+        decoderInfoSelector: v1.r_2,
+        enableDecoderFallback: Boolean,
+        handler: Handler,
+        eventListener: m1.x_2,
+        out: ArrayList<m1.a_2>,
+    ) {
+        // When this flag is set, super.c is never called, so the only renderer this method adds is
+        // HdrSafeVideoRenderer, built with the inherited b and the monitor.
+        if (customRendererEnabled) {
+            out.add(
+                HdrSafeVideoRenderer(
+                    context,
+                    b,
+                    decoderInfoSelector,
+                    enableDecoderFallback,
+                    handler,
+                    eventListener,
+                    monitor,
+                ),
+            )
+        } else {
+            super.c(
+                context,
+                extensionRendererMode,
+                decoderInfoSelector,
+                enableDecoderFallback,
+                handler,
+                eventListener,
+                out,
+            )
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.player
+
+import android.os.Handler
+
+internal class Mp2AudioRenderer(
+    handler: Handler,
+    listener: o1.u_2,
+    audioSink: o1.a0_2,
+) : o1.m0_2(handler, listener, audioSink) {
+
+    /**
+     * The checks run in order, so a non-MP2 MIME returns 0 before encryption is examined.
+     * Encrypted or DRM formats return 2. Sample rates other than 44,100 or 48,000, or a channel
+     * count outside one to two, return 1. The method returns 4 only if I.h accepts the matching
+     * PCM format.
+     */
+    override fun Q(format: e1.u_2): Int {
+        val sampleRate = format.H
+        if (format.o != "audio/mpeg-L2") {
+            return 0
+        }
+        if (format.P != 0 || format.s != null) {
+            return 2
+        }
+        if (sampleRate !in listOf(44_100, 48_000)) {
+            return 1
+        }
+
+        val channelCount = format.G
+        if (channelCount !in 1..2) {
+            return 1
+        }
+
+        // 16-bit PCM output in the same layout.
+        val pcmFormat = h1.k0_2.C(
+            2,
+            channelCount,
+            sampleRate,
+        )
+        return if (I.h(pcmFormat)) 4 else 1
+    }
+
+    @Throws(k1.e_2::class)
+    override fun I(
+        format: e1.u_2,
+        drmSession: k1.b_2?,
+    ): k1.d_2 {
+        val hasDrm = drmSession != null || format.s != null
+        val isEncrypted = format.P != 0
+        if (hasDrm || isEncrypted) {
+            throw k1.e_2("Encrypted MP2 is unsupported")
+        }
+        return Mp2AudioDecoder(format.H, format.G)
+    }
+
+    override fun L(decoder: k1.d_2): e1.u_2 {
+        val mp2Decoder = decoder as Mp2AudioDecoder
+        return e1.u_2(
+            e1.t_2().apply {
+                n = e1.m0_2.p("audio/raw")
+                G = mp2Decoder.sampleRate
+                F = mp2Decoder.channelCount
+                H = 2
+            },
+        )
+    }
+
+    override fun k(): String = "FireTvMp2AudioRenderer"
+}

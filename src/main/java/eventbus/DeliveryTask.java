@@ -1,0 +1,193 @@
+/*
+ * Packs a kind code and up to four untyped slots into one Runnable, so that one class can carry
+ * several deferred calls. run switches on kind and casts each slot back to the type that case
+ * expects.
+ */
+package eventbus;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import java.io.File;
+
+import kc.k_2;
+
+import wd.l1_2;
+import wd.z0_2;
+
+import yd.c2_2;
+import yd.s_2;
+import yd.t_2;
+import yd.w4_2;
+import yd.x4_2;
+import yd.y4_2;
+
+public final class DeliveryTask implements Runnable
+{
+    public final int kind;
+
+    public final Object s0;
+
+    public final Object s1;
+
+    public final Object s2;
+
+    public final Object s3;
+
+    /**
+     * The caller must put, in each slot, the types that the chosen kind's case casts to. A wrong
+     * type fails with ClassCastException only when run executes.
+     */
+    public DeliveryTask( Object s0, Object s1, Object s2, Object s3, int kind )
+    {
+        this.kind = kind;
+        this.s0 = s0;
+        this.s1 = s1;
+        this.s2 = s2;
+        this.s3 = s3;
+    }
+
+
+    @Override
+    public void run()
+    {
+        switch ( kind )
+        {
+            // This is the task that AsyncDispatcher builds: s0 is the dispatcher, s1 the event, s2
+            // the subscriber and s3 the context. The delegate therefore runs on the executor
+            // thread.
+            case 0:
+                ( (AsyncDispatcher) s0 ).delegate.dispatch( s1, s2, (zf.a_2) s3 );
+
+                break;
+            case 1:
+                k.f_2 target = (k.f_2) ( (v9.c_2) s0 ).b;
+                k.j_2 itemImpl = (k.j_2) s2;
+                k.e_2 subMenuItem = (k.e_2) s1;
+
+                if ( subMenuItem != null )
+                {
+                    // O is true only while c(false) runs, and is reset right after that call.
+                    target.O = true;
+                    subMenuItem.b.c( false );
+                    target.O = false;
+                }
+                if ( itemImpl.isEnabled() )
+                {
+                    if ( itemImpl.hasSubMenu() )
+                    {
+                        k.i_2 subMenu = (k.i_2) s3;
+                        subMenu.p( itemImpl, null, 4 );
+                    }
+                }
+
+                break;
+            case 2:
+                // The database handle is passed on and the file at the path in s2 is deleted while
+                // the lock on k_2.f is held. Any exception is logged, not rethrown.
+                synchronized ( k_2.f )
+                {
+                    kc.d_2 database = (kc.d_2) s1;
+                    if ( database != null )
+                    {
+                        k_2.a( (k_2) s0, database );
+                    }
+                    try
+                    {
+                        if ( kc.a_2.a( k_2.v ) )
+                        {
+                            Log.d( "Sqflite", "delete database " + (String) s2 );
+                        }
+                        String path = (String) s2;
+                        SQLiteDatabase.deleteDatabase( new File( path ) );
+                    }
+                    catch ( Exception e )
+                    {
+                        Log.e( "Sqflite", "error " + e + " while closing database " + k_2.z );
+                    }
+                }
+
+                ( (fd.j_2) s3 ).a( null );
+
+
+                break;
+            case 3:
+                yd.a_2 callListener = (yd.a_2) s0;
+                l1_2 tableName = (l1_2) s1;
+                s_2 reprepareMode = (s_2) s2;
+
+                // Cases 3 to 5 all forward the same (l1_2, s_2, z0_2) triple to different
+                // listeners.
+                callListener.b( tableName, reprepareMode, (z0_2) s3 );
+
+                break;
+            case 4:
+                t_2 streamListener = (t_2) ( (sj.f_2) s0 ).b;
+                tableName = (l1_2) s1;
+                reprepareMode = (s_2) s2;
+
+                streamListener.e( tableName, reprepareMode, (z0_2) s3 );
+
+                break;
+            case 5:
+                c2_2 queue = (c2_2) s0;
+
+                // The z flag is set before the listener is called, so the listener already sees it
+                // set.
+                queue.z = true;
+                tableName = (l1_2) s1;
+                reprepareMode = (s_2) s2;
+
+                queue.u.e( tableName, reprepareMode, (z0_2) s3 );
+
+                break;
+            // Kind 6 comes from the second constructor, and any other unlisted kind also ends up
+            // here.
+            default:
+                y4_2 holder = (y4_2) s0;
+                w4_2 uListener = (w4_2) s2;
+                x4_2 observer = (x4_2) s3;
+                Object value = s1;
+
+                synchronized ( holder )
+                {
+                    // observer.i is called only when b is zero. Otherwise nothing happens and the
+                    // observer stays registered.
+                    boolean subscribedRecently = ( uListener.b == 0 );
+                    if ( subscribedRecently )
+                    {
+                        try
+                        {
+                            observer.i( value );
+                        }
+                        finally
+                        {
+                            // The observer is removed even if i throws. Once the last observer is
+                            // gone, the executor c is shut down and cleared.
+                            holder.a.remove( observer );
+                            if ( holder.a.isEmpty() )
+                            {
+                                holder.c.shutdown();
+
+                                holder.c = null;
+                            }
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * The parameters come in a different order from the fields, so the delivered value is stored
+     * in s1.
+     */
+    public DeliveryTask( y4_2 s0, w4_2 s2, x4_2 s3, Object s1 )
+    {
+        this.kind = 6;
+        this.s0 = s0;
+        this.s2 = s2;
+        this.s3 = s3;
+        this.s1 = s1;
+    }
+}
