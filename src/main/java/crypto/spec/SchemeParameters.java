@@ -1,0 +1,7 @@
+/*
+ * Marks a scheme's parameter set.
+ */
+package crypto.spec;
+
+public interface SchemeParameters {
+}

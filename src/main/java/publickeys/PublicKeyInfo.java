@@ -1,0 +1,7 @@
+/*
+ * Parsed public key information handed to a KeyParser.
+ */
+package publickeys;
+
+public class PublicKeyInfo {
+}
