@@ -4,12 +4,17 @@
  */
 package ag;
 
-public class c_2 {
+public class c_2 implements base.ContextHolder {
     public final Object b;
     public final int a;
 
     public c_2(Object b, int a) {
         this.b = b;
         this.a = a;
+    }
+
+    @Override
+    public Object getContext() {
+        return b;
     }
 }

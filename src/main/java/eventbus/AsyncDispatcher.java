@@ -24,7 +24,7 @@ public final class AsyncDispatcher
         super( (hg.c_2) ((ag.c_2) delegate).b, 4 );
         this.delegate = delegate;
         this.executor =
-            (ExecutorService) hg.c_2.class.cast( ((ag.c_2) delegate).b ).c.G( "bus.handlers.async-executor" );
+            (ExecutorService) hg.c_2.class.cast( ((ag.c_2) delegate).b ).c.getProperty( "bus.handlers.async-executor" );
     }
 
     @Override

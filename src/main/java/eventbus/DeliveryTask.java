@@ -57,7 +57,7 @@ public final class DeliveryTask implements Runnable
             // the subscriber and s3 the context. The delegate therefore runs on the executor
             // thread.
             case 0:
-                ( (AsyncDispatcher) s0 ).delegate.dispatch( s1, s2, (zf.a_2) s3 );
+                ( (AsyncDispatcher) s0 ).delegate.dispatch( s1, s2, (app.cache.a_2) s3 );
 
                 break;
             case 1:

@@ -14,7 +14,7 @@ public final class FilterSubscriber extends DelegatingSubscriber
     public FilterSubscriber( BatchDeliverer subscriber )
     {
         super( subscriber );
-        this.filters = ((hg.c_2) ((ag.c_2) subscriber).b).a.b;
+        this.filters = ((hg.c_2) ((ag.c_2) subscriber).b).a.filters;
     }
 
 
@@ -28,7 +28,7 @@ public final class FilterSubscriber extends DelegatingSubscriber
                 hg.c_2 filterCtx = (hg.c_2) this.b;
                 // The first failed check returns at once, so no subscriber in the batch receives
                 // the event.
-                if ( !fg.b_2.a( filterCtx.a.c, new fg.e_2( event ), filterCtx, event ) ) return;
+                if ( !fg.b_2.a( filterCtx.a.condition, new fg.e_2( event ), filterCtx, event ) ) return;
             }
 
         ( (BatchDeliverer) delegate ).deliver( ctx, event, batch );

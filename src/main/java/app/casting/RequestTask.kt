@@ -179,7 +179,7 @@ class RequestTask(
                         val body = Charsets.UTF_8.newDecoder()
                             .decode(ByteBuffer.wrap(stream.toByteArray()))
                             .toString()
-                        if (!AppUtilities.isValidResponse(body)) {
+                        if (!AppUtilities.isValidJson(body)) {
                             return@request Failure("response_invalid")
                         }
                         Success(body)

@@ -19,20 +19,20 @@ import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.components.ComponentRegistrar
-import collection.WeakSubscriberSet
 import common.SessionSettings
 import common.SharedFactory
 import component.RegisteredComponent
 import config.BusConfig
 import crypto.EngineSource
-import dispatch.AsynchronousInvocation
-import dispatch.DirectDispatch
-import dispatch.EnvelopedDispatch
-import dispatch.FilteredDispatch
-import dispatch.HandlerInvocation
-import dispatch.MessageDispatch
-import dispatch.SynchronizedInvocation
+import encoding.Encoders
 import errors.HandlerSetupException
+import eventbus.AsyncDispatcher
+import eventbus.BatchDeliverer
+import eventbus.EventDispatcher
+import eventbus.FilterSubscriber
+import eventbus.IterableDispatcher
+import eventbus.SynchronizedDispatcher
+import eventbus.WrappingSubscriber
 import event.MediaSessionEvent
 import executor.ExecutorHandle
 import failure.FailureException
@@ -52,7 +52,6 @@ import java.security.cert.X509Certificate
 import java.util.Locale
 import java.util.WeakHashMap
 import java.util.concurrent.Executors
-import app.lorlatra.media.MediaHelper
 import menu.MenuModel
 import menu.MenuPresenterCallback
 import org.json.JSONException
@@ -69,6 +68,7 @@ import subscription.HandlerSubscription
 import subtitle.SubtitleParser
 import subtitle.SubtitleParserFactory
 import timing.TimestampMapper
+import util.refset.ReferenceSet
 
 class AppUtilities : SuccessContinuation<Void, Boolean>, SubtitleParserFactory, MediaSessionListener, EngineSource,
     InstanceProvider, TimestampMapper, SettingsParser, MenuPresenterCallback, StatusValidator, StackTraceTrimmer,
@@ -307,21 +307,21 @@ class AppUtilities : SuccessContinuation<Void, Boolean>, SubtitleParserFactory, 
         }
 
         @JvmStatic
-        fun buildInvocationChain(context: HandlerContext, invocation: HandlerInvocation): MessageDispatch {
+        fun buildInvocationChain(context: HandlerContext, invocation: EventDispatcher): BatchDeliverer {
             val metadata = context.metadata
-            // DirectDispatch is always innermost. EnvelopedDispatch wraps it when enabled, and
-            // FilteredDispatch, when added, is the outermost layer.
-            var chain: MessageDispatch = DirectDispatch(context, invocation)
+            // IterableDispatcher is always innermost. WrappingSubscriber wraps it when enabled, and
+            // FilterSubscriber, when added, is the outermost layer.
+            var chain: BatchDeliverer = IterableDispatcher(context, invocation)
 
             if (metadata.enveloped) {
-                chain = EnvelopedDispatch(chain)
+                chain = WrappingSubscriber(chain)
             }
 
             val condition = metadata.condition
             // A condition made only of spaces or control characters, all at or below ' ', counts
             // as absent, so on its own it adds no filter.
             if (metadata.filters.size > 0 || (condition != null && condition.trim { it <= ' ' }.isNotEmpty())) {
-                chain = FilteredDispatch(chain)
+                chain = FilterSubscriber(chain)
             }
 
             return chain
@@ -329,7 +329,7 @@ class AppUtilities : SuccessContinuation<Void, Boolean>, SubtitleParserFactory, 
 
         @JvmStatic
         @Throws(HandlerSetupException::class)
-        fun createHandlerInvocation(context: HandlerContext): HandlerInvocation {
+        fun createHandlerInvocation(context: HandlerContext): EventDispatcher {
             val metadata = context.metadata
             val invocationClass = metadata.invocationType
 
@@ -346,7 +346,7 @@ class AppUtilities : SuccessContinuation<Void, Boolean>, SubtitleParserFactory, 
                 // getConstructor finds only a public constructor taking exactly a HandlerContext.
                 // The NoSuchMethodException catch must stay before the general one to keep its
                 // specific message.
-                invocationClass.getConstructor(HandlerContext::class.java).newInstance(context) as HandlerInvocation
+                invocationClass.getConstructor(HandlerContext::class.java).newInstance(context) as EventDispatcher
             } catch (error: NoSuchMethodException) {
                 throw HandlerSetupException(
                     "The provided handler invocation did not specify the necessary constructor ${invocationClass.simpleName}(SubscriptionContext);",
@@ -363,8 +363,8 @@ class AppUtilities : SuccessContinuation<Void, Boolean>, SubtitleParserFactory, 
                 // The invocation must implement ContextHolder, or the cast throws
                 // ClassCastException, which this method does not wrap.
                 val synchronizedInvocation =
-                    SynchronizedInvocation((invocation as ContextHolder).context as HandlerContext, 4)
-                synchronizedInvocation.delegate = invocation
+                    SynchronizedDispatcher((invocation as ContextHolder).context as HandlerContext, 4)
+                synchronizedInvocation.handler = invocation
                 synchronizedInvocation
             } else {
                 invocation
@@ -372,7 +372,7 @@ class AppUtilities : SuccessContinuation<Void, Boolean>, SubtitleParserFactory, 
 
             // Asynchronous wrapping goes outside any synchronized wrapper.
             return if (metadata.invocationMode == InvocationMode.Asynchronously) {
-                AsynchronousInvocation(desiredInvocation)
+                AsyncDispatcher(desiredInvocation)
             } else {
                 desiredInvocation
             }
@@ -388,7 +388,7 @@ class AppUtilities : SuccessContinuation<Void, Boolean>, SubtitleParserFactory, 
                 val invocation = createHandlerInvocation(subscription)
                 val chain = buildInvocationChain(subscription, invocation)
                 // The subscriber set is backed by a WeakHashMap, whose keys are weakly held.
-                return HandlerSubscription(subscription, chain, WeakSubscriberSet(WeakHashMap<Any, Any>()))
+                return HandlerSubscription(subscription, chain, ReferenceSet(WeakHashMap<Any, Any>()))
             } catch (error: HandlerSetupException) {
                 // Setup errors pass through unchanged so they are not wrapped twice; anything
                 // else, such as a ClassCastException, is wrapped once.
@@ -422,7 +422,7 @@ class AppUtilities : SuccessContinuation<Void, Boolean>, SubtitleParserFactory, 
         fun matchesCertificateHash(expectedHash: String, certificate: X509Certificate): Boolean {
             return try {
                 val encoded = certificate.encoded
-                val hash = MediaHelper.sha256Encoded(encoded)
+                val hash = Encoders.sha256Encoded(encoded)
                 // Compares the bytes of the computed hash string with those of expectedHash, so
                 // both must share the same text format and case. Any failure, such as a
                 // certificate encoding error, returns false.

@@ -1,0 +1,6 @@
+/*
+ * Stand-in for Crashlytics' source of the current time.
+ */
+package clock
+
+interface TimeSource

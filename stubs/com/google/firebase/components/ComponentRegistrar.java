@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Firebase's component registrar: the components a library registers.
+ */
+package com.google.firebase.components;
+
+import java.util.List;
+
+public interface ComponentRegistrar {
+    List<?> getComponents();
+}

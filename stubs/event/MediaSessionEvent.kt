@@ -1,0 +1,6 @@
+/*
+ * Stand-in for an outside library's media session change event.
+ */
+package event
+
+interface MediaSessionEvent

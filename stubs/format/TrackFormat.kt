@@ -1,0 +1,6 @@
+/*
+ * Stand-in for the media engine's track format.
+ */
+package format
+
+class TrackFormat

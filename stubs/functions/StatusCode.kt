@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Firebase Functions' error codes.
+ */
+package functions
+
+enum class StatusCode {
+    OK, CANCELLED, UNKNOWN, INVALID_ARGUMENT, DEADLINE_EXCEEDED, NOT_FOUND, PERMISSION_DENIED,
+    RESOURCE_EXHAUSTED, ABORTED, UNIMPLEMENTED, INTERNAL, UNAVAILABLE, UNAUTHENTICATED
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for AndroidX AppCompat's menu model and its presenter callback (k.i_2 is the menu).
+ */
+package menu
+
+interface MenuModel
+
+interface MenuPresenterCallback {
+    fun onCloseMenu(menu: MenuModel, allMenusAreClosing: Boolean)
+    fun onOpenSubMenu(menu: MenuModel): Boolean
+}

@@ -1,0 +1,6 @@
+/*
+ * Stand-in for Firebase's processor of component registrars.
+ */
+package registry
+
+interface RegistrarProcessor

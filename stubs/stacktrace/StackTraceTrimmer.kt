@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Crashlytics' stack trace trimming strategy.
+ */
+package stacktrace
+
+interface StackTraceTrimmer {
+    fun trimStackTrace(stackTrace: Array<StackTraceElement?>): Array<StackTraceElement?>
+}

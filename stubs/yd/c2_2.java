@@ -1,0 +1,10 @@
+/*
+ * Stand-in for gRPC's retriable stream under its shortened name: u is its listener and z is set
+ * once the listener has been told the stream closed.
+ */
+package yd;
+
+public class c2_2 {
+    public volatile boolean z;
+    public t_2 u;
+}
