@@ -107,7 +107,7 @@ public final class DeliveryTask implements Runnable
                     }
                 }
 
-                ( (fd.j_2) s3 ).a( null );
+                ( (reply.DisplayCallback) s3 ).success( null );
 
 
                 break;
