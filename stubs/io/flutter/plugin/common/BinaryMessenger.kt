@@ -12,7 +12,8 @@
  *   results.DisplayCallback, app.channel.DisplayCallback, channels.DisplayCallback.
  * - method call handler: app.buffer.MethodCallHandler; alias channel.CallHandler.
  * - method channel and basic message channel: zf.b_2 (kind 15 method: T or setMethodCallHandler,
- *   invokeMethod; kind 14 basic: S); alias MethodChannel.
+ *   invokeMethod; kind 14 basic: S); alias MethodChannel; subclasses channel.DocumentCacheTable
+ *   (setTaskListener, setValue) and app.cache.MessageChannel (setMessageHandler).
  * - basic message handler and reply: channel.MessageHandler, messaging.Reply.
  * - event channel gd.j_2 (a or setStreamHandler), stream handler gd.i_2, event sink gd.h.
  * - message codec gd.n_2; standard codec gd.s_2 with its stream gd.r_2, alias StandardMessageCodec;
