@@ -1,0 +1,7 @@
+/*
+ * Marks a type that turns messages into streams and back.
+ */
+package transport;
+
+public interface Marshaller {
+}

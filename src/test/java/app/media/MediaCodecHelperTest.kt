@@ -1,0 +1,86 @@
+package app.media
+
+import android.media.MediaCodec
+import android.media.MediaFormat
+import android.util.Base64
+import com.google.android.gms.internal.firebase_auth_api.h
+import java.io.ByteArrayInputStream
+import java.io.ObjectInputStream
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaCodec
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [MediaCodecHelperTest.ReleaseRecordingCodec::class])
+class MediaCodecHelperTest {
+    @Implements(MediaCodec::class)
+    class ReleaseRecordingCodec : ShadowMediaCodec() {
+        @Implementation
+        protected fun native_release() {
+            released++
+        }
+    }
+
+    private fun config(format: MediaFormat?) = h().apply {
+        a = v1.m_2().apply { a = "OMX.test.decoder" }
+        b = format
+    }
+
+    @Test
+    fun codecIsCreatedConfiguredAndStartedByName() {
+        released = 0
+        val adapter = MediaCodecHelper().b(config(MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 2))) as r4.d_2
+        assertEquals("OMX.test.decoder", adapter.a.name)
+        assertEquals(48000, adapter.a.inputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE))
+        // Only a started codec hands out input buffers.
+        assertTrue(adapter.a.dequeueInputBuffer(0) >= 0)
+        assertEquals(0, released)
+    }
+
+    @Test
+    fun codecIsReleasedWhenConfigurationFails() {
+        released = 0
+        try {
+            MediaCodecHelper().b(config(null))
+            fail()
+        } catch (expected: RuntimeException) {
+        }
+        assertEquals(1, released)
+    }
+
+    @Test
+    fun smb2HeaderIsRecognised() {
+        val helper = MediaCodecHelper()
+        assertTrue(helper.e(byteArrayOf(-2, 'S'.code.toByte(), 'M'.code.toByte(), 'B'.code.toByte(), 0x40)))
+        assertFalse(helper.e(byteArrayOf(-1, 'S'.code.toByte(), 'M'.code.toByte(), 'B'.code.toByte())))
+        assertFalse(helper.e(byteArrayOf(-2, 'S'.code.toByte(), 'M'.code.toByte())))
+    }
+
+    @Test
+    fun stringListEncodesToBase64() {
+        val list = listOf("a", "b c")
+        val bytes = Base64.decode(MediaCodecHelper().encodeList(list), 0)
+        assertEquals(list, ObjectInputStream(ByteArrayInputStream(bytes)).readObject())
+    }
+
+    @Test
+    fun bufferPoolSizeIsClamped() {
+        assertEquals(4096, MediaCodecHelper.createBufferPool(100).b)
+        assertEquals(65536, MediaCodecHelper.createBufferPool(65536).b)
+        assertEquals(1048576, MediaCodecHelper.createBufferPool(2_000_000).b)
+    }
+
+    companion object {
+        @JvmField
+        var released = 0
+    }
+}

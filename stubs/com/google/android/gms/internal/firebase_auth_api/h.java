@@ -1,0 +1,15 @@
+/*
+ * Stand-in for a shortened-name holder that the media engine fills as a codec configuration: a the
+ * codec info, b the MediaFormat, c the format, d the output Surface, e the MediaCrypto, f the
+ * loudness controller.
+ */
+package com.google.android.gms.internal.firebase_auth_api;
+
+public class h {
+    public Object a;
+    public Object b;
+    public Object c;
+    public Object d;
+    public Object e;
+    public Object f;
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the SMB library's packet factory under its shortened name: e tells whether bytes are
+ * one of its packets, read wraps them.
+ */
+package wb;
+
+import com.google.android.gms.internal.firebase_auth_api.e0_2;
+
+public interface l_2 {
+    boolean e(byte[] src);
+
+    e0_2 read(byte[] bytes) throws jb.b_2;
+}
