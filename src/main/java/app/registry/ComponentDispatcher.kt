@@ -460,7 +460,7 @@ class ComponentDispatcher(
             else -> {
                 // Kind 28 and every other unlisted kind arrive here and must supply a MediaPeriod.
                 o as MediaPeriod
-                val tracks = o.tracks()
+                val tracks = o.trackGroups
                 val groups = tracks.groups
                 // The track groups are filtered by TrackGroupFilter(1) and copied into a new list,
                 // so later changes to the groups do not reach the result.

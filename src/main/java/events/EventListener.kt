@@ -1,0 +1,8 @@
+/*
+ * A listener that is told of events.
+ */
+package events
+
+interface EventListener {
+    fun onEvent(payload: EventPayload?)
+}

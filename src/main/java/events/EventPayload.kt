@@ -1,0 +1,6 @@
+/*
+ * What an event carries to its listeners.
+ */
+package events
+
+interface EventPayload

@@ -1,0 +1,8 @@
+/*
+ * A factory that maps one input to the value it derives.
+ */
+package factories
+
+interface Factory {
+    fun apply(o: Any?): Any?
+}

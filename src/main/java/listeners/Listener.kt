@@ -1,0 +1,6 @@
+/*
+ * Marks a listener.
+ */
+package listeners
+
+interface Listener

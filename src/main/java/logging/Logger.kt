@@ -1,0 +1,6 @@
+/*
+ * Marks a logger.
+ */
+package logging
+
+interface Logger

@@ -1,0 +1,8 @@
+/*
+ * Holds a provider.
+ */
+package providers
+
+interface ProviderHolder {
+    fun provider(): Any
+}

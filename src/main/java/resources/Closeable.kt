@@ -1,0 +1,6 @@
+/*
+ * Marks a resource that can be closed.
+ */
+package resources
+
+interface Closeable

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Tink's AesSivKey: parameters, key bytes, id requirement and the output prefix they
+ * give. assembly.KeyAssembler builds it.
+ */
+package aessiv
+
+import aead.TaggedValue
+import core.ErrorReporter
+import secrets.SecretBytes
+
+data class AesSivKeyHolder(
+    val parameters: AesSivParameters,
+    val keyBytes: TaggedValue,
+    val idRequirement: Int?,
+    val outputPrefix: SecretBytes
+) : ErrorReporter()

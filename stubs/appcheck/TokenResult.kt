@@ -1,0 +1,6 @@
+/*
+ * Stand-in for Firebase App Check's token result: the token string handed to callers.
+ */
+package appcheck
+
+class TokenResult(val token: String)

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Tink's SecretBytes: an immutable copy of key bytes, compared in constant time.
+ */
+package secrets
+
+import java.security.MessageDigest
+
+class SecretBytes private constructor(private val bytes: ByteArray) {
+    fun toByteArray(): ByteArray = bytes.clone()
+
+    fun size() = bytes.size
+
+    override fun equals(other: Any?) = other is SecretBytes && MessageDigest.isEqual(bytes, other.bytes)
+
+    override fun hashCode() = bytes.size
+
+    companion object {
+        fun copyFrom(bytes: ByteArray) = SecretBytes(bytes.clone())
+    }
+}

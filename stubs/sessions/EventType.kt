@@ -1,0 +1,6 @@
+/*
+ * Stand-in for Firebase Sessions' event type.
+ */
+package sessions
+
+enum class EventType { SESSION_START }

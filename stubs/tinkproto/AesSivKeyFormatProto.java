@@ -1,0 +1,49 @@
+/*
+ * Stand-in for Tink's AesSivKeyFormat proto message (key size, version); its wire encoding hands on
+ * to Tink's served proto class.
+ */
+package tinkproto;
+
+import com.google.crypto.tink.proto.AesSivKeyFormat;
+import com.google.crypto.tink.shaded.protobuf.LiteMessage;
+import com.google.crypto.tink.shaded.protobuf.b0_2;
+import com.google.crypto.tink.shaded.protobuf.h;
+import com.google.crypto.tink.shaded.protobuf.n_2;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+public final class AesSivKeyFormatProto extends LiteMessage {
+    private int keySize;
+    private int version;
+
+    public static AesSivKeyFormatProto parseFrom(h value, n_2 registry) throws b0_2 {
+        try {
+            AesSivKeyFormat proto = AesSivKeyFormat.parseFrom(value.bytes, registry.registry);
+            AesSivKeyFormatProto message = new AesSivKeyFormatProto();
+            message.keySize = proto.getKeySize();
+            message.version = proto.getVersion();
+            return message;
+        } catch (InvalidProtocolBufferException e) {
+            throw new b0_2(e);
+        }
+    }
+
+    public int keySize() {
+        return keySize;
+    }
+
+    public int version() {
+        return version;
+    }
+
+    public static LiteMessage.Builder newBuilder() {
+        return new LiteMessage.Builder(new AesSivKeyFormatProto());
+    }
+
+    public static void setKeySize(AesSivKeyFormatProto message, int keySize) {
+        message.keySize = keySize;
+    }
+
+    public h f() {
+        return new h(AesSivKeyFormat.newBuilder().setKeySize(keySize).setVersion(version).build().toByteString());
+    }
+}

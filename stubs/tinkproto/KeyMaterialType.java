@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Tink's KeyMaterialType proto enum.
+ */
+package tinkproto;
+
+public enum KeyMaterialType {
+    SYMMETRIC
+}
