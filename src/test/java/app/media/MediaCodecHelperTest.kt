@@ -3,17 +3,22 @@ package app.media
 import android.media.MediaCodec
 import android.media.MediaFormat
 import android.util.Base64
+import androidx.preference.ListPreference
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.android.gms.internal.firebase_auth_api.h
 import java.io.ByteArrayInputStream
 import java.io.ObjectInputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -77,6 +82,22 @@ class MediaCodecHelperTest {
         assertEquals(4096, MediaCodecHelper.createBufferPool(100).b)
         assertEquals(65536, MediaCodecHelper.createBufferPool(65536).b)
         assertEquals(1048576, MediaCodecHelper.createBufferPool(2_000_000).b)
+    }
+
+    @Test
+    fun listPreferenceSummaryIsNotSet() {
+        val context = RuntimeEnvironment.getApplication()
+        assertEquals("Not set", MediaCodecHelper().h(ListPreference(context)))
+    }
+
+    @Test
+    fun signOutFailureBecomesSuccess() {
+        val helper = MediaCodecHelper()
+        val signedOut = helper.then(Tasks.forException(u7.i_2("ERROR_INTERNAL_SUCCESS_SIGN_OUT", "signed out"))) as Task<*>
+        assertTrue(signedOut.isSuccessful)
+        assertNull(signedOut.result)
+        val other = Tasks.forException<Any?>(u7.i_2("ERROR_USER_DISABLED", "disabled"))
+        assertSame(other, helper.then(other))
     }
 
     companion object {
