@@ -1,0 +1,6 @@
+/*
+ * ModeMatchTask's name for the frame-rate matching helper.
+ */
+package helper
+
+typealias DisplayModeHelper = display.DisplayModeHelper
