@@ -114,4 +114,49 @@ public interface PlayerListener {
 
     default void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
     }
+
+    // The engine's shortened names for the same callbacks; each hands on to its readable one.
+
+    default void G(TrackInfo tracks) {
+        onTracksChanged(tracks);
+    }
+
+    default void H(boolean isPlaying) {
+        onIsPlayingChanged(isPlaying);
+    }
+
+    default void a(e1.o1_2 videoSize) {
+    }
+
+    default void e(PlaybackException error) {
+        onPlayerError((PlaybackError) error);
+    }
+
+    default void f(int repeatMode) {
+        onRepeatModeChanged(repeatMode);
+    }
+
+    default void n(boolean isLoading) {
+        onIsLoadingChanged(isLoading);
+    }
+
+    default void q(MediaEntry mediaItem, int reason) {
+        onMediaItemTransition(mediaItem, reason);
+    }
+
+    default void t(int reason, boolean playWhenReady) {
+        onPlayWhenReadyChanged(reason, playWhenReady);
+    }
+
+    default void w(int playbackState) {
+        onPlaybackStateChanged(playbackState);
+    }
+
+    default void x(int reason, PositionInfo oldPosition, PositionInfo newPosition) {
+        onPositionDiscontinuity(reason, oldPosition, newPosition);
+    }
+
+    default void y(PlaybackSettings playbackParameters) {
+        onPlaybackParametersChanged(playbackParameters);
+    }
 }
