@@ -1,14 +1,16 @@
 /* Stand-in for the media engine's Decoder interface. */
 package k1;
 
-public interface d_2<I, O, E extends Exception> {
+import decoder.OutputBuffer;
+
+public interface d_2 {
     String getName();
 
-    I dequeueInputBuffer() throws E;
+    g_2 dequeueInputBuffer() throws e_2;
 
-    void queueInputBuffer(I inputBuffer) throws E;
+    void queueInputBuffer(g_2 inputBuffer) throws e_2;
 
-    O dequeueOutputBuffer() throws E;
+    OutputBuffer dequeueOutputBuffer() throws e_2;
 
     void flush();
 

@@ -9,7 +9,7 @@ import java.util.ArrayDeque;
 
 import decoder.OutputBuffer;
 
-public abstract class k_2<I extends g_2, O extends OutputBuffer, E extends e_2> implements d_2<I, O, E> {
+public abstract class k_2<I extends g_2, O extends OutputBuffer, E extends e_2> implements d_2 {
     private final ArrayDeque<I> freeInputs = new ArrayDeque<>();
     private final ArrayDeque<O> freeOutputs = new ArrayDeque<>();
     private final ArrayDeque<O> decoded = new ArrayDeque<>();
@@ -36,7 +36,9 @@ public abstract class k_2<I extends g_2, O extends OutputBuffer, E extends e_2> 
     }
 
     @Override
-    public synchronized void queueInputBuffer(I inputBuffer) throws E {
+    @SuppressWarnings("unchecked")
+    public synchronized void queueInputBuffer(g_2 buffer) throws E {
+        I inputBuffer = (I) buffer;
         if (error != null) throw error;
         O output = freeOutputs.poll();
         if (output == null) throw new IllegalStateException("no free output buffer");

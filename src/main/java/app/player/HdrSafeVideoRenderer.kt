@@ -96,9 +96,9 @@ internal class HdrSafeVideoRenderer(
                 format
                     .a()
                     .apply {
-                        n = e1.m0_2.p("video/hevc")
-                        j = null
-                        D = e1.i_2.h
+                        sampleMimeType = e1.m0_2.p("video/hevc")
+                        codecs = null
+                        colorInfo = e1.i_2.h
                     }.let { builder -> e1.u_2(builder) }
             }
         // The format is written back before super.h0 reads the holder, so the superclass works on

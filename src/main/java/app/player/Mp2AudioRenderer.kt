@@ -57,10 +57,10 @@ internal class Mp2AudioRenderer(
         val mp2Decoder = decoder as Mp2AudioDecoder
         return e1.u_2(
             e1.t_2().apply {
-                n = e1.m0_2.p("audio/raw")
-                G = mp2Decoder.sampleRate
-                F = mp2Decoder.channelCount
-                H = 2
+                sampleMimeType = e1.m0_2.p("audio/raw")
+                sampleRate = mp2Decoder.sampleRate
+                channelCount = mp2Decoder.channelCount
+                pcmEncoding = 2
             },
         )
     }

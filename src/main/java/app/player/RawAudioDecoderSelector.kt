@@ -14,7 +14,7 @@ class RawAudioDecoderSelector(private val delegate: AudioDeviceManager) :
     BaseDecoderSelector(delegate) {
     public override fun selectDecoders(query: DecoderQuery): DecoderInfoList {
         // The cast requires query.format to be a SegmentInfo; any other type throws.
-        if ((query.format as SegmentInfo).mimeType == "audio/raw") {
+        if ((query.format as SegmentInfo).sampleMimeType == "audio/raw") {
             return delegate.selectDecoders(query)
         }
         return DecoderInfoList.EMPTY

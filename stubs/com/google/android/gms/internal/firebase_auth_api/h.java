@@ -12,4 +12,16 @@ public class h {
     public Object d;
     public Object e;
     public Object f;
+
+    public h() {
+    }
+
+    public h(Object codecInfo, Object mediaFormat, Object format, Object surface, Object crypto, Object listener) {
+        a = codecInfo;
+        b = mediaFormat;
+        c = format;
+        d = surface;
+        e = crypto;
+        f = listener;
+    }
 }

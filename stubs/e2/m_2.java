@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the media engine's MediaCodec video renderer. H0 makes the video sink provider, L0
+ * the codec's MediaFormat for a format, h0 takes a new input format from its holder and i0 an
+ * output format; the stand-in decodes and renders no frames.
+ */
+package e2;
+
+import android.content.Context;
+import android.media.MediaFormat;
+
+import media.player.SegmentInfo;
+
+public class m_2 extends m1.a_2 {
+    public final k_2 builder;
+    public SegmentInfo inputFormat;
+    public SegmentInfo outputFormat;
+
+    public m_2(k_2 builder) {
+        this.builder = builder;
+    }
+
+    public y H0(Context context, d0_2 videoFrameReleaseControl) {
+        return new y();
+    }
+
+    public MediaFormat L0(SegmentInfo format, String codecMimeType, bi.a_2 codecMaxValues, float operatingRate,
+            boolean deviceNeedsNoPostProcessWorkaround, int tunnelingAudioSessionId) {
+        MediaFormat mediaFormat = MediaFormat.createVideoFormat(codecMimeType, format.v, format.w);
+        if (format.z > 0) mediaFormat.setFloat(MediaFormat.KEY_FRAME_RATE, format.z);
+        if (format.E != null) {
+            mediaFormat.setInteger(MediaFormat.KEY_COLOR_STANDARD, format.E.a);
+            mediaFormat.setInteger(MediaFormat.KEY_COLOR_RANGE, format.E.b);
+            mediaFormat.setInteger(MediaFormat.KEY_COLOR_TRANSFER, format.E.c);
+        }
+        if (codecMaxValues != null) {
+            mediaFormat.setInteger(MediaFormat.KEY_MAX_WIDTH, codecMaxValues.a);
+            mediaFormat.setInteger(MediaFormat.KEY_MAX_HEIGHT, codecMaxValues.b);
+            mediaFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, codecMaxValues.c);
+        }
+        if (operatingRate > 0) mediaFormat.setFloat(MediaFormat.KEY_OPERATING_RATE, operatingRate);
+        if (tunnelingAudioSessionId != 0) mediaFormat.setInteger(MediaFormat.KEY_AUDIO_SESSION_ID, tunnelingAudioSessionId);
+        return mediaFormat;
+    }
+
+    /** Takes the holder's format (b) as the new input format. */
+    public m1.d_2 h0(android.support.v4.media.session.s_2 formatHolder) throws media.player.PlaybackError {
+        inputFormat = (SegmentInfo) formatHolder.b;
+        return null;
+    }
+
+    public void i0(SegmentInfo format, MediaFormat mediaFormat) {
+        outputFormat = format;
+    }
+
+    @Override
+    public String k() {
+        return "MediaCodecVideoRenderer";
+    }
+}

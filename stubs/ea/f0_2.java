@@ -1,0 +1,47 @@
+/* Stand-in for the media engine's static helpers: checks, the playback state name, a format's log string and the stereo PCM processor. */
+package ea;
+
+import media.player.SegmentInfo;
+
+public final class f0_2 {
+    public static void z(boolean expression) {
+        if (!expression) throw new IllegalStateException();
+    }
+
+    public static void m(boolean expression) {
+        if (!expression) throw new IllegalArgumentException();
+    }
+
+    public static String s0(int state) {
+        switch (state) {
+            case 1: return "IDLE";
+            case 2: return "BUFFERING";
+            case 3: return "READY";
+            case 4: return "ENDED";
+            default: return "UNKNOWN(" + state + ")";
+        }
+    }
+
+    public static String R(SegmentInfo format) {
+        if (format == null) return "null";
+        StringBuilder text = new StringBuilder("id=").append(format.a).append(", mimeType=").append(format.o);
+        if (format.k != null) text.append(", codecs=").append(format.k);
+        if (format.j != -1) text.append(", bitrate=").append(format.j);
+        if (format.v != -1 && format.w != -1) text.append(", res=").append(format.v).append('x').append(format.w);
+        if (format.z != -1) text.append(", fps=").append(format.z);
+        if (format.G != -1) text.append(", channels=").append(format.G);
+        if (format.H != -1) text.append(", sample_rate=").append(format.H);
+        if (format.d != null) text.append(", language=").append(format.d);
+        if (format.b != null) text.append(", label=").append(format.b);
+        return text.toString();
+    }
+
+    /** An audio processor that mixes PCM down to stereo. */
+    public static StereoMixer f() {
+        return new StereoMixer();
+    }
+
+    public static final class StereoMixer {
+        public final int outputChannelCount = 2;
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the media engine's HTTP response code exception: c the response code. */
+package j1;
+
+public class t_2 extends i_2 {
+    public final int c;
+
+    public t_2(int responseCode) {
+        super(2004);
+        c = responseCode;
+    }
+}

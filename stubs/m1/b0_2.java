@@ -1,0 +1,503 @@
+/*
+ * Stand-in for the media engine's player (Media3's ExoPlayer). It renders nothing: it keeps the
+ * state the app reads and writes (sources, prepare, play and pause, seek, stop, volume, parameters,
+ * tracks), moves the position with the clock while playing, and loads each prepared source on a
+ * loader thread through the app's data sources. Listener and analytics callbacks run on the thread
+ * that built the player. States: 1 IDLE, 2 BUFFERING, 3 READY, 4 ENDED.
+ */
+package m1;
+
+import android.os.Handler;
+import android.os.SystemClock;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import androidx.media3.common.Player;
+import media.player.MediaEntry;
+import media.player.PlaybackError;
+import media.player.PlaybackSettings;
+import media.player.PlaybackTimeline;
+import media.player.PlayerListener;
+import media.player.PositionInfo;
+import media.player.SegmentInfo;
+import media.player.TrackInfo;
+
+public class b0_2 implements Player {
+    public static final long TIME_UNSET = -9223372036854775807L;
+
+    /** Analytics: f holds the analytics listeners. */
+    public final Analytics I = new Analytics();
+    /** The target of frame-metadata messages; type 7 sets the listener B0. */
+    public final Object N = new Object();
+    public e2.c0_2 B0;
+    public e1.o1_2 G0 = e1.o1_2.UNKNOWN;
+    public SegmentInfo k0;
+    public SegmentInfo l0;
+    public Counters v0;
+    public Counters w0;
+
+    public final m_2 builder;
+    public final i_2 renderersFactory;
+    public final y1.c0_2 mediaSourceFactory;
+    public final Object trackSelector;
+    public final g_2 loadControl;
+    public final List<a_2> renderers = new ArrayList<>();
+    public final Object audioSink;
+    private final Handler handler;
+    private final CopyOnWriteArrayList<PlayerListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<Object> rendererMessages = new ArrayList<>();
+    private List<y1.a_2> sources = Collections.emptyList();
+    private PlaybackTimeline timeline = PlaybackTimeline.EMPTY;
+    private TrackInfo tracks = TrackInfo.EMPTY;
+    private int state = STATE_IDLE;
+    private boolean playWhenReady;
+    private boolean loading;
+    private boolean released;
+    private float volume = 1f;
+    private PlaybackSettings parameters = PlaybackSettings.DEFAULT;
+    private long positionMs;
+    private long anchorRealtimeMs;
+    private long durationMs = TIME_UNSET;
+    private long bufferedMs;
+    private AtomicBoolean loadCanceled = new AtomicBoolean();
+    private final Runnable endCheck = this::updateEnded;
+
+    public b0_2(m_2 builder) {
+        this.builder = builder;
+        handler = new Handler(builder.b);
+        renderersFactory = builder.c == null ? new i_2(builder.a) : (i_2) builder.c.value;
+        mediaSourceFactory = builder.d == null ? null : (y1.c0_2) builder.d.value;
+        trackSelector = builder.e == null ? null : builder.e.value;
+        loadControl = builder.f == null ? null : (g_2) builder.f.value;
+        x_2 eventListener = new x_2();
+        audioSink = renderersFactory.b(builder.a);
+        renderersFactory.a(builder.a, renderersFactory.c, renderersFactory.e, renderersFactory.d,
+                (o1.a0_2) audioSink, handler, eventListener, (ArrayList<a_2>) renderers);
+        renderersFactory.c(builder.a, renderersFactory.c, renderersFactory.e, renderersFactory.d, handler,
+                eventListener, (ArrayList<a_2>) renderers);
+    }
+
+    /** Checks that the caller is on the player's thread. */
+    public void Z0() {
+        if (android.os.Looper.myLooper() != builder.b) throw new IllegalStateException("Player is accessed on the wrong thread");
+    }
+
+    // Listeners.
+
+    public void Z(PlayerListener listener) {
+        listeners.add(listener);
+    }
+
+    public void I0(PlayerListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void H0(n1.b_2 listener) {
+        I.f.items.remove(listener);
+    }
+
+    /** Creates a message to target. */
+    public Message e0(Object target) {
+        return new Message(target);
+    }
+
+    /** Clears the frame-metadata listener if it is the given one. */
+    public void b0(e2.c0_2 listener) {
+        if (B0 == listener) B0 = null;
+    }
+
+    /** Detaches the video output. */
+    public void c0() {
+        rendererMessages.clear();
+    }
+
+    /** Sends a message to the renderers of a track type. */
+    public void K0(int trackType, Object payload, int messageType) {
+        rendererMessages.add(payload);
+    }
+
+    // Playlist.
+
+    public List<y1.a_2> d0(List<MediaEntry> items) {
+        List<y1.a_2> created = new ArrayList<>(items.size());
+        for (MediaEntry item : items) created.add(mediaSourceFactory.c(item));
+        return created;
+    }
+
+    public void L0(List<y1.a_2> mediaSources, int startIndex, long startPositionMs, boolean resetPosition) {
+        cancelLoad();
+        sources = new ArrayList<>(mediaSources);
+        List<Object> uids = new ArrayList<>();
+        for (y1.a_2 source : sources) uids.add(source.item);
+        timeline = new PlaybackTimeline(uids);
+        tracks = TrackInfo.EMPTY;
+        durationMs = TIME_UNSET;
+        bufferedMs = 0;
+        setPosition(startPositionMs == TIME_UNSET ? 0 : startPositionMs);
+        if (state != STATE_IDLE) {
+            setState(STATE_IDLE);
+            F0();
+        }
+        MediaEntry item = C();
+        for (PlayerListener l : listeners) l.q(item, 3);
+    }
+
+    public void X(MediaEntry item) {
+        L0(d0(Collections.singletonList(item)), 0, 0, true);
+    }
+
+    @Override
+    public void setMediaItem(MediaEntry mediaItem) {
+        X(mediaItem);
+    }
+
+    /** Clears the playlist. */
+    public void v() {
+        L0(Collections.emptyList(), 0, 0, true);
+    }
+
+    public MediaEntry C() {
+        return sources.isEmpty() ? null : sources.get(0).item;
+    }
+
+    public PlaybackTimeline p0() {
+        return timeline;
+    }
+
+    public int l0() {
+        return 0;
+    }
+
+    public int m0() {
+        return timeline.p() ? -1 : 0;
+    }
+
+    public TrackInfo q0() {
+        return tracks;
+    }
+
+    // Preparation and loading.
+
+    public void F0() {
+        if (state != STATE_IDLE || sources.isEmpty()) return;
+        setState(STATE_BUFFERING);
+        setLoading(true);
+        AtomicBoolean canceled = loadCanceled = new AtomicBoolean();
+        y1.a_2 source = sources.get(0);
+        Thread loader = new Thread(() -> load(source, canceled), "player-loader");
+        loader.setDaemon(true);
+        loader.start();
+    }
+
+    private void load(y1.a_2 source, AtomicBoolean canceled) {
+        y1.a_2.Events events = new y1.a_2.Events() {
+            @Override
+            public void started(y1.u_2 info, y1.z_2 data, int retryCount) {
+                post(canceled, () -> { for (n1.b_2 l : I.f.items) l.i(eventTime(), info, data, retryCount); });
+            }
+
+            @Override
+            public void completed(y1.u_2 info, y1.z_2 data) {
+                post(canceled, () -> { for (n1.b_2 l : I.f.items) l.l(eventTime(), info, data); });
+            }
+
+            @Override
+            public void error(y1.u_2 info, y1.z_2 data, IOException error) {
+                post(canceled, () -> { for (n1.b_2 l : I.f.items) l.s(eventTime(), info, data, error, false); });
+            }
+
+            @Override
+            public boolean waitForRetry(long delayMs) {
+                SystemClock.sleep(delayMs);
+                return !canceled.get();
+            }
+        };
+        try {
+            long duration = source.load(events, canceled);
+            post(canceled, () -> loaded(duration));
+        } catch (IOException e) {
+            post(canceled, () -> failed(e));
+        } catch (RuntimeException e) {
+            post(canceled, () -> fail(new PlaybackError(2, e, 1000)));
+        }
+    }
+
+    private void post(AtomicBoolean canceled, Runnable task) {
+        handler.post(() -> {
+            if (!canceled.get() && !released) task.run();
+        });
+    }
+
+    private void loaded(long duration) {
+        durationMs = duration;
+        bufferedMs = duration;
+        setLoading(false);
+        tracks = TrackInfo.EMPTY;
+        for (PlayerListener l : listeners) l.G(tracks);
+        setState(STATE_READY);
+    }
+
+    private void failed(IOException e) {
+        int code = e instanceof j1.i_2 ? ((j1.i_2) e).a : e instanceof java.io.FileNotFoundException ? 2005 : 2001;
+        fail(new PlaybackError(0, e, code));
+    }
+
+    private void fail(PlaybackError error) {
+        cancelLoad();
+        setState(STATE_IDLE);
+        for (PlayerListener l : listeners) l.e(error);
+    }
+
+    private void cancelLoad() {
+        loadCanceled.set(true);
+        setLoading(false);
+    }
+
+    // Playback control.
+
+    public void N0(boolean playWhenReady) {
+        if (this.playWhenReady == playWhenReady) return;
+        boolean wasPlaying = M();
+        setPosition(n0());
+        this.playWhenReady = playWhenReady;
+        for (PlayerListener l : listeners) l.t(1, playWhenReady);
+        playingChanged(wasPlaying);
+    }
+
+    /** Plays. */
+    public void P() {
+        N0(true);
+    }
+
+    /** Pauses. */
+    public void O() {
+        N0(false);
+    }
+
+    @Override
+    public void setPlayWhenReady(boolean playWhenReady) {
+        N0(playWhenReady);
+    }
+
+    /** Seeks within the current item (command 5). */
+    public void R(int command, long positionMs) {
+        Q(0, positionMs, false);
+    }
+
+    public void Q(int mediaItemIndex, long positionMs, boolean isRepeatingCurrentItem) {
+        PositionInfo from = positionInfo();
+        setPosition(positionMs == TIME_UNSET ? 0 : positionMs);
+        if (state == STATE_ENDED) setState(STATE_READY);
+        PositionInfo to = positionInfo();
+        for (PlayerListener l : listeners) l.x(1, from, to);
+        scheduleEndCheck();
+    }
+
+    public void T0() {
+        cancelLoad();
+        boolean wasPlaying = M();
+        setPosition(n0());
+        setState(STATE_IDLE);
+        playingChanged(wasPlaying);
+    }
+
+    @Override
+    public void stop() {
+        T0();
+    }
+
+    @Override
+    public void prepare() {
+        F0();
+    }
+
+    public void G0() {
+        T0();
+        released = true;
+        handler.removeCallbacks(endCheck);
+        listeners.clear();
+    }
+
+    @Override
+    public void release() {
+        G0();
+    }
+
+    public void S0(float volume) {
+        this.volume = Math.max(0f, Math.min(1f, volume));
+    }
+
+    public float volume() {
+        return volume;
+    }
+
+    public PlaybackSettings u0() {
+        return parameters;
+    }
+
+    public void O0(PlaybackSettings parameters) {
+        setPosition(n0());
+        this.parameters = parameters;
+        for (PlayerListener l : listeners) l.y(parameters);
+        scheduleEndCheck();
+    }
+
+    // State.
+
+    public int v0() {
+        return state;
+    }
+
+    public boolean t0() {
+        return playWhenReady;
+    }
+
+    public boolean M() {
+        return state == STATE_READY && playWhenReady;
+    }
+
+    public boolean z0() {
+        return loading;
+    }
+
+    public int w0() {
+        return 0;
+    }
+
+    public long n0() {
+        long position = positionMs;
+        if (M()) position += (long) ((SystemClock.elapsedRealtime() - anchorRealtimeMs) * parameters.a);
+        return durationMs == TIME_UNSET ? position : Math.min(position, durationMs);
+    }
+
+    public long h0() {
+        return n0();
+    }
+
+    public long f0() {
+        return Math.max(n0(), bufferedMs);
+    }
+
+    public long s0() {
+        return durationMs;
+    }
+
+    @Override public int getPlaybackState() { return v0(); }
+    @Override public boolean isPlaying() { return M(); }
+    @Override public boolean getPlayWhenReady() { return t0(); }
+    @Override public boolean isLoading() { return z0(); }
+    @Override public long getCurrentPosition() { return n0(); }
+    @Override public long getContentPosition() { return h0(); }
+    @Override public long getBufferedPosition() { return f0(); }
+    @Override public long getDuration() { return s0(); }
+    @Override public long getCurrentLiveOffset() { return TIME_UNSET; }
+    @Override public int getPlaybackSuppressionReason() { return w0(); }
+    @Override public TrackInfo getCurrentTracks() { return q0(); }
+
+    public Counters getVideoDecoderCounters() {
+        return v0;
+    }
+
+    private n1.a_2 eventTime() {
+        Object period = timeline.p() ? null : timeline.f(0, new e1.y0_2(), true).b;
+        return new n1.a_2(SystemClock.elapsedRealtime(), period, period);
+    }
+
+    private PositionInfo positionInfo() {
+        Object uid = timeline.p() ? null : timeline.f(0, new e1.y0_2(), true).b;
+        long position = n0();
+        return new PositionInfo(uid, 0, C(), uid, 0, position, position, -1, -1);
+    }
+
+    private void setPosition(long positionMs) {
+        this.positionMs = positionMs;
+        anchorRealtimeMs = SystemClock.elapsedRealtime();
+    }
+
+    private void setState(int state) {
+        if (this.state == state) return;
+        boolean wasPlaying = M();
+        setPosition(n0());
+        this.state = state;
+        for (PlayerListener l : listeners) l.w(state);
+        playingChanged(wasPlaying);
+    }
+
+    private void setLoading(boolean loading) {
+        if (this.loading == loading) return;
+        this.loading = loading;
+        for (PlayerListener l : listeners) l.n(loading);
+    }
+
+    private void playingChanged(boolean wasPlaying) {
+        boolean playing = M();
+        if (playing != wasPlaying) for (PlayerListener l : listeners) l.H(playing);
+        scheduleEndCheck();
+    }
+
+    private void scheduleEndCheck() {
+        handler.removeCallbacks(endCheck);
+        if (M() && durationMs != TIME_UNSET) {
+            handler.postDelayed(endCheck, Math.max(0, (long) ((durationMs - n0()) / parameters.a)));
+        }
+    }
+
+    private void updateEnded() {
+        if (M() && durationMs != TIME_UNSET && n0() >= durationMs) setState(STATE_ENDED);
+        else scheduleEndCheck();
+    }
+
+    /** A message for a target: d sets its type, c its payload, b sends it. */
+    public final class Message {
+        private final Object target;
+        private int type;
+        private Object payload;
+
+        Message(Object target) {
+            this.target = target;
+        }
+
+        public Message d(int type) {
+            this.type = type;
+            return this;
+        }
+
+        public Message c(Object payload) {
+            this.payload = payload;
+            return this;
+        }
+
+        public Message b() {
+            if (target == N && type == 7) B0 = (e2.c0_2) payload;
+            return this;
+        }
+    }
+
+    /** The analytics collector: f its listeners. */
+    public static final class Analytics {
+        public final ListenerList f = new ListenerList();
+    }
+
+    /** A listener list: a adds one. */
+    public static final class ListenerList {
+        final CopyOnWriteArrayList<n1.b_2> items = new CopyOnWriteArrayList<>();
+
+        public void a(n1.b_2 listener) {
+            items.add(listener);
+        }
+    }
+
+    /** Decoder counters: a inits, c queued input buffers, e rendered, f skipped, g dropped output buffers. */
+    public static final class Counters {
+        public int a;
+        public int c;
+        public int e;
+        public int f;
+        public int g;
+    }
+}

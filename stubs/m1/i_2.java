@@ -1,0 +1,83 @@
+/*
+ * Stand-in for the media engine's default renderers factory: b the codec adapter factory, c the
+ * extension renderer mode (0 off, 1 on, 2 preferred), d decoder fallback, e the codec selector.
+ * a adds the audio renderers, b(context) builds the audio sink, c adds the video renderers.
+ */
+package m1;
+
+import android.content.Context;
+import android.media.MediaCodec;
+import android.os.Handler;
+
+import java.util.ArrayList;
+
+import androidx.media3.decoder.ffmpeg.FfmpegAudioRenderer;
+
+public class i_2 {
+    public final Context a;
+    public v1.i_2 b = configuration -> {
+        v1.m_2 info = (v1.m_2) configuration.a;
+        return new Codec(MediaCodec.createByCodecName(info.a));
+    };
+    public int c;
+    public boolean d;
+    public v1.r_2 e = v1.r_2.t;
+
+    public i_2(Context context) {
+        a = context;
+    }
+
+    public void a(Context context, int extensionRendererMode, v1.r_2 decoderInfoSelector, boolean enableDecoderFallback,
+            o1.a0_2 audioSink, Handler handler, x_2 eventListener, ArrayList<a_2> out) {
+        AudioRenderer codecRenderer = new AudioRenderer(audioSink);
+        FfmpegAudioRenderer ffmpeg = new FfmpegAudioRenderer(handler, eventListener, audioSink);
+        if (extensionRendererMode == 2) out.add(ffmpeg);
+        out.add(codecRenderer);
+        if (extensionRendererMode == 1) out.add(ffmpeg);
+    }
+
+    public o1.a0_2 b(Context context) {
+        return new o1.r0_2(context).a();
+    }
+
+    public void c(Context context, int extensionRendererMode, v1.r_2 decoderInfoSelector, boolean enableDecoderFallback,
+            Handler handler, x_2 eventListener, ArrayList<a_2> out) {
+        e2.k_2 builder = new e2.k_2(context);
+        builder.c = decoderInfoSelector;
+        builder.d = e();
+        builder.e = 5_000L;
+        builder.f = enableDecoderFallback;
+        builder.g = handler;
+        builder.h = eventListener;
+        builder.i = 50;
+        out.add(new e2.m_2(builder));
+    }
+
+    /** The codec adapter factory the MediaCodec renderers use. */
+    public v1.i_2 e() {
+        return b;
+    }
+
+    /** The MediaCodec audio renderer, which plays into the sink. */
+    public static final class AudioRenderer extends a_2 {
+        public final o1.a0_2 sink;
+
+        AudioRenderer(o1.a0_2 sink) {
+            this.sink = sink;
+        }
+
+        @Override
+        public String k() {
+            return "MediaCodecAudioRenderer";
+        }
+    }
+
+    /** A codec adapter over one MediaCodec. */
+    public static final class Codec implements v1.j_2 {
+        public final MediaCodec codec;
+
+        Codec(MediaCodec codec) {
+            this.codec = codec;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the media engine's audio output listener. */
+package o1;
+
+public interface p0_2 {
+}

@@ -1,0 +1,29 @@
+/* Stand-in for the media engine's codec lookup: e lists the device's decoders of a MIME type from the platform's codec list. */
+package v1;
+
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class v_2 {
+    public static List<m_2> e(String mimeType, boolean secure, boolean tunneling) throws t_2 {
+        List<m_2> decoders = new ArrayList<>();
+        try {
+            for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {
+                if (info.isEncoder()) continue;
+                for (String type : info.getSupportedTypes()) {
+                    if (!type.equalsIgnoreCase(mimeType)) continue;
+                    MediaCodecInfo.CodecCapabilities caps = info.getCapabilitiesForType(type);
+                    if (secure && !caps.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_SecurePlayback)) continue;
+                    if (tunneling && !caps.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_TunneledPlayback)) continue;
+                    decoders.add(new m_2(info.getName(), mimeType, info.isHardwareAccelerated()));
+                }
+            }
+        } catch (RuntimeException e) {
+            throw new t_2(e);
+        }
+        return decoders;
+    }
+}
