@@ -49,6 +49,29 @@ public final class PlaybackState2 {
     public long windowKnownAtMs;
     public long bufferedMs;
     public Integer androidTvMode;
+    /** Audio sink diagnostics: the last sink id given out and the id of the sink that may record. */
+    public long lastSinkId;
+    public Long activePeriodId;
+    public Long lastReportedPositionUs;
+    public long writeCalls;
+    public long writtenCalls;
+    public long rejectedCalls;
+    public long bytesAdvanced;
+    public Integer requestedSampleRate;
+    public Integer requestedChannelCount;
+    public Integer requestedConfigEncoding;
+    public Integer requestedChannelConfig;
+    public Integer requestedPcmEncoding;
+    public Integer requestedSpecifiedBufferSize;
+    public Integer trackPlayState;
+    public Long trackHeadPosition;
+    public Integer trackSampleRate;
+    public Integer trackChannelCount;
+    public Integer trackAudioFormat;
+    public Boolean timestampAvailable;
+    public Long timestampFramePosition;
+    public Long timestampNanoTime;
+    public Integer routedDeviceType;
     /**
      * Fixed at construction and untouched by reset.
      */
@@ -121,5 +144,21 @@ public final class PlaybackState2 {
         stallStartedAtMs = null;
         lastStallEndedAtMs = null;
         reconnectAttempts = null;
+    }
+
+    /** Stores a track poll of sink sinkId, only while the epoch is unchanged and that sink is active. */
+    public synchronized void applyIfCurrent(long epoch, long sinkId, int playState, long headPosition, int sampleRate,
+            int channelCount, int audioFormat, boolean timestampAvailable, Long framePosition, Long nanoTime,
+            Integer routedDeviceType) {
+        if (this.epoch != epoch || activePeriodId == null || activePeriodId != sinkId) return;
+        trackPlayState = playState;
+        trackHeadPosition = headPosition;
+        trackSampleRate = sampleRate;
+        trackChannelCount = channelCount;
+        trackAudioFormat = audioFormat;
+        this.timestampAvailable = timestampAvailable;
+        timestampFramePosition = framePosition;
+        timestampNanoTime = nanoTime;
+        this.routedDeviceType = routedDeviceType;
     }
 }

@@ -108,14 +108,14 @@ class TrackingPlayerWrapper : o1.i_2 {
     }
 
     override fun h(): Long {
-        // The epoch is read before calling the delegate, so if the state's currentEpoch changes
+        // The epoch is read before calling the delegate, so if the state's epoch changes
         // while h() runs, the result is not recorded.
         val epoch = (diagnostics as PlaybackState2).getEpoch()
         val position = (delegate as o1.i_2).h()
         val state = diagnostics as PlaybackState2
         val id = startPositionUs
         synchronized(state) {
-            if (state.currentEpoch == epoch) {
+            if (state.epoch == epoch) {
                 val active = state.activePeriodId
                 // Only the sink whose id the factory last stored as activePeriodId may record;
                 // older wrappers still forward calls but leave the state alone.
@@ -174,7 +174,7 @@ class TrackingPlayerWrapper : o1.i_2 {
         // negative difference is clamped to 0.
         val delta = (position - buffer.remaining()).coerceAtLeast(0)
         synchronized(state) {
-            if (state.currentEpoch == epoch) {
+            if (state.epoch == epoch) {
                 val active = state.activePeriodId
                 if (active != null && active == id) {
                     // Every recorded call counts in writeCalls and in exactly one of writtenCalls
