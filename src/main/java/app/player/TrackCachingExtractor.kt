@@ -25,7 +25,7 @@ class TrackCachingExtractor(val delegate: g2.n_2) : g2.n_2 {
             val tracker = out.sampleTracker
             tracker.nalUnits.clear()
             tracker.bytesConsumed = 0L
-            tracker.scanState = 0
+            tracker.zeroByteCount = 0
             tracker.pendingStartPosition = null
             tracker.pendingFlags = 0
             tracker.lastStartPosition = -1L

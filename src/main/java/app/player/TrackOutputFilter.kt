@@ -38,7 +38,7 @@ class TrackOutputFilter(
             val tracker = sampleTracker
             tracker.nalUnits.clear()
             tracker.bytesConsumed = 0L
-            tracker.scanState = 0
+            tracker.zeroByteCount = 0
             tracker.pendingStartPosition = null
             tracker.pendingFlags = 0
             tracker.lastStartPosition = -1L
