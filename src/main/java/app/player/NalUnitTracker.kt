@@ -11,7 +11,7 @@ import java.util.ArrayDeque
  *
  * The counters are kept across [feed] calls, so start codes split between calls are still found.
  */
-internal class NalUnitTracker {
+class NalUnitTracker {
     val nalUnits = ArrayDeque<NalUnit>(64)
     // byte offset in source stream of the next byte to be fed
     var bytesConsumed: Long = 0L
