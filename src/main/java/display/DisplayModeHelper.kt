@@ -24,6 +24,10 @@ class DisplayModeHelper {
     @JvmField
     var activity: Any? = null
 
+    /** For a transfer listener: the ServiceHolder that names the active byte counter. */
+    @JvmField
+    var registry: Any? = null
+
     var target: Any?
         get() = activity
         set(value) {

@@ -1,5 +1,5 @@
 /*
- * Adds transferred byte counts to the ParameterBuilder held as session.target. Bytes are counted
+ * Adds transferred byte counts to the CounterState held as session.target. Bytes are counted
  * only for smbmedia data specs, and only while that builder is enabled and is the registry's
  * active session.
  */
@@ -26,15 +26,15 @@ internal class SmbTransferListener(
     ) {
         // Both casts throw ClassCastException if the session holds objects of other types.
         val holder = session.registry as ServiceHolder
-        val parser = session.target as ParameterBuilder
+        val parser = session.target as CounterState
         val scheme = dataSpec.a.scheme
         val bytes = bytesTransferred.toLong()
         // The identity check means that once another object becomes the active session, this
         // builder stops counting.
         if (bytes > 0 && scheme == "smbmedia" && parser.enabled &&
-            (holder.activeSession as AtomicReference<*>).get() === parser
+            (holder.activeCounter as AtomicReference<*>).get() === parser
         ) {
-            parser.byteCount.addAndGet(bytes)
+            parser.bytesWritten.addAndGet(bytes)
         }
     }
 }
