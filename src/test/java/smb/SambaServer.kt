@@ -29,7 +29,8 @@ object SambaServer {
                 .replace("DIR", dir.path).replace("PORT", port.toString())
         )
         run("smbpasswd", "-c", conf.path, "-s", "-a", "root", input = "$PASSWORD\n$PASSWORD\n")
-        val smbd = ProcessBuilder("smbd", "-s", conf.path, "--foreground", "--no-process-group")
+        // smbd makes a session of its own: when it stops it signals its whole process group.
+        val smbd = ProcessBuilder("smbd", "-s", conf.path, "--foreground")
             .redirectErrorStream(true).redirectOutput(File(dir, "smbd.out")).start()
         Runtime.getRuntime().addShutdownHook(Thread { smbd.destroy(); dir.deleteRecursively() })
         repeat(100) {

@@ -30,7 +30,7 @@ class SmbReadTest {
     fun theTransferListenerCountsSmbmediaBytesOnly() {
         val counter = CounterState(true)
         val meter = ServiceHolder().apply { activeCounter.set(counter) }
-        val listener = app.player.SmbTransferListener(DisplayModeHelper(meter, counter))
+        val listener = app.player.SmbTransferListener(DisplayModeHelper().apply { registry = meter; target = counter })
         listener.d(null, j1.k_2(Uri.parse("smbmedia://id/films/clip.bin"), 0, -1), true, 100)
         listener.d(null, j1.k_2(Uri.parse("http://host/clip.bin"), 0, -1), true, 50)
         assertEquals(100L, counter.bytesWritten.get())
