@@ -5,4 +5,8 @@ object h {
     /** startsWith. */
     @JvmStatic
     fun e0(text: String, prefix: String, ignoreCase: Boolean): Boolean = text.startsWith(prefix, ignoreCase)
+
+    /** trim. */
+    @JvmStatic
+    fun u0(text: CharSequence?): CharSequence = (text ?: "").trim()
 }

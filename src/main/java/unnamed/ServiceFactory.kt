@@ -37,7 +37,7 @@ class ServiceFactory(val kind: Int) : we.a_2 {
             // The list starts empty, so it is always set to null and kind 9 always yields
             // EmptyArrays.EMPTY.
             var collection: Collection<Entry>? = ArrayList<Entry>(0)
-            if (collection.isEmpty()) {
+            if (collection!!.isEmpty()) {
                 collection = null
             }
             collection?.toTypedArray() ?: EmptyArrays.EMPTY
