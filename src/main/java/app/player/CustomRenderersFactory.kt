@@ -1,6 +1,6 @@
 /*
  * Renderer factory whose sink and renderers depend on its construction flags. ffmpegEnabled sets
- * the l4.e_2 array on the sink builder. A non-null customSink both supplies a RequestQueue over a
+ * the l4.e_2 array on the sink builder. A non-null customSink both supplies a DiagnosticsPlayerFactory over a
  * fresh o1.h0_2 manager and wraps the finished sink in TaggedDelegate. customRendererEnabled
  * replaces whatever super.c would add with a single HdrSafeVideoRenderer.
  */
@@ -23,7 +23,7 @@ internal class CustomRenderersFactory(
             builder.d = l4.e_2(arrayOf(ea.f0_2.f()))
         }
         if (customSink != null) {
-            builder.f = RequestQueue(
+            builder.f = DiagnosticsPlayerFactory(
                 o1.h0_2(context).a(),
                 customSink,
             )

@@ -23,7 +23,7 @@ import android.util.TypedValue
 import androidx.media3.effect.SingleInputVideoGraph
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
-import codec.DecoderInfoSelector
+import media.codec.DecoderSelectionContinuation
 import com.lorlatra.app.player.NativeHeapTrimmer
 import java.time.Instant
 import java.util.ArrayDeque
@@ -946,7 +946,7 @@ internal class VideoPlayerController internal constructor(
         bandwidthMeter.activeCounter.set(meteredCounter)
         val mediaSourceFactory = y1.q_2(
             DataSourceLauncher(dataSourceFactory, bandwidthMeter, meteredCounter), g2.l_2()
-        ).apply { g(CustomAudio()) }
+        ).apply { g(HttpRetryPolicy(-1)) }
         val bufferTarget = bufferTargetSeconds.coerceIn(MIN_BUFFER_TARGET_SECONDS, MAX_BUFFER_TARGET_SECONDS)
         val constrainedProgressive = isProgressiveHttp(url)
         // With the default 20 s target: min 20 000, max 60 000, playback start 10 000, rebuffer
@@ -994,12 +994,12 @@ internal class VideoPlayerController internal constructor(
         renderersFactory.c = 2
         renderersFactory.d = true
         val softwareHevc = preferSoftwareHevc && FeatureFlags.playbackHardeningEnabled()
-        // With hardening on, DecoderInfoSelector chooses the decoders and receives the software
+        // With hardening on, DecoderSelectionContinuation chooses the decoders and receives the software
         // HEVC preference together with this controller.
         renderersFactory.e = if (!FeatureFlags.playbackHardeningEnabled()) {
             v1.r_2.t
         } else {
-            DecoderInfoSelector(softwareHevc, this)
+            DecoderSelectionContinuation(softwareHevc, this)
         }
         val audioAttributes = e1.d_2(3)
         val selector = b2.r_2(appContext)
