@@ -1,11 +1,13 @@
 /*
  * Stand-in for the Flutter engine's method call under a shortened name (see
  * io/flutter/plugin/common/BinaryMessenger.kt): a_3 is the method, b the arguments, a(key) one
- * argument of a map.
+ * argument of a map. It is also the media engine's default data source factory: made from a
+ * context and an upstream factory, o() gives a source that sends http(s) upstream and reads local
+ * URIs itself.
  */
 package android.support.v4.media.session
 
-open class s_2 {
+open class s_2 : j1.g {
     @JvmField
     var a_3: Any? = null
 
@@ -16,6 +18,16 @@ open class s_2 {
         a_3 = method
         b = arguments
     }
+
+    private var context: android.content.Context? = null
+    private var upstream: j1.g? = null
+
+    constructor(context: android.content.Context, upstream: j1.g) {
+        this.context = context
+        this.upstream = upstream
+    }
+
+    override fun o(): j1.h = h9.DefaultDataSource(context!!, upstream!!)
 
     /** The argument under [key]: null without arguments; the arguments must be a map. */
     @Suppress("UNCHECKED_CAST")
