@@ -12,6 +12,7 @@ import mediapath.normalizeMediaPath
 import java.io.Closeable
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
+import unnamed.ServiceFactory
 import ya.e0_2
 import ya.w_2
 
@@ -24,7 +25,8 @@ class SmbSessionRegistry : Closeable {
     @Volatile
     var closed = false
 
-    val workers: () -> tb.a_2 = ServiceFactory(2)
+    @Suppress("UNCHECKED_CAST")
+    val workers: () -> tb.a_2 = ServiceFactory(2) as () -> tb.a_2
     val sessionsById = ConcurrentHashMap<String, Session>()
     val lock = Any()
 
