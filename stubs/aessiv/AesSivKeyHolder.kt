@@ -13,4 +13,8 @@ data class AesSivKeyHolder(
     val keyBytes: TaggedValue,
     val idRequirement: Int?,
     val outputPrefix: SecretBytes
-) : ErrorReporter()
+) : ErrorReporter() {
+    /** The order that w6.SivKey's callers use. */
+    constructor(parameters: AesSivParameters, keyBytes: TaggedValue, outputPrefix: SecretBytes, idRequirement: Int?) :
+        this(parameters, keyBytes, idRequirement, outputPrefix)
+}

@@ -9,6 +9,8 @@ import java.security.InvalidAlgorithmParameterException
 import primitives.Parameters
 
 data class AesSivParameters(val keySize: Int, val variant: Parameters.Variant) : Parameters {
+    fun hasIdRequirement() = variant != Parameters.Variant.NO_PREFIX
+
     class Builder {
         private var keySize: Int? = null
         var variant: Parameters.Variant? = null

@@ -7,7 +7,7 @@ package j1;
 import android.net.Uri;
 import java.io.IOException;
 
-public interface h {
+public interface h extends DataReader {
     void n(y transferListener);
 
     long c(k_2 dataSpec) throws IOException;

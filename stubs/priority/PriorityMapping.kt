@@ -7,6 +7,8 @@ package priority
 enum class Priority { DEFAULT, VERY_LOW, HIGHEST }
 
 object PriorityMapping {
+    fun toInt(priority: Priority) = priority.ordinal
+
     fun valueOf(value: Int): Priority =
         Priority.entries.getOrNull(value) ?: throw IllegalArgumentException("Unknown Priority for value " + value)
 }

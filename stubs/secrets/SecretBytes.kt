@@ -8,6 +8,9 @@ import java.security.MessageDigest
 class SecretBytes private constructor(private val bytes: ByteArray) {
     fun toByteArray(): ByteArray = bytes.clone()
 
+    /** A copy of the bytes, under its other name (g7.ByteSequence). */
+    val array get() = toByteArray()
+
     fun size() = bytes.size
 
     override fun equals(other: Any?) = other is SecretBytes && MessageDigest.isEqual(bytes, other.bytes)

@@ -5,6 +5,12 @@
  */
 package ud
 
-data class MultiPayload(val first: Boolean, val second: Boolean, val third: Map<String, String>)
+data class MultiPayload(val first: Boolean, val second: Boolean, val third: Map<String, String>) {
+    val enableJavaScript get() = first
+    val enableDomStorage get() = second
+    val headers get() = third
+}
 
-data class SinglePayload(val value: Boolean)
+data class SinglePayload(val value: Boolean) {
+    val showTitle get() = value
+}

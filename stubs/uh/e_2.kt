@@ -28,7 +28,7 @@ open class e_2 : BinaryMessenger {
 
     override fun send(channel: String, message: ByteBuffer?, callback: BinaryMessenger.BinaryReply?) {
         val target = channels[channel]
-        val decoded = when {
+        val decoded = try { when {
             message == null -> null
             target == null -> StandardMethodCodec.INSTANCE.let { codec ->
                 // An event channel: the event is a success envelope.
@@ -44,6 +44,9 @@ open class e_2 : BinaryMessenger {
             }
             target.kind == 14 -> (target.codec as gd.n_2).decodeMessage(message)
             else -> (target.codec as MethodCodec).decodeMethodCall(message)
+        } } catch (e: RuntimeException) {
+            // A channel without a codec, such as the key data: the raw bytes.
+            message?.rewind()
         }
         flutterSide?.invoke(channel, decoded)
         // The Flutter side answers nothing.

@@ -53,6 +53,14 @@ open class b_2(
         })
     }
 
+    /** Sends [message] on the basic message channel; the decoded answer reaches [reply]. */
+    fun send(message: Any?, reply: messaging.Reply?) {
+        val codec = codec as gd.n_2
+        messenger.send(name, codec.encodeMessage(message), if (reply == null) null else BinaryMessenger.BinaryReply {
+            reply.reply(codec.decodeMessage(it))
+        })
+    }
+
     /** Sets the basic message channel's handler. */
     fun S(handler: MessageHandler?) {
         val codec = codec as gd.n_2

@@ -462,7 +462,7 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
         val holders = payload as Array<VlcPlayerHandler>
         for(i in holders.indices) {
             val h = holders[i]
-            val conversionInverse = h.data as IntArray
+            val conversionInverse = h.primary as IntArray
             val size = ArrayBounds.copyLength(0, conversionInverse.size)
             val result1 = IntArray(size)
             System.arraycopy(conversionInverse, 0, result1, 0, kotlin.math.min(conversionInverse.size, size))
@@ -497,7 +497,7 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
             }
 
             // The entry now holds the new array in place of its old data.
-            h.data = result1
+            h.primary = result1
         }
     }
     companion object {

@@ -187,6 +187,7 @@ import org.videolan.libvlc.LibVLC
 import org.videolan.libvlc.Media
 import org.videolan.libvlc.MediaPlayer
 import org.videolan.libvlc.RendererDiscoverer
+import org.videolan.libvlc.RendererItem
 import org.videolan.libvlc.interfaces.IMedia
 
 /**
@@ -704,10 +705,8 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         val devices = HashMap<Any?, Any?>()
         val items = player.rendererItems as ArrayList<*>?
         if (items != null) {
-            val iterator = items.iterator()
-            if (iterator.hasNext()) {
-                iterator.next()
-                throw ClassCastException()
+            for (item in items) {
+                devices[(item as RendererItem).name] = item.displayName
             }
         }
         result.devices = devices
@@ -727,18 +726,32 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
     }
 
     /**
-     * The reply value is -1 on every path; the l(2) call runs only when a MediaPlayer exists.
+     * The number of the selected subtitle track from l(2); -1 without a MediaPlayer or a selected
+     * track.
      */
     fun getSpuTrack(message: ValueBox): PlayerNumberMessage {
         val player = (primary as LongSparseArray<*>).get(message.value as Long) as VlcPlayer
         val reply = PlayerNumberMessage(0)
         val mediaPlayer = player.mediaPlayer
-        if (mediaPlayer != null) {
-            mediaPlayer.l(2)
-        }
         reply.value = -1L
+        if (mediaPlayer != null) {
+            reply.value = mediaPlayer.l(2)?.let { trackNumber(it) } ?: -1L
+        }
         return reply
     }
+
+    /**
+     * Same as getSpuTrack with l(1), for the video track.
+     */
+    fun getVideoTrack(message: ValueBox): PlayerLongValue {
+        val mediaPlayer = ((primary as LongSparseArray<*>).get(message.value as Long) as VlcPlayer).mediaPlayer
+        val reply = PlayerLongValue(0)
+        reply.value = mediaPlayer?.l(1)?.let { trackNumber(it) } ?: -1L
+        return reply
+    }
+
+    // A track's number: the part of its id after the type, as in "spu/3".
+    private fun trackNumber(track: IMedia.Track) = track.id.substringAfter('/').toLong()
 
     /**
      * Without a MediaPlayer the tracks map is empty; with one, n(2) supplies the track array, and
@@ -754,9 +767,10 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         } else {
             val tracks: Array<IMedia.Track>? = mediaPlayer.n(2)
             tracksMap = HashMap()
-            if (tracks != null && tracks.size > 0) {
-                val track = tracks[0]
-                throw NullPointerException()
+            if (tracks != null) {
+                for (track in tracks) {
+                    tracksMap[trackNumber(track)] = track.name
+                }
             }
         }
         reply.tracks = tracksMap
@@ -836,9 +850,10 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         } else {
             val tracks: Array<IMedia.Track>? = mediaPlayer.n(1)
             tracksMap = HashMap()
-            if (tracks != null && tracks.size > 0) {
-                val track = tracks[0]
-                throw NullPointerException()
+            if (tracks != null) {
+                for (track in tracks) {
+                    tracksMap[trackNumber(track)] = track.name
+                }
             }
         }
         reply.tracks = tracksMap
@@ -959,7 +974,7 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         }
         val extractors: Array<StreamExtractor> = (primary as ExtractorSource).createExtractors(uri, headers)
         val size = extractors.size
-        val emptyCursor: ListCursor = FixedList.emptyCursor
+        val emptyCursor: ListCursor = FixedList.EMPTY_ITERATOR
         // Rejects a negative size; the builder is sized for one failure detail per extractor.
         CollectionChecks.checkNonNegative(size, "expectedSize")
         val failures = FixedListBuilder(size)
@@ -1188,6 +1203,34 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         if (mediaPlayer != null && mediaPlayer.isPlaying) {
             player.mediaPlayer.pause()
         }
+    }
+
+    /**
+     * Disposes every player, as after a restart of the Flutter app.
+     */
+    fun initialize() {
+        val players = primary as LongSparseArray<*>
+        for (index in 0 until players.size()) {
+            (players.valueAt(index) as VlcPlayer).dispose()
+        }
+        players.clear()
+    }
+
+    /**
+     * Disposes the player and drops it from the map.
+     */
+    fun dispose(message: ValueBox) {
+        val player = (primary as LongSparseArray<*>).get(message.value as Long) as VlcPlayer
+        player.dispose()
+        (primary as LongSparseArray<*>).remove(message.value as Long)
+    }
+
+    /**
+     * Calls w() when a MediaPlayer exists.
+     */
+    fun stop(message: ValueBox) {
+        val player = (primary as LongSparseArray<*>).get(message.value as Long) as VlcPlayer
+        player.mediaPlayer?.w()
     }
 
     /**
@@ -1720,9 +1763,9 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
     }
 
     /**
-     * Skips a missing or disposed player, pauses a playing one, then calls w() and o() on the
-     * MediaPlayer. rendererItems is cast to a non-null list here, so startRendererScanning must
-     * have created it.
+     * Skips a missing or disposed player, pauses a playing one, sets the renderer named in the
+     * message, then calls w() and o() on the MediaPlayer. rendererItems is cast to a non-null
+     * list here, so startRendererScanning must have created it.
      */
     fun castToRenderer(message: IdBox) {
         val player = (primary as LongSparseArray<*>).get(message.id as Long) as VlcPlayer
@@ -1733,10 +1776,10 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         if (mediaPlayer.isPlaying) {
             player.mediaPlayer.pause()
         }
-        val iterator = (player.rendererItems as ArrayList<*>).iterator()
-        if (iterator.hasNext()) {
-            iterator.next()
-            throw ClassCastException()
+        for (item in player.rendererItems as ArrayList<*>) {
+            if ((item as RendererItem).name == message.rendererId) {
+                player.mediaPlayer.setRenderer(item)
+            }
         }
         player.mediaPlayer.w()
         player.mediaPlayer.o()
@@ -1953,9 +1996,9 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
 
     fun setVideoScale(message: IdValuePair) {
         val player = (primary as LongSparseArray<*>).get(message.id as Long) as VlcPlayer
-        (message.value as Double).toFloat()
+        val scale = (message.value as Double).toFloat()
         if (player.mediaPlayer != null) {
-            throw NullPointerException()
+            player.mediaPlayer.setScale(scale)
         }
     }
 
@@ -2019,16 +2062,16 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
     }
 
     /**
-     * The reply value is -1 on every path; l(0) runs only when a MediaPlayer exists.
+     * Same as getSpuTrack with l(0), for the audio track.
      */
     fun getAudioTrack(message: ValueBox): PlayerLongValue {
         val player = (primary as LongSparseArray<*>).get(message.value as Long) as VlcPlayer
         val reply = PlayerLongValue(0)
         val mediaPlayer = player.mediaPlayer
-        if (mediaPlayer != null) {
-            mediaPlayer.l(0)
-        }
         reply.value = -1L
+        if (mediaPlayer != null) {
+            reply.value = mediaPlayer.l(0)?.let { trackNumber(it) } ?: -1L
+        }
         return reply
     }
 
@@ -2058,9 +2101,10 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
             val tracks: Array<IMedia.Track>? = mediaPlayer.n(0)
             tracksMap = HashMap()
             Random()
-            if (tracks != null && tracks.size > 0) {
-                val track = tracks[0]
-                throw NullPointerException()
+            if (tracks != null) {
+                for (track in tracks) {
+                    tracksMap[trackNumber(track)] = track.name
+                }
             }
         }
         reply.tracks = tracksMap
@@ -2069,7 +2113,8 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
 
     /**
      * Only when LibVLC exists does it replace discoverers and rendererItems with new empty lists,
-     * dropping earlier entries, before asking e for the descriptions.
+     * dropping earlier entries, before asking e for the descriptions. A discoverer is started for
+     * each, and every renderer it finds is added to rendererItems.
      */
     fun startRendererScanning(message: IdRecord) {
         val player = (primary as LongSparseArray<*>).get(message.id as Long) as VlcPlayer
@@ -2077,9 +2122,15 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
             player.discoverers = ArrayList<RendererDiscoverer>()
             player.rendererItems = ArrayList<Any?>()
             val descriptions: Array<RendererDiscoverer.Description> = RendererDiscoverer.e(player.libVlc)
-            if (descriptions.size > 0) {
-                val description = descriptions[0]
-                throw NullPointerException()
+            for (description in descriptions) {
+                val discoverer = RendererDiscoverer(player.libVlc, description.name)
+                player.discoverers.add(discoverer)
+                discoverer.setEventListener { event ->
+                    if (event.type == RendererDiscoverer.ITEM_ADDED) {
+                        player.rendererItems.add(event.item)
+                    }
+                }
+                discoverer.start()
             }
         }
     }
@@ -2166,7 +2217,8 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
     }
 
     /**
-     * Returns an empty list when LibVLC is absent or e returns no descriptions.
+     * The names of the renderer services that e describes; an empty list when LibVLC is absent or
+     * e returns no descriptions.
      */
     fun getAvailableRendererServices(message: ValueBox): InfoHolder {
         val player = (primary as LongSparseArray<*>).get(message.value as Long) as VlcPlayer
@@ -2178,9 +2230,8 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         } else {
             val descriptions: Array<RendererDiscoverer.Description> = RendererDiscoverer.e(libVlc)
             services = ArrayList()
-            if (descriptions.size > 0) {
-                val description = descriptions[0]
-                throw NullPointerException()
+            for (description in descriptions) {
+                services.add(description.name)
             }
         }
         reply.items = services

@@ -137,7 +137,7 @@ public final class DispatchRunnable implements Runnable {
 			// enqueue.
 			synchronized (vlcPlayerHandler) {
 				vlcPlayerHandler.ensureInitialized();
-				final AppCheckStore appCheckStore = (AppCheckStore) vlcPlayerHandler.extra;
+				final AppCheckStore appCheckStore = (AppCheckStore) vlcPlayerHandler.secondary;
 				appCheckStore.checkNotShutdown();
 				task = appCheckStore.queue.enqueue(new AppCheckTask(appCheckStore, 2));
 			}
@@ -396,7 +396,7 @@ public final class DispatchRunnable implements Runnable {
 					Task task;
 					synchronized (vlcPlayerHandler) {
 						vlcPlayerHandler.ensureInitialized();
-						final AppCheckStore appCheckStore = (AppCheckStore) vlcPlayerHandler.extra;
+						final AppCheckStore appCheckStore = (AppCheckStore) vlcPlayerHandler.secondary;
 						appCheckStore.checkNotShutdown();
 						// Mode 1 task; case 27 runs the same sequence with mode 2.
 						task = appCheckStore.queue.enqueue(new AppCheckTask(appCheckStore, 1));

@@ -3,7 +3,8 @@
  * io/flutter/plugin/common/BinaryMessenger.kt): a_3 is the method, b the arguments, a(key) one
  * argument of a map. It is also the media engine's default data source factory: made from a
  * context and an upstream factory, o() gives a source that sends http(s) upstream and reads local
- * URIs itself.
+ * URIs itself. As Firebase Auth's backend client (FirebaseAuth.e), s sends a request; no sign-in
+ * service is here, so it fails.
  */
 package android.support.v4.media.session
 
@@ -28,6 +29,9 @@ open class s_2 : j1.g {
     }
 
     override fun o(): j1.h = h9.DefaultDataSource(context!!, upstream!!)
+
+    fun s(request: Any?): com.google.android.gms.tasks.Task<Any?> =
+        com.google.android.gms.tasks.Tasks.forException(UnsupportedOperationException("No Firebase Auth backend"))
 
     /** The argument under [key]: null without arguments; the arguments must be a map. */
     @Suppress("UNCHECKED_CAST")

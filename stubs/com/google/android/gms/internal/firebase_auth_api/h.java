@@ -1,7 +1,8 @@
 /*
  * Stand-in for a shortened-name holder that the media engine fills as a codec configuration: a the
  * codec info, b the MediaFormat, c the format, d the output Surface, e the MediaCrypto, f the
- * loudness controller.
+ * loudness controller. In the VLC player API it is the setStreamUrl message (a the URI or asset, b
+ * its package, c the player id, d the data source type, e auto play, f hardware decoding).
  */
 package com.google.android.gms.internal.firebase_auth_api;
 

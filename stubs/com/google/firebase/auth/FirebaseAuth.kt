@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Firebase Auth, a sign-in service that is not rebuilt: one per app, with its
+ * language code (i) and its backend client (e, whose s refuses every request).
+ */
+package com.google.firebase.auth
+
+import android.support.v4.media.session.s_2
+import h7.AppInstance
+
+class FirebaseAuth private constructor(app: AppInstance) {
+    @JvmField var i: String? = null
+    @JvmField val e = s_2(app.name, null)
+
+    companion object {
+        private val instances = HashMap<AppInstance, FirebaseAuth>()
+
+        @JvmStatic
+        fun getInstance(app: AppInstance) = synchronized(instances) { instances.getOrPut(app) { FirebaseAuth(app) } }
+    }
+}
