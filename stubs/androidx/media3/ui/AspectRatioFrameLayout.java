@@ -1,0 +1,34 @@
+/* Stand-in for Media3's AspectRatioFrameLayout: keeps the resize mode and the content's aspect ratio. */
+package androidx.media3.ui;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AspectRatioFrameLayout extends FrameLayout {
+    public static final int RESIZE_MODE_FIT = 0;
+    public static final int RESIZE_MODE_FIXED_WIDTH = 1;
+    public static final int RESIZE_MODE_FIXED_HEIGHT = 2;
+    public static final int RESIZE_MODE_FILL = 3;
+    public static final int RESIZE_MODE_ZOOM = 4;
+
+    private int resizeMode = RESIZE_MODE_FIT;
+    private float aspectRatio;
+
+    public AspectRatioFrameLayout(Context context) {
+        super(context);
+    }
+
+    public int getResizeMode() {
+        return resizeMode;
+    }
+
+    public void setResizeMode(int resizeMode) {
+        this.resizeMode = resizeMode;
+        requestLayout();
+    }
+
+    public void setAspectRatio(float aspectRatio) {
+        this.aspectRatio = aspectRatio;
+        requestLayout();
+    }
+}
