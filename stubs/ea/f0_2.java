@@ -1,4 +1,4 @@
-/* Stand-in for the media engine's static helpers: checks, the playback state name, a format's log string and the stereo PCM processor. */
+/* Stand-in for the media engine's static helpers: checks, the playback state name, a format's log string, a frame rate from frame intervals and the stereo PCM processor. */
 package ea;
 
 import media.player.SegmentInfo;
@@ -34,6 +34,18 @@ public final class f0_2 {
         if (format.d != null) text.append(", language=").append(format.d);
         if (format.b != null) text.append(", label=").append(format.b);
         return text.toString();
+    }
+
+    /**
+     * The frame rate of a full window of 12 frame intervals in microseconds, from their median so
+     * that one late frame does not move it; null while the window is filling.
+     */
+    public static Double P(java.util.List<Long> intervalsUs) {
+        if (intervalsUs.size() < 12) return null;
+        java.util.List<Long> sorted = new java.util.ArrayList<>(intervalsUs);
+        java.util.Collections.sort(sorted);
+        double median = (sorted.get(5) + sorted.get(6)) / 2.0;
+        return 1_000_000.0 / median;
     }
 
     /** An audio processor that mixes PCM down to stereo. */

@@ -72,6 +72,13 @@ public final class PlaybackState2 {
     public Long timestampFramePosition;
     public Long timestampNanoTime;
     public Integer routedDeviceType;
+    /** Set when an audio sink wrapper records into this object; the sink values count only then. */
+    public boolean seeking;
+    public Boolean pendingData;
+    public Long frameTimestampMs;
+    public long audioSinkPauseCalls;
+    public Boolean audioOutputConfigOffload;
+    public Boolean audioOutputConfigTunneling;
     /**
      * Fixed at construction and untouched by reset.
      */

@@ -23,6 +23,12 @@ public final class PositionTracker {
     public boolean paused = false;
     public Long pendingStart = null;
     public Long pendingEnd = null;
+    /** Set once the position comes from the player or a resume point rather than a reset to 0. */
+    public boolean hasAnchor = false;
+    public Long lastObservation = null;
+    /** Realtime of the last frame whose presentation time moved forward, and that time in µs. */
+    public Long lastAdvanceRealtimeMs = null;
+    public Long lastFramePtsUs = null;
 
     public long clampToDuration(long positionMs) {
         // With durationMs 1200 a computed 1300 becomes 1200; with no duration only negative values
