@@ -16,3 +16,6 @@ typealias p0_2 = PlaybackSettings
 typealias s0_2 = PlayerListener
 typealias t0_2 = PositionInfo
 typealias u_2 = SegmentInfo
+typealias AudioCapabilities = e1.d_2
+typealias PlayerEvent = n1.q_2
+typealias PlayerFormat = PlaybackSettings

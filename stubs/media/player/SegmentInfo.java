@@ -25,6 +25,9 @@ public class SegmentInfo {
     public final String sampleMimeType;
     public final String codecs;
     public final ColorDetails colorInfo;
+    public final int width;
+    public final int height;
+    public final int rate;
 
     public SegmentInfo(FormatBuilder builder) {
         a = builder.id;
@@ -35,12 +38,12 @@ public class SegmentInfo {
         n = builder.containerMimeType;
         o = sampleMimeType = builder.sampleMimeType;
         s = builder.drmInitData;
-        v = builder.width;
-        w = builder.height;
+        v = width = builder.width;
+        w = height = builder.height;
         z = builder.frameRate;
         E = colorInfo = builder.colorInfo;
         G = builder.channelCount;
-        H = builder.sampleRate;
+        H = rate = builder.sampleRate;
         I = builder.pcmEncoding;
         P = builder.cryptoType;
     }

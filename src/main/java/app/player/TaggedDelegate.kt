@@ -299,7 +299,7 @@ class TaggedDelegate(@JvmField val kind: Int) :
         else -> {
             // Type orders not matched above are reported with the value type case described by
             // MediaUtils.
-            Checks.fail("Unknown value type: " + MediaUtils.describe(value.getValueTypeCase()))
+            Checks.fail("Unknown value type: " + MediaUtils.valueTypeName(value.getValueTypeCase()))
             throw NullPointerException()
         }
     }
@@ -711,7 +711,7 @@ class TaggedDelegate(@JvmField val kind: Int) :
                 val tokenResult = task.getResult() as TokenResult
                 val instance = FirebaseAuth
                     .getInstance(
-                        FirebaseAppHolder.fromContext(
+                        FirebaseAppHolder.getInstance(
                             (secondary as AuthHolder).appName
                         )
                     )

@@ -11,6 +11,9 @@ class FirebaseAuth private constructor(app: AppInstance) {
     @JvmField var i: String? = null
     @JvmField val e = s_2(app.name, null)
 
+    /** Sends the user's id token with a credential to the backend. */
+    fun m(token: String?, credential: Any?) = e.s(token to credential)
+
     companion object {
         private val instances = HashMap<AppInstance, FirebaseAuth>()
 

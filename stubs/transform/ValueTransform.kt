@@ -1,0 +1,4 @@
+/* Stand-in for a flow's value transform. */
+package transform
+
+interface ValueTransform

@@ -1,0 +1,4 @@
+/* Stand-in for the media engine's parser of a loaded manifest or playlist. */
+package upstream
+
+interface SourceHandle
