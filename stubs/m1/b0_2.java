@@ -499,5 +499,13 @@ public class b0_2 implements Player {
         public int e;
         public int f;
         public int g;
+
+        /** Brings the counts up to date; the stand-in's are always current. */
+        public void ensureUpdated() {
+        }
+
+        public int getRenderedOutputBufferCount() {
+            return e;
+        }
     }
 }

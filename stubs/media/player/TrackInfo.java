@@ -13,7 +13,7 @@ public final class TrackInfo {
         a = groups;
     }
 
-    /** A group as the player offers it: a its length, b the group, e which tracks are selected. */
+    /** A group as the player offers it: a its length, b the group, e which tracks are selected, a(i) a track's support. */
     public static final class Group {
         public final int a;
         public final TrackGroup b;
@@ -23,6 +23,11 @@ public final class TrackInfo {
             a = group.d.length;
             b = group;
             e = selected;
+        }
+
+        /** The support level of a track: the stand-in renders nothing, so it takes every format (4, handled). */
+        public int a(int trackIndex) {
+            return 4;
         }
     }
 

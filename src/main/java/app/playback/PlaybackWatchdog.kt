@@ -40,7 +40,6 @@ import app.player.SurfaceSampleListener
 import app.player.StatsSnapshot
 import app.player.VodSession
 import u3.n0
-import util.Playback
 import wd.l1_2
 import yd.c2_2
 import yd.e3_2
@@ -557,7 +556,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                     "reconnects=${session.reconnectCount} droppedFrames=${session.droppedVideoFrames} " +
                     "audioUnderruns=${session.audioUnderruns} renderedFrames=${renderedFrames ?: -1} " +
                     "frameAgeMs=${frameAgeMs ?: -1L} playing=${session.player.isPlaying} " +
-                    "state=${Playback.stateName(session.player.playbackState)} surface=${session.surfaceAttached} bufferAheadMs=$bufferAheadMs",
+                    "state=${ea.f0_2.s0(session.player.playbackState)} surface=${session.surfaceAttached} bufferAheadMs=$bufferAheadMs",
             )
         }
 
@@ -705,7 +704,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                                 session.lastSeekMs = probeAt
                                 val position = session.player.currentPosition.coerceAtLeast(0L)
                                 val buffered = session.player.bufferedPosition.coerceAtLeast(0L)
-                                val stateName = Playback.stateName(session.player.playbackState)
+                                val stateName = ea.f0_2.s0(session.player.playbackState)
                                 val loading = session.player.isLoading
                                 session.logInfo(
                                     "bufferProbe aheadMs=$bufferedAhead " +
@@ -1022,7 +1021,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                         val transferMeter = session.bandwidthEstimator
                         val stats: StatsSnapshot? = if (transferMeter != null) {
                             val epoch = session.sourceEpoch
-                            val totalBytes = transferMeter.totalBytes.get()
+                            val totalBytes = transferMeter.bytesTransferred.get()
                             val meterEpoch = transferMeter.epoch
                             // A meter with no epoch, or one from an earlier source epoch, takes
                             // the current byte total as a new baseline and reports no deltas, with
@@ -1036,7 +1035,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                                 transferMeter.epochStartedAt = diagAt
                                 StatsSnapshot(totalBytes, null, null, null, 0L, true)
                             } else {
-                                val lastNonzeroAt = transferMeter.lastNonzeroAt.get()
+                                val lastNonzeroAt = transferMeter.lastTransferTimeMs.get()
                                 // A last non-zero time at or before the epoch start belongs to an
                                 // earlier source, so its age is reported as null.
                                 val lastNonzeroAgeMs = if (lastNonzeroAt <= transferMeter.epochStartedAt) {
@@ -1098,7 +1097,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                             "progressAge=${session.stallFrameTime?.let { diagAt - it }}ms " +
                             "pwr=${session.player.playWhenReady} " +
                             "suppress=${session.player.playbackSuppressionReason} " +
-                            "state=${Playback.stateName(session.player.playbackState)} " +
+                            "state=${ea.f0_2.s0(session.player.playbackState)} " +
                             "isPlaying=${session.player.isPlaying} " +
                             "buffered=${session.player.bufferedPosition} " +
                             liveDiagnostics + transferDiagnostics +

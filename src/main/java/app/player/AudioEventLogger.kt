@@ -162,7 +162,7 @@ internal class AudioEventLogger(
             // Manifest loads: count them and remember when the latest one completed.
             4 -> {
                 session.manifestLoadCount++
-                session.lastManifestRefreshAt = SystemClock.elapsedRealtime()
+                session.lastManifestLoadAt = SystemClock.elapsedRealtime()
             }
         }
     }

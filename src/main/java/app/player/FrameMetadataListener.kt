@@ -37,7 +37,7 @@ class FrameMetadataListener(
                     // interval is about 41,708 µs and is kept. At 120 fps it is about 8,333 µs and
                     // is ignored without clearing the window, and a jump over 100 ms clears it.
                     if (delta in 15_000L..100_000L) {
-                        if (owner.frameTimes.c >= 12) owner.frameTimes.removeFirst()
+                        if (owner.frameTimes.size >= 12) owner.frameTimes.removeFirst()
                         owner.frameTimes.addLast(delta)
                         val now = SystemClock.elapsedRealtime()
                         // lastProgressAt limits the rate work below to once per second, whatever
@@ -73,7 +73,7 @@ class FrameMetadataListener(
                                             // The tracker generation is captured inside the same
                                             // lock, tying the candidate to the tracker state that
                                             // produced it.
-                                            FrameRateCandidate(
+                                            VideoFrameRateObservation(
                                                 offered.frameRate,
                                                 offered.source,
                                                 offered.priority,

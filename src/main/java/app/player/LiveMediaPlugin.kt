@@ -14,7 +14,7 @@ import android.support.v4.media.session.s_2
 import app.callback.CallbackAdapter
 import com.lorlatra.app.MainActivity
 import lifecycle.ActivityLifecycle
-import playback.playbackStateName
+import ea.f0_2.s0 as playbackStateName
 import java.util.LinkedHashMap
 
 class LiveMediaPlugin(
@@ -70,7 +70,7 @@ class LiveMediaPlugin(
             val shouldResume = !session.pausedByUser && session.url != null &&
                 (player.M() || player.t0() || player.v0() == 3 || player.v0() == 2)
             // Marked before O() is called, with shouldResume saved in playWhenReady.
-            session.pausedByLifecycle = true
+            session.pausedByActivityLifecycle = true
             session.playWhenReady = shouldResume
             session.stallSampler.handleCallerPaused()
             session.logInfo2(

@@ -11,6 +11,7 @@ package app.player
 
 import android.media.MediaCodec
 import android.os.SystemClock
+import ea.f0_2.s0 as stateName
 import media.player.g0_2
 import media.player.h1_2
 import media.player.o0_2
@@ -125,7 +126,7 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
     // Playback stopped while still ready and not paused on purpose: resume after a short delay.
     if (!isPlaying && controller.player.v0() == 3 && !controller.pausedByHandoff) {
       controller.logInfo("audioBecomingNoisy: auto-resuming after 100ms")
-      controller.mainHandler.postDelayed(RecoveryRunnable(controller, 3), 100L)
+      controller.mainHandler.postDelayed(RecoveryTask(controller, 3), 100L)
     }
     controller.refreshState()
   }
@@ -198,7 +199,7 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
     controller.eventCallback(
       controller.playerId,
       mapOf(
-        "error" to controller.lastError?.let { sanitizeErrorMessage(it) },
+        "error" to controller.lastError?.let { LogRedactor.redact(it) },
         "errorCodeName" to errorCode,
         "httpStatus" to httpStatus,
         "dartUrlFallbackEligible" to dartUrlFallbackEligible,
@@ -236,14 +237,14 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
     }
 
     // Non-standard profiles never schedule a reconnect from here.
-    if (controller.playbackProfile != PlaybackProfile.STANDARD) {
+    if (controller.playbackProfile != PlaybackProfile.LIVE) {
       controller.logInfo("preview player error $errorCode; leaving reconnect to the next settled focus")
       controller.publishState()
       return
     }
 
     if (FeatureFlags.isFlagB() &&
-      controller.playbackProfile == PlaybackProfile.STANDARD &&
+      controller.playbackProfile == PlaybackProfile.LIVE &&
       controller.viewMode == SurfaceRole.STANDARD &&
       controller.started &&
       controller.renderedThisSession &&
@@ -412,13 +413,13 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
           val position = maxOf(controller.player.n0(), 0L)
           @Suppress("UNCHECKED_CAST")
           val gapTimes = sampler.c as ArrayDeque<Long>
-          val mark = sampler.b as BufferDrainMark?
-          val gap: TimelineGap?
+          val mark = sampler.b as DrainedBufferEpisode?
+          val gap: TimelineGapObservation?
           if (mark == null) {
             gap = null
           } else {
             sampler.b = null
-            val elapsed = now - mark.realtimeMs
+            val elapsed = now - mark.startedAtMs
             // The gap is the position advance minus the elapsed time. For example, a mark at
             // position 60000 and realtime 1000, then ready at realtime 3000 and position 67000,
             // gives 67000 - 60000 - 2000 = 5000, which is recorded. A position of 63000 would give
@@ -433,12 +434,12 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
                 gapTimes.removeFirst()
               }
               gapTimes.addLast(now)
-              gap = TimelineGap(gapMs, !sampler.a && gapTimes.size >= 2)
+              gap = TimelineGapObservation(gapMs, !sampler.a && gapTimes.size >= 2)
             }
           }
           if (gap != null) {
             controller.logInfo("material live timeline gap gapMs=${gap.gapMs} recorded")
-            if (gap.escalate) {
+            if (gap.shouldHandOff) {
               val epoch = controller.sourceEpoch
               val player = controller.player
               // The source epoch is captured now, so the task receives the epoch that was current
@@ -451,8 +452,8 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
         // Only the first qualifying buffering callback sets the mark, so the elapsed time is
         // measured from the earliest drain.
         val position = maxOf(controller.player.n0(), 0L)
-        if (sampler.b as BufferDrainMark? == null) {
-          sampler.b = BufferDrainMark(position, now)
+        if (sampler.b as DrainedBufferEpisode? == null) {
+          sampler.b = DrainedBufferEpisode(position, now)
         }
       } else {
         sampler.b = null

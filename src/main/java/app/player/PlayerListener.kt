@@ -10,6 +10,7 @@
 package app.player
 
 import android.net.Uri
+import ea.f0_2.s0 as playbackStateName
 import media.player.a0_2
 import media.player.b0_2
 import media.player.c0_2

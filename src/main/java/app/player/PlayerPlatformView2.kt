@@ -21,7 +21,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
-import app.util.MathUtils
 import com.lorlatra.app.R
 import io.flutter.plugin.platform.PlatformView
 
@@ -35,16 +34,16 @@ class PlayerPlatformView2(
 ) : PlatformView {
     private val playerView: PlayerView
     /**
-     * Null when MathUtils.findSurfaceView finds nothing in the inflated layout; no surface
+     * Null when LiveSession.findSurfaceView finds nothing in the inflated layout; no surface
      * callback is then registered.
      */
     private val surfaceView: SurfaceView?
     private val surfaceCallback: SurfaceCallback
-    private var disposed = false
+    var disposed = false
     /**
      * Set once a tracked surface destruction occurs; it is only read by the dispose log line.
      */
-    private var surfaceDestroyedCallback = false
+    var surfaceDestroyedCallback = false
 
     /**
      * Surface creation and size changes are ignored; only destruction is recorded on the session.
@@ -67,7 +66,7 @@ class PlayerPlatformView2(
             surfaceDestroyedCallback = true
             Log.w(
                 "LorlaTraLiveView",
-                "surfaceDestroyed @${SystemClock.elapsedRealtime()} playerId=$playerId viewId=$viewId viewMode=${session.viewMode.name.lowercase()} surfaceRole=${surfaceRole.name.lowercase()} isPlaying=${session.player.isPlaying} playbackState=${session.playbackStateName(session.player.playbackState)} renderedSinceOpen=${session.renderedSinceOpen} aspectRatio=${session.currentAspectRatio}"
+                "surfaceDestroyed @${SystemClock.elapsedRealtime()} playerId=$playerId viewId=$viewId viewMode=${session.viewMode.name.lowercase()} surfaceRole=${surfaceRole.name.lowercase()} isPlaying=${session.player.isPlaying} playbackState=${ea.f0_2.s0(session.player.playbackState)} renderedSinceOpen=${session.renderedSinceOpen} aspectRatio=${session.currentAspectRatio}"
             )
         }
     }
@@ -86,7 +85,7 @@ class PlayerPlatformView2(
             .inflate(layoutRes, null, false) as PlayerView
         playerView.setShutterBackgroundColor(Color.BLACK)
         playerView.setKeepContentOnPlayerReset(true)
-        surfaceView = MathUtils.findSurfaceView(playerView)
+        surfaceView = LiveSession.findSurfaceView(playerView)
         surfaceCallback = SurfaceCallback()
         // When no surface view exists, surface destruction is never tracked for this view.
         surfaceView?.holder?.addCallback(surfaceCallback)

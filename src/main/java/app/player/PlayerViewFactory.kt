@@ -6,6 +6,7 @@
 package app.player
 
 import android.content.Context
+import app.support.shim.AppUtilities
 import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
@@ -30,7 +31,7 @@ class PlayerViewFactory2(
         val playerId = params["playerId"]?.toString().orEmpty()
         // Absent keys reach parseValue as null.
         val profile = PlaybackProfile.parseValue(params["playbackProfile"]?.toString())
-        val surfaceRole = SurfaceRole.parseValue(params["surfaceRole"]?.toString())
+        val surfaceRole = AppUtilities.parseRenderMode(params["surfaceRole"]?.toString())
         return PlayerPlatformView2(context, viewId, playerId, profile, surfaceRole, liveMediaPlugin)
     }
 }

@@ -2,7 +2,7 @@
  * Takes the result of a PixelCopy of the player's surface and, if the copy succeeded and belongs
  * to the current resetCount, scans every pixel with enough alpha, hashing it and counting strongly
  * green ones. It reports whether the frame is almost entirely green, with the hash and a
- * timestamp, to recordFrameSample, and recycles the bitmap on every path.
+ * timestamp, to visualSample, and recycles the bitmap on every path.
  */
 package app.player;
 
@@ -65,6 +65,6 @@ public final class SurfaceSampleListener implements PixelCopy.OnPixelCopyFinishe
         boolean onColor = checked > 0 && green * 100 >= checked * 88;
         pixels.recycle();
         long now = SystemClock.elapsedRealtime();
-        player.recordFrameSample(onColor, "surface pixel sample", hash, now < this.requestedAtMs ? this.requestedAtMs : now);
+        player.visualSample(onColor, "surface pixel sample", hash, now < this.requestedAtMs ? this.requestedAtMs : now);
     }
 }

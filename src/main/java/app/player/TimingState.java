@@ -1,20 +1,21 @@
 /*
- * Groups a start time, two millisecond totals and an active flag; reset returns all four to the
- * not-started state and takes no lock.
+ * A rebuffer episode: its start, the time of its last buffer progress, the best buffer ahead seen
+ * and whether its timeout was extended; reset returns all four to the not-started state and takes
+ * no lock.
  */
 package app.player;
 
 /** Mutable timing values cleared by {@link #reset()}. */
 public final class TimingState {
-    public Long startedAtMs;
-    public long elapsedMs;
-    public long totalMs;
-    public boolean active;
+    public Long startedAt;
+    public long lastProgressAt;
+    public long bestBufferedAheadMs;
+    public boolean extended;
 
     public final void reset() {
-        this.startedAtMs = null;
-        this.elapsedMs = 0L;
-        this.totalMs = 0L;
-        this.active = false;
+        this.startedAt = null;
+        this.lastProgressAt = 0L;
+        this.bestBufferedAheadMs = 0L;
+        this.extended = false;
     }
 }

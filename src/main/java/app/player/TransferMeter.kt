@@ -19,10 +19,10 @@ internal class TransferMeter(
      * Long.MIN_VALUE means no network bytes have arrived yet.
      */
     val lastTransferTimeMs = AtomicLong(Long.MIN_VALUE)
-    var firstTransferTimeMs: Long = 0L
-    var totalTransferTimeMs: Long = 0L
-    var lastSampleTimeMs: Long = 0L
-    var lastStatusCode: Int? = null
+    var lastSampleAt: Long = 0L
+    var lastSampleBytes: Long = 0L
+    var epochStartedAt: Long = 0L
+    var epoch: Int? = null
 
     override fun a(
         source: j1.c_2?, dataSpec: j1.k_2, isNetwork: Boolean,

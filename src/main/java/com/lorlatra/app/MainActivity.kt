@@ -16,7 +16,6 @@ import android.view.KeyEvent
 import bridge.ActivityBridge
 import com.google.android.gms.internal.firebase_auth_api.h5_2
 import display.DisplayModeHelper
-import format.PlayerStates
 import host.BaseActivity
 import io.flutter.plugin.common.MethodChannel
 import media.MediaSessionHandler
@@ -272,7 +271,7 @@ class MainActivity : BaseActivity() {
                         // and only the state is republished.
                         if (shouldResume && !session.userPaused && session.url != null) {
                             session.log("resumeFromActivityPause play state=" +
-                                    PlayerStates.describe(session.player.playbackState) +
+                                    ea.f0_2.s0(session.player.playbackState) +
                                     " surfaceAttached=" + session.surfaceAttached)
                             // resumeTimestamp and completed are reset, and playWhenReady is set
                             // before prepare so playback starts once the player is ready.
