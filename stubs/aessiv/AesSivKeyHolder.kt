@@ -1,6 +1,6 @@
 /*
  * Stand-in for Tink's AesSivKey: parameters, key bytes, id requirement and the output prefix they
- * give. assembly.KeyAssembler builds it.
+ * give (w and x under firebase_auth_api.g8_2). assembly.KeyAssembler builds it.
  */
 package aessiv
 
@@ -17,4 +17,7 @@ data class AesSivKeyHolder(
     /** The order that w6.SivKey's callers use. */
     constructor(parameters: AesSivParameters, keyBytes: TaggedValue, outputPrefix: SecretBytes, idRequirement: Int?) :
         this(parameters, keyBytes, idRequirement, outputPrefix)
+
+    val w get() = keyBytes
+    val x get() = outputPrefix
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Tink's AesSivParameters: key size (32, 48 or 64 bytes) and variant, set through its
- * builder.
+ * builder; a is the key size under firebase_auth_api.j8_2.
  */
 package aessiv
 
@@ -9,6 +9,8 @@ import java.security.InvalidAlgorithmParameterException
 import primitives.Parameters
 
 data class AesSivParameters(val keySize: Int, val variant: Parameters.Variant) : Parameters {
+    val a get() = keySize
+
     fun hasIdRequirement() = variant != Parameters.Variant.NO_PREFIX
 
     class Builder {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Tink's AesSivKey builder: checks that the key bytes fit the parameters and that an id
- * is given exactly when the variant has a prefix, then derives the output prefix.
+ * is given exactly when the variant has a prefix, then derives the output prefix. Under
+ * firebase_auth_api.m9_2: b, c and d are the parts, d() builds.
  */
 package assembly
 
@@ -17,6 +18,13 @@ class KeyAssembler(val kind: Int, val flag: Boolean) {
     var parameters: AesSivParameters? = null
     var keyBytes: TaggedValue? = null
     var idRequirement: Int? = null
+    var b by ::parameters
+    var c by ::keyBytes
+    var d by ::idRequirement
+
+    constructor(kind: Int) : this(kind, false)
+
+    fun d() = build()
 
     fun build(): AesSivKeyHolder {
         val parameters = parameters ?: throw GeneralSecurityException("Cannot build without parameters")

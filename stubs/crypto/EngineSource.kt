@@ -1,5 +1,6 @@
 /*
- * Stand-in for Tink's source of JCA engines (digests, key factories).
+ * Stand-in for Tink's source of JCA engines (digests, key factories); create is its name under
+ * engine.EngineWrapper.
  */
 package crypto
 
@@ -7,4 +8,6 @@ import java.security.Provider
 
 interface EngineSource {
     fun getDigestOrKeyFactory(asymmetric: String, provider: Provider?): Any
+
+    fun create(algorithm: String?, provider: Provider?) = getDigestOrKeyFactory(requireNotNull(algorithm), provider)
 }

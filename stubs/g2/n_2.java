@@ -1,6 +1,7 @@
 /*
  * Stand-in for the media engine's Extractor: f sniffs the input, a takes the output, e reads (0
- * continue, -1 end of input), c seeks, b the underlying extractor, d the sniff failure details.
+ * continue, -1 end of input), c seeks, b (getUnderlying) the underlying extractor, d the sniff
+ * failure details.
  */
 package g2;
 
@@ -19,6 +20,10 @@ public interface n_2 {
     void release();
 
     n_2 b();
+
+    default n_2 getUnderlying() {
+        return b();
+    }
 
     List<Object> d();
 }

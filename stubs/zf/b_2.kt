@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Flutter engine's method channel and basic message channel, one class under a
- * shortened name (see io/flutter/plugin/common/BinaryMessenger.kt): kind 15 is a method channel
- * with a method codec, kind 14 a basic message channel with a message codec.
+ * shortened name, also messaging.Channel (see io/flutter/plugin/common/BinaryMessenger.kt): kind
+ * 15 is a method channel with a method codec, kind 14 a basic message channel with a message codec.
  */
 package zf
 
@@ -28,6 +28,8 @@ open class b_2(
     }
 
     fun T(handler: MethodCallHandler?) = setMethodCallHandler(handler)
+
+    fun setHandler(handler: MethodCallHandler?) = setMethodCallHandler(handler)
 
     fun setMethodCallHandler(handler: MethodCallHandler?) {
         val codec = codec as MethodCodec

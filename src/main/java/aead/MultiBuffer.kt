@@ -310,16 +310,16 @@ class MultiBuffer : ExtractorComponent, k9_2 {
             mask = mask shr 1
             length++
         }
-        var value = first and mask.inv()
+        var value = (first and mask.inv()).toLong()
         input.readBytes(scratch.data, 1, length, false)
         while (i < length) {
             val buffer = scratch.data
             i++
-            value = (buffer[i].toInt() and 0xff) + (value shl 8)
+            value = (buffer[i].toLong() and 0xff) + (value shl 8)
         }
         // `size` keeps a running total of bytes consumed across calls, 2 in the example above.
         size = length + 1 + size
-        return value.toLong()
+        return value
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -95,6 +95,8 @@ import org.json.JSONObject
 // kind selects which of the implemented behaviours this instance provides.
 class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallHandler, InstanceProvider,
     RemoteCall<Any?, Any?>, HolderListener, OnCompleteListener<Any?>, ExtractorFactory {
+    // The payload under its name as aead.HostWrapper.
+    val host get() = payload
     /**
      * Kind 15 holds an ArrayList presized to capacity i, not filled to size i; addItem and
      * addSpread append to it.

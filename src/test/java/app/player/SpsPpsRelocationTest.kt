@@ -99,6 +99,20 @@ class SpsPpsRelocationTest {
     }
 
     @Test
+    fun theExtractorFactoryWrapsItsVideoExtractorSoAnAvcStreamIsRelocated() {
+        // Slices whose first macroblock is 0 (top bit set) start pictures.
+        val picture = nal(0x65, 0x88, 1)
+        val next = nal(0x41, 0x9a, 2)
+        val extractor = aead.TaggedHolder(g2.l_2(), 3).createExtractors().single() as TrackCachingExtractor
+        val stream = input(picture + sps + pps + next + next)
+        assertTrue(extractor.f(stream))
+        val capture = Capture()
+        extractor.a(capture)
+        while (extractor.e(stream, b9.u_2()) == 0) {}
+        assertEquals(listOf(picture, sps + pps + next, next).map { it.toList() }, capture.samples.map { it.toList() })
+    }
+
+    @Test
     fun transportStreamFilterTracksAvcOnlyAndResetsOnAFormatChange() {
         val capture = Capture()
         val store = eb_2()

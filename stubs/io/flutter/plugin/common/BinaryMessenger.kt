@@ -5,19 +5,19 @@
  *
  * One type per concept; the other names the code uses are joined to it:
  * - messenger: BinaryMessenger, implemented by uh.e_2; aliases gd.f_2, messaging.BinaryMessenger,
- *   app.buffer.Messenger, app.buffer.MessageSender.
+ *   app.buffer.Messenger, app.buffer.MessageSender; its subclass dart.CodeExecutor, the engine's own.
  * - method call: android.support.v4.media.session.s_2 (a_3 the method, b the arguments, a(key)).
  * - result: reply.DisplayCallback (success, error, notImplemented), which also implements
  *   callback.VersionedResultHandler (onSuccess, onError); aliases reply.CallResult,
  *   results.DisplayCallback, app.channel.DisplayCallback, channels.DisplayCallback.
  * - method call handler: app.buffer.MethodCallHandler; alias channel.CallHandler.
  * - method channel and basic message channel: zf.b_2 (kind 15 method: T or setMethodCallHandler,
- *   invokeMethod; kind 14 basic: S); alias MethodChannel; subclasses channel.DocumentCacheTable
+ *   invokeMethod; kind 14 basic: S); aliases MethodChannel, messaging.Channel; subclasses channel.DocumentCacheTable
  *   (setTaskListener, setValue) and app.cache.MessageChannel (setMessageHandler).
  * - basic message handler and reply: channel.MessageHandler, messaging.Reply.
  * - event channel gd.j_2 (a or setStreamHandler), stream handler gd.i_2, event sink gd.h.
  * - message codec gd.n_2; standard codec gd.s_2 with its stream gd.r_2, alias StandardMessageCodec;
- *   method codec MethodCodec, StandardMethodCodec.
+ *   method codec MethodCodec, StandardMethodCodec; JSON codecs app.buffer.MessageCodec, MethodCodec.
  * - platform views: io.flutter.plugin.platform.PlatformView (joined: f_2), PlatformViewFactory.
  */
 package io.flutter.plugin.common

@@ -2,7 +2,8 @@
  * Stand-in for the Flutter engine's text input under shortened names: i_2 the text input plugin
  * (b its input method manager, j the active input connection), c_2 the input connection adaptor
  * over the edited text d with the editor info e. d(left, shift) moves the cursor one character,
- * e(up, shift) to the start or end; with shift the selection grows from its start.
+ * e(up, shift) to the start or end; with shift the selection grows from its start. g_2 the spell
+ * check plugin: the device has no spell checker, so a request finds no misspelled words.
  */
 package io.flutter.plugin.editing
 
@@ -14,6 +15,7 @@ import android.view.inputmethod.BaseInputConnection
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputMethodManager
+import reply.DisplayCallback
 
 class i_2(@JvmField val b: InputMethodManager) {
     @JvmField var j: InputConnection? = null
@@ -34,4 +36,8 @@ class c_2(view: View, @JvmField val e: EditorInfo) : BaseInputConnection(view, t
         val end = target.coerceIn(0, d.length)
         return setSelection(if (shift) start else end, end)
     }
+}
+
+class g_2 {
+    fun a(locale: String, text: String, result: DisplayCallback) = result.success(ArrayList<Any>())
 }

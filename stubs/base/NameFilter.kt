@@ -1,0 +1,4 @@
+/* Stand-in for Firestore's bloom filter of unchanged document names (plain: nothing reads it). */
+package base
+
+class NameFilter
