@@ -24,7 +24,7 @@ class VlcPlayerHandlerHelpersTest {
     @Test
     fun childHelperSkipsHiddenChildren() {
         val context = RuntimeEnvironment.getApplication()
-        val helper = VlcPlayerHandler(HostWrapper(RecyclerView(context)))
+        val helper = VlcPlayerHandler(HostWrapper(RecyclerView(context), 2))
         val views = List(4) { View(context).also { ItemHolder(it) } }
         views.forEachIndexed { i, view -> helper.addView(view, -1, i == 1 || i == 2) }
         assertEquals(2, helper.getChildCount())
