@@ -9,7 +9,8 @@
  * - method call: android.support.v4.media.session.s_2 (a_3 the method, b the arguments, a(key)).
  * - result: reply.DisplayCallback (success, error, notImplemented), which also implements
  *   callback.VersionedResultHandler (onSuccess, onError); aliases reply.CallResult,
- *   results.DisplayCallback, app.channel.DisplayCallback, channels.DisplayCallback.
+ *   results.DisplayCallback, app.channel.DisplayCallback, channels.DisplayCallback,
+ *   callbacks.CastCallback.
  * - method call handler: app.buffer.MethodCallHandler; alias channel.CallHandler.
  * - method channel and basic message channel: zf.b_2 (kind 15 method: T or setMethodCallHandler,
  *   invokeMethod; kind 14 basic: S); aliases MethodChannel, messaging.Channel; subclasses channel.DocumentCacheTable
