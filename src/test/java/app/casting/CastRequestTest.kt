@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Looper
 import encoding.Encoders
 import org.bouncycastle.asn1.x500.X500Name
@@ -22,13 +23,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import reply.DisplayCallback
 import java.io.OutputStream
 import java.math.BigInteger
 import java.net.InetAddress
 import java.net.ServerSocket
-import java.net.Socket
 import java.security.KeyPairGenerator
 import java.security.KeyStore
 import java.security.cert.X509Certificate
@@ -42,14 +44,11 @@ import kotlin.concurrent.thread
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [CastRequestTest.ShadowBoundNetwork::class])
 class CastRequestTest {
-    /** Name lookup and socket binding per network are native on Android: the JVM's plain ones. */
+    /** Name lookup on a network is native on Android: the JVM's plain lookup. */
     @Implements(Network::class)
-    class ShadowBoundNetwork {
+    class ShadowBoundNetwork : ShadowNetwork() {
         @Implementation
         fun getAllByName(host: String): Array<InetAddress> = InetAddress.getAllByName(host)
-
-        @Implementation
-        fun bindSocket(socket: Socket) = Unit
     }
 
     /** A TLS server on 127.0.0.1 with a new self-signed certificate; each request gets [respond]. */
@@ -111,8 +110,18 @@ class CastRequestTest {
     private val session = CastingSession(context)
     private val servers = ArrayList<TlsServer>()
 
+    /** A new active network, so that it has this test's shadow. */
     @Before
-    fun connectWifi() = setTransport(NetworkCapabilities.TRANSPORT_WIFI)
+    @Suppress("DEPRECATION")
+    fun connectWifi() {
+        val manager = context.getSystemService(ConnectivityManager::class.java)!!
+        val info = ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED,
+        )
+        shadowOf(manager).addNetwork(ShadowNetwork.newInstance(ConnectivityManager.TYPE_WIFI), info)
+        shadowOf(manager).setActiveNetworkInfo(info)
+        setTransport(NetworkCapabilities.TRANSPORT_WIFI)
+    }
 
     @After
     fun closeServers() = servers.forEach { it.close() }
