@@ -63,12 +63,12 @@ class FrameMetadataListener(
                                         FrameRateSelector.offer(tracker, formatFrameRate, "videoFrameMetadata.format", 3)
                                             ?: FrameRateSelector.offer(tracker, bulkFrameRate, "videoFrameMetadata.mediaFormat", 2)
                                             ?: FrameRateSelector.offer(tracker, timestampFrameRate, "videoFrameMetadata.timestamps", 1)
-                                    if (offered == null || offered.priority < tracker.bestPriority) {
+                                    if (offered == null || offered.sourcePriority < tracker.bestPriority) {
                                         null
                                     } else {
                                         val lastFrameRate = tracker.lastFrameRate
                                         if (lastFrameRate == null || !(Math.abs(lastFrameRate - offered.frameRate) < 0.05)) {
-                                            tracker.bestPriority = offered.priority
+                                            tracker.bestPriority = offered.sourcePriority
                                             tracker.lastFrameRate = offered.frameRate
                                             // The tracker generation is captured inside the same
                                             // lock, tying the candidate to the tracker state that
@@ -76,11 +76,11 @@ class FrameMetadataListener(
                                             VideoFrameRateObservation(
                                                 offered.frameRate,
                                                 offered.source,
-                                                offered.priority,
+                                                offered.sourcePriority,
                                                 tracker.generation,
                                             )
                                         } else {
-                                            tracker.bestPriority = maxOf(tracker.bestPriority, offered.priority)
+                                            tracker.bestPriority = maxOf(tracker.bestPriority, offered.sourcePriority)
                                             null
                                         }
                                     }

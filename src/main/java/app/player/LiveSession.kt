@@ -255,6 +255,13 @@ class LiveSession(
         publishState()
     }
 
+    /** Tears the session down for good: playback stops, nothing it posted runs, the player is released. */
+    fun release() {
+        stop()
+        mainHandler.removeCallbacksAndMessages(null)
+        player.G0()
+    }
+
     /** Sends the state map through the event callback. */
     fun publishState() {
         val p = player

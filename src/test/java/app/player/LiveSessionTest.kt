@@ -55,7 +55,7 @@ class LiveSessionTest {
 
     @After
     fun tearDown() {
-        session.player.G0()
+        session.release()
         server.stop(0)
     }
 

@@ -258,19 +258,19 @@ class MainActivity : BaseActivity() {
                     for (session in livePlaybackManager.sessions.values) {
                         // Sessions not flagged pausedByActivity are skipped entirely and do not
                         // republish.
-                        if (!session.pausedByActivity) {
+                        if (!session.pausedByActivityLifecycle) {
                             continue
                         }
-                        val shouldResume = session.shouldResume
+                        val shouldResume = session.playWhenReady
                         // Both flags are cleared before the decision, so each activity pause is
                         // acted on at most once.
-                        session.pausedByActivity = false
-                        session.shouldResume = false
+                        session.pausedByActivityLifecycle = false
+                        session.playWhenReady = false
                         // Example: shouldResume=true, userPaused=false and a non-null url restart
                         // playback. If the user paused or there is no url, the reason is logged
                         // and only the state is republished.
-                        if (shouldResume && !session.userPaused && session.url != null) {
-                            session.log("resumeFromActivityPause play state=" +
+                        if (shouldResume && !session.pausedByUser && session.url != null) {
+                            session.logInfo2("resumeFromActivityPause play state=" +
                                     ea.f0_2.s0(session.player.playbackState) +
                                     " surfaceAttached=" + session.surfaceAttached)
                             // resumeTimestamp and completed are reset, and playWhenReady is set
@@ -282,9 +282,9 @@ class MainActivity : BaseActivity() {
                             session.publishState()
                             continue
                         }
-                        val userPaused = session.userPaused
+                        val userPaused = session.pausedByUser
                         val hasUrl = session.url != null
-                        session.log("resumeFromActivityPause skipped shouldResume=$shouldResume userPaused=$userPaused hasUrl=$hasUrl")
+                        session.logInfo2("resumeFromActivityPause skipped shouldResume=$shouldResume userPaused=$userPaused hasUrl=$hasUrl")
                         session.publishState()
                     }
                 }
