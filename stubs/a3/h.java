@@ -9,10 +9,17 @@ public final class h {
     public final Object d;
     public final Object e;
 
+    /** As a font callback (the same shortened name): the typeface that was loaded. */
+    public android.graphics.Typeface typeface;
+
     public h(SampleBuffer buffer) {
         b = buffer.getChannelCount();
         c = buffer.getSampleFrequency();
         d = buffer.getBuffer();
         e = new int[] {buffer.getBufferLength()};
+    }
+
+    public void i(android.graphics.Typeface loaded) {
+        typeface = loaded;
     }
 }

@@ -6,5 +6,6 @@ package components
 data class Qualified<T>(val type: Class<T>) {
     companion object {
         fun <T> of(type: Class<T>) = Qualified(type)
+        fun <T> unqualified(type: Class<T>) = Qualified(type)
     }
 }

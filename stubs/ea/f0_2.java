@@ -1,4 +1,8 @@
-/* Stand-in for the media engine's static helpers: checks, the playback state name, a format's log string, a frame rate from frame intervals and the stereo PCM processor. */
+/*
+ * Stand-in for the media engine's static helpers: checks, the playback state name, a format's log
+ * string, a frame rate from frame intervals and the stereo PCM processor. An instance is
+ * Firestore's in-memory persistence (the same shortened name): A0 runs a named transaction.
+ */
 package ea;
 
 import media.player.SegmentInfo;
@@ -55,5 +59,9 @@ public final class f0_2 {
 
     public static final class StereoMixer {
         public final int outputChannelCount = 2;
+    }
+
+    public void A0(String name, Runnable transaction) {
+        transaction.run();
     }
 }

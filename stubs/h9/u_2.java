@@ -1,7 +1,8 @@
 /*
  * Stand-in for the media engine's HTTP data source factory: c allows redirects between http and
  * https, f is the User-Agent, d(headers) sets request headers. Its sources read over
- * HttpURLConnection; a status outside 2xx fails with the response code (j1.t_2).
+ * HttpURLConnection; a status outside 2xx fails with the response code (j1.t_2). The same
+ * shortened name is Firestore's online state tracker: e sets the state.
  */
 package h9;
 
@@ -18,6 +19,11 @@ public final class u_2 implements j1.g {
     public boolean c;
     public String f;
     public final Map<String, String> headers = new HashMap<>();
+    public int state;
+
+    public void e(int onlineState) {
+        state = onlineState;
+    }
 
     public u_2 d(Map<String, String> requestHeaders) {
         headers.clear();

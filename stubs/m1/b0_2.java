@@ -399,6 +399,9 @@ public class b0_2 implements Player {
     @Override public int getPlaybackSuppressionReason() { return w0(); }
     @Override public TrackInfo getCurrentTracks() { return q0(); }
 
+    /** The current media's metadata; the stand-in reads none from the media. */
+    public final media.player.MediaDetails mediaMetadata = new media.player.MediaDetails();
+
     public Counters getVideoDecoderCounters() {
         return v0;
     }

@@ -21,4 +21,9 @@ public final class e_2 {
             Function1<? super Context, ?> produceMigrations, int mask) {
         return new DataStoreDelegate(name, corruptionHandler, produceMigrations);
     }
+
+    /** Firestore's internal assertion. */
+    public static void y(String message, boolean condition) {
+        if (!condition) throw new IllegalStateException("INTERNAL ASSERTION FAILED: " + message);
+    }
 }

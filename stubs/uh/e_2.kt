@@ -71,6 +71,17 @@ open class e_2 : BinaryMessenger {
         deliver(channel, codec.encodeMessage(message)) { reply.reply(codec.decodeMessage(it)) }
     }
 
+    /** As a future's completer (the same shortened name): a the future, p fails it with [error]. */
+    @JvmField
+    var a: Any? = null
+
+    fun p(error: Throwable): Boolean {
+        val future = a as x7.g_2
+        if (!r.h.f.d(future, null, error)) return false
+        r.h.c(future)
+        return true
+    }
+
     private fun deliver(channel: String, message: ByteBuffer?, reply: BinaryMessenger.BinaryReply) {
         val handler = handlers[channel]
         if (handler == null) reply.reply(null) else handler.onMessage(message, reply)

@@ -48,6 +48,10 @@ public class SegmentInfo {
         P = builder.cryptoType;
     }
 
+    /** Width and height under the names the track selector uses. */
+    public int getBounds() { return v; }
+    public int getBuildId() { return w; }
+
     /** Returns a builder holding this format's values. */
     public FormatBuilder a() {
         FormatBuilder builder = new FormatBuilder();

@@ -175,11 +175,11 @@ class ResultHandler(
      * the three executors in the order the client takes them, and helper supplies the scheduled
      * service.
      */
-    override fun createRemoteService(processor: ComponentContainer): Any? {
-        val olio = source as Qualified
-        val sentry = flag as Qualified
-        val ipc = extra as Qualified
-        val filler = helper as Qualified
+    override fun create(processor: ComponentContainer): Any? {
+        val olio = source as Qualified<*>
+        val sentry = flag as Qualified<*>
+        val ipc = extra as Qualified<*>
+        val filler = helper as Qualified<*>
         val app = processor.get(CoreApp::class.java) as CoreApp
         // The heartbeat controller is fetched as a provider, not as an instance.
         val heartBeat = processor.getProvider(HeartBeatController::class.java)

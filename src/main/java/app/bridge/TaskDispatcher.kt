@@ -210,13 +210,13 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Trac
         return builder.build()
     }
 
-    override fun createRemoteService(container: ComponentContainer): Any? {
+    override fun create(container: ComponentContainer): Any? {
         return when (kind) {
             // Kind 20 builds a heartbeat controller from the container and uses target as the
             // qualifier of the executor it runs on. Other kinds hand construction to the registrar
             // held in target.
             20 -> {
-                val executorKey = target as Qualified
+                val executorKey = target as Qualified<*>
                 DefaultHeartBeatController(
                     container.get(Context::class.java) as Context,
                     (container.get(CoreApp::class.java) as CoreApp).persistenceKey(),
@@ -336,29 +336,29 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Trac
         when (kind) {
             24 -> {
                 val metadata = target as MediaMetadata
-                (suffix as PlayerListener).onMetadataChanged(metadata)
+                (suffix as PlayerListener).onMediaMetadataChanged(metadata)
             }
 
             25 -> {
                 val event = target as FilterEvent
-                (suffix as PlayerListener).onFilterEvent(event)
+                (suffix as PlayerListener).onTrackSelectionParametersChanged(event)
             }
 
             26 -> {
                 val cueGroup = target as CueGroup
-                (suffix as PlayerListener).onCueGroup(cueGroup)
+                (suffix as PlayerListener).onCues(cueGroup)
             }
 
             27 -> {
                 // Kind 27 reads the metadata from the held player at delivery time rather than
                 // using a value captured when this object was made.
                 val holder = target as PlayerHolder
-                (suffix as PlayerListener).onMetadataChanged(holder.player.mediaMetadata)
+                (suffix as PlayerListener).onMediaMetadataChanged(holder.player.mediaMetadata)
             }
 
             else -> {
                 val event = target as ViewEvent
-                (suffix as PlayerListener).onViewEvent(event)
+                (suffix as PlayerListener).a(event)
             }
         }
     }

@@ -115,6 +115,13 @@ public interface PlayerListener {
     default void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
     }
 
+    default void onStateChanged() {
+    }
+
+    /** The events sent together, after each of them was delivered. */
+    default void onEvents(Commands events) {
+    }
+
     // The engine's shortened names for the same callbacks; each hands on to its readable one.
 
     default void G(TrackInfo tracks) {

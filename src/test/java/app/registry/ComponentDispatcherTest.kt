@@ -47,6 +47,9 @@ import xchacha.XChaCha20Poly1305Parameters
 class ComponentDispatcherTest {
     private val container = object : ComponentContainer {
         override fun <T> setOf(qualified: Qualified<T>): Set<T> = emptySet()
+        override fun <T> getQualified(qualified: Qualified<T>): T = throw UnsupportedOperationException()
+        override fun <T> getProvider(qualified: Qualified<T>) = throw UnsupportedOperationException()
+        override fun <T> setOfProvider(qualified: Qualified<T>) = throw UnsupportedOperationException()
     }
 
     private fun aesSivKey(size: Int, variant: Variant, id: Int?): AesSivKeyHolder {

@@ -1,0 +1,4 @@
+/* The value function under another package name. */
+package app.functions
+
+typealias ValueFunction = util.ValueFunction

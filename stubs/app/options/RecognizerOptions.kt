@@ -1,0 +1,4 @@
+/* Stand-in for the vision recognizer's options. */
+package app.options
+
+class RecognizerOptions

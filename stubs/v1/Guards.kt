@@ -1,0 +1,26 @@
+/*
+ * Stand-ins for media engine parts under shortened names: k_2 a step run before a guarded task (g),
+ * e_2 a guard (a its lock, b() runs before the task), q_2 a holder of a session's state (T the
+ * current one, z derives it from a method call).
+ */
+package v1
+
+import android.support.v4.media.session.s_2
+import java.util.concurrent.atomic.AtomicReference
+
+class k_2 {
+    fun g() = Unit
+}
+
+class e_2 {
+    @JvmField val a = Any()
+
+    fun b() = Unit
+}
+
+class q_2 {
+    @JvmField val T = AtomicReference<Any?>()
+    @JvmField var N: Any? = null
+
+    fun z(session: s_2, state: Any?, flags: Int): Any? = session.b ?: state
+}
