@@ -10,12 +10,14 @@ object ZqRoot {
     private const val QINV = 58728449
 
     @JvmField
-    val zetas = IntArray(256) { i ->
-        if (i == 0) return@IntArray 0
-        val reversed = Integer.reverse(i) ushr 24
-        var z = (1L shl 32) % Q
-        repeat(reversed) { z = z * 1753 % Q }
-        (if (z > Q / 2) z - Q else z).toInt()
+    val zetas = IntArray(256)
+
+    init {
+        for (i in 1 until 256) {
+            var z = (1L shl 32) % Q
+            repeat(Integer.reverse(i) ushr 24) { z = z * 1753 % Q }
+            zetas[i] = (if (z > Q / 2) z - Q else z).toInt()
+        }
     }
 
     @JvmStatic

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import reply.DisplayCallback
 import settings.FileStore
 import java.io.File
+import java.math.BigInteger
 
 @RunWith(RobolectricTestRunner::class)
 class TaggedHolderTest {
@@ -64,5 +65,20 @@ class TaggedHolderTest {
         assertEquals(3, reader.readCachedSettings()!!.getInt("settings_version"))
         file.writeText("{not json")
         assertNull(reader.readCachedSettings())
+    }
+
+    @Test
+    fun dilithiumNttEvaluatesEachPolynomialAtTheOddPowersOfTheRoot() {
+        val vector = TaggedHolder(vlcplayer.MatrixParams(2, 2))
+        val polynomials = vector.payload as Array<vlcplayer.VlcPlayerHandler>
+        polynomials[1].primary = IntArray(256) { if (it == 1) 1 else 0 } // x
+        vector.applyTransform()
+        val q = BigInteger.valueOf(8380417)
+        val x = polynomials[1].primary as IntArray
+        for (i in 0 until 256) {
+            val power = BigInteger.valueOf(1753).modPow(BigInteger.valueOf(2L * (Integer.reverse(i) ushr 24) + 1), q)
+            assertEquals(power, BigInteger.valueOf(x[i].toLong()).mod(q))
+        }
+        assertEquals(List(256) { 0 }, (polynomials[0].primary as IntArray).toList())
     }
 }
