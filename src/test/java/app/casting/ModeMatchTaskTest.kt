@@ -4,7 +4,9 @@ import android.app.Activity
 import android.view.Display
 import android.view.WindowManager
 import display.DisplayModeHelper
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,10 +37,19 @@ class ModeMatchTaskTest {
     private fun match(helper: DisplayModeHelper, fps: Float): Map<*, *> =
         Reply().also { ModeMatchTask(it, helper, fps).run() }.result!!
 
+    // Gives activities a display-bound context, as on a device.
+    @Before
+    fun bindActivitiesToDisplays() {
+        System.setProperty("robolectric.createActivityContexts", "true")
+    }
+
+    @After
+    fun restore() {
+        System.clearProperty("robolectric.createActivityContexts")
+    }
+
     @Test
     fun fittingModeIsAppliedOnceAndOtherRatesHintOrSkip() {
-        // Gives activities a display-bound context, as on a device.
-        System.setProperty("robolectric.createActivityContexts", "true")
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         ShadowDisplayManager.setSupportedModes(
             Display.DEFAULT_DISPLAY,
