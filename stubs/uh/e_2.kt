@@ -2,8 +2,9 @@
  * Stand-in for the Flutter engine's messenger under its shortened name (see
  * io/flutter/plugin/common/BinaryMessenger.kt): it holds the handlers that the app's channels set
  * and connects them to the Flutter side, which the tests and the example play. That side calls
- * invokeMethod and sendMessage, which encode with the channel's codec, and gets in flutterSide every
- * method call, message and event that the app sends, decoded.
+ * invokeMethod and sendMessage, which encode with the channel's codec, gets in flutterSide every
+ * method call, message and event that the app sends, decoded, and answers method calls in
+ * flutterAnswer.
  */
 package uh
 
@@ -25,6 +26,13 @@ open class e_2 : BinaryMessenger {
     /** The Flutter side: gets the channel name and the decoded method call (s_2), message or event. */
     @Volatile
     var flutterSide: ((channel: String, message: Any?) -> Unit)? = null
+
+    /**
+     * The Flutter side's answers to the app's method calls: it gets the channel, the call and a
+     * result to answer on, now or later. Without it, calls get no answer.
+     */
+    @Volatile
+    var flutterAnswer: ((channel: String, call: s_2, result: DisplayCallback) -> Unit)? = null
 
     override fun send(channel: String, message: ByteBuffer?, callback: BinaryMessenger.BinaryReply?) {
         val target = channels[channel]
@@ -49,8 +57,18 @@ open class e_2 : BinaryMessenger {
             message?.rewind()
         }
         flutterSide?.invoke(channel, decoded)
-        // The Flutter side answers nothing.
-        callback?.reply(null)
+        val answer = flutterAnswer
+        val codec = target?.codec as? MethodCodec
+        if (answer == null || callback == null || codec == null || decoded !is s_2) {
+            callback?.reply(null)
+            return
+        }
+        answer(channel, decoded, object : DisplayCallback {
+            override fun success(result: Any?) = callback.reply(codec.encodeSuccessEnvelope(result))
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
+                callback.reply(codec.encodeErrorEnvelope(errorCode, errorMessage, errorDetails))
+            override fun notImplemented() = callback.reply(null)
+        })
     }
 
     override fun setMessageHandler(channel: String, handler: BinaryMessenger.BinaryMessageHandler?) {

@@ -3,12 +3,16 @@
  * device.LocalNetworkHelper name the same class. It holds the activity (also read as target), sets
  * a frame rate on the window's surface views and texture views, gathers display modes and refresh
  * rates, orders mode candidates and builds the result maps that the match and clear tasks send.
+ * As the diagnostics channel's helper, it keeps that channel and the network monitor callback, and
+ * reads memory summary values.
  */
 package display
 
 import android.app.Activity
 import android.hardware.display.DisplayManager
+import android.net.ConnectivityManager
 import android.os.Build
+import android.os.Debug
 import android.view.Display
 import android.view.Surface
 import android.view.SurfaceView
@@ -27,6 +31,22 @@ class DisplayModeHelper {
     /** For a transfer listener: the ServiceHolder that names the active byte counter. */
     @JvmField
     var registry: Any? = null
+
+    /** The diagnostics method channel, which the network monitor tells of changes. */
+    @JvmField
+    var channel: Any? = null
+
+    /** The registered network monitor; null while not monitoring. */
+    @JvmField
+    var callback: ConnectivityManager.NetworkCallback? = null
+
+    fun stopMonitoring() {
+        val registered = callback ?: return
+        callback = null
+        runCatching { (activity as Activity).getSystemService(ConnectivityManager::class.java)?.unregisterNetworkCallback(registered) }
+    }
+
+    fun dispose() = stopMonitoring()
 
     var target: Any?
         get() = activity
@@ -151,6 +171,10 @@ class DisplayModeHelper {
     ): Map<String, Any?> = buildResult(status, targetFps, selectedRefreshRate, details, 0) + ("selectedModeId" to selectedModeId)
 
     companion object {
+        /** A memory summary value of [info] (kilobytes) in bytes; null when the platform lacks it. */
+        @JvmStatic
+        fun memoryStat(info: Debug.MemoryInfo, key: String): Long? = info.getMemoryStat(key)?.toLongOrNull()?.times(1024L)
+
         /**
          * The reply of a match or clear, without a mode id. As in Kotlin's default-argument mask,
          * bits 2 and 4 of [defaults] leave targetFps and selectedRefreshRate at null.

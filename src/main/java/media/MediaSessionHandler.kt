@@ -26,6 +26,7 @@ import android.support.v4.media.session.s_2
 import android.text.TextUtils
 import android.util.Log
 import android.util.SparseArray
+import app.casting.PlatformCallHandler
 import audio.AudioServices
 import audio.DeviceCallbackBridge
 import audio.ToggleTask
@@ -44,7 +45,6 @@ import math.TimedQueue
 import metadata.MetadataMap
 import nodes.ValueNode
 import options.OptionsBuilder
-import platform.ChannelCallHandler
 import queues.TaskQueues
 import tabs.LaunchRequest
 import tasks.DeferredTask
@@ -92,7 +92,7 @@ class MediaSessionHandler : OutputSink {
     }
 
     /**
-     * Registers ChannelCallHandler kind 4 on a new media-session channel. enabled starts false and
+     * Registers PlatformCallHandler kind 4 on a new media-session channel. enabled starts false and
      * holder null, so forwardMediaKey sends nothing until enabled is set.
      */
     constructor(context: MainActivity, binding: BinaryMessenger) {
@@ -100,7 +100,7 @@ class MediaSessionHandler : OutputSink {
         target = context
         val channel = MethodChannel(binding, MEDIA_SESSION_CHANNEL_NAME)
         sink = channel
-        channel.setMethodCallHandler(ChannelCallHandler(this, 4))
+        channel.setMethodCallHandler(PlatformCallHandler(this, 4))
     }
 
     constructor(kind: Int) {
@@ -154,7 +154,7 @@ class MediaSessionHandler : OutputSink {
             enabled = spatializer.immersiveAudioLevel != 0
             // requireNonNull makes construction throw on a thread without a Looper; listener
             // callbacks are delivered through a HandlerExecutor on that thread's handler.
-            val handler = Handler(Objects.requireNonNull(Looper.myLooper()))
+            val handler = Handler(Objects.requireNonNull<Looper?>(Looper.myLooper())!!)
             sink = handler
             val listener = SpatializerStateListener(runnable)
             holder = listener

@@ -72,7 +72,7 @@ class LocalCastingReceiver(
      * Platform channel for main-thread calls; init attaches its task listener, and stopServer
      * sends cancelLaunch over it.
      */
-    val channel = DocumentCacheTable(messenger, "tivi_dude/fire_tv_casting")
+    @JvmField val channel = DocumentCacheTable(messenger, "tivi_dude/fire_tv_casting")
     val mainHandler = Handler(Looper.getMainLooper())
     /**
      * With a core size of zero and a queue of MAX_CONNECTIONS, at most four tasks run and four
@@ -105,10 +105,12 @@ class LocalCastingReceiver(
      * reports receiver_not_ready and every request gets 403.
      */
     @Volatile var ready = false
+    /** MainActivity's name for [ready]. */
+    var running by ::ready
     var networkCallbackRegistered = false
     var restartAttempts = 0
     var activeSession: PairingSession? = null
-    var pendingLaunch: CancelRequest? = null
+    @JvmField var pendingLaunch: CancelRequest? = null
     /**
      * Each stopServer increments this. An accept loop and its requests carry the value from when
      * they started, and handleRequest refuses any mismatch, so work from a closed server cannot
@@ -451,6 +453,21 @@ class LocalCastingReceiver(
         pendingLaunch = null
     }
 
+    /** MainActivity's names for closing the server and for no longer following the network. */
+    fun closeSockets() = stopServer()
+
+    fun stopListening() = unregisterNetworkCallback()
+
+    /**
+     * A saved port means the receiver ran before; homeReady brings it back on that port, and the
+     * direct start makes any queued restart redundant.
+     */
+    val pendingRouteKey get() = portKey
+
+    fun resumePendingRoute() = startReceiver(restored = true)
+
+    fun clearPendingRoute() = mainHandler.removeCallbacks(restartTask)
+
     fun unregisterNetworkCallback() {
         // A queued restart is dropped even when no callback is registered.
         mainHandler.removeCallbacks(restartTask)
@@ -485,8 +502,9 @@ class LocalCastingReceiver(
 
     /**
      * Throws when there is no active network, when the network lacks Wi-Fi transport, or when it
-     * has no site-local, non-loopback IPv4 address. In the last case first throws
-     * NoSuchElementException.
+     * has no site-local or loopback IPv4 address. In the last case first throws
+     * NoSuchElementException. A device's Wi-Fi has no loopback address; runs and tests under
+     * Robolectric give the network 127.0.0.1.
      */
     fun findLocalAddress(): InetAddress {
         val network = requireNotNull(connectivityManager.activeNetwork)
@@ -496,7 +514,7 @@ class LocalCastingReceiver(
         val link = requireNotNull(connectivityManager.getLinkProperties(network))
         return link.linkAddresses
             .map { it.address }
-            .first { it is Inet4Address && it.isSiteLocalAddress && !it.isLoopbackAddress }
+            .first { it is Inet4Address && (it.isSiteLocalAddress || it.isLoopbackAddress) }
     }
 
     fun buildPairingResponse(

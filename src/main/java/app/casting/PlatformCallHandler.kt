@@ -12,6 +12,8 @@
 package app.casting
 
 import admission.RouteAdmission
+import app.bridge2.CancelRequest
+import app.dispatch.DispatchRunnable
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.ApplicationExitInfo
@@ -73,14 +75,13 @@ import java.security.KeyFactory
 import java.security.interfaces.ECPublicKey
 import java.security.spec.X509EncodedKeySpec
 import java.util.concurrent.atomic.AtomicBoolean
-import launch.PendingLaunch
 import media.MediaSessionHandler
-import netmon.NetworkMonitorCallback
+import network.ReceiverNetworkCallback
 import org.xmlpull.v1.XmlPullParserException
+import platform.UiRunnable
 import power.SleepController
 import reply.CallResult
 import runnables.ReplyFlagTask
-import runnables.ReplyTask
 import selfupdate.SelfUpdateHandler
 import tv.WatchNextRepository
 import util.Converters
@@ -556,7 +557,7 @@ class PlatformCallHandler(
                         activity.runOnUiThread(FrameRateTask(result, activityChannel, frameRate))
                     }
 
-                    "clearVideoFrameRateMatch" -> activity.runOnUiThread(ReplyTask(2, result, activityChannel))
+                    "clearVideoFrameRateMatch" -> activity.runOnUiThread(DispatchRunnable(2, result, activityChannel))
                     else -> result.notImplemented()
                 }
             }
@@ -643,16 +644,16 @@ class PlatformCallHandler(
             }
 
             3 -> {
-                val receiver = target as CastReceiver
+                val receiver = target as LocalCastingReceiver
                 when (call.a_3 as String?) {
-                    "startReceiver" -> receiver.start(result)
+                    "startReceiver" -> receiver.startReceiver(result)
                     "admitRoute" -> {
                         val arguments = call.b as? Map<*, *>
                         // pendingLaunch is read once here, and all checks below use that snapshot.
-                        val pending: PendingLaunch? = receiver.pendingLaunch
+                        val pending: CancelRequest? = receiver.pendingLaunch
                         val ticketIdentifier = arguments?.get("sessionId") as? String
                         val encodedKey = (arguments?.get("controllerPublicKey") as? String)?.let { encoded ->
-                            CastReceiver.decodeKey(encoded)
+                            LocalCastingReceiver.decodeBase64Token(encoded)
                         }
                         // sessionId must be exactly 64 lowercase hexadecimal characters, and the
                         // decoded key must be 64 to 120 bytes long. Both are checked before any
@@ -708,7 +709,7 @@ class PlatformCallHandler(
                         // The flag is set first. A nonzero value under pendingRouteKey triggers
                         // resumePendingRoute and then clearPendingRoute, while zero or a missing
                         // value skips both.
-                        receiver.homeReady = true
+                        receiver.ready = true
                         if (receiver.preferences.getInt(receiver.pendingRouteKey, 0) != 0) {
                             receiver.resumePendingRoute()
                             receiver.clearPendingRoute()
@@ -716,9 +717,9 @@ class PlatformCallHandler(
                         result.success(null)
                     }
                     "stopReceiver" -> {
-                        // Clears homeReady before shutting down discovery and then the server.
-                        receiver.homeReady = false
-                        receiver.stopDiscovery()
+                        // Clears ready, then stops following the network and stops the server.
+                        receiver.ready = false
+                        receiver.unregisterNetworkCallback()
                         receiver.stopServer()
                         result.success(null)
                     }
@@ -752,15 +753,15 @@ class PlatformCallHandler(
                 val handler = target as h5_2
                 when (call.a_3 as String?) {
                     "enable" -> {
-                        // handler.a is written before StateRefreshTask is posted, so the task runs
+                        // handler.a is written before UiRunnable is posted, so the task runs
                         // after the write. The reply is sent at once without waiting for the task.
                         handler.a = true
-                        (handler.b as MainActivity).runOnUiThread(StateRefreshTask(handler, 0))
+                        (handler.b as MainActivity).runOnUiThread(UiRunnable(handler, 0))
                         result.success(null)
                     }
                     "disable" -> {
                         handler.a = false
-                        (handler.b as MainActivity).runOnUiThread(StateRefreshTask(handler, 0))
+                        (handler.b as MainActivity).runOnUiThread(UiRunnable(handler, 0))
                         result.success(null)
                     }
                     else -> result.notImplemented()
@@ -1155,7 +1156,7 @@ class PlatformCallHandler(
                     val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as?
                         ConnectivityManager
                     if (connectivityManager != null) {
-                        val callback = NetworkMonitorCallback(networkHandler, 2)
+                        val callback = ReceiverNetworkCallback(networkHandler, 2)
                         try {
                             connectivityManager.registerDefaultNetworkCallback(callback)
                             networkHandler.callback = callback

@@ -624,7 +624,7 @@ public final class DispatchRunnable implements Runnable {
 				if (localCastingReceiver.pendingLaunch == request) {
 					localCastingReceiver.pendingLaunch = null;
 				}
-				localCastingReceiver.channel.invokeMethod("cancelLaunch", (String) request.requestId, null);
+				localCastingReceiver.channel.invokeMethod("cancelLaunch", (String) request.launchId, null);
 			}
 			break;
 			case 4: {

@@ -4,7 +4,8 @@
  * argument of a map. It is also the media engine's default data source factory: made from a
  * context and an upstream factory, o() gives a source that sends http(s) upstream and reads local
  * URIs itself. As Firebase Auth's backend client (FirebaseAuth.e), s sends a request; no sign-in
- * service is here, so it fails.
+ * service is here, so it fails. As the media library's MediaSessionCompat, made from a context and
+ * flags, a_3 is its session (m_2) over Android's MediaSession and b the active-change listeners.
  */
 package android.support.v4.media.session
 
@@ -26,6 +27,11 @@ open class s_2 : j1.g {
     constructor(context: android.content.Context, upstream: j1.g) {
         this.context = context
         this.upstream = upstream
+    }
+
+    constructor(context: android.content.Context, flags: Int) {
+        a_3 = m_2(android.media.session.MediaSession(context, "MediaSessionCompat"))
+        b = ArrayList<Any>()
     }
 
     override fun o(): j1.h = h9.DefaultDataSource(context!!, upstream!!)

@@ -1,0 +1,6 @@
+/*
+ * The casting receiver's name for its active session: the admitted route.
+ */
+package session
+
+typealias PairingSession = admission.RouteAdmission
