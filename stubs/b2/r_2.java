@@ -1,4 +1,9 @@
-/* Stand-in for the media engine's default track selector: j() its parameters, b() and o() set them. */
+/*
+ * Stand-in for the media engine's default track selector: j() its parameters, b() and o() set them;
+ * o() tells the player, which selects its tracks again. a(groups) selects: an override's tracks, none
+ * for a disabled type or another group of an typesChosen type, else the first track of the first audio
+ * and video group and no text track.
+ */
 package b2;
 
 import android.content.Context;
@@ -17,7 +22,29 @@ public final class r_2 {
         this.parameters = parameters;
     }
 
+    /** The player's reselection, run when o() sets new parameters. */
+    public Runnable invalidated;
+
     public void o(m_2 parameters) {
         this.parameters = parameters;
+        if (invalidated != null) invalidated.run();
+    }
+
+    public media.player.TrackInfo a(java.util.List<media.player.TrackInfo.TrackGroup> groups) {
+        java.util.List<media.player.TrackInfo.Group> selected = new java.util.ArrayList<>();
+        java.util.Set<Integer> typesChosen = new java.util.HashSet<>();
+        for (e1.c1_2 override : parameters.overrides.values()) typesChosen.add(override.a.c);
+        for (media.player.TrackInfo.TrackGroup group : groups) {
+            boolean[] chosen = new boolean[group.d.length];
+            e1.c1_2 override = parameters.overrides.get(group);
+            if (override != null) {
+                for (int index : override.b) chosen[index] = true;
+            } else if (group.c != 3 && chosen.length > 0 && !parameters.disabledTrackTypes.contains(group.c)
+                    && typesChosen.add(group.c)) {
+                chosen[0] = true;
+            }
+            selected.add(new media.player.TrackInfo.Group(group, chosen));
+        }
+        return new media.player.TrackInfo(selected);
     }
 }

@@ -9,7 +9,7 @@ public final class d0_2 {
     public final Uri a;
     public final String b;
 
-    public d0_2(Uri uri, String mimeType, Object drm, List<?> streamKeys, List<?> subtitles, long imageDurationMs) {
+    public d0_2(Uri uri, String mimeType, Object drm, List<Object> streamKeys, List<?> subtitles, long imageDurationMs) {
         a = uri;
         b = mimeType;
     }

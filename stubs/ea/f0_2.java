@@ -1,6 +1,6 @@
 /*
  * Stand-in for the media engine's static helpers: checks, the playback state name, a format's log
- * string, a frame rate from frame intervals and the stereo PCM processor. An instance is
+ * string, a frame rate from frame intervals, a font's emoji metadata and the stereo PCM processor. An instance is
  * Firestore's in-memory persistence (the same shortened name): A0 runs a named transaction.
  */
 package ea;
@@ -50,6 +50,24 @@ public final class f0_2 {
         java.util.Collections.sort(sorted);
         double median = (sorted.get(5) + sorted.get(6)) / 2.0;
         return 1_000_000.0 / median;
+    }
+
+    /**
+     * The emoji metadata of a font: its 'meta' table, found in the OpenType table directory (a
+     * 12-byte header, then 16-byte records of tag, checksum, offset and length).
+     */
+    public static java.nio.ByteBuffer t0(java.nio.ByteBuffer font) throws java.io.IOException {
+        int tables = font.getShort(4) & 0xFFFF;
+        for (int i = 0; i < tables; i++) {
+            int record = 12 + 16 * i;
+            if (font.getInt(record) == 0x6D657461) {
+                java.nio.ByteBuffer table = font.duplicate();
+                table.position(font.getInt(record + 8));
+                table.limit(table.position() + font.getInt(record + 12));
+                return table.slice();
+            }
+        }
+        throw new java.io.IOException("Cannot read metadata.");
     }
 
     /** An audio processor that mixes PCM down to stereo. */

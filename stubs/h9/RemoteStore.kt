@@ -2,11 +2,12 @@
  * Stand-ins for Firestore's remote store under shortened names (its servers are not rebuilt): x_2
  * the store (b: the network is enabled; c() closes the streams, e() enables the network again), u_2
  * its online state tracker (in u_2.java), h0_2 and i0_2 its watch and write streams (b()
- * inhibits their backoff).
+ * inhibits their backoff). As a query source, the same name's f is its query (a k_2).
  */
 package h9
 
 class x_2 {
+    @JvmField var f: Any? = null
     @JvmField var b = true
     @JvmField val h = u_2()
     @JvmField val i = h0_2()

@@ -54,6 +54,7 @@ public class b0_2 implements Player {
     private List<y1.a_2> sources = Collections.emptyList();
     private PlaybackTimeline timeline = PlaybackTimeline.EMPTY;
     private TrackInfo tracks = TrackInfo.EMPTY;
+    private List<TrackInfo.TrackGroup> availableTracks = Collections.emptyList();
     private int state = STATE_IDLE;
     private boolean playWhenReady;
     private boolean loading;
@@ -74,6 +75,7 @@ public class b0_2 implements Player {
         mediaSourceFactory = builder.d == null ? null : (y1.c0_2) builder.d.value;
         trackSelector = builder.e == null ? null : builder.e.value;
         loadControl = builder.f == null ? null : (g_2) builder.f.value;
+        if (trackSelector instanceof b2.r_2) ((b2.r_2) trackSelector).invalidated = this::selectTracks;
         x_2 eventListener = new x_2();
         audioSink = renderersFactory.b(builder.a);
         renderersFactory.a(builder.a, renderersFactory.c, renderersFactory.e, renderersFactory.d,
@@ -181,6 +183,20 @@ public class b0_2 implements Player {
         return tracks;
     }
 
+    /**
+     * The track groups the renderers found in the loaded media. The stand-in parses no containers,
+     * so they are declared here; once the media is loaded, the track selector chooses among them.
+     */
+    public void setAvailableTracks(List<TrackInfo.TrackGroup> groups) {
+        availableTracks = new ArrayList<>(groups);
+        if (state != STATE_IDLE && !loading) selectTracks();
+    }
+
+    private void selectTracks() {
+        tracks = trackSelector instanceof b2.r_2 ? ((b2.r_2) trackSelector).a(availableTracks) : TrackInfo.EMPTY;
+        for (PlayerListener l : listeners) l.G(tracks);
+    }
+
     // Preparation and loading.
 
     public void F0() {
@@ -237,8 +253,7 @@ public class b0_2 implements Player {
         durationMs = duration;
         bufferedMs = duration;
         setLoading(false);
-        tracks = TrackInfo.EMPTY;
-        for (PlayerListener l : listeners) l.G(tracks);
+        selectTracks();
         setState(STATE_READY);
     }
 

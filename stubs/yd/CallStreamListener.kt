@@ -25,6 +25,8 @@ interface CallStreamListener : t_2 {
     fun closed(status: CallStatus, progress: RpcProgress, trailers: HeaderMetadata)
 
     override fun e(status: CallStatus, progress: RpcProgress, trailers: HeaderMetadata) = closed(status, progress, trailers)
+
+    override fun b() = onReady()
 }
 
 class ClientCallState(

@@ -9,7 +9,7 @@ package emoji
 import android.os.Trace
 import androidx.media3.ui.PlayerView
 import com.google.android.gms.tasks.Task
-import player.VideoPlayerController
+import app.player.VideoPlayerController
 import smb.Session
 
 class TaskRunnable : Runnable {
@@ -108,7 +108,7 @@ class TaskRunnable : Runnable {
             }
             0x5 -> {
                 val videoPlayerController = target as VideoPlayerController
-                VideoPlayerController.resumeFromUnexpectedPause(videoPlayerController, "isPlayingChanged")
+                videoPlayerController.autoResumeUnexpectedPause("isPlayingChanged")
                 return
             }
             0x6 -> {

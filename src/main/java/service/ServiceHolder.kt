@@ -8,5 +8,5 @@ import java.util.concurrent.atomic.AtomicReference
 
 class ServiceHolder {
     @JvmField
-    val activeCounter = AtomicReference<CounterState?>(null)
+    val activeCounter = AtomicReference<CounterState>(null)
 }

@@ -23,6 +23,8 @@ open class RecyclerView(context: Context) : ViewGroup(context) {
     }
 
     @JvmField var computingLayout = false
+    @JvmField var b0: Any? = null
+    @JvmField var y0 = false
     @JvmField val F0 = ArrayList<ItemHolder>()
 
     fun I() = computingLayout

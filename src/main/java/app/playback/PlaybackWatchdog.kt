@@ -38,7 +38,7 @@ import app.player.LiveSession
 import app.player.SurfaceRole
 import app.player.SurfaceSampleListener
 import app.player.StatsSnapshot
-import app.player.VodSession
+import app.player.VideoPlayerController as VodSession
 import u3.n0
 import wd.l1_2
 import yd.c2_2
@@ -210,7 +210,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                     // Every tick outside that idle case publishes state and asks the session to
                     // resume from an unexpected pause before the HDR check.
                     session.publishState()
-                    VodSession.resumeFromUnexpectedPause(session, "ticker")
+                    session.autoResumeUnexpectedPause("ticker")
                     // Zero-progress HDR stall: retry the same URL with the software HEVC decoder.
                     if (FeatureFlags.isHdrFallbackEnabled() && !session.preferSoftwareHevc && !session.softwareHevcFallbackAttempted) {
                         // The fallback needs a recorded video-output time, so nothing happens

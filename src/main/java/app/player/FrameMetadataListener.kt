@@ -117,7 +117,7 @@ class FrameMetadataListener(
             }
 
             else -> {
-                val owner = target as VodSession
+                val owner = target as VideoPlayerController
                 val positionTracker = owner.positionTracker
                 val elapsedRealtime = SystemClock.elapsedRealtime()
                 synchronized(positionTracker) {
@@ -132,7 +132,7 @@ class FrameMetadataListener(
                         // For example, a last advance at 10,000 ms and this one at 13,500 ms marks
                         // a stall starting at 12,000 ms.
                         if (lastAdvanceRealtimeMs != null && elapsedRealtime > lastAdvanceRealtimeMs + 2_000L) {
-                            positionTracker.markStalled(lastAdvanceRealtimeMs + 2_000L)
+                            positionTracker.advance(lastAdvanceRealtimeMs + 2_000L)
                         }
                         positionTracker.lastAdvanceRealtimeMs = elapsedRealtime
                     }
@@ -143,7 +143,7 @@ class FrameMetadataListener(
                 // is false, so several onVisualFirstFrame calls can queue before the first one
                 // runs.
                 if (owner.videoOutputRealtimeMs == null || owner.outputPending) {
-                    owner.mainHandler.post { owner.onVisualFirstFrame(format) }
+                    owner.mainHandler.post { owner.onVideoOutputVisible(format, "videoFrameMetadata") }
                 }
                 // The format rate is observed on every frame, and is passed as null when it is
                 // non-finite or not positive.

@@ -7,11 +7,11 @@ package app.player;
 
 /** Records an observed video frame rate when it changes. */
 public final class FrameRateUpdate implements Runnable {
-    public final VodSession session;
+    public final VideoPlayerController session;
     public final double fps;
     public final String source;
 
-    public FrameRateUpdate(VodSession session, double fps, String source) {
+    public FrameRateUpdate(VideoPlayerController session, double fps, String source) {
         this.session = session;
         this.fps = fps;
         this.source = source;
@@ -19,7 +19,7 @@ public final class FrameRateUpdate implements Runnable {
 
     @Override
     public final void run() {
-        VodSession session = this.session;
+        VideoPlayerController session = this.session;
         double fps = this.fps;
         String source = this.source;
         Double current = session.fallbackFrameRate;

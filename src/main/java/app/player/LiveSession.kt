@@ -21,6 +21,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.media3.exoplayer.hls.HlsMediaSource
 import androidx.media3.ui.PlayerView
+import app.playback.PlaybackWatchdog
 import app.sync.PlayerLock
 import java.time.Instant
 import java.util.Locale
@@ -146,6 +147,9 @@ class LiveSession(
     private var lastThrottledLogAt = 0L
 
     var player: m1.b0_2 = buildPlayer()
+
+    /** The live watchdog: posted once the session is built, it ticks for the session's lifetime. */
+    val watchdog = PlaybackWatchdog(this, 12).also { mainHandler.post(it) }
 
     /** A session without a view is opened ahead of it. */
     val isPrewarm: Boolean

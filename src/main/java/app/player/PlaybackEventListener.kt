@@ -9,7 +9,6 @@ package app.player
 
 import android.os.Build
 import android.os.SystemClock
-import app.util.FormatLog
 import java.io.IOException
 
 class PlaybackEventListener(
@@ -29,7 +28,7 @@ class PlaybackEventListener(
         if (retryCount > 0) {
             player.logWarning("load retry retryCount=$retryCount uri=$uri trackType=$trackType dataType=$dataType")
         } else {
-            player.logInfo("load started uri=$uri trackType=$trackType dataType=$dataType format=${FormatLog.describe(mediaLoadData.c)}")
+            player.logInfo("load started uri=$uri trackType=$trackType dataType=$dataType format=${ea.f0_2.R(mediaLoadData.c)}")
         }
     }
 
@@ -48,7 +47,7 @@ class PlaybackEventListener(
         error: IOException,
         wasCanceled: Boolean,
     ) {
-        player.logError("load error uri=${loadEventInfo.c} wasCanceled=$wasCanceled trackType=${mediaLoadData.b} dataType=${mediaLoadData.a} format=${FormatLog.describe(mediaLoadData.c)}", error)
+        player.logError("load error uri=${loadEventInfo.c} wasCanceled=$wasCanceled trackType=${mediaLoadData.b} dataType=${mediaLoadData.a} format=${ea.f0_2.R(mediaLoadData.c)}", error)
     }
 
     override fun q(eventTime: n1.a_2, droppedFrames: Int, elapsedMs: Long) {
@@ -60,7 +59,7 @@ class PlaybackEventListener(
         val openGlToneMap = FeatureFlags.isOpenGlToneMapEnabled() && player.hdrSafeRenderer && Build.VERSION.SDK_INT < Build.VERSION_CODES.S
         player.logWarning(
             "dropped video frames=$droppedFrames elapsedMs=$elapsedMs hdrSafeRenderer=${player.hdrSafeRenderer} " +
-                "openGlToneMap=$openGlToneMap surfaceAttached=${player.surfaceAttached} observedFps=${player.fallbackFrameRate ?: "-"} video=${FormatLog.describe(VideoPlayerController.selectedVideoFormat(player.player.q0()))}",
+                "openGlToneMap=$openGlToneMap surfaceAttached=${player.surfaceAttached} observedFps=${player.fallbackFrameRate ?: "-"} video=${ea.f0_2.R(VideoPlayerController.selectedVideoFormat(player.player.q0()))}",
         )
         // The pushed entry carries only the count and the elapsed time. The fuller details stay in
         // the local warning.
@@ -82,7 +81,7 @@ class PlaybackEventListener(
         }
         // The counters and timestamps are set before notifyVideoOutputFromTracks and publishState
         // run, so both see this frame.
-        VideoPlayerController.notifyVideoOutputFromTracks(player, "renderedFirstFrame")
+        player.notifyVideoOutputFromTracks("renderedFirstFrame")
         player.logInfo("first frame rendered renderTimeMs=$renderTimeMs output=${output::class.java.simpleName}")
         player.eventSink.invoke(player.sessionTag, mapOf("log" to VideoPlayerController.logEntry("INFO", "first frame rendered renderTimeMs=$renderTimeMs")))
         player.publishState()

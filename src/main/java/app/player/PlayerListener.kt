@@ -29,9 +29,13 @@ import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.roundToInt
 import l6.z0_2
+import app.player.VideoPlayerController.Companion.describePlaybackException as describeError
+import app.player.VideoPlayerController.Companion.logEntry as emitLog
+import app.player.VideoPlayerController.Companion.selectedVideoFormat
+import ea.f0_2.R as describeFormat
 
-internal class PlayerListener(
-    private val player: VodSession,
+class PlayerListener(
+    private val player: VideoPlayerController,
 ) : s0_2 {
 
     /**
@@ -53,7 +57,7 @@ internal class PlayerListener(
                 player.rendererRebuilt = true
                 // Buffer target in seconds chosen from the stream bitrate; mid-range bitrates keep the current one.
                 val bitrateMbps = selectedVideoBitrate / 1E06
-                val constrained = player.isConstrainedSource(player.url)
+                val constrained = player.isProgressiveHttp(player.url)
                 // Order matters because a constrained source at 20 Mbps or more is tested first.
                 // At 25 Mbps a constrained source gets 8 s, while an unconstrained one falls to
                 // the 15 Mbps rule and gets 16 s.
@@ -82,11 +86,11 @@ internal class PlayerListener(
 
         // Set before the HDR check, so the flag is raised even when the rebuild path returns
         // early.
-        player.tracksInvalidated = true
+        player.tracksDirty = true
         // Happens at most once, because hdrSafeRenderer is set before the rebuild. It applies only
         // to a Dolby Vision selected format on devices that DeviceQuirks flags, and only when a
         // url is known.
-        if (DeviceQuirks.needsHdrSafeRenderer() &&
+        if (FeatureFlags.isFlagA() &&
             !player.hdrSafeRenderer &&
             selectedVideoFormat != null &&
             isDolbyVision(selectedVideoFormat)
@@ -105,7 +109,7 @@ internal class PlayerListener(
                         "positionMs=$positionMs",
                 )
                 player.rebuildPlayer(player.headers, player.bufferTargetSeconds)
-                player.resetPositionTracker(lastPosMs = 0L, force = false)
+                player.resetPositionTracker(0L, false)
                 player.lastError = null
                 val clipping = b9.u_2()
                 i1_2()
@@ -133,9 +137,9 @@ internal class PlayerListener(
         }
 
         // track types: 2 = video, 1 = audio, 3 = text
-        val video = selectedTrackLabel(player, tracks, 2)
-        val audio = selectedTrackLabel(player, tracks, 1)
-        val subtitle = selectedTrackLabel(player, tracks, 3)
+        val video = player.selectedTrackLabel(tracks, 2)
+        val audio = player.selectedTrackLabel(tracks, 1)
+        val subtitle = player.selectedTrackLabel(tracks, 3)
         player.logInfo("tracksChanged video=$video audio=$audio text=$subtitle")
         player.publishState()
     }
@@ -143,7 +147,7 @@ internal class PlayerListener(
     override fun H(isPlaying: Boolean) {
         player.logInfo(
             "isPlaying=$isPlaying " +
-                "state=${playbackStateName(player.player.v0())} " +
+                "state=${ea.f0_2.s0(player.player.v0())} " +
                 "position=${player.player.n0()} " +
                 "buffered=${player.player.f0()}",
         )
@@ -164,7 +168,7 @@ internal class PlayerListener(
         }
         // Video output is checked only when playback starts, not when it stops.
         if (isPlaying) {
-            notifyVideoOutputFromTracks(player, "isPlaying")
+            player.notifyVideoOutputFromTracks("isPlaying")
         }
         player.publishState()
     }
@@ -213,13 +217,13 @@ internal class PlayerListener(
                     "stuck player detected, rebuilding Media3 VOD session " +
                         "positionMs=$positionMs code=${error.a()}",
                 )
-                player.emit(
-                    player.playerId,
+                player.eventSink(
+                    player.sessionTag,
                     mapOf("log" to emitLog("WARN", "stuck player detected, rebuilding Media3 VOD session")),
                 )
                 // Same reload sequence as the HDR-safe rebuild in G.
                 player.rebuildPlayer(player.headers, player.bufferTargetSeconds)
-                player.resetPositionTracker(lastPosMs = 0L, force = false)
+                player.resetPositionTracker(0L, false)
                 player.lastError = null
                 val clipping = b9.u_2()
                 i1_2()
@@ -250,8 +254,8 @@ internal class PlayerListener(
                 "message=${lastError ?: "unknown"}",
             error,
         )
-        player.emit(
-            player.playerId,
+        player.eventSink(
+            player.sessionTag,
             mapOf(
                 "error" to lastError?.let { LogRedactor.redact(it) },
                 "log" to emitLog("ERROR", "player error: ${lastError ?: error.a()}"),
@@ -263,7 +267,7 @@ internal class PlayerListener(
     override fun n(isLoading: Boolean) {
         player.logInfo(
             "isLoading=$isLoading " +
-                "state=${playbackStateName(player.player.v0())} " +
+                "state=${ea.f0_2.s0(player.player.v0())} " +
                 "position=${player.player.n0()} " +
                 "buffered=${player.player.f0()}",
         )
@@ -278,7 +282,7 @@ internal class PlayerListener(
     override fun w(playbackState: Int) {
         // The logged url falls back to the value read through C() when player.url is null.
         player.logInfo(
-            "playbackState=${playbackStateName(playbackState)} " +
+            "playbackState=${ea.f0_2.s0(playbackState)} " +
                 "isLoading=${player.player.z0()} " +
                 "position=${player.player.n0()} " +
                 "buffered=${player.player.f0()} " +
@@ -287,7 +291,7 @@ internal class PlayerListener(
         // State 3 is the only one that triggers the video-output check. Other states only log and
         // publish.
         if (playbackState == 3) {
-            notifyVideoOutputFromTracks(player, "playbackReady")
+            player.notifyVideoOutputFromTracks("playbackReady")
         }
         player.publishState()
     }
@@ -298,3 +302,6 @@ internal class PlayerListener(
         player.publishState()
     }
 }
+
+private fun isDolbyVision(format: e1.u_2) =
+    format.o == "video/dolby-vision" || format.k?.lowercase(Locale.ROOT)?.let { it.startsWith("dvhe") || it.startsWith("dvh1") } == true

@@ -20,6 +20,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
 import android.util.TypedValue
+import app.playback.PlaybackWatchdog
 import androidx.media3.effect.SingleInputVideoGraph
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
@@ -32,6 +33,7 @@ import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.max
 import metering.DataSourceLauncher
+import service.ServiceHolder
 import smb.SmbSessionRegistry
 import source.DocumentMapper
 import ui.TaskUtils
@@ -41,7 +43,7 @@ import ui.TaskUtils
  * drmSessionManager, when present, wraps the default data source factory in a DocumentMapper for
  * every player built.
  */
-internal class VideoPlayerController internal constructor(
+class VideoPlayerController internal constructor(
     val appContext: Context,
     val sessionTag: String,
     val eventSink: (String, Map<String, Any?>) -> Unit,
@@ -97,7 +99,7 @@ internal class VideoPlayerController internal constructor(
     /**
      * Cleared by openSource for every new source.
      */
-    val recentEvents = ArrayDeque<String>()
+    val recentEvents = ArrayDeque<Long>()
     /**
      * While true, the next publishState rebuilds the track lists and sends them; publishState
      * clears it and openSource sets it again.
@@ -124,7 +126,7 @@ internal class VideoPlayerController internal constructor(
      * Realtime of the first visible video output for the current source; openSource resets it.
      * onVideoOutputVisible logs and publishes only while it is still null.
      */
-    @Volatile var firstFrameRealtimeMs: Long? = null
+    @Volatile var videoOutputRealtimeMs: Long? = null
     /**
      * Reported as hasActuallyRenderedFrame; openSource resets it to null.
      */
@@ -134,12 +136,12 @@ internal class VideoPlayerController internal constructor(
      * on dispose.
      */
     @Volatile var outputPending = false
-    var fallbackFrameRate: Double? = null
+    @JvmField var fallbackFrameRate: Double? = null
     /**
      * observeVideoFrameRate compares new rates against this to drop changes below 0.05; openSource
      * resets it.
      */
-    @Volatile var lastObservedFrameRate: Double? = null
+    @JvmField @Volatile var lastObservedFrameRate: Double? = null
     var nextSequence = 0L
     @Volatile var lastPtsUs: Long? = null
     /**
@@ -186,6 +188,7 @@ internal class VideoPlayerController internal constructor(
      * resume is never throttled.
      */
     var lastAutoResumeMs = 0L
+    var disposed = false
 
     /**
      * Built while url and headers are still null, so the first player is not metered and gets no
@@ -196,8 +199,8 @@ internal class VideoPlayerController internal constructor(
     /**
      * Posted once on the main handler from init and removed in dispose.
      */
-    val certificateProvider = PlaybackWatchdog(this)
-    val playerListener = FrameMetadataListener(this)
+    val certificateProvider = PlaybackWatchdog(this, 13)
+    val playerListener = FrameMetadataListener(this, 1)
     val analyticsListener = PlayerListener(this)
     val trackListener = PlaybackEventListener(this)
 
@@ -214,7 +217,7 @@ internal class VideoPlayerController internal constructor(
         message.b()
         player.Z(analyticsListener)
         player.I.f.a(trackListener)
-        log("bindPlayer")
+        logInfo("bindPlayer")
         // Posted after the listeners are bound, so the watchdog first runs against a fully wired
         // player.
         mainHandler.post(certificateProvider)
@@ -234,7 +237,7 @@ internal class VideoPlayerController internal constructor(
                 // The time is stamped before the resume calls, so a repeat request within the next
                 // second is skipped.
                 lastAutoResumeMs = now
-                log(
+                logInfo(
                     "auto-resume unexpected VOD pause reason=$reason playWhenReady=${player.t0()} suppression=" +
                         "${player.w0()} state=${ea.f0_2.s0(player.v0())} surfaceAttached=$surfaceAttached"
                 )
@@ -287,7 +290,7 @@ internal class VideoPlayerController internal constructor(
         }
         val state = ea.f0_2.s0(player.v0())
         val loading = player.z0()
-        log("stopBeforeSourceReplacement reason=$reason state=$state isLoading=$loading")
+        logInfo("stopBeforeSourceReplacement reason=$reason state=$state isLoading=$loading")
         try {
             // Set before the stop calls, so auto-resume stays off even if one of them throws.
             userPaused = true
@@ -352,13 +355,13 @@ internal class VideoPlayerController internal constructor(
      */
     fun onVideoOutputVisible(format: e1.u_2?, reason: String) {
         val first = format ?: selectedVideoFormat(player.q0()) ?: return
-        val firstVisible = firstFrameRealtimeMs == null
+        val firstVisible = videoOutputRealtimeMs == null
         // Keeps the earliest time, so later calls never move the first-frame timestamp.
-        firstFrameRealtimeMs = firstFrameRealtimeMs ?: SystemClock.elapsedRealtime()
+        videoOutputRealtimeMs = videoOutputRealtimeMs ?: SystemClock.elapsedRealtime()
         playerView?.let(TaskUtils::showVideoOutput)
         this.outputPending = false
         if (firstVisible) {
-            log("video output visible reason=$reason video=${ea.f0_2.R(first)}")
+            logInfo("video output visible reason=$reason video=${ea.f0_2.R(first)}")
         }
         if (firstVisible) {
             publishState()
@@ -383,15 +386,15 @@ internal class VideoPlayerController internal constructor(
             // Duration is updated before clamping, so clamp works against the latest duration.
             tracker.durationMs = durationMs
             if (rawPositionMs > 0L) {
-                val clamped = tracker.clamp(rawPositionMs)
-                tracker.positionMs = clamped
-                tracker.resolvedPositionMs = clamped
-                tracker.anchorRealtimeMs = now
+                val clamped = tracker.clampToDuration(rawPositionMs)
+                tracker.anchorPosition = clamped
+                tracker.position = clamped
+                tracker.lastWallTime = now
                 tracker.hasAnchor = true
-                tracker.extrapolating = false
+                tracker.pending = false
                 clamped
             } else if (!steadilyPlaying) {
-                tracker.resolveIdle(now)
+                tracker.startSeek(now)
             } else {
                 // The player reports no position while playing: extrapolate from the last anchor
                 // for up to two seconds after the last observed advance.
@@ -400,26 +403,26 @@ internal class VideoPlayerController internal constructor(
                     // On the first extrapolating step, the anchor moves to the last resolved
                     // position at the current time, so extrapolation continues from what was last
                     // returned and not from an older anchor.
-                    if (!tracker.hasAnchor || !tracker.extrapolating) {
+                    if (!tracker.hasAnchor || !tracker.pending) {
                         tracker.hasAnchor = true
-                        tracker.extrapolating = true
-                        tracker.positionMs = tracker.resolvedPositionMs
-                        tracker.anchorRealtimeMs = now
+                        tracker.pending = true
+                        tracker.anchorPosition = tracker.position
+                        tracker.lastWallTime = now
                     }
-                    val anchorPositionMs = tracker.positionMs
-                    val elapsedMs = now - tracker.anchorRealtimeMs
+                    val anchorPositionMs = tracker.anchorPosition
+                    val elapsedMs = now - tracker.lastWallTime
                     // A negative elapsed time counts as zero, so the result never drops below the
                     // anchor position.
-                    val extrapolated = tracker.clamp(anchorPositionMs + (if (elapsedMs >= 0L) elapsedMs else 0L))
-                    tracker.resolvedPositionMs = extrapolated
+                    val extrapolated = tracker.clampToDuration(anchorPositionMs + (if (elapsedMs >= 0L) elapsedMs else 0L))
+                    tracker.position = extrapolated
                     extrapolated
                 } else {
                     // More than two seconds after the last advance, the position freezes at the
                     // last resolved value.
                     if (lastAdvance != null) {
-                        tracker.extrapolateUntil(lastAdvance + 2000L)
+                        tracker.advance(lastAdvance + 2000L)
                     }
-                    tracker.resolvedPositionMs
+                    tracker.position
                 }
             }
         }
@@ -451,7 +454,7 @@ internal class VideoPlayerController internal constructor(
         stuckPlayerRecoveryAttempted = false
         hdrSafeRenderer = false
         rendererRebuilt = false
-        firstFrameRealtimeMs = null
+        videoOutputRealtimeMs = null
         renderedFrameRealtimeMs = null
         fallbackFrameRate = null
         lastObservedFrameRate = null
@@ -478,7 +481,7 @@ internal class VideoPlayerController internal constructor(
         frameMetadataRealtimeMs = null
         lastFirstFrameRealtimeMs = null
         // Only header names are logged, never their values.
-        log(
+        logInfo(
             "open play=$autoPlay positionMs=$start bufferTarget=${target}s url=$url " +
                 "headers=${headers?.keys?.sorted()?.joinToString() ?: "<none>"}"
         )
@@ -542,9 +545,9 @@ internal class VideoPlayerController internal constructor(
         message.b()
         rebuilt.Z(analyticsListener)
         rebuilt.I.f.a(trackListener)
-        log("bindPlayer")
+        logInfo("bindPlayer")
         view?.player = player
-        log(
+        logInfo(
             "rebuildPlayer bufferTarget=${bufferTargetSeconds}s softwareHevcPreferred=$preferSoftwareHevc " +
                 "headers=${headers?.keys?.sorted()?.joinToString() ?: "<none>"}"
         )
@@ -571,12 +574,12 @@ internal class VideoPlayerController internal constructor(
         val now = SystemClock.elapsedRealtime()
         synchronized(tracker) {
             val clamped = if (positionMs < 0L) 0L else positionMs
-            tracker.positionMs = clamped
-            tracker.resolvedPositionMs = clamped
-            tracker.anchorRealtimeMs = now
+            tracker.anchorPosition = clamped
+            tracker.position = clamped
+            tracker.lastWallTime = now
             tracker.hasAnchor = expectForwardPosition
             tracker.durationMs = 0L
-            tracker.extrapolating = false
+            tracker.pending = false
             tracker.lastObservation = null
             tracker.lastAdvanceRealtimeMs = null
         }
@@ -679,7 +682,7 @@ internal class VideoPlayerController internal constructor(
         // Bytes read are reported only for smbmedia sources whose counter is enabled; every other
         // case sends null.
         val sourceBytesRead = if (currentUrl != null && Uri.parse(currentUrl).scheme == "smbmedia") {
-            bandwidthMeter.activeCounter.get().takeIf { it.enabled }?.bytesRead?.get()
+            bandwidthMeter.activeCounter.get().takeIf { it.enabled }?.bytesWritten?.get()
         } else {
             null
         }
@@ -705,7 +708,7 @@ internal class VideoPlayerController internal constructor(
                 "frameRate" to frameRate,
                 "codec" to codec,
                 "surfaceAttached" to surfaceAttached,
-                "hasRenderedFrame" to (firstFrameRealtimeMs != null),
+                "hasRenderedFrame" to (videoOutputRealtimeMs != null),
                 "hasActuallyRenderedFrame" to (renderedFrameRealtimeMs != null)
             )
         )
@@ -807,48 +810,48 @@ internal class VideoPlayerController internal constructor(
         // The values are read under the sink's own lock, so they come from a single moment.
         synchronized(sink) {
             val rawSinkValues = mapOf<String, Any?>(
-                "audio_sink_lifetime" to sink.audioSinkLifetime,
-                "audio_sink_generation" to sink.audioSinkGeneration,
-                "audio_sink_position_us" to sink.audioSinkPositionUs,
-                "audio_sink_position_observed" to sink.audioSinkPositionObserved,
-                "audio_sink_pending_data" to sink.audioSinkPendingData,
-                "audio_sink_returned_buffer_calls" to sink.audioSinkReturnedBufferCalls,
-                "audio_sink_complete_buffers" to sink.audioSinkCompleteBuffers,
-                "audio_sink_partial_buffers" to sink.audioSinkPartialBuffers,
-                "audio_sink_consumed_input_bytes" to sink.audioSinkConsumedInputBytes,
-                "audio_sink_last_buffer_pts_us" to sink.audioSinkLastBufferPtsUs,
-                "audio_sink_input_sample_rate" to sink.audioSinkInputSampleRate,
-                "audio_sink_input_channel_count" to sink.audioSinkInputChannelCount,
-                "audio_sink_input_pcm_encoding" to sink.audioSinkInputPcmEncoding,
-                "audio_sink_play_calls" to sink.audioSinkPlayCalls,
+                "audio_sink_lifetime" to sink.epoch,
+                "audio_sink_generation" to sink.sessionId,
+                "audio_sink_position_us" to sink.lastPositionMs,
+                "audio_sink_position_observed" to sink.primed,
+                "audio_sink_pending_data" to sink.pendingData,
+                "audio_sink_returned_buffer_calls" to sink.lastFrameAtMs,
+                "audio_sink_complete_buffers" to sink.firstSeenAtMs,
+                "audio_sink_partial_buffers" to sink.startedAtMs,
+                "audio_sink_consumed_input_bytes" to sink.totalStallMs,
+                "audio_sink_last_buffer_pts_us" to sink.frameTimestampMs,
+                "audio_sink_input_sample_rate" to sink.sampleRate,
+                "audio_sink_input_channel_count" to sink.videoWidth,
+                "audio_sink_input_pcm_encoding" to sink.videoHeight,
+                "audio_sink_play_calls" to sink.lastRenderMs,
                 "audio_sink_pause_calls" to sink.audioSinkPauseCalls,
-                "audio_sink_flush_calls" to sink.audioSinkFlushCalls,
-                "audio_sink_reset_calls" to sink.audioSinkResetCalls,
-                "audio_output_generation" to sink.audioOutputGeneration,
-                "audio_output_active_generation" to sink.audioOutputActiveGeneration,
-                "audio_output_position_us" to sink.audioOutputPositionUs,
-                "audio_output_write_calls" to sink.audioOutputWriteCalls,
-                "audio_output_complete_writes" to sink.audioOutputCompleteWrites,
-                "audio_output_partial_writes" to sink.audioOutputPartialWrites,
-                "audio_output_consumed_input_bytes" to sink.audioOutputConsumedInputBytes,
-                "audio_output_config_sample_rate" to sink.audioOutputConfigSampleRate,
-                "audio_output_config_channel_mask" to sink.audioOutputConfigChannelMask,
-                "audio_output_config_encoding" to sink.audioOutputConfigEncoding,
-                "audio_output_config_buffer_size" to sink.audioOutputConfigBufferSize,
+                "audio_sink_flush_calls" to sink.nextRetryAtMs,
+                "audio_sink_reset_calls" to sink.stallCount,
+                "audio_output_generation" to sink.lastSinkId,
+                "audio_output_active_generation" to sink.activePeriodId,
+                "audio_output_position_us" to sink.lastReportedPositionUs,
+                "audio_output_write_calls" to sink.writeCalls,
+                "audio_output_complete_writes" to sink.writtenCalls,
+                "audio_output_partial_writes" to sink.rejectedCalls,
+                "audio_output_consumed_input_bytes" to sink.bytesAdvanced,
+                "audio_output_config_sample_rate" to sink.requestedSampleRate,
+                "audio_output_config_channel_mask" to sink.requestedChannelConfig,
+                "audio_output_config_encoding" to sink.requestedConfigEncoding,
+                "audio_output_config_buffer_size" to sink.requestedSpecifiedBufferSize,
                 "audio_output_config_offload" to sink.audioOutputConfigOffload,
                 "audio_output_config_tunneling" to sink.audioOutputConfigTunneling,
-                "audio_output_track_play_state" to sink.audioOutputTrackPlayState,
-                "audio_output_track_playback_head_position" to sink.audioOutputTrackPlaybackHeadPosition,
-                "audio_output_track_sample_rate" to sink.audioOutputTrackSampleRate,
-                "audio_output_track_channel_count" to sink.audioOutputTrackChannelCount,
-                "audio_output_track_encoding" to sink.audioOutputTrackEncoding,
-                "audio_output_track_timestamp_valid" to sink.audioOutputTrackTimestampValid,
-                "audio_output_track_timestamp_frame_position" to sink.audioOutputTrackTimestampFramePosition,
-                "audio_output_track_timestamp_nano_time" to sink.audioOutputTrackTimestampNanoTime,
-                "audio_output_track_routed_device_type" to sink.audioOutputTrackRoutedDeviceType
+                "audio_output_track_play_state" to sink.trackPlayState,
+                "audio_output_track_playback_head_position" to sink.trackHeadPosition,
+                "audio_output_track_sample_rate" to sink.trackSampleRate,
+                "audio_output_track_channel_count" to sink.trackChannelCount,
+                "audio_output_track_encoding" to sink.trackAudioFormat,
+                "audio_output_track_timestamp_valid" to sink.timestampAvailable,
+                "audio_output_track_timestamp_frame_position" to sink.timestampFramePosition,
+                "audio_output_track_timestamp_nano_time" to sink.timestampNanoTime,
+                "audio_output_track_routed_device_type" to sink.routedDeviceType
             )
             // Audio sink values are reported only while the sink diagnostics are enabled.
-            sinkValues = rawSinkValues.mapValues { (_, value) -> if (sink.enabled) value else null }
+            sinkValues = rawSinkValues.mapValues { (_, value) -> if (sink.seeking) value else null }
         }
         val snapshot = LinkedHashMap<String, Any?>(playerValues)
         snapshot.putAll(sinkValues)
@@ -861,6 +864,7 @@ internal class VideoPlayerController internal constructor(
      * listener calls rebuildPlayer uses.
      */
     fun dispose() {
+        disposed = true
         mainHandler.removeCallbacks(certificateProvider)
         stopForReplacement("dispose")
         player.c0()
@@ -872,7 +876,7 @@ internal class VideoPlayerController internal constructor(
         player.I0(analyticsListener)
         player.H0(trackListener)
         player.G0()
-        log("dispose complete nativeHeapTrimRequested=true")
+        logInfo("dispose complete nativeHeapTrimRequested=true")
         // The log line above records that a trim was requested; NativeHeapTrimmer schedules it.
         NativeHeapTrimmer.scheduleTrim()
     }
@@ -1095,7 +1099,7 @@ internal class VideoPlayerController internal constructor(
         val openGlToneMap = FeatureFlags.playbackHardeningEnabled() && hdrSafeRenderer &&
             Build.VERSION.SDK_INT < 31
         val dvBaseLayerFallback = FeatureFlags.playbackHardeningEnabled()
-        log(
+        logInfo(
             "buildPlayer stereoPcm=$stereoPcm hdrToSdr=$hdrToSdr openGlToneMap=$openGlToneMap " +
                 "dvBaseLayerFallback=$dvBaseLayerFallback " +
                 "constrainedProgressiveBuffering=$constrainedProgressive " +
@@ -1126,7 +1130,7 @@ internal class VideoPlayerController internal constructor(
         )
     }
 
-    fun log(message: String) {
+    fun logInfo(message: String) {
         val safeMessage = LogRedactor.redact(message)
         Log.i(
             LOG_TAG,
@@ -1213,7 +1217,7 @@ internal class VideoPlayerController internal constructor(
          * the level is passed through as given.
          */
         @JvmStatic
-        fun buildLogEvent(level: String, message: String): Map<String, String> = mapOf(
+        fun logEntry(level: String, message: String): Map<String, String> = mapOf(
             "timestamp" to Instant.now().toString(),
             "level" to level,
             "message" to LogRedactor.redact(message)

@@ -1,0 +1,8 @@
+/* Stand-in for Play services' sign-in connection under its shortened name: i gets the connection result with f. */
+package com.google.android.gms.common.api.internal
+
+class z_2(@JvmField val i: ResultSink) {
+    fun interface ResultSink {
+        fun f(result: h5.a_2)
+    }
+}
