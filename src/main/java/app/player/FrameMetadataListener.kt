@@ -140,7 +140,7 @@ class FrameMetadataListener(
                 owner.frameMetadataCallbackCount++
                 owner.frameMetadataRealtimeMs = SystemClock.elapsedRealtime()
                 // This posts on every frame until videoOutputRealtimeMs is set and outputPending
-                // is false, so several onVisualFirstFrame calls can queue before the first one
+                // is false, so several onVideoOutputVisible calls can queue before the first one
                 // runs.
                 if (owner.videoOutputRealtimeMs == null || owner.outputPending) {
                     owner.mainHandler.post { owner.onVideoOutputVisible(format, "videoFrameMetadata") }

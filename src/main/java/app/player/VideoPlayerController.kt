@@ -1115,7 +1115,7 @@ class VideoPlayerController internal constructor(
     }
 
     /**
-     * logError, log and logWarning all redact the message first and then prefix "[sessionTag]", so
+     * logError, logInfo and logWarning all redact the message first and then prefix "[sessionTag]", so
      * the tag itself is not passed through redaction.
      */
     fun logError(message: String, throwable: Throwable) {
