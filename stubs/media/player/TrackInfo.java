@@ -13,7 +13,7 @@ public final class TrackInfo {
         a = groups;
     }
 
-    /** A group as the player offers it: a its length, b the group, e which tracks are selected, a(i) a track's support. */
+    /** A group as the player offers it: a its length, b the group, e which tracks are selected, a(i) whether a track is supported. */
     public static final class Group {
         public final int a;
         public final TrackGroup b;
@@ -25,9 +25,9 @@ public final class TrackInfo {
             e = selected;
         }
 
-        /** The support level of a track: the stand-in renders nothing, so it takes every format (4, handled). */
-        public int a(int trackIndex) {
-            return 4;
+        /** Whether a track is supported: the stand-in renders nothing, so it takes every format. */
+        public boolean a(int trackIndex) {
+            return true;
         }
     }
 
