@@ -3,4 +3,8 @@
  */
 package appcheck
 
-class TokenResult(val token: String)
+class TokenResult(val token: String) {
+    companion object {
+        fun from(token: emoji.AppCheckToken) = TokenResult(token.token)
+    }
+}

@@ -1,6 +1,6 @@
 /*
  * Stand-ins for the Firebase Auth plugin's channel messages: the replies of its API calls (one
- * type under the plugin's four names), its channel error, and the action-code info it sends.
+ * type under the plugin's four names, which app.callback.TaskSignal answers), its channel error, and the action-code info it sends.
  */
 package authbridge
 
@@ -11,7 +11,7 @@ typealias NullableReply = AuthReply
 interface AuthReply {
     fun success(result: Any?)
     fun complete() = success(null)
-    fun error(error: Throwable)
+    fun error(error: Throwable?)
 }
 
 class ChannelError(val code: String, message: String?, val details: Any?) : RuntimeException(message)

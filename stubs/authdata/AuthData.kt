@@ -6,7 +6,7 @@ package authdata
 
 import base.DataHolder
 
-class SignInResult
+class SignInResult(val user: Map<String, Any?>? = null, val additionalUserInfo: Map<String, Any?>? = null, val credential: Map<String, Any?>? = null)
 
 class TokenResult(val token: String?)
 

@@ -1,13 +1,9 @@
-/*
- * Stand-in for the Firebase Auth plugin's error mapping: an exception becomes a channel error
- * named after its class.
- */
+/* The Firebase plugins' error mapping under another name (see ExceptionMapper.kt). */
 package errors
 
 import authbridge.ChannelError
 
 object ErrorMapper {
     @JvmStatic
-    fun fromException(exception: Exception?): ChannelError =
-        ChannelError(exception?.javaClass?.simpleName ?: "unknown", exception?.message, null)
+    fun fromException(exception: Exception?): ChannelError = ExceptionMapper.map(exception)
 }

@@ -13,9 +13,11 @@ import java.nio.ByteBuffer
 
 typealias f_2 = BinaryMessenger
 
-/** The event sink: a sends one event. */
+/** The event sink: a (also success) sends one event. */
 fun interface h {
     fun a(event: Any?)
+
+    fun success(event: Any?) = a(event)
 }
 
 /** The stream handler: a(arguments) on cancel, b(arguments, sink) on listen. */

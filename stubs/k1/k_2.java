@@ -66,7 +66,7 @@ public abstract class k_2<I extends g_2, O extends OutputBuffer, E extends e_2> 
     }
 
     @SuppressWarnings("unchecked")
-    protected synchronized void releaseOutputBuffer(OutputBuffer outputBuffer) {
+    public synchronized void releaseOutputBuffer(OutputBuffer outputBuffer) {
         freeOutputs.add((O) outputBuffer);
     }
 

@@ -27,7 +27,7 @@ data class TransportContexts(val backendName: String, val extras: ByteArray?, va
     companion object {
         val SCHEMA = listOf(
             "CREATE TABLE transport_contexts (_id INTEGER PRIMARY KEY, backend_name TEXT NOT NULL, priority INTEGER NOT NULL, extras TEXT)",
-            "CREATE TABLE events (_id INTEGER PRIMARY KEY, context_id INTEGER NOT NULL REFERENCES transport_contexts(_id))"
+            "CREATE TABLE events (_id INTEGER PRIMARY KEY, context_id INTEGER NOT NULL REFERENCES transport_contexts(_id), transport_name TEXT, timestamp_ms INTEGER)"
         )
 
         fun builder() = Builder()

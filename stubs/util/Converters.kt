@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Firebase Auth plugin's message converters; no sign-in service is here, so a
- * sign-in result goes on as it is.
+ * Stand-in for the Firebase Auth plugin's message converters (also mappers.ErrorReporter): a
+ * sign-in result becomes its reply message list [user, additionalUserInfo, credential].
  */
 package util
 
@@ -8,5 +8,5 @@ import authdata.SignInResult
 
 object Converters {
     @JvmStatic
-    fun convertAuthResult(result: SignInResult): Any? = result
+    fun convertAuthResult(result: SignInResult): List<Any?> = listOf(result.user, result.additionalUserInfo, result.credential)
 }

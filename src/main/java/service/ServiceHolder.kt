@@ -1,5 +1,6 @@
 /*
- * Holds a player's byte metering: activeCounter is the CounterState of the player in use.
+ * Holds a player's byte metering: activeCounter is the CounterState of the player in use. The
+ * audio routing listener's holder keeps its device manager in service.
  */
 package service
 
@@ -9,4 +10,7 @@ import java.util.concurrent.atomic.AtomicReference
 class ServiceHolder {
     @JvmField
     val activeCounter = AtomicReference<CounterState>(null)
+
+    @JvmField
+    var service: Any? = null
 }

@@ -151,7 +151,7 @@ class CallbackAdapter(val target: Any?, val kind: Int)
      * OutputBuffer type throws here.
      */
     override fun release(view: OutputBuffer) {
-        (target as Mp2AudioDecoder).releaseBuffer(view as SimpleDecoderOutputBuffer)
+        (target as Mp2AudioDecoder).releaseOutputBuffer(view as SimpleDecoderOutputBuffer)
     }
 
     /**
@@ -209,7 +209,7 @@ class CallbackAdapter(val target: Any?, val kind: Int)
                 if (signal.isSuccessful) {
                     // Kind 4 is the kind that onMessage attaches to the resolver task, so a
                     // finished multi-factor sign-in reaches the caller through this conversion.
-                    q.success(ErrorReporter.fromResult(signal.result as AuthResultData))
+                    q.success(ErrorReporter.convertAuthResult(signal.result as AuthResultData))
                 } else {
                     q.error(ExceptionMapper.map(signal.exception))
                 }
@@ -293,10 +293,10 @@ class CallbackAdapter(val target: Any?, val kind: Int)
                 provider.cachedToken = k2
                 val d = provider.refreshManager
                 Objects.requireNonNull(d)
-                val d2 = if (k2 is AppCheckToken) k2 else AppCheckToken.fromToken(k2.token)
+                val d2 = if (k2 is AppCheckToken) k2 else AppCheckToken.fromRawToken(k2.token)
                 // Refresh after half the token lifetime plus five minutes; if that is past expiry, one minute before it.
-                d.nextRefreshMillis = d2.receivedAtMillis + (d2.expiresInMillis * 0.5).toLong() + 300000L
-                if (d.nextRefreshMillis > d2.receivedAtMillis + d2.expiresInMillis) d.nextRefreshMillis = d2.receivedAtMillis + d2.expiresInMillis - 60000L
+                d.nextRefreshMillis = d2.receivedAt + (d2.expiresIn * 0.5).toLong() + 300000L
+                if (d.nextRefreshMillis > d2.receivedAt + d2.expiresIn) d.nextRefreshMillis = d2.receivedAt + d2.expiresIn - 60000L
                 if (d.shouldRefresh()) {
                     val f = d.refresher
                     Objects.requireNonNull(d.clock)

@@ -50,10 +50,10 @@ import app.callback.TaskSignal;
 import app.callback.TaskSignalAwait;
 import app.callback.TaskSignalResult;
 import app.casting.LocalCastingReceiver;
-import app.player.VodSession;
+import app.player.VideoPlayerController;
 import checks.Assertions;
 import common.AppConstants;
-import firebase.FirebaseAppHolder;
+import h7.AppInstance;
 import display.DisplayModeHelper;
 import collect.SegmentList;
 import routing.AudioRoutingListener;
@@ -64,7 +64,6 @@ import engine.PeriodHolder;
 import engine.PlaybackInfoUpdate;
 import engine.PlayerHolder;
 import engine.PlayerListener;
-import media.player.AudioCapabilities;
 import media.player.PeriodInfo;
 import media.player.SegmentInfo;
 import media.player.TimelineBase;
@@ -79,11 +78,11 @@ import audio.AudioState;
 import audio.HdmiAudioDetector;
 import audio.PlayerWrapper;
 import messaging.MessageSender;
-import enums.TokenTypeMapper;
+import mapping.TokenTypeMapper;
 import firestore.FirestoreHolder;
 import firestore.FirestoreInstance;
 import firestore.FirestoreRegistry;
-import smb.IdHolder;
+import smb.SmbException;
 import vlcplayer.VlcPlayerHandler;
 import prefs.SharedPreferencesProvider;
 import mapping.DocumentMapper;
@@ -189,7 +188,7 @@ public final class DispatchRunnable implements Runnable {
 						}
 						// The type code is turned into an index: index 0 parses the stored string
 						// as JSON and index 1 wraps it as a raw token.
-						int typeIndex = TokenTypeMapper.ordinalOf(typeCode);
+						int typeIndex = TokenTypeMapper.toOrdinal(typeCode);
 						if (typeIndex == 0) {
 							appCheckToken = AppCheckToken.fromJson(storedToken);
 						} else if (typeIndex == 1) {
@@ -252,11 +251,11 @@ public final class DispatchRunnable implements Runnable {
 				}
 			}
 			case 13: {
-				IdHolder smbSession = (IdHolder) payload;
+				SmbException smbSession = (SmbException) payload;
 				DisplayCallback displayCallback = (DisplayCallback) target;
 				// The session id is passed as both of the first two arguments of the error
 				// callback.
-				String id = smbSession.id;
+				String id = smbSession.getCode();
 				displayCallback.error(id, id, null);
 			}
 			break;
@@ -267,7 +266,7 @@ public final class DispatchRunnable implements Runnable {
 				try {
 					// An IllegalStateException from looking up or deleting the named app still
 					// completes the source with a null result; only other exceptions fail it.
-					FirebaseAppHolder.getInstance(name).delete();
+					AppInstance.getInstance(name).delete();
 					taskCompletionSource2.setResult(null);
 				} catch (IllegalStateException unused) {
 					taskCompletionSource2.setResult(null);
@@ -339,8 +338,8 @@ public final class DispatchRunnable implements Runnable {
 						if (!routedDevice.equals(audioDeviceInfo2)) {
 							hdmiAudioDetector.routedDevice = routedDevice;
 							Context context = (Context) hdmiAudioDetector.context;
-							AudioCapabilities initialCapabilities =
-								(AudioCapabilities) hdmiAudioDetector.capabilities;
+							e1.d_2 initialCapabilities =
+								(e1.d_2) hdmiAudioDetector.capabilities;
 							List listCurrent = hdmiAudioDetector.currentEntries();
 							SegmentList defaultEntries = AudioRouteHelper.DEFAULT_ENTRIES;
 							// Registering a null receiver for HDMI_AUDIO_PLUG returns the last
@@ -361,7 +360,7 @@ public final class DispatchRunnable implements Runnable {
 			}
 			break;
 			case 20: {
-				((VodSession) target).sendEvent((SegmentInfo) payload, "videoFrameMetadata");
+				((VideoPlayerController) target).onVideoOutputVisible((SegmentInfo) payload, "videoFrameMetadata");
 			}
 			break;
 			case 21: {
