@@ -1,6 +1,8 @@
 /*
- * Stand-in for App Check's refresh callbacks under a shortened name: kind 11 continues a fetched
- * token (the source keeps it and the task goes on with it), kind 12 records a refresh failure.
+ * app.callback.CallbackAdapter under its shortened name, for App Check's refresh (emoji.TaskRunnable
+ * kind 0), while CallbackAdapter waits on the staging list: kind 11 caches a fetched token on the
+ * instance, kind 12 leaves a failed refresh unscheduled. When CallbackAdapter compiles, this file
+ * goes and src/main/java/md/k_2.kt (its alias, staged with it) comes in.
  */
 package md
 
@@ -11,11 +13,9 @@ import com.google.android.gms.tasks.Tasks
 
 class k_2(private val target: Any, private val kind: Int) : SuccessContinuation<Any?, Any?>, OnFailureListener {
     override fun then(result: Any?): Task<Any?> {
-        (target as n7.f_2).token = result
+        (target as n7.f_2).cachedToken = result as emoji.AppCheckToken
         return Tasks.forResult(result)
     }
 
-    override fun onFailure(e: Exception) {
-        (target as n7.g_2).failure = e
-    }
+    override fun onFailure(e: Exception) {}
 }

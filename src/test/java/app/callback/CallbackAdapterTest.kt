@@ -61,7 +61,8 @@ class CallbackAdapterTest {
     @Test
     fun appCheckTokenIsStoredCachedStreamedAndRefreshedWithBackoff() {
         val scheduler = ScheduledThreadPoolExecutor(1)
-        val provider = AppCheckProvider(context, "app", { Tasks.forException(Exception()) }, { it.run() }, scheduler) { emoji.TaskRunnable(it, 0) }
+        val fetched = ArrayDeque(listOf(Tasks.forResult<Any?>(AppCheckToken("t2", System.currentTimeMillis(), 3_600_000L)), Tasks.forException(Exception("offline"))))
+        val provider = AppCheckProvider(context, "app", { fetched.removeFirst() }, { it.run() }, scheduler) { emoji.TaskRunnable(it, 0) }
         val stream = TokenStreamListener().also { provider.streamListeners += it }
         val events = ArrayList<Any?>()
         stream.b(null, { events += it })
@@ -83,7 +84,14 @@ class CallbackAdapterTest {
         DispatchRunnable(10, provider, TaskCompletionSource<Any?>()).run()
         assertEquals(listOf("t1", now, 3_600_000L), provider.cachedToken!!.let { listOf(it.token, it.receivedAt, it.expiresIn) })
 
-        val delays = (1..7).map { CallbackAdapter(refresher, 12).onFailure(Exception()); refresher.delaySeconds }
+        // A due refresh fetches the next token, which is cached and streamed; a failed one backs off.
+        refresher.scheduleRefresh(0)
+        repeat(500) { if (provider.cachedToken?.token != "t2") Thread.sleep(10) }
+        refresher.scheduleRefresh(0)
+        repeat(500) { if (refresher.delaySeconds < 0) Thread.sleep(10) }
+        assertEquals("t2", provider.cachedToken!!.token)
+        assertEquals(mapOf("token" to "t2"), events.last())
+        val delays = listOf(refresher.delaySeconds) + (1..6).map { CallbackAdapter(refresher, 12).onFailure(Exception()); refresher.delaySeconds }
         assertEquals(listOf(30L, 60L, 120L, 240L, 480L, 960L, 960L), delays)
         assertEquals(960.0, refresher.refreshFuture!!.getDelay(TimeUnit.SECONDS).toDouble(), 1.0)
         scheduler.shutdownNow()
