@@ -75,6 +75,9 @@ open class e_2 : BinaryMessenger {
         if (handler == null) handlers.remove(channel) else handlers[channel] = handler
     }
 
+    /** The engine's end: every handler goes, so nothing reaches the app any more. */
+    fun destroy() = handlers.clear()
+
     /** Flutter side: calls [method] on [channel]; notImplemented when the app set no handler there. */
     fun invokeMethod(channel: String, method: String, arguments: Any?, result: DisplayCallback) {
         val codec = channels[channel]?.codec as? MethodCodec ?: StandardMethodCodec.INSTANCE

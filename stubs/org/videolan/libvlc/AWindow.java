@@ -20,4 +20,9 @@ public class AWindow {
     public void c(SurfaceTexture surface) {
         this.surface = surface;
     }
+
+    /** Lets the surface go. */
+    public void b() {
+        surface = null;
+    }
 }

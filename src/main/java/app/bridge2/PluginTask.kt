@@ -58,9 +58,7 @@ class PluginTask(val target: Any, val call: s_2, val result: DisplayCallback, va
     private fun live(plugin: LiveMediaPlugin): Any? {
         val id = LiveMediaPlugin.requirePlayerId(call)
         if (method == "create") {
-            if (id !in plugin.players) plugin.players[id] = LiveSession(plugin.activity.applicationContext, id) { playerId, event ->
-                plugin.eventSink?.a(event + ("playerId" to playerId))
-            }
+            if (id !in plugin.players) plugin.players[id] = LiveSession(plugin.activity.applicationContext, id, plugin.playerListener)
             return null
         }
         val session = plugin.getPlayer(id)

@@ -48,6 +48,9 @@ class LiveSession(
     var pausedByHandoff = false
     /** Whether to resume when the activity comes back. */
     var playWhenReady = false
+    /** Reset by the activity's resume before it restarts the session; nothing else reads them. */
+    var resumeTimestamp = 0L
+    var completed = false
     var lifecycleSuppressed = false
     var debugLogging = LiveDiagnostics.isEnabled()
 

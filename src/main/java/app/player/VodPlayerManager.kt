@@ -54,10 +54,11 @@ class VodPlayerManager(
     fun pauseAllOnStop() {
         players.values.forEach { controller ->
             controller.logInfo("pauseQuietly (activity onStop)")
-            // The position is taken from positionClock at the current elapsedRealtime before O is
-            // called. liveEdge is set on every player, whatever state it is in.
-            controller.frozenPositionMs = controller.positionClock.positionAt(SystemClock.elapsedRealtime())
-            controller.liveEdge = true
+            // The position is frozen by positionTracker at the current elapsedRealtime before O is
+            // called. userPaused is set on every player, whatever state it is in, so no auto-resume
+            // undoes the pause.
+            controller.lastResolvedPositionMs = controller.positionTracker.startSeek(SystemClock.elapsedRealtime())
+            controller.userPaused = true
             controller.player.O()
         }
     }

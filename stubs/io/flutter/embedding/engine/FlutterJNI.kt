@@ -3,4 +3,7 @@
  */
 package io.flutter.embedding.engine
 
-class FlutterJNI
+class FlutterJNI {
+    /** Tells the engine the surface's new size; nothing is rendered here. */
+    fun onSurfaceChanged(width: Int, height: Int) {}
+}

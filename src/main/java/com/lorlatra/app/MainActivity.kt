@@ -10,6 +10,8 @@
  */
 package com.lorlatra.app
 
+import android.content.Intent
+import android.content.IntentFilter
 import android.util.Log
 import android.view.InputDevice
 import android.view.KeyEvent
@@ -22,12 +24,27 @@ import media.MediaSessionHandler
 import smb.NetworkMediaPlugin
 import options.OptionsBuilder
 import app.casting.LocalCastingReceiver
+import ad.EngineLoader
+import app.casting.CastingSession
+import app.casting.DeviceIdentityHandler
+import app.casting.PlatformCallHandler
+import app.casting.RoutePickerHandler
+import app.codec.FlexibleHandler
+import app.player.PlayerViewFactory2
+import power.SleepController
+import selfupdate.SelfUpdateHandler
+import smb.SmbSessionRegistry
+import unnamed.Wakelock
+import unnamed.WakelockPlusApiSetup
+import vlcplayer.VlcPlayerHandler
+import wj.AssetResolver
+import wj.VlcViewFactory
 import platform.MediaCallbacks
 import platform.UiRunnable
 import playback.PlaybackStopRegistry
-import player.LivePlaybackManager
-import player.PlaybackPolicy
-import player.VodPlaybackManager
+import app.player.LiveMediaPlugin as LivePlaybackManager
+import app.player.FeatureFlags as PlaybackPolicy
+import app.player.VodPlayerManager as VodPlaybackManager
 import support.LazyFactory
 import util.RemoteEventReceiver
 
@@ -92,6 +109,50 @@ class MainActivity : BaseActivity() {
 
     @JvmField
     val remoteReceiver = RemoteEventReceiver(this, 2)
+
+    /**
+     * The start: the Flutter activity hands over the engine's messenger, and every part that the
+     * Flutter side calls is made and set going on it. Channels whose names the code gives keep
+     * them; the others are com.lorlatra.app/<purpose>.
+     */
+    override fun configureFlutterEngine(messenger: uh.e_2) {
+        mediaSessionHandler = MediaSessionHandler(this, messenger)
+        media3LivePlaybackManager = LivePlaybackManager(this, messenger)
+        media3VodPlaybackManager = VodPlaybackManager(this, messenger)
+        // One registry: the SMB channel's sessions are the ones smbmedia:// playback reads.
+        val smbSessions = SmbSessionRegistry()
+        networkMediaPlugin = NetworkMediaPlugin(messenger, smbSessions)
+        media3VodPlaybackManager.errorListener = smbSessions
+        castingReceiver = LocalCastingReceiver(this, messenger)
+        MethodChannel(messenger, deviceIdentityChannelName).setMethodCallHandler(DeviceIdentityHandler(this, 0))
+        channel = MethodChannel(messenger, activeRemoteChannelName).apply {
+            setMethodCallHandler(DeviceIdentityHandler(this@MainActivity, 1))
+        }
+        val vlcApi = VlcPlayerHandler(12)
+        vlcApi.secondary = AssetResolver(VlcPlayerHandler.getInstance().primary as EngineLoader)
+        vlcApi.tertiary = vlcApi.secondary
+        VlcPlayerHandler.setUp(messenger, vlcApi)
+        WakelockPlusApiSetup.setUp(WakelockPlusApiSetup.instance, messenger, Wakelock(this))
+        registerViewFactory("com.lorlatra.app/vodPlayerView", media3VodPlaybackManager.foregroundWatcher)
+        registerViewFactory("com.lorlatra.app/livePlayerView", PlayerViewFactory2(media3LivePlaybackManager))
+        registerViewFactory(VlcViewFactory.VIEW_TYPE, VlcViewFactory(vlcApi))
+        deviceIdentityChannel.channel = MethodChannel(messenger, "com.lorlatra.app/diagnostics").apply {
+            setMethodCallHandler(PlatformCallHandler(deviceIdentityChannel, 6))
+        }
+        for ((purpose, handler) in listOf(
+            "self_update" to PlatformCallHandler(SelfUpdateHandler(this), 0),
+            "display_mode" to PlatformCallHandler(deviceIdentityChannel, 1),
+            "cast_sender" to PlatformCallHandler(CastingSession(this), 2),
+            "route_picker" to PlatformCallHandler(RoutePickerHandler(this), 5),
+            "keep_screen_on" to PlatformCallHandler(uiHandler, 7),
+            "sleep" to PlatformCallHandler(SleepController(this), 8),
+            "log" to FlexibleHandler(0),
+        )) {
+            MethodChannel(messenger, "com.lorlatra.app/$purpose").setMethodCallHandler(handler)
+        }
+        registerReceiver(remoteReceiver, IntentFilter(Intent.ACTION_MEDIA_BUTTON))
+        receiverRegistered = true
+    }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Fall back to looking up the device by id when the event carries none.
@@ -198,24 +259,24 @@ class MainActivity : BaseActivity() {
             val vodPlaybackManager = media3VodPlaybackManager
             // Removing stopListener from the shared PlaybackStopRegistry keeps the registry from
             // calling this manager after the activity is gone.
-            PlaybackStopRegistry.listeners.remove(vodPlaybackManager.stopListener)
-            vodPlaybackManager.channel.setMethodCallHandler(null)
+            PlaybackStopRegistry.listeners.remove(vodPlaybackManager.lifecycleListener)
+            vodPlaybackManager.methodChannel.setMethodCallHandler(null)
             vodPlaybackManager.eventChannel.setStreamHandler(null)
-            val sessions = vodPlaybackManager.sessions
+            val sessions = vodPlaybackManager.players
             // Walks a copy (toList) so releasing sessions cannot disturb the map during iteration;
             // the map is cleared only afterwards.
             for (session in sessions.values.toList()) {
-                session.release()
+                session.dispose()
             }
             sessions.clear()
             vodPlaybackManager.eventSink = null
         }
         if (::media3LivePlaybackManager.isInitialized) {
             val livePlaybackManager = media3LivePlaybackManager
-            PlaybackStopRegistry.listeners.remove(livePlaybackManager.stopListener)
-            livePlaybackManager.channel.setMethodCallHandler(null)
+            PlaybackStopRegistry.listeners.remove(livePlaybackManager.lifecycleCallback)
+            livePlaybackManager.methodChannel.setMethodCallHandler(null)
             livePlaybackManager.eventChannel.setStreamHandler(null)
-            val sessions = livePlaybackManager.sessions
+            val sessions = livePlaybackManager.players
             for (session in sessions.values.toList()) {
                 session.release()
             }
@@ -232,10 +293,10 @@ class MainActivity : BaseActivity() {
         // Live sessions are paused before VOD sessions; both calls are skipped for a manager not
         // yet assigned.
         if (::media3LivePlaybackManager.isInitialized) {
-            media3LivePlaybackManager.pauseAll()
+            media3LivePlaybackManager.pauseAllPlayers()
         }
         if (::media3VodPlaybackManager.isInitialized) {
-            media3VodPlaybackManager.pauseAll()
+            media3VodPlaybackManager.pauseAllOnStop()
         }
         super.onPause()
     }
@@ -247,15 +308,15 @@ class MainActivity : BaseActivity() {
             (uiHandler.b as MainActivity).runOnUiThread(UiRunnable(uiHandler, 0))
             if (::media3LivePlaybackManager.isInitialized) {
                 val livePlaybackManager = media3LivePlaybackManager
-                livePlaybackManager.inBackground = false
+                livePlaybackManager.libVlcPresentedInShell = false
                 // With the policy enabled, no session is restarted here; each one only republishes
                 // its current state.
                 if (PlaybackPolicy.isEnabled()) {
-                    for (session in livePlaybackManager.sessions.values) {
+                    for (session in livePlaybackManager.players.values) {
                         session.publishState()
                     }
                 } else {
-                    for (session in livePlaybackManager.sessions.values) {
+                    for (session in livePlaybackManager.players.values) {
                         // Sessions not flagged pausedByActivity are skipped entirely and do not
                         // republish.
                         if (!session.pausedByActivityLifecycle) {
@@ -296,10 +357,10 @@ class MainActivity : BaseActivity() {
         if (::media3LivePlaybackManager.isInitialized) {
             // Live sessions are stopped here, not paused, while VOD sessions are only paused, the
             // same as in onPause.
-            media3LivePlaybackManager.stopAll()
+            media3LivePlaybackManager.stopAllPlayers()
         }
         if (::media3VodPlaybackManager.isInitialized) {
-            media3VodPlaybackManager.pauseAll()
+            media3VodPlaybackManager.pauseAllOnStop()
         }
         super.onStop()
     }

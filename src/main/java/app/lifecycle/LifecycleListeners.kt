@@ -1,0 +1,4 @@
+/* The VOD manager's name for the shared stop registry. */
+package app.lifecycle
+
+typealias LifecycleListeners = playback.PlaybackStopRegistry

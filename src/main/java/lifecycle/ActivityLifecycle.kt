@@ -1,0 +1,4 @@
+/* The live manager's name for the shared stop registry. */
+package lifecycle
+
+typealias ActivityLifecycle = playback.PlaybackStopRegistry

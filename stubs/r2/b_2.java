@@ -1,0 +1,16 @@
+/*
+ * Stand-in for libVLC's video output helper under its shortened name: c is its window (AWindow),
+ * D gives it the surface to draw into; nothing is drawn here.
+ */
+package r2;
+
+import android.view.Surface;
+
+public class b_2 {
+    public Object c;
+    public Surface surface;
+
+    public void D(Surface surface) {
+        this.surface = surface;
+    }
+}
