@@ -18,7 +18,8 @@ import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentHashMap
 
 open class e_2 : BinaryMessenger {
-    private val handlers = ConcurrentHashMap<String, BinaryMessenger.BinaryMessageHandler>()
+    /** The handlers that the app set, by channel. */
+    val handlers = ConcurrentHashMap<String, BinaryMessenger.BinaryMessageHandler>()
 
     /** The method and message channels that the app created, by name. */
     val channels = ConcurrentHashMap<String, zf.b_2>()
