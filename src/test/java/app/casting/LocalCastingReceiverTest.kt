@@ -9,7 +9,6 @@ import android.support.v4.media.session.s_2
 import com.lorlatra.app.MainActivity
 import encoding.Encoders
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -153,7 +152,8 @@ class LocalCastingReceiverTest {
     fun stopReceiverRefusesLaterRequests() {
         assertEquals(200, request("/v1/health").first)
         invoke("stopReceiver")
-        assertThrows(IOException::class.java) { request("/v1/health") }
+        // A closed server refuses the connection; one the closing accept loop still took gets 403.
+        assertEquals(403, runCatching { request("/v1/health").first }.getOrElse { assertTrue(it is IOException); 403 })
         assertTrue(!receiver.ready)
     }
 }
