@@ -226,4 +226,21 @@ class VideoPlayerControllerTest {
         frames(1, 40_000)
         assertTrue(controller.recentEvents.isEmpty())
     }
+
+    @Test
+    fun decoderOrderingPutsSoftwareHevcFirstWhenAskedAndOffersNoneForDolbyVision() {
+        for (name in listOf("c2.vendor.hevc.decoder", "c2.android.hevc.decoder", "c2.vendor.dv.decoder")) {
+            val format = android.media.MediaFormat().apply { setString(android.media.MediaFormat.KEY_MIME, if ("dv" in name) "video/dolby-vision" else "video/hevc") }
+            org.robolectric.shadows.ShadowMediaCodecList.addCodec(
+                org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
+                    .setIsSoftwareOnly("android" in name).setCapabilities(
+                        org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setProfileLevels(arrayOf()).setColorFormats(intArrayOf(21)).build(),
+                    ).build(),
+            )
+        }
+        val names = { prefer: Boolean, mime: String -> media.codec.DecoderSelectionContinuation(prefer, controller).a(mime, false, false).map { it.a } }
+        assertEquals(listOf("c2.vendor.hevc.decoder", "c2.android.hevc.decoder"), names(false, "video/hevc"))
+        assertEquals(listOf("c2.android.hevc.decoder", "c2.vendor.hevc.decoder"), names(true, "video/hevc"))
+        assertTrue(names(true, "video/dolby-vision").isEmpty())
+    }
 }
