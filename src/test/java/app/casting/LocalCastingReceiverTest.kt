@@ -142,6 +142,7 @@ class LocalCastingReceiverTest {
         calls["requestLaunch"] = { _, _ -> }
         assertEquals(403, request("/v1/" + "U".repeat(43)).first)
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, receiver.pendingLaunch)
         val launchId = (sent[0].second as Map<*, *>)["launchId"]
         assertEquals(listOf("requestLaunch" to mapOf("launchId" to launchId, "token" to "U".repeat(43)), "cancelLaunch" to launchId), sent)
         // Commands from no admitted session are refused.
