@@ -1,8 +1,8 @@
 /*
  * Stand-in for the media engine's default track selector: j() its parameters, b() and o() set them;
  * o() tells the player, which selects its tracks again. a(groups) selects: an override's tracks, none
- * for a disabled type or another group of an typesChosen type, else the first track of the first audio
- * and video group and no text track.
+ * for a disabled type or another group of an overridden type, else the first track of each type's
+ * first default-flagged group or, but for text, its first group.
  */
 package b2;
 
@@ -31,16 +31,22 @@ public final class r_2 {
     }
 
     public media.player.TrackInfo a(java.util.List<media.player.TrackInfo.TrackGroup> groups) {
-        java.util.List<media.player.TrackInfo.Group> selected = new java.util.ArrayList<>();
         java.util.Set<Integer> typesChosen = new java.util.HashSet<>();
         for (e1.c1_2 override : parameters.overrides.values()) typesChosen.add(override.a.c);
+        java.util.Map<Integer, media.player.TrackInfo.TrackGroup> picks = new java.util.HashMap<>();
+        for (media.player.TrackInfo.TrackGroup group : groups) {
+            if (group.d.length == 0 || typesChosen.contains(group.c) || parameters.disabledTrackTypes.contains(group.c)) continue;
+            boolean isDefault = (group.d[0].e & 1) != 0;
+            media.player.TrackInfo.TrackGroup pick = picks.get(group.c);
+            if ((group.c != 3 || isDefault) && (pick == null || isDefault && (pick.d[0].e & 1) == 0)) picks.put(group.c, group);
+        }
+        java.util.List<media.player.TrackInfo.Group> selected = new java.util.ArrayList<>();
         for (media.player.TrackInfo.TrackGroup group : groups) {
             boolean[] chosen = new boolean[group.d.length];
             e1.c1_2 override = parameters.overrides.get(group);
             if (override != null) {
                 for (int index : override.b) chosen[index] = true;
-            } else if (group.c != 3 && chosen.length > 0 && !parameters.disabledTrackTypes.contains(group.c)
-                    && typesChosen.add(group.c)) {
+            } else if (picks.get(group.c) == group) {
                 chosen[0] = true;
             }
             selected.add(new media.player.TrackInfo.Group(group, chosen));

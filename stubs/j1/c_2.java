@@ -1,7 +1,8 @@
 /*
  * Stand-in for the media engine's base data source under its shortened name. It keeps the
  * transfer listeners and tells them of each step: e when an open begins, f when it succeeds,
- * bytesTransferred for each read and d when the open source closes.
+ * bytesTransferred for each read and d when a source that opened closes (an open that failed
+ * tells of no end).
  */
 package j1;
 
@@ -35,6 +36,7 @@ public abstract class c_2 implements h {
     }
 
     protected final void d() {
+        if (dataSpec == null) return;
         for (y listener : listeners) listener.b(this, dataSpec);
         dataSpec = null;
     }

@@ -138,6 +138,7 @@ public class b0_2 implements Player {
         for (y1.a_2 source : sources) uids.add(source.item);
         timeline = new PlaybackTimeline(uids);
         tracks = TrackInfo.EMPTY;
+        availableTracks = Collections.emptyList();
         durationMs = TIME_UNSET;
         bufferedMs = 0;
         setPosition(startPositionMs == TIME_UNSET ? 0 : startPositionMs);
@@ -183,15 +184,6 @@ public class b0_2 implements Player {
         return tracks;
     }
 
-    /**
-     * The track groups the renderers found in the loaded media. The stand-in parses no containers,
-     * so they are declared here; once the media is loaded, the track selector chooses among them.
-     */
-    public void setAvailableTracks(List<TrackInfo.TrackGroup> groups) {
-        availableTracks = new ArrayList<>(groups);
-        if (state != STATE_IDLE && !loading) selectTracks();
-    }
-
     private void selectTracks() {
         tracks = trackSelector instanceof b2.r_2 ? ((b2.r_2) trackSelector).a(availableTracks) : TrackInfo.EMPTY;
         for (PlayerListener l : listeners) l.G(tracks);
@@ -235,7 +227,8 @@ public class b0_2 implements Player {
         };
         try {
             long duration = source.load(events, canceled);
-            post(canceled, () -> loaded(duration));
+            List<TrackInfo.TrackGroup> groups = source.trackGroups;
+            post(canceled, () -> loaded(duration, groups));
         } catch (IOException e) {
             post(canceled, () -> failed(e));
         } catch (RuntimeException e) {
@@ -249,7 +242,9 @@ public class b0_2 implements Player {
         });
     }
 
-    private void loaded(long duration) {
+    /** Offers the loaded media's track groups to the track selector. */
+    private void loaded(long duration, List<TrackInfo.TrackGroup> groups) {
+        availableTracks = groups;
         durationMs = duration;
         bufferedMs = duration;
         setLoading(false);

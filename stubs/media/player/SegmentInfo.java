@@ -9,6 +9,8 @@ public class SegmentInfo {
     public final String a;
     public final String b;
     public final String d;
+    /** Selection flags: 1 default. */
+    public final int e;
     public final int j;
     public final String k;
     public final String n;
@@ -33,6 +35,7 @@ public class SegmentInfo {
         a = builder.id;
         b = builder.label;
         d = builder.language;
+        e = builder.selectionFlags;
         j = builder.peakBitrate != -1 ? builder.peakBitrate : builder.averageBitrate;
         k = codecs = builder.codecs;
         n = builder.containerMimeType;
@@ -58,6 +61,7 @@ public class SegmentInfo {
         builder.id = a;
         builder.label = b;
         builder.language = d;
+        builder.selectionFlags = e;
         builder.averageBitrate = builder.peakBitrate = j;
         builder.codecs = k;
         builder.containerMimeType = n;

@@ -19,7 +19,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
 import java.io.IOException
+import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -113,6 +115,15 @@ class LiveSessionTest {
         idleUntil { session.terminalStopIssued }
         assertEquals("RECONNECT_EXHAUSTED", lastError()["errorCodeName"])
         assertEquals(3, requests.size)
+    }
+
+    @Test
+    fun aRefusedConnectionFailsAsANetworkErrorAndReconnects() {
+        val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        session.openChannel("http://127.0.0.1:$port/live.m3u8", null)
+        idleUntil { events.any { it.containsKey("error") } }
+        assertEquals(listOf("ERROR_CODE_IO_NETWORK_CONNECTION_FAILED", null), lastError().let { listOf(it["errorCodeName"], it["httpStatus"]) })
+        assertEquals("player-error:ERROR_CODE_IO_NETWORK_CONNECTION_FAILED", session.reconnectReason)
     }
 
     @Test

@@ -35,6 +35,15 @@ class VideoPlayerControllerTest {
     private val context = RuntimeEnvironment.getApplication()
     // About 26 s of MPEG audio: the test tone's frames over and over.
     private val film = javaClass.getResource("/tone.mp2")!!.readBytes().let { tone -> ByteArray(tone.size * 200) { tone[it % tone.size] } }
+    // A multivariant playlist: one variant, two audio renditions (English the default), a French subtitle.
+    private val playlist = """
+        #EXTM3U
+        #EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID="aac",LANGUAGE="en",NAME="English",DEFAULT=YES,URI="en.m3u8"
+        #EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID="aac",LANGUAGE="de",NAME="Deutsch",DEFAULT=NO,URI="de.m3u8"
+        #EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID="subs",LANGUAGE="fr",NAME="Français",URI="fr.m3u8"
+        #EXT-X-STREAM-INF:BANDWIDTH=5000000,RESOLUTION=1920x1080,FRAME-RATE=23.976,CODECS="avc1.640028,mp4a.40.2",AUDIO="aac",SUBTITLES="subs"
+        1080.m3u8
+    """.trimIndent().toByteArray()
     private val requests = mutableListOf<String>()
     private val events = mutableListOf<Pair<String, Map<String, Any?>>>()
     private val registry = SmbSessionRegistry()
@@ -48,8 +57,9 @@ class VideoPlayerControllerTest {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { exchange ->
             synchronized(requests) { requests += "${exchange.requestURI.path} ${exchange.requestHeaders.getFirst("X-Token")}" }
-            exchange.sendResponseHeaders(200, film.size.toLong())
-            exchange.responseBody.write(film)
+            val body = if (exchange.requestURI.path.endsWith(".m3u8")) playlist else film
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.write(body)
             exchange.close()
         }
         server.start()
@@ -98,6 +108,9 @@ class VideoPlayerControllerTest {
         assertTrue(state["positionMs"] as Long >= 1_500)
         assertTrue(state["durationMs"] as Long > 1_500)
         assertFalse(state.containsKey("tracks"))
+        // The MPEG audio stream's one audio track, from its first frame header.
+        val audio = (states().last { it.containsKey("tracks") }["tracks"] as Map<*, *>)["audio"] as List<Map<*, *>>
+        assertEquals(listOf("audio:0:0" to "audio/mpeg-L2"), audio.map { it["id"] to it["decoder"] })
 
         val player = controller.player
         controller.dispose()
@@ -123,24 +136,24 @@ class VideoPlayerControllerTest {
 
     @Test
     fun tracksAreSelectedByIdTheSubtitleStyleAppliesAndDiagnosticsAreReported() {
-        open()
-        val audio = TrackGroup(1, format("audio/mpeg-L2", "en"), format("audio/mpeg-L2", "de"))
-        val text = TrackGroup(3, format("text/vtt", "fr"))
-        controller.player.setAvailableTracks(listOf(audio, text))
+        open("/multi.m3u8")
         fun tracks(kind: String) = (states().last { it.containsKey("tracks") }["tracks"] as Map<*, *>)[kind] as List<Map<*, *>>
         fun selected(kind: String) = tracks(kind).filter { it["selected"] == true }.map { it["id"] }
-        assertEquals(listOf("audio:0:0"), selected("audio"))
+        assertEquals(listOf("video:0:0"), selected("video"))
+        assertEquals(listOf(1920, 1080, 23.976f.toDouble(), 5_000_000, "video/avc"), tracks("video")[0].let { listOf(it["width"], it["height"], it["frameRate"], it["bitrate"], it["decoder"]) })
+        assertEquals(listOf("audio:1:0"), selected("audio"))
+        assertEquals(listOf("en", "Deutsch", "audio/mp4a-latm"), listOf(tracks("audio")[0]["language"], tracks("audio")[1]["title"], tracks("audio")[1]["decoder"]))
         assertEquals(emptyList<Any>(), selected("subtitle"))
 
-        controller.selectAudioTrack("audio:0:1")
-        controller.selectSubtitleTrack("subtitle:1:0")
+        controller.selectAudioTrack("audio:2:0")
+        controller.selectSubtitleTrack("subtitle:3:0")
         // A wrong kind, a group of another type and an index out of range change nothing.
-        controller.selectAudioTrack("subtitle:1:0")
-        controller.selectAudioTrack("audio:1:0")
-        controller.selectSubtitleTrack("subtitle:1:5")
-        assertEquals(listOf("audio:0:1"), selected("audio"))
-        assertEquals(listOf("subtitle:1:0"), selected("subtitle"))
-        assertEquals("de", tracks("audio")[1]["language"])
+        controller.selectAudioTrack("subtitle:3:0")
+        controller.selectAudioTrack("audio:3:0")
+        controller.selectSubtitleTrack("subtitle:3:5")
+        assertEquals(listOf("audio:2:0"), selected("audio"))
+        assertEquals(listOf("subtitle:3:0"), selected("subtitle"))
+        assertEquals("text/vtt", tracks("subtitle")[0]["decoder"])
 
         val view = PlayerView(context)
         controller.playerView = view
