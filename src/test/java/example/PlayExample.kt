@@ -15,6 +15,10 @@
 package example
 
 import android.hardware.input.InputManager
+import android.net.ConnectivityManager
+import android.net.LinkAddress
+import android.net.LinkProperties
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.support.v4.media.session.s_2
 import android.view.KeyEvent
@@ -29,8 +33,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.InputDeviceBuilder
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import reply.DisplayCallback
 import java.io.File
+import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import java.time.Duration
@@ -97,6 +103,10 @@ class FlutterApp(val controller: ActivityController<MainActivity>, private val p
     data class Failure(val code: String, val message: String?)
 
     init {
+        // The TV is on Wi-Fi, whose address is this machine's.
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+        shadowOf(connectivity).setLinkProperties(connectivity.activeNetwork, LinkProperties().apply { addLinkAddress(LinkAddress(InetAddress.getByName("127.0.0.1"), 8)) })
         activity.messenger.flutterSide = { channel, message ->
             sent += channel to message
             print("send $channel ${show(message)}")

@@ -2,7 +2,6 @@ package app.casting
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
@@ -19,9 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -42,15 +38,7 @@ import javax.net.ssl.SSLServerSocket
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [CastRequestTest.ShadowBoundNetwork::class])
 class CastRequestTest {
-    /** Name lookup on a network is native on Android: the JVM's plain lookup. */
-    @Implements(Network::class)
-    class ShadowBoundNetwork : ShadowNetwork() {
-        @Implementation
-        fun getAllByName(host: String): Array<InetAddress> = InetAddress.getAllByName(host)
-    }
-
     /** A TLS server on 127.0.0.1 with a new self-signed certificate; each request gets [respond]. */
     class TlsServer(val respond: (OutputStream) -> Unit) : AutoCloseable {
         val certificate: X509Certificate
@@ -110,7 +98,7 @@ class CastRequestTest {
     private val session = CastingSession(context)
     private val servers = ArrayList<TlsServer>()
 
-    /** A new active network, so that it has this test's shadow. */
+    /** A new active network, on Wi-Fi. */
     @Before
     @Suppress("DEPRECATION")
     fun connectWifi() {

@@ -4,9 +4,7 @@ import android.app.Activity
 import android.view.Display
 import android.view.WindowManager
 import display.DisplayModeHelper
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,17 +34,6 @@ class ModeMatchTaskTest {
 
     private fun match(helper: DisplayModeHelper, fps: Float): Map<*, *> =
         Reply().also { ModeMatchTask(it, helper, fps).run() }.result!!
-
-    // Gives activities a display-bound context, as on a device.
-    @Before
-    fun bindActivitiesToDisplays() {
-        System.setProperty("robolectric.createActivityContexts", "true")
-    }
-
-    @After
-    fun restore() {
-        System.clearProperty("robolectric.createActivityContexts")
-    }
 
     @Test
     fun fittingModeIsAppliedOnceAndOtherRatesHintOrSkip() {

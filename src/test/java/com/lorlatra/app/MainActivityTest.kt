@@ -1,8 +1,10 @@
 package com.lorlatra.app
 
 import android.support.v4.media.session.s_2
+import android.view.Display
 import android.view.KeyEvent
 import com.sun.net.httpserver.HttpServer
+import encoding.Encoders
 import example.FlutterApp
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDisplayManager
 import playback.PlaybackStopRegistry
 import smb.SambaServer
 import java.net.InetSocketAddress
@@ -136,6 +139,43 @@ class MainActivityTest {
     }
 
     @Test
+    fun theDisplayModeMatchesTheVideoFrameRate() {
+        ShadowDisplayManager.setSupportedModes(
+            Display.DEFAULT_DISPLAY, Display.Mode(1, 1920, 1080, 60f), Display.Mode(2, 1920, 1080, 50f), Display.Mode(3, 1920, 1080, 24f),
+        )
+        val match = app.call(DISPLAY_MODE, "matchVideoFrameRate", mapOf("fps" to 23.976)) as Map<*, *>
+        assertEquals(listOf("applied", 24.0), listOf(match["status"], match["selectedRefreshRate"]))
+    }
+
+    @Test
+    fun aPhoneCastsToTheTvThroughOneStartedApp() {
+        app.call(RECEIVER, "homeReady")
+        val tv = app.call(RECEIVER, "startReceiver") as Map<*, *>
+        assertEquals("127.0.0.1", tv["host"])
+        fun post(path: Any?) = app.call(SENDER, "post", mapOf("host" to tv["host"], "port" to tv["port"], "path" to path, "fingerprint" to tv["fingerprint"]))
+        val key = app.call(SENDER, "prepareController")
+        assertEquals("""{"ready":true}""", post("/v1/health"))
+        // The TV's Flutter side admits the launch for the phone's key and answers each command.
+        val token = "L".repeat(43)
+        val sessionId = Encoders.sha256Encoded(token.toByteArray())
+        val commands = mutableListOf<Any?>()
+        activity.messenger.flutterAnswer = { _, call, result ->
+            if (call.a_3 == "requestLaunch") {
+                assertEquals(true, app.call(RECEIVER, "admitRoute", mapOf("sessionId" to sessionId, "controllerPublicKey" to key, "launchId" to call.a<String>("launchId"))))
+                result.success(null)
+            } else {
+                commands += call.a<String>("command") to call.a<Any>("positionMs")
+                result.success(mapOf("state" to "playing"))
+            }
+        }
+        assertEquals("{}", post(app.call(SENDER, "launchPath", mapOf("token" to token, "sessionId" to sessionId))))
+        assertEquals("""{"state":"playing"}""", post(app.call(SENDER, "preparedStatePath")))
+        post(app.call(SENDER, "controlPath", mapOf("action" to "play")))
+        post(app.call(SENDER, "controlPath", mapOf("action" to "seek", "positionMs" to 90_000)))
+        assertEquals(listOf("state" to null, "play" to null, "seek" to 90_000L), commands)
+    }
+
+    @Test
     fun destroyDetachesEveryHandlerAndReleasesEverySession() {
         playBoth()
         connect(SambaServer.PASSWORD)
@@ -162,5 +202,8 @@ class MainActivityTest {
         const val SMB = "com.lorlatra.app/network_media"
         const val REMOTE = "com.lorlatra.app/active_remote"
         const val MEDIA_SESSION = "com.lorlatra.app/media_session"
+        const val DISPLAY_MODE = "com.lorlatra.app/display_mode"
+        const val SENDER = "com.lorlatra.app/cast_sender"
+        const val RECEIVER = "tivi_dude/fire_tv_casting"
     }
 }
