@@ -14,6 +14,7 @@
  */
 package example
 
+import android.content.Context
 import android.hardware.input.InputManager
 import android.net.ConnectivityManager
 import android.net.LinkAddress
@@ -103,10 +104,7 @@ class FlutterApp(val controller: ActivityController<MainActivity>, private val p
     data class Failure(val code: String, val message: String?)
 
     init {
-        // The TV is on Wi-Fi, whose address is this machine's.
-        val connectivity = activity.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
-        shadowOf(connectivity).setLinkProperties(connectivity.activeNetwork, LinkProperties().apply { addLinkAddress(LinkAddress(InetAddress.getByName("127.0.0.1"), 8)) })
+        onWifi(activity)
         activity.messenger.flutterSide = { channel, message ->
             sent += channel to message
             print("send $channel ${show(message)}")
@@ -169,6 +167,13 @@ class FlutterApp(val controller: ActivityController<MainActivity>, private val p
     }
 
     companion object {
+        /** Puts the device's active network on Wi-Fi, whose address is this machine's, as a TV's is. */
+        fun onWifi(context: Context) {
+            val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+            shadowOf(connectivity).setLinkProperties(connectivity.activeNetwork, LinkProperties().apply { addLinkAddress(LinkAddress(InetAddress.getByName("127.0.0.1"), 8)) })
+        }
+
         /** About 26 s of MPEG audio: the test tone's frames over and over. */
         fun film(): File = File.createTempFile("film", ".mp2").apply {
             deleteOnExit()

@@ -1,13 +1,10 @@
 package app.casting
 
-import android.net.ConnectivityManager
-import android.net.LinkAddress
-import android.net.LinkProperties
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.support.v4.media.session.s_2
 import com.lorlatra.app.MainActivity
 import encoding.Encoders
+import example.FlutterApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -17,10 +14,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import reply.DisplayCallback
 import java.io.IOException
-import java.net.InetAddress
 import java.security.MessageDigest
 import java.security.cert.X509Certificate
 import java.util.concurrent.Callable
@@ -44,12 +39,7 @@ class LocalCastingReceiverTest {
     fun startReceiver() {
         keystore.AndroidKeyStore.install()
         val activity = Robolectric.buildActivity(MainActivity::class.java).get()
-        // The device is on Wi-Fi, whose address is this machine's.
-        val manager = activity.getSystemService(ConnectivityManager::class.java)!!
-        val connectivity = shadowOf(manager)
-        val network = manager.activeNetwork!!
-        connectivity.setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
-        connectivity.setLinkProperties(network, LinkProperties().apply { addLinkAddress(LinkAddress(InetAddress.getByName("127.0.0.1"), 8)) })
+        FlutterApp.onWifi(activity)
         messenger.flutterSide = { name, message -> (message as? s_2)?.let { sent.add(it.a_3 as String to it.b) } }
         messenger.flutterAnswer = { _, call, result -> calls[call.a_3]?.invoke(call, result) }
         receiver = LocalCastingReceiver(activity, messenger)
