@@ -1,7 +1,8 @@
 /*
  * Stand-in for the media engine's default track selector: j() its parameters, b() and o() set them;
- * o() tells the player, which selects its tracks again. a(groups) selects: an override's tracks, none
- * for a disabled type or another group of an overridden type, else the first track of each type's
+ * o() tells the player, which selects its tracks again; a player built without one makes its own.
+ * a(groups) selects: an override's tracks, none for a disabled type or another group of a type that
+ * an override of one of these groups chooses, else the first track of each type's
  * first default-flagged group or, but for text, its first group.
  */
 package b2;
@@ -32,7 +33,7 @@ public final class r_2 {
 
     public media.player.TrackInfo a(java.util.List<media.player.TrackInfo.TrackGroup> groups) {
         java.util.Set<Integer> typesChosen = new java.util.HashSet<>();
-        for (e1.c1_2 override : parameters.overrides.values()) typesChosen.add(override.a.c);
+        for (e1.c1_2 override : parameters.overrides.values()) if (groups.contains(override.a)) typesChosen.add(override.a.c);
         java.util.Map<Integer, media.player.TrackInfo.TrackGroup> picks = new java.util.HashMap<>();
         for (media.player.TrackInfo.TrackGroup group : groups) {
             if (group.d.length == 0 || typesChosen.contains(group.c) || parameters.disabledTrackTypes.contains(group.c)) continue;

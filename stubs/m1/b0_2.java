@@ -73,7 +73,7 @@ public class b0_2 implements Player {
         handler = new Handler(builder.b);
         renderersFactory = builder.c == null ? new i_2(builder.a) : (i_2) builder.c.value;
         mediaSourceFactory = builder.d == null ? null : (y1.c0_2) builder.d.value;
-        trackSelector = builder.e == null ? null : builder.e.value;
+        trackSelector = builder.e == null ? new b2.r_2(builder.a) : builder.e.value;
         loadControl = builder.f == null ? null : (g_2) builder.f.value;
         if (trackSelector instanceof b2.r_2) ((b2.r_2) trackSelector).invalidated = this::selectTracks;
         x_2 eventListener = new x_2();

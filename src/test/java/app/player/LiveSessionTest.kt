@@ -42,7 +42,11 @@ class LiveSessionTest {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { exchange ->
             requests += "${exchange.requestURI.path} ${exchange.requestHeaders.getFirst("X-Token")}"
-            val body = if (exchange.requestURI.path.endsWith(".mp2")) tone else "#EXTM3U\n#EXT-X-TARGETDURATION:2\n".toByteArray()
+            val body = when {
+                exchange.requestURI.path.endsWith(".mp2") -> tone
+                exchange.requestURI.path == "/uhd.m3u8" -> "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=20000000,RESOLUTION=3840x2160\nuhd/index.m3u8\n"
+                else -> "#EXTM3U\n#EXT-X-TARGETDURATION:2\n"
+            }.let { if (it is String) it.toByteArray() else it as ByteArray }
             if (status == 200) {
                 exchange.sendResponseHeaders(200, body.size.toLong())
                 exchange.responseBody.write(body)
@@ -124,6 +128,15 @@ class LiveSessionTest {
         idleUntil { events.any { it.containsKey("error") } }
         assertEquals(listOf("ERROR_CODE_IO_NETWORK_CONNECTION_FAILED", null), lastError().let { listOf(it["errorCodeName"], it["httpStatus"]) })
         assertEquals("player-error:ERROR_CODE_IO_NETWORK_CONNECTION_FAILED", session.reconnectReason)
+    }
+
+    @Test
+    fun aUhdVariantSelectedDuringTheJoinRebuildsThePlayerWithTheUhdBufferOnce() {
+        open("/uhd.m3u8")
+        idleUntil { requests.size == 2 && session.uhdEnabled && session.player.isPlaying }
+        assertTrue(session.resolvedFormatBuild)
+        advance(1_000)
+        assertEquals(2, requests.size)
     }
 
     @Test

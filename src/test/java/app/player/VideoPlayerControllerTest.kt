@@ -169,6 +169,15 @@ class VideoPlayerControllerTest {
     }
 
     @Test
+    fun anAudioTrackChosenForOneItemLeavesTheNextItemsAudioSelected() {
+        open("/multi.m3u8")
+        controller.selectAudioTrack("audio:2:0")
+        open()
+        val audio = (states().last { it.containsKey("tracks") }["tracks"] as Map<*, *>)["audio"] as List<Map<*, *>>
+        assertEquals(listOf("audio:0:0" to true), audio.map { it["id"] to it["selected"] })
+    }
+
+    @Test
     fun aStuckPlayerIsRebuiltOnceAtItsPosition() {
         open()
         advance(2_000)
