@@ -44,9 +44,9 @@ class LiveSessionTest {
             requests += "${exchange.requestURI.path} ${exchange.requestHeaders.getFirst("X-Token")}"
             val body = when {
                 exchange.requestURI.path.endsWith(".mp2") -> tone
-                exchange.requestURI.path == "/uhd.m3u8" -> "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=20000000,RESOLUTION=3840x2160\nuhd/index.m3u8\n"
-                else -> "#EXTM3U\n#EXT-X-TARGETDURATION:2\n"
-            }.let { if (it is String) it.toByteArray() else it as ByteArray }
+                exchange.requestURI.path == "/uhd.m3u8" -> "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=20000000,RESOLUTION=3840x2160\nuhd/index.m3u8\n".toByteArray()
+                else -> "#EXTM3U\n#EXT-X-TARGETDURATION:2\n".toByteArray()
+            }
             if (status == 200) {
                 exchange.sendResponseHeaders(200, body.size.toLong())
                 exchange.responseBody.write(body)
