@@ -75,18 +75,18 @@ class LocalCastingReceiver(
     @JvmField val channel = DocumentCacheTable(messenger, "tivi_dude/fire_tv_casting")
     val mainHandler = Handler(Looper.getMainLooper())
     /**
-     * With a core size of zero and a queue of MAX_CONNECTIONS, at most four tasks run and four
-     * wait. A further submission is rejected by AbortPolicy with RejectedExecutionException, and
-     * idle threads end after 30 seconds.
+     * With a core size and a queue of MAX_CONNECTIONS, at most four tasks run and four wait. A
+     * further submission is rejected by AbortPolicy with RejectedExecutionException, and idle
+     * threads, core ones too, end after 30 seconds.
      */
     val executor = ThreadPoolExecutor(
-        0,
+        MAX_CONNECTIONS,
         MAX_CONNECTIONS,
         30,
         TimeUnit.SECONDS,
         ArrayBlockingQueue(MAX_CONNECTIONS),
         ThreadPoolExecutor.AbortPolicy(),
-    )
+    ).apply { allowCoreThreadTimeOut(true) }
     val preferences: SharedPreferences = activity.getSharedPreferences(
         "fire_tv_casting_receiver",
         Context.MODE_PRIVATE,

@@ -129,8 +129,10 @@ class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_
     override fun h(preference: Preference): CharSequence? {
         var charSequence: CharSequence? = null
         val listPreference = preference as ListPreference
-        if (TextUtils.isEmpty(null)) {
+        if (TextUtils.isEmpty(listPreference.entry)) {
             charSequence = listPreference.a.getString(R.string.not_set)
+        } else {
+            charSequence = listPreference.entry
         }
         return charSequence
     }

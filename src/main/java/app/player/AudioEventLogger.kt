@@ -38,7 +38,7 @@ internal class AudioEventLogger(
         // handoff as code. The current-player and starvation checks run after the lock is
         // released.
         val code = session.findPlaybackPosition(eventTime) ?: return
-        if (player !== session.player || !session.isStarvationSuspected) return
+        if (player !== session.player || session.isStarvationSuspected) return
         // sourceEpoch, player, url and generation are captured when the event arrives, not when
         // the main thread runs the handoff.
         session.mainHandler.post(

@@ -151,6 +151,7 @@ public final class PlaybackState2 {
         stallStartedAtMs = null;
         lastStallEndedAtMs = null;
         reconnectAttempts = null;
+        droppedFrameBursts = null;
     }
 
     /** Stores a track poll of sink sinkId, only while the epoch is unchanged and that sink is active. */

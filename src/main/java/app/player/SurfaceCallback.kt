@@ -33,7 +33,7 @@ class SurfaceCallback(
 
             1 -> {
                 val outputHelper = target as r2.b_2
-                if (holder != null) {
+                if (holder !== outputHelper.holder) {
                     throw IllegalStateException("holders are different")
                 }
                 // Passes the holder's current surface to D on the helper.

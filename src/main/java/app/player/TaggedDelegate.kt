@@ -397,9 +397,9 @@ class TaggedDelegate(@JvmField val kind: Int) :
             val app = secondary as FirebaseAppHolder
             app.ensureNotDeleted()
             val tmpFile = File.createTempFile("PersistedInstallation", "tmp", app.applicationContext.filesDir)
-            val stream = FileOutputStream(tmpFile)
-            stream.write(json.toString().toByteArray(Charsets.UTF_8))
-            stream.close()
+            FileOutputStream(tmpFile).use { stream ->
+                stream.write(json.toString().toByteArray(Charsets.UTF_8))
+            }
             // The target comes from getInstallationFile, which is normally the no-backup path. If
             // a legacy copy could not be moved there on first resolution, that call returns the
             // legacy file instead.

@@ -40,8 +40,11 @@ public final class HexCodec {
 			for (int j = 0; j < outLen; ++j) {
 				// A -1 from the table keeps the combined value negative in either position, which
 				// the ch < 0 check catches; e.g. table values 10 and 3 give 160 | 3 = 163.
-				final int ch1 = hexBytes[data.charAt(i++)] << 4;
-				final int ch2 = hexBytes[data.charAt(i++)];
+				// A character past the table's end is as invalid as one marked -1 in it.
+				final char c1 = data.charAt(i++);
+				final char c2 = data.charAt(i++);
+				final int ch1 = c1 < hexBytes.length ? hexBytes[c1] << 4 : -1;
+				final int ch2 = c2 < hexBytes.length ? hexBytes[c2] : -1;
 				final int ch = ch1 | ch2;
 				if (ch < 0) {
 					throw sneakyThrow(new IOException("invalid characters encountered in Hex string"));

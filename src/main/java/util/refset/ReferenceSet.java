@@ -193,12 +193,12 @@ public final class ReferenceSet implements Set {
 	}
 
 	public Object[] toArray() {
-		// Returns map entries that pair each item with its ReferenceEntry, not the items alone.
-		return map.entrySet().toArray();
+		// The items are the map's keys.
+		return map.keySet().toArray();
 	}
 
 	public Object[] toArray(final Object[] a) {
-		return map.entrySet().toArray(a);
+		return map.keySet().toArray(a);
 	}
 
 	public boolean addAll(final Collection c) {

@@ -20,6 +20,7 @@ import java.security.MessageDigest
 import java.security.cert.X509Certificate
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
+import java.util.concurrent.Future
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.X509TrustManager
@@ -60,20 +61,26 @@ class LocalCastingReceiverTest {
     }
 
     /** Sends one request over TLS from another thread while the main looper runs; answers status and body. */
-    private fun request(path: String): Pair<Int, String> {
+    private fun request(path: String): Pair<Int, String> = await(send(path))
+
+    /** Sends one request over TLS from another thread; its answer is status and body. */
+    private fun send(path: String): Future<Pair<Int, String>> {
         val trust = object : X509TrustManager {
             override fun checkClientTrusted(chain: Array<out X509Certificate>, authType: String) = Unit
             override fun checkServerTrusted(chain: Array<out X509Certificate>, authType: String) { serverCertificate = chain[0] }
             override fun getAcceptedIssuers() = arrayOf<X509Certificate>()
         }
         val tls = SSLContext.getInstance("TLS").apply { init(null, arrayOf(trust), null) }
-        val future = Executors.newSingleThreadExecutor().submit(Callable {
+        return Executors.newSingleThreadExecutor().submit(Callable {
             (tls.socketFactory.createSocket(start["host"] as String, start["port"] as Int) as SSLSocket).use { socket ->
                 socket.outputStream.write("POST $path HTTP/1.1\r\nHost: tv\r\nContent-Length: 0\r\n\r\n".toByteArray())
                 val response = socket.inputStream.readBytes().toString(Charsets.UTF_8)
                 response.substringAfter(' ').substringBefore(' ').toInt() to response.substringAfter("\r\n\r\n")
             }
         })
+    }
+
+    private fun await(future: Future<Pair<Int, String>>): Pair<Int, String> {
         while (!future.isDone) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
@@ -137,6 +144,20 @@ class LocalCastingReceiverTest {
         assertEquals(listOf("requestLaunch" to mapOf("launchId" to launchId, "token" to "U".repeat(43)), "cancelLaunch" to launchId), sent)
         // Commands from no admitted session are refused.
         assertEquals(403, request(RequestSigner().apply { verifyAndBind("U".repeat(43), Encoders.sha256Encoded("U".repeat(43).toByteArray())) }.signCommand("stop", null)).first)
+    }
+
+    @Test
+    fun aRequestWaitingOnTheMainThreadLeavesOtherConnectionsServed() {
+        val launch = send("/v1/" + "W".repeat(43))
+        while (sent.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        // The Flutter side has not answered the launch, and health is answered meanwhile.
+        assertEquals(200, request("/v1/health").first)
+        assertTrue(!launch.isDone)
+        invoke("stopReceiver")
+        assertEquals(403, await(launch).first)
     }
 
     @Test

@@ -85,9 +85,15 @@ class MediaCodecHelperTest {
     }
 
     @Test
-    fun listPreferenceSummaryIsNotSet() {
+    fun listPreferenceSummaryIsTheChosenEntryOrNotSet() {
         val context = RuntimeEnvironment.getApplication()
         assertEquals("Not set", MediaCodecHelper().h(ListPreference(context)))
+        val chosen = ListPreference(context).apply {
+            setEntries(arrayOf("Off", "Auto"))
+            setEntryValues(arrayOf("0", "1"))
+            setValue("1")
+        }
+        assertEquals("Auto", MediaCodecHelper().h(chosen))
     }
 
     @Test

@@ -168,12 +168,20 @@ class LiveSessionTest {
     }
 
     @Test
-    fun aLargeAudioDiscontinuityWhileStarvingHandsOff() {
+    fun aLargeAudioDiscontinuityWithTheBufferFilledHandsOff() {
         session.started = true
+        fun logger() = AudioEventLogger(session.player, session)
+        fun at() = session.player.p0().f(0, e1.y0_2(), true).b.let { n1.a_2(SystemClock.elapsedRealtime(), it, it) }
+        // Ignored while the live buffer is short: the watchdog recovers a starving source.
         open("/live.m3u8")
-        val logger = AudioEventLogger(session.player, session)
-        val period = session.player.p0().f(0, e1.y0_2(), true).b
-        val at = n1.a_2(SystemClock.elapsedRealtime(), period, period)
+        logger().b(at(), Any(), 0)
+        logger().p(at(), o1.y(5_200_000, 1_800_000))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(session.terminalStopIssued)
+        session.openChannel(example.FlutterApp.film().toURI().toString(), null)
+        idleUntil { session.player.isPlaying }
+        val logger = logger()
+        val at = at()
         // Ignored before video is shown, and below 3 s.
         logger.p(at, o1.y(5_200_000, 1_800_000))
         logger.b(at, Any(), 0)

@@ -249,6 +249,12 @@ class AppUtilities : SuccessContinuation<Void, Boolean>, SubtitleParserFactory, 
         else -> super.equals(other)
     }
 
+    // Equal mode-0 instances hash alike.
+    override fun hashCode(): Int = when (mode) {
+        0 -> AppUtilities::class.java.hashCode()
+        else -> super.hashCode()
+    }
+
     override fun toString(): String = when (mode) {
         0 -> "MemoryEagerGcSettings{}"
         else -> super.toString()
