@@ -129,10 +129,11 @@ class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_
     override fun h(preference: Preference): CharSequence? {
         var charSequence: CharSequence? = null
         val listPreference = preference as ListPreference
-        if (TextUtils.isEmpty(listPreference.entry)) {
+        val entry = listPreference.entry
+        if (TextUtils.isEmpty(entry)) {
             charSequence = listPreference.a.getString(R.string.not_set)
         } else {
-            charSequence = listPreference.entry
+            charSequence = entry
         }
         return charSequence
     }

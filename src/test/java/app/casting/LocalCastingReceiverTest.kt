@@ -80,11 +80,16 @@ class LocalCastingReceiverTest {
         })
     }
 
-    private fun await(future: Future<Pair<Int, String>>): Pair<Int, String> {
-        while (!future.isDone) {
+    /** Runs the main looper until done holds. */
+    private fun idleUntil(done: () -> Boolean) {
+        while (!done()) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
+    }
+
+    private fun await(future: Future<Pair<Int, String>>): Pair<Int, String> {
+        idleUntil { future.isDone }
         return try {
             future.get()
         } catch (e: java.util.concurrent.ExecutionException) {
@@ -149,10 +154,7 @@ class LocalCastingReceiverTest {
     @Test
     fun aRequestWaitingOnTheMainThreadLeavesOtherConnectionsServed() {
         val launch = send("/v1/" + "W".repeat(43))
-        while (sent.isEmpty()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        idleUntil { sent.isNotEmpty() }
         // The Flutter side has not answered the launch, and health is answered meanwhile.
         assertEquals(200, request("/v1/health").first)
         assertTrue(!launch.isDone)
