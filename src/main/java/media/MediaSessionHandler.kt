@@ -266,13 +266,13 @@ class MediaSessionHandler : OutputSink {
         // DISABLE_BACKGROUND_INTERACTION extra is true. Below 34, holder is left as it was, and a
         // null holder gives a null options bundle.
         if (sdkInt >= 34) {
-            if ((holder as ActivityOptions?) == null) {
+            if (holder == null) {
                 holder = ActivityOptions.makeBasic()
             }
             LaunchOptions.configure(holder as ActivityOptions)
         }
         if (sdkInt >= 36) {
-            if ((holder as ActivityOptions?) == null) {
+            if (holder == null) {
                 holder = ActivityOptions.makeBasic()
             }
             val allowInteraction = !intent.getBooleanExtra("androidx.browser.customtabs.extra.DISABLE_BACKGROUND_INTERACTION", false)
@@ -291,7 +291,7 @@ class MediaSessionHandler : OutputSink {
         val mediaSession = if (origin == "transport") holder as s_2? else null
         val controllerInfo = if (mediaSession != null) (mediaSession.a_3 as m_2).b() else null
         val controller = (if (controllerInfo != null) controllerInfo.impl.packageName else null) ?: "none"
-        val activityWindow = (target as Context?) as? Activity
+        val activityWindow = target as? Activity
         val hasWindowFocus = activityWindow?.hasWindowFocus()
         Log.i(
             TAG,
@@ -315,11 +315,11 @@ class MediaSessionHandler : OutputSink {
             // handler removed through reflection; any failure is logged and teardown continues.
             if (Build.VERSION.SDK_INT == 27) {
                 try {
-                    val fmCallback = mediaSessionImpl.javaClass.getDeclaredField("mCallback")
-                    fmCallback.setAccessible(true)
-                    val mediaSessionCallback = fmCallback.get(mediaSessionImpl) as Handler?
-                    if (mediaSessionCallback != null) {
-                        mediaSessionCallback.removeCallbacksAndMessages(null)
+                    val callbackField = mediaSessionImpl.javaClass.getDeclaredField("mCallback")
+                    callbackField.setAccessible(true)
+                    val callbackHandler = callbackField.get(mediaSessionImpl) as Handler?
+                    if (callbackHandler != null) {
+                        callbackHandler.removeCallbacksAndMessages(null)
                     }
                 } catch (e: Exception) {
                     Log.w("MediaSessionCompat", "Exception happened while accessing MediaSession.mCallback.", e)

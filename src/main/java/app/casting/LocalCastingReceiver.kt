@@ -183,9 +183,9 @@ class LocalCastingReceiver(
             val name = if (encodedName == "-") {
                 null
             } else {
-                val encoded = decodeBase64Token(encodedName)
+                val decoded = decodeBase64Token(encodedName)
                     ?: return forbiddenResponse()
-                encoded.toString(Charsets.UTF_8)
+                decoded.toString(Charsets.UTF_8)
                     .trim()
                     .take(40)
                     .takeIf { it.isNotEmpty() && it.none { char ->
@@ -270,7 +270,7 @@ class LocalCastingReceiver(
         val sessionId = parts[2]
         val sequence = parts[3].toLongOrNull() ?: return forbiddenResponse()
         val command = parts[4]
-        val positionSeconds = if (parts[5] == "-") {
+        val positionMs = if (parts[5] == "-") {
             null
         } else {
             parts[5].toLongOrNull() ?: return forbiddenResponse()
@@ -289,7 +289,7 @@ class LocalCastingReceiver(
                 sessionId,
                 sequence,
                 command,
-                positionSeconds,
+                positionMs,
                 proof,
                 latch,
                 result,

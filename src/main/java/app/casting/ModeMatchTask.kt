@@ -304,15 +304,15 @@ internal class ModeMatchTask(
         }
 
         val modeId = selected.modeId
-        val mode = selected.refreshRate
+        val refreshRate = selected.refreshRate
         // A selection with the same mode id and a rate within 0.01 Hz of the current preference is
         // left alone and reported as unchanged.
         val sameSelection =
             attributes.preferredDisplayModeId == modeId &&
-                Math.abs(attributes.preferredRefreshRate - mode) < 0.01f
+                Math.abs(attributes.preferredRefreshRate - refreshRate) < 0.01f
         if (!sameSelection) {
             attributes.preferredDisplayModeId = modeId
-            attributes.preferredRefreshRate = mode
+            attributes.preferredRefreshRate = refreshRate
             window.attributes = attributes
         }
         val status =
@@ -324,17 +324,17 @@ internal class ModeMatchTask(
         // details records the candidate's source tag, whether it kept the current resolution, and
         // both frame-rate summaries.
         val details =
-            "mode=$modeId@$mode ${selected.width}x${selected.height} sameRes=${selected.sameResolution} " +
+            "mode=$modeId@$refreshRate ${selected.width}x${selected.height} sameRes=${selected.sameResolution} " +
                 "source=${selected.source} $surfaceRate $viewRate"
         Log.i(
             "NovaDisplayMode",
-            "match fps=$fps status=$status mode=$modeId refresh=$mode $details",
+            "match fps=$fps status=$status mode=$modeId refresh=$refreshRate $details",
         )
         callback.success(
             host.modeResult(
                 status = status,
                 targetFps = fps.toDouble(),
-                selectedRefreshRate = mode.toDouble(),
+                selectedRefreshRate = refreshRate.toDouble(),
                 selectedModeId = modeId,
                 details = details,
             ),

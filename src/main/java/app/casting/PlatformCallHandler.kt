@@ -379,7 +379,7 @@ class PlatformCallHandler(
                         // From API 28 the long version code also carries the major version bits.
                         // Earlier releases only have the int versionCode, which is widened so the
                         // reply holds a Long on every release.
-                        val versionCode = if (Build.VERSION.SDK_INT >= 28) {
+                        val versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             packageInfo.longVersionCode
                         } else {
                             @Suppress("DEPRECATION")
@@ -396,7 +396,7 @@ class PlatformCallHandler(
                                 "versionCode" to versionCode,
                                 "supportedAbis" to Build.SUPPORTED_ABIS.toList(),
                                 "canRequestPackageInstalls" to (
-                                    Build.VERSION.SDK_INT < 26 || context.packageManager.canRequestPackageInstalls()
+                                    Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context.packageManager.canRequestPackageInstalls()
                                 ),
                             ),
                         )
@@ -408,7 +408,7 @@ class PlatformCallHandler(
                         // later the per-app unknown-sources screen is opened for this package, and
                         // the general security settings are the fallback when no activity handles
                         // that screen.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             val intent = Intent(
                                 Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                                 Uri.parse("package:${context.packageName}"),
@@ -433,7 +433,7 @@ class PlatformCallHandler(
                         // The permission check comes before the file check, so an app that may not
                         // install gets UNKNOWN_SOURCES_NOT_ALLOWED even when the path is also
                         // wrong.
-                        if (Build.VERSION.SDK_INT >= 26 &&
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                             !(updater.activity as MainActivity).packageManager.canRequestPackageInstalls()
                         ) {
                             result.error(
@@ -547,17 +547,17 @@ class PlatformCallHandler(
             1 -> {
                 // Kind 1 needs a LocalNetworkHelper whose target is an Activity. Both calls post
                 // their work to the UI thread and leave the reply to the posted task.
-                val activityChannel = target as LocalNetworkHelper
-                val activity = activityChannel.target as Activity
+                val displayModeHelper = target as LocalNetworkHelper
+                val activity = displayModeHelper.target as Activity
                 when (call.a_3 as String?) {
                     "matchVideoFrameRate" -> {
                         // A missing fps becomes 0f, and any Number, such as 23.976 or 60, is
                         // narrowed to Float.
                         val frameRate = (call.a("fps") as Number?)?.toFloat() ?: 0f
-                        activity.runOnUiThread(FrameRateTask(result, activityChannel, frameRate))
+                        activity.runOnUiThread(FrameRateTask(result, displayModeHelper, frameRate))
                     }
 
-                    "clearVideoFrameRateMatch" -> activity.runOnUiThread(DispatchRunnable(2, result, activityChannel))
+                    "clearVideoFrameRateMatch" -> activity.runOnUiThread(DispatchRunnable(2, result, displayModeHelper))
                     else -> result.notImplemented()
                 }
             }
@@ -573,18 +573,18 @@ class PlatformCallHandler(
                         "preparedStatePath" -> {
                             // Needs a channel prepared by prepareController. The resulting path is
                             // also kept in lastStatePath.
-                            val stateSink = casting.preparedChannel ?: throw CastingException("disconnected")
-                            casting.lastStatePath = stateSink.commandPath("state", null)
+                            val controller = casting.preparedChannel ?: throw CastingException("disconnected")
+                            casting.lastStatePath = controller.commandPath("state", null)
                             result.success(casting.lastStatePath)
                         }
 
                         "launchPath" -> {
                             // token and sessionId must both be strings, and a prepared channel
                             // must exist. Any gap reports invalid_grant.
-                            val grantIdentifier = arguments["token"] as? String ?: throw CastingException("invalid_grant")
-                            val channelName = arguments["sessionId"] as? String ?: throw CastingException("invalid_grant")
-                            val stateSink = casting.preparedChannel ?: throw CastingException("invalid_grant")
-                            casting.lastLaunchPath = stateSink.launchPath(grantIdentifier, channelName)
+                            val token = arguments["token"] as? String ?: throw CastingException("invalid_grant")
+                            val sessionId = arguments["sessionId"] as? String ?: throw CastingException("invalid_grant")
+                            val controller = casting.preparedChannel ?: throw CastingException("invalid_grant")
+                            casting.lastLaunchPath = controller.launchPath(token, sessionId)
                             result.success(casting.lastLaunchPath)
                         }
 
@@ -602,8 +602,8 @@ class PlatformCallHandler(
                             // Unlike the two calls above, this one uses connectedChannel. It fails
                             // with disconnected until a connection exists, even if a controller
                             // has been prepared.
-                            val handler = casting.connectedChannel ?: throw CastingException("disconnected")
-                            result.success(handler.commandPath(command, positionMs))
+                            val controller = casting.connectedChannel ?: throw CastingException("disconnected")
+                            result.success(controller.commandPath(command, positionMs))
                         }
 
                         "prepareController" -> {
@@ -612,8 +612,8 @@ class PlatformCallHandler(
                             // key is returned. The key bytes are the standard X.509 encoding of
                             // the key, encoded to text by BytesCodec.
                             casting.discardPreparedController()
-                            val controllerKeyPair = CastingChannel().also { casting.preparedChannel = it }
-                            result.success(BytesCodec.encode(controllerKeyPair.keyPair.public.encoded))
+                            val controller = CastingChannel().also { casting.preparedChannel = it }
+                            result.success(BytesCodec.encode(controller.keyPair.public.encoded))
                         }
 
                         "discardPreparedController" -> {
@@ -651,26 +651,26 @@ class PlatformCallHandler(
                         val arguments = call.b as? Map<*, *>
                         // pendingLaunch is read once here, and all checks below use that snapshot.
                         val pending: CancelRequest? = receiver.pendingLaunch
-                        val ticketIdentifier = arguments?.get("sessionId") as? String
-                        val encodedKey = (arguments?.get("controllerPublicKey") as? String)?.let { encoded ->
+                        val sessionId = arguments?.get("sessionId") as? String
+                        val keyBytes = (arguments?.get("controllerPublicKey") as? String)?.let { encoded ->
                             LocalCastingReceiver.decodeBase64Token(encoded)
                         }
                         // sessionId must be exactly 64 lowercase hexadecimal characters, and the
                         // decoded key must be 64 to 120 bytes long. Both are checked before any
                         // key parsing, so an uppercase or 63-character id is rejected cheaply.
-                        val admission = if (ticketIdentifier != null && encodedKey != null &&
-                            "[a-f0-9]{64}".toRegex().matches(ticketIdentifier) &&
-                            encodedKey.size in 64..120
+                        val admission = if (sessionId != null && keyBytes != null &&
+                            "[a-f0-9]{64}".toRegex().matches(sessionId) &&
+                            keyBytes.size in 64..120
                         ) {
                             try {
                                 // The bytes must parse as an X.509-encoded EC public key on a
                                 // curve with a 256-bit field. Malformed bytes, another algorithm
                                 // or another curve size all yield no admission.
                                 val publicKey = KeyFactory.getInstance("EC")
-                                    .generatePublic(X509EncodedKeySpec(encodedKey)) as? ECPublicKey
+                                    .generatePublic(X509EncodedKeySpec(keyBytes)) as? ECPublicKey
                                 if (publicKey != null && publicKey.params.curve.field.fieldSize == 256) {
                                     RouteAdmission().apply {
-                                        sessionId = ticketIdentifier
+                                        this.sessionId = sessionId
                                         this.publicKey = publicKey
                                     }
                                 } else {
@@ -908,7 +908,7 @@ class PlatformCallHandler(
                         // project the current position from the speed, and a paused state holds it
                         // still.
                         val playbackState = PlaybackStateCompat(
-                            if (isPlaying) 3 else 2,
+                            if (isPlaying) PlaybackState.STATE_PLAYING else PlaybackState.STATE_PAUSED,
                             positionMs,
                             0L,
                             if (isPlaying) 1.0f else 0.0f,

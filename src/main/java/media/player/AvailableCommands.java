@@ -16,7 +16,7 @@ public final class AvailableCommands {
 
     static {
         new SparseBooleanArray();
-        Assertions.checkState(!false);
+        Assertions.checkState(true);
         KeyUtil.fieldKey(0);
     }
 

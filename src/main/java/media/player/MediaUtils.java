@@ -159,63 +159,63 @@ public abstract class MediaUtils {
    * Appends to the caller's builder and returns its full contents, so the builder keeps the new
    * text for later calls.
    */
-  public static String appendIntAndGet(StringBuilder remainingPathSegments, int requestProjectId, String s) {
-    remainingPathSegments.append(requestProjectId);
-    remainingPathSegments.append(s);
-    return remainingPathSegments.toString();
+  public static String appendIntAndGet(StringBuilder builder, int value, String suffix) {
+    builder.append(value);
+    builder.append(suffix);
+    return builder.toString();
   }
 
-  public static StringBuilder newBuilder(String s) {
-    return new StringBuilder().append(s);
+  public static StringBuilder newBuilder(String text) {
+    return new StringBuilder().append(text);
   }
 
-  public static StringBuilder concatFive(String packageName, String s, String api, String packages, String package_) {
-    return new StringBuilder(packageName).append(s).append(api).append(packages).append(package_);
+  public static StringBuilder concatFive(String first, String second, String third, String fourth, String fifth) {
+    return new StringBuilder(first).append(second).append(third).append(fourth).append(fifth);
   }
 
-  public static void checkNonZero(int finalValue, String pvs) {
-    if (finalValue == 0) {
-      // String.valueOf turns a null pvs into the message "null"; only a zero value throws.
-      throw new NullPointerException(String.valueOf(pvs));
+  public static void checkNonZero(int value, String message) {
+    if (value == 0) {
+      // String.valueOf turns a null message into the message "null"; only a zero value throws.
+      throw new NullPointerException(String.valueOf(message));
     }
   }
 
-  public static void reportIntError(int  i, String append, String myTag) {
+  public static void reportIntError(int value, String prefix, String tag) {
     // Logs the prefix followed by the number under the given tag, e.g. prefix "code=" and 5 give
     // "code=5".
-    LogUtil.log(myTag, new StringBuilder(append).append(i).toString());
+    LogUtil.log(tag, new StringBuilder(prefix).append(value).toString());
   }
 
-  public static void putTwoIntEntries(int  code, HashMap map, String ss, int ii, String s) {
-    // If ss and s are equal, the second put overwrites the first, leaving only ii.
-    map.put(ss, code);
-    map.put(s, ii);
+  public static void putTwoIntEntries(int firstValue, HashMap map, String firstKey, int secondValue, String secondKey) {
+    // If firstKey and secondKey are equal, the second put overwrites the first, leaving only secondValue.
+    map.put(firstKey, firstValue);
+    map.put(secondKey, secondValue);
   }
 
-  public static void closeQuietly(AutoCloseable thing) throws Exception {
+  public static void closeQuietly(AutoCloseable resource) throws Exception {
 
     // A null argument fails every instanceof test and reaches the IllegalArgumentException.
-    if (thing instanceof AutoCloseable) {
-      thing.close();
-    } else if (thing instanceof ExecutorService) {
-      ExecutorService dependency = (ExecutorService) thing;
+    if (resource instanceof AutoCloseable) {
+      resource.close();
+    } else if (resource instanceof ExecutorService) {
+      ExecutorService executor = (ExecutorService) resource;
       // The shared common pool is left running.
-      if (dependency == ForkJoinPool.commonPool()) {
+      if (executor == ForkJoinPool.commonPool()) {
         return;
       }
-      boolean terminated = dependency.isTerminated();
+      boolean terminated = executor.isTerminated();
       if (!terminated) {
         // Shuts down, then waits in one-day slices until termination; the first interrupt
         // escalates to shutdownNow, later ones are ignored, and the thread's interrupt flag is
         // restored once waiting ends.
-        dependency.shutdown();
+        executor.shutdown();
         boolean interrupted = false;
         while (!terminated) {
           try {
-            terminated = dependency.awaitTermination(1L, TimeUnit.DAYS);
+            terminated = executor.awaitTermination(1L, TimeUnit.DAYS);
           } catch (InterruptedException e) {
             if (!interrupted) {
-              dependency.shutdownNow();
+              executor.shutdownNow();
               interrupted = true;
             }
           }
@@ -224,19 +224,19 @@ public abstract class MediaUtils {
           Thread.currentThread().interrupt();
         }
       }
-    } else if (thing instanceof TypedArray) {
-      ((TypedArray) thing).recycle();
-    } else if (thing instanceof MediaMetadataRetriever) {
-      ((MediaMetadataRetriever) thing).release();
-    } else if (thing instanceof MediaDrm) {
-      ((MediaDrm) thing).release();
+    } else if (resource instanceof TypedArray) {
+      ((TypedArray) resource).recycle();
+    } else if (resource instanceof MediaMetadataRetriever) {
+      ((MediaMetadataRetriever) resource).release();
+    } else if (resource instanceof MediaDrm) {
+      ((MediaDrm) resource).release();
     } else {
       throw new IllegalArgumentException();
     }
   }
 
-  public static void reportStringError(String append, String myTtsType, String myTag) {
-    LogUtil.log(myTag, new StringBuilder(append).append(myTtsType).toString());
+  public static void reportStringError(String prefix, String value, String tag) {
+    LogUtil.log(tag, new StringBuilder(prefix).append(value).toString());
   }
 
   /**

@@ -24,10 +24,10 @@ public final class PositionInfo  {
         KeyUtil.fieldKey(6);
     }
 
-    public final Object periodUid;
+    public final Object windowUid;
     public final int windowIndex;
     public final MediaEntry mediaItem;
-    public final Object manifestUid;
+    public final Object periodUid;
     public final int periodIndex;
     public final long positionMs;
     public final long contentPositionMs;
@@ -35,10 +35,6 @@ public final class PositionInfo  {
     public final int adGroupIndex;
     public final int adIndexInAdGroup;
 
-    /**
-     * The first argument is stored in periodUid and the fourth in manifestUid, so the field names
-     * differ from the parameter names.
-     */
     public PositionInfo(
             Object windowUid,
             int windowIndex,
@@ -52,10 +48,10 @@ public final class PositionInfo  {
         // Both indices are checked to be non-negative before any field is assigned.
         Assertions.checkArgument(windowIndex >= 0);
         Assertions.checkArgument(periodIndex >= 0);
-        this.periodUid = windowUid;
+        this.windowUid = windowUid;
         this.windowIndex = windowIndex;
         this.mediaItem = mediaItem;
-        this.manifestUid = periodUid;
+        this.periodUid = periodUid;
         this.periodIndex = periodIndex;
         this.positionMs = positionMs;
         this.contentPositionMs = contentPositionMs;
@@ -84,18 +80,18 @@ public final class PositionInfo  {
                 && adGroupIndex == that.adGroupIndex
                 && adIndexInAdGroup == that.adIndexInAdGroup
                 && Objects.equals(mediaItem, that.mediaItem)
-                && Objects.equals(periodUid, that.periodUid)
-                && Objects.equals(manifestUid, that.manifestUid);
+                && Objects.equals(windowUid, that.windowUid)
+                && Objects.equals(periodUid, that.periodUid);
     }
 
     @Override
     public int hashCode() {
         // Hashes the same nine fields that equals compares, so equal instances always hash equal.
         return Objects.hash(
-                periodUid,
+                windowUid,
                 windowIndex,
                 mediaItem,
-                manifestUid,
+                periodUid,
                 periodIndex,
                 positionMs,
                 contentPositionMs,

@@ -88,7 +88,7 @@ public abstract class BaseSource {
 
     public abstract MediaPeriod createPeriod(MediaPeriodId id, DisplayModeHelper allocator, long startPositionUs);
 
-    public abstract void releasePeriod(MediaPeriod source);
+    public abstract void releasePeriod(MediaPeriod mediaPeriod);
 
     public final void prepareSource(SourceCaller callback, TransferListener mediaTransferListener, DrmSessionManager drmSessionManager) {
         Looper looper = Looper.myLooper();

@@ -14,7 +14,7 @@ public interface MediaPeriod extends PeriodBase {
     /**
      * Returns a long position; the parameters are arrays used in parallel.
      */
-    long selectTracks(TrackSelection[] conditionFlag, boolean[] existFlag, SampleStream[] mediaRendererCapab, boolean[] mediaStream, long autoProgressEnd);
+    long selectTracks(TrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams, boolean[] streamResetFlags, long positionUs);
     void discardBuffer(long positionUs, boolean isLoading);
     long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters);
     long seekToUs(long positionUs);

@@ -4,5 +4,5 @@
 package media.source;
 
 public interface PeriodCallback extends ParameterBuilder {
-    void onPeriodReady(MediaPeriod source);
+    void onPeriodReady(MediaPeriod mediaPeriod);
 }

@@ -95,11 +95,11 @@ class MainActivity : BaseActivity() {
      * onDestroy disposes it, detaches its channel handler and sets the channel to null.
      */
     @JvmField
-    val deviceIdentityChannel = DisplayModeHelper().apply { activity = this@MainActivity }
+    val displayModeHelper = DisplayModeHelper().apply { activity = this@MainActivity }
     @JvmField
     val lazyHelper = lazy(LazyFactory(this, 2))
     @JvmField
-    val deviceIdentityChannelName = "com.lorlatra.app/device_identity"
+    val displayModeHelperName = "com.lorlatra.app/device_identity"
     @JvmField
     val activeRemoteChannelName = "com.lorlatra.app/active_remote"
 
@@ -124,7 +124,7 @@ class MainActivity : BaseActivity() {
         networkMediaPlugin = NetworkMediaPlugin(messenger, smbSessions)
         media3VodPlaybackManager.errorListener = smbSessions
         castingReceiver = LocalCastingReceiver(this, messenger)
-        MethodChannel(messenger, deviceIdentityChannelName).setMethodCallHandler(DeviceIdentityHandler(this, 0))
+        MethodChannel(messenger, displayModeHelperName).setMethodCallHandler(DeviceIdentityHandler(this, 0))
         channel = MethodChannel(messenger, activeRemoteChannelName).apply {
             setMethodCallHandler(DeviceIdentityHandler(this@MainActivity, 1))
         }
@@ -136,12 +136,12 @@ class MainActivity : BaseActivity() {
         registerViewFactory("com.lorlatra.app/vodPlayerView", media3VodPlaybackManager.foregroundWatcher)
         registerViewFactory("com.lorlatra.app/livePlayerView", PlayerViewFactory2(media3LivePlaybackManager))
         registerViewFactory(VlcViewFactory.VIEW_TYPE, VlcViewFactory(vlcApi))
-        deviceIdentityChannel.channel = MethodChannel(messenger, "com.lorlatra.app/diagnostics").apply {
-            setMethodCallHandler(PlatformCallHandler(deviceIdentityChannel, 6))
+        displayModeHelper.channel = MethodChannel(messenger, "com.lorlatra.app/diagnostics").apply {
+            setMethodCallHandler(PlatformCallHandler(displayModeHelper, 6))
         }
         for ((purpose, handler) in listOf(
             "self_update" to PlatformCallHandler(SelfUpdateHandler(this), 0),
-            "display_mode" to PlatformCallHandler(deviceIdentityChannel, 1),
+            "display_mode" to PlatformCallHandler(displayModeHelper, 1),
             "cast_sender" to PlatformCallHandler(CastingSession(this), 2),
             "route_picker" to PlatformCallHandler(RoutePickerHandler(this), 5),
             "keep_screen_on" to PlatformCallHandler(uiHandler, 7),
@@ -187,8 +187,7 @@ class MainActivity : BaseActivity() {
             // While the handler is disabled, media keys are not consumed and go through normal
             // dispatch.
             if (handler.enabled) {
-                val key = event.keyCode
-                val mapped = when (key) {
+                val mapped = when (event.keyCode) {
                     KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> "playPause"
                     KeyEvent.KEYCODE_MEDIA_PLAY -> "play"
                     KeyEvent.KEYCODE_MEDIA_PAUSE -> "pause"
@@ -246,9 +245,9 @@ class MainActivity : BaseActivity() {
             }
             receiverRegistered = false
         }
-        deviceIdentityChannel.dispose()
-        (deviceIdentityChannel.channel as MethodChannel?)?.setMethodCallHandler(null)
-        deviceIdentityChannel.channel = null
+        displayModeHelper.dispose()
+        (displayModeHelper.channel as MethodChannel?)?.setMethodCallHandler(null)
+        displayModeHelper.channel = null
         // Clears uiHandler.a, then posts UiRunnable kind 1, the same runnable onPause posts.
         uiHandler.a = false
         (uiHandler.b as MainActivity).runOnUiThread(UiRunnable(uiHandler, 1))
