@@ -35,7 +35,7 @@ public class b0_2 implements Player {
     /** The target of frame-metadata messages; type 7 sets the listener B0. */
     public final Object N = new Object();
     public e2.c0_2 B0;
-    public e1.o1_2 G0 = e1.o1_2.UNKNOWN;
+    public androidx.media3.common.VideoSize G0 = androidx.media3.common.VideoSize.UNKNOWN;
     public SegmentInfo k0;
     public SegmentInfo l0;
     public Counters v0;

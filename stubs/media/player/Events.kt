@@ -6,7 +6,7 @@ package media.player
 
 typealias MediaMetadata = MediaDetails
 typealias FilterEvent = TrackSelectionSettings
-typealias ViewEvent = e1.o1_2
+typealias ViewEvent = androidx.media3.common.VideoSize
 typealias Flags = CommandFlags
 
 class SegmentArray(vararg val formats: SegmentInfo) {

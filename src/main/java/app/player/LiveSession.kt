@@ -275,8 +275,8 @@ class LiveSession(
         val now = SystemClock.elapsedRealtime()
         val videoSize = p.G0
         val format = p.k0 ?: selectedVideoFormat(p.q0())
-        val width = videoSize.a.takeIf { it > 0 } ?: format?.v?.takeIf { it > 0 }
-        val height = videoSize.b.takeIf { it > 0 } ?: format?.w?.takeIf { it > 0 }
+        val width = videoSize.width.takeIf { it > 0 } ?: format?.v?.takeIf { it > 0 }
+        val height = videoSize.height.takeIf { it > 0 } ?: format?.w?.takeIf { it > 0 }
         if (width != null && height != null) currentAspectRatio = width.toFloat() / height
         lastPublishAt = now
         publishedKey = stateKey()

@@ -174,7 +174,7 @@ class PlayerListener(
     }
 
     override fun a(videoSize: o1_2) {
-        player.logInfo("videoSize width=${videoSize.a} height=${videoSize.b}")
+        player.logInfo("videoSize width=${videoSize.width} height=${videoSize.height}")
         player.publishState()
     }
 

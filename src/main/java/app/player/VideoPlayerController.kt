@@ -669,8 +669,8 @@ class VideoPlayerController internal constructor(
         val currentVideoFormat = formatPlayer.k0 ?: selectedVideoFormat(player.q0())
         // The player's video size wins when positive; otherwise the format's width and height are
         // used, and null remains when neither is positive.
-        val displayWidth = videoSize.a.takeIf { it > 0 } ?: currentVideoFormat?.v?.takeIf { it > 0 }
-        val displayHeight = videoSize.b.takeIf { it > 0 } ?: currentVideoFormat?.w?.takeIf { it > 0 }
+        val displayWidth = videoSize.width.takeIf { it > 0 } ?: currentVideoFormat?.v?.takeIf { it > 0 }
+        val displayHeight = videoSize.height.takeIf { it > 0 } ?: currentVideoFormat?.w?.takeIf { it > 0 }
         // The frame rate falls back in order: current format, selected video entry, then
         // fallbackFrameRate.
         val frameRate = currentVideoFormat?.z

@@ -6,6 +6,8 @@
  */
 package media.player;
 
+import androidx.media3.common.VideoSize;
+
 import java.util.List;
 
 import text.TextCues;
@@ -132,7 +134,7 @@ public interface PlayerListener {
         onIsPlayingChanged(isPlaying);
     }
 
-    default void a(e1.o1_2 videoSize) {
+    default void a(VideoSize videoSize) {
     }
 
     default void e(PlaybackException error) {

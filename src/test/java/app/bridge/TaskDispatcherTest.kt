@@ -30,7 +30,7 @@ class TaskDispatcherTest {
             override fun onMediaMetadataChanged(mediaMetadata: MediaDetails) { seen.add(mediaMetadata) }
             override fun onTrackSelectionParametersChanged(parameters: TrackSelectionSettings) { seen.add(parameters) }
             override fun onCues(cues: TextCues) { seen.add(cues) }
-            override fun a(videoSize: e1.o1_2) { seen.add(videoSize) }
+            override fun a(videoSize: androidx.media3.common.VideoSize) { seen.add(videoSize) }
             override fun onPlayerError(error: PlaybackError) { seen.add(error.a) }
             override fun onStateChanged() { seen.add("state") }
             override fun onEvents(events: Commands) { seen.add(events) }
@@ -38,7 +38,7 @@ class TaskDispatcherTest {
         val metadata = MediaDetails()
         val parameters = TrackSelectionSettings()
         val cues = TextCues()
-        val size = e1.o1_2(1920, 1080)
+        val size = androidx.media3.common.VideoSize(1920, 1080)
         val flags = CommandFlags(SparseBooleanArray())
 
         TaskDispatcher(metadata, 24).invoke(listener)
