@@ -9,6 +9,8 @@ import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.integrity.IntegrityTokenResponse
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil.DecoderQueryException
 import app.player.VideoPlayerController
 import integrity.IntegrityResponseHandler
 import provider.TokenProvider
@@ -16,8 +18,6 @@ import request.DecoderRequest
 import token.TokenHandler
 import v1.m_2
 import v1.r_2
-import v1.t_2
-import v1.v_2
 
 // kind 1 acts as the codec selector for the player; every other kind continues a token task.
 class DecoderSelectionContinuation private constructor(
@@ -67,18 +67,18 @@ class DecoderSelectionContinuation private constructor(
         }
     }
 
-    @Throws(t_2::class)
+    @Throws(DecoderQueryException::class)
     override fun a(
         mimeType: String,
         requiresSecureDecoder: Boolean,
         requiresTunnelingDecoder: Boolean,
     ): List<m_2> {
         val outer = target as VideoPlayerController
-        // Dolby Vision yields no candidates; other types take their list from v_2.e with both
-        // requirement flags.
+        // Dolby Vision yields no candidates; other types take their list from
+        // MediaCodecUtil.getDecoderInfos with both requirement flags.
         var decoders: List<m_2> = when (mimeType) {
             "video/dolby-vision" -> emptyList<m_2>()
-            else -> v_2.e(mimeType, requiresSecureDecoder, requiresTunnelingDecoder)
+            else -> MediaCodecUtil.getDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder)
         }
         // Software entries move to the front and hardware ones follow in their original order,
         // e.g. [hw1, sw1, hw2] becomes [sw1, hw1, hw2]; nothing is dropped.

@@ -1,5 +1,8 @@
-/* Stand-in for the media engine's codec lookup: e lists the device's decoders of a MIME type from the platform's codec list. */
-package v1;
+/*
+ * Stand-in for the media engine's codec lookup: getDecoderInfos lists the device's decoders of a
+ * MIME type from the platform's codec list; DecoderQueryException is its failure.
+ */
+package androidx.media3.exoplayer.mediacodec;
 
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
@@ -7,8 +10,16 @@ import android.media.MediaCodecList;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class v_2 {
-    public static List<m_2> e(String mimeType, boolean secure, boolean tunneling) throws t_2 {
+import v1.m_2;
+
+public final class MediaCodecUtil {
+    public static final class DecoderQueryException extends Exception {
+        public DecoderQueryException(Throwable cause) {
+            super(cause);
+        }
+    }
+
+    public static List<m_2> getDecoderInfos(String mimeType, boolean secure, boolean tunneling) throws DecoderQueryException {
         List<m_2> decoders = new ArrayList<>();
         try {
             for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {
@@ -22,7 +33,7 @@ public final class v_2 {
                 }
             }
         } catch (RuntimeException e) {
-            throw new t_2(e);
+            throw new DecoderQueryException(e);
         }
         return decoders;
     }
