@@ -39,7 +39,7 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.IMediaControllerCallback
 import android.support.v4.media.session.m_2
 import android.support.v4.media.session.s_2
 import android.util.Log
@@ -930,9 +930,9 @@ class PlatformCallHandler(
                             // from one item is ignored so that the others still get the state, and
                             // finishBroadcast closes the pass inside the same lock.
                             for (index in stateImpl.e.beginBroadcast() - 1 downTo 0) {
-                                val controllerCallback = stateImpl.e.getBroadcastItem(index) as b_2
+                                val controllerCallback = stateImpl.e.getBroadcastItem(index) as IMediaControllerCallback
                                 try {
-                                    controllerCallback.g(playbackState)
+                                    controllerCallback.onPlaybackStateChanged(playbackState)
                                 } catch (_: RemoteException) {
                                 }
                             }

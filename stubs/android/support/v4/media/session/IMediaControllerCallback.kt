@@ -1,11 +1,11 @@
 /*
- * Stand-in for the media library's controller callback interface: g is told of a new playback
- * state.
+ * Stand-in for the media library's controller callback interface: onPlaybackStateChanged is told
+ * of a new playback state.
  */
 package android.support.v4.media.session
 
 import android.os.IInterface
 
-interface b_2 : IInterface {
-    fun g(state: PlaybackStateCompat)
+interface IMediaControllerCallback : IInterface {
+    fun onPlaybackStateChanged(state: PlaybackStateCompat)
 }

@@ -25,7 +25,7 @@ class m_2(@JvmField val a: MediaSession) {
     val d = Any()
 
     @JvmField
-    val e = RemoteCallbackList<b_2>()
+    val e = RemoteCallbackList<IMediaControllerCallback>()
 
     @JvmField
     var f: PlaybackStateCompat? = null
