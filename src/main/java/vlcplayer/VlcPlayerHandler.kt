@@ -13,7 +13,7 @@ package vlcplayer
 import aead.HostWrapper
 import aead.SecretBytes
 import a5.PriorityMapping
-import ad.EngineLoader
+import io.flutter.embedding.engine.loader.FlutterLoader
 import app.bridge2.PendingMap
 import c8.SettingsBuilder
 import view.ViewCompatState
@@ -244,7 +244,7 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         var sharedInstance: VlcPlayerHandler? = null
 
         /**
-         * Builds the kind-4 injector on the first call. Primary is an EngineLoader that owns a new
+         * Builds the kind-4 injector on the first call. Primary is a FlutterLoader that owns a new
          * FlutterJNI and a cached thread pool, secondary a KindedFactory, and tertiary the same
          * executor service the loader uses. Later calls return the stored instance without
          * building anything.
@@ -261,11 +261,11 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
                 // object is shared by the loader and the injector's tertiary slot.
                 val service = Executors.newCachedThreadPool(threadFactory)
                 val jni = FlutterJNI()
-                val loader = EngineLoader()
+                val loader = FlutterLoader()
                 // The loader starts flagged as neither initialized nor initializing.
                 loader.initialized = false
                 loader.initializing = false
-                loader.flutterJni = jni
+                loader.flutterJNI = jni
                 loader.executorService = service
                 // Goes through the two-argument constructor, which leaves every slot null until
                 // the three assignments below.
@@ -1873,7 +1873,7 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
             } else {
                 val resolver = secondary as AssetResolver
                 val asset = message.uri as String
-                uri = resolver.loader.resolve(asset)
+                uri = resolver.loader.getLookupKeyForAsset(asset)
             }
             isAsset = true
         } else {
@@ -1943,7 +1943,7 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
             } else {
                 val resolver = secondary as AssetResolver
                 val asset = message.a as String
-                uri = resolver.loader.resolve(asset)
+                uri = resolver.loader.getLookupKeyForAsset(asset)
             }
             isAsset = true
         } else {

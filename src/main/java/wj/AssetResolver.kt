@@ -4,8 +4,8 @@
  */
 package wj
 
-import ad.EngineLoader
+import io.flutter.embedding.engine.loader.FlutterLoader
 
-class AssetResolver(@JvmField val loader: EngineLoader) {
-    fun resolveInPackage(asset: String, packageName: String) = loader.resolve("packages/$packageName/$asset")
+class AssetResolver(@JvmField val loader: FlutterLoader) {
+    fun resolveInPackage(asset: String, packageName: String) = loader.getLookupKeyForAsset("packages/$packageName/$asset")
 }

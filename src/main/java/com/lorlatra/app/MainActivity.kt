@@ -24,7 +24,7 @@ import media.MediaSessionHandler
 import smb.NetworkMediaPlugin
 import options.OptionsBuilder
 import app.casting.LocalCastingReceiver
-import ad.EngineLoader
+import io.flutter.embedding.engine.loader.FlutterLoader
 import app.casting.CastingSession
 import app.casting.DeviceIdentityHandler
 import app.casting.PlatformCallHandler
@@ -129,7 +129,7 @@ class MainActivity : BaseActivity() {
             setMethodCallHandler(DeviceIdentityHandler(this@MainActivity, 1))
         }
         val vlcApi = VlcPlayerHandler(12)
-        vlcApi.secondary = AssetResolver(VlcPlayerHandler.getInstance().primary as EngineLoader)
+        vlcApi.secondary = AssetResolver(VlcPlayerHandler.getInstance().primary as FlutterLoader)
         vlcApi.tertiary = vlcApi.secondary
         VlcPlayerHandler.setUp(messenger, vlcApi)
         WakelockPlusApiSetup.setUp(WakelockPlusApiSetup.instance, messenger, Wakelock(this))

@@ -1,17 +1,17 @@
 /*
- * Stand-in for the Flutter engine's loader under a shortened name: its state, native interface
- * and executor, and the path of an asset in the app's Flutter assets.
+ * Stand-in for the Flutter engine's loader: its state, native interface and executor, and the
+ * lookup key (path) of an asset in the app's Flutter assets.
  */
-package ad
+package io.flutter.embedding.engine.loader
 
 import io.flutter.embedding.engine.FlutterJNI
 import java.util.concurrent.ExecutorService
 
-class EngineLoader {
+class FlutterLoader {
     @JvmField var initialized = false
     @JvmField var initializing = false
-    @JvmField var flutterJni: FlutterJNI? = null
+    @JvmField var flutterJNI: FlutterJNI? = null
     @JvmField var executorService: ExecutorService? = null
 
-    fun resolve(asset: String) = "flutter_assets/$asset"
+    fun getLookupKeyForAsset(asset: String) = "flutter_assets/$asset"
 }
