@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import javax.net.SocketFactory;
 
-import l4.DisplayModeHelper;
+import com.hierynomus.protocol.transport.PacketHandlers;
 
 import lombok.SneakyThrows;
 
@@ -25,7 +25,7 @@ public final class TcpConnection {
 
   public final SocketFactory socketFactory;
   public final int frameSize;
-  public final DisplayModeHelper listener;
+  public final PacketHandlers handlers;
 
   public Socket socket;
   public BufferedOutputStream outputStream;
@@ -33,11 +33,11 @@ public final class TcpConnection {
 
   public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
-  public TcpConnection(SocketFactory socketFactory, int frameSize, DisplayModeHelper listener) {
+  public TcpConnection(SocketFactory socketFactory, int frameSize, PacketHandlers handlers) {
     new lb.a_2();
     this.frameSize = frameSize;
     this.socketFactory = socketFactory;
-    this.listener = listener;
+    this.handlers = handlers;
   }
 
   @SneakyThrows
