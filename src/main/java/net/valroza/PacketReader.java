@@ -6,8 +6,11 @@ package net.valroza;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public final class PacketReader {
-  public final qj.b_2 logger = qj.d_2.b(PacketReader.class);
+  public final Logger logger = LoggerFactory.getLogger(PacketReader.class);
   public final AtomicBoolean stopped = new AtomicBoolean();
   public Thread thread;
 }

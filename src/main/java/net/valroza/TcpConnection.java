@@ -18,10 +18,11 @@ import com.hierynomus.protocol.transport.PacketHandlers;
 
 import lombok.SneakyThrows;
 
-import qj.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class TcpConnection {
-  public final qj.b_2 logger = d_2.b(TcpConnection.class);
+  public final Logger logger = LoggerFactory.getLogger(TcpConnection.class);
 
   public final SocketFactory socketFactory;
   public final int frameSize;
@@ -52,7 +53,7 @@ public final class TcpConnection {
       // ReentrantReadWriteLock lets the write-lock holder also take the read lock.
       if (this.isConnected()) {
         // Stop the reader thread before closing the streams it reads from.
-        this.reader.logger.u("Stopping PacketReader...");
+        this.reader.logger.debug("Stopping PacketReader...");
         this.reader.stopped.set(true);
         this.reader.thread.interrupt();
 
