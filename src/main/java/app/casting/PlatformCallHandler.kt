@@ -750,18 +750,18 @@ class PlatformCallHandler(
             // target is a MainActivity.
             6 -> handleNetworkCall(call, result)
             7 -> {
-                val handler = target as h5_2
+                val keepScreenOn = target as h5_2
                 when (call.a_3 as String?) {
                     "enable" -> {
-                        // handler.a is written before UiRunnable is posted, so the task runs
+                        // keepScreenOn.a is written before UiRunnable is posted, so the task runs
                         // after the write. The reply is sent at once without waiting for the task.
-                        handler.a = true
-                        (handler.b as MainActivity).runOnUiThread(UiRunnable(handler, 0))
+                        keepScreenOn.a = true
+                        (keepScreenOn.b as MainActivity).runOnUiThread(UiRunnable(keepScreenOn, 0))
                         result.success(null)
                     }
                     "disable" -> {
-                        handler.a = false
-                        (handler.b as MainActivity).runOnUiThread(UiRunnable(handler, 0))
+                        keepScreenOn.a = false
+                        (keepScreenOn.b as MainActivity).runOnUiThread(UiRunnable(keepScreenOn, 0))
                         result.success(null)
                     }
                     else -> result.notImplemented()

@@ -46,8 +46,8 @@ class DecoderSelectionContinuation private constructor(
         return when (kind) {
             0 -> {
                 val source = target as CodecSource
-                val decoderName = request as String
-                val decoderRequest = DecoderRequest(decoderName, preferSoftwareAllowed)
+                val token = request as String
+                val decoderRequest = DecoderRequest(token, preferSoftwareAllowed)
                 Tasks.call(source.executor, DecoderTask(0, source, decoderRequest))
             }
             2 -> {
@@ -60,8 +60,8 @@ class DecoderSelectionContinuation private constructor(
             }
             else -> {
                 val handler = target as TokenHandler
-                val decoderName = request as String
-                val decoderRequest = DecoderRequest(decoderName, preferSoftwareAllowed)
+                val token = request as String
+                val decoderRequest = DecoderRequest(token, preferSoftwareAllowed)
                 Tasks.call(handler.executor, DecoderTask(2, handler, decoderRequest))
             }
         }

@@ -86,9 +86,9 @@ class MainActivity : BaseActivity() {
     var networkMediaPlugin: NetworkMediaPlugin? = null
 
     @JvmField
-    val uiHandler = h5_2(this)
+    val keepScreenOn = h5_2(this)
     @JvmField
-    val bridge: ActivityBridge = ActivityBridge(27, this, uiHandler, false)
+    val bridge: ActivityBridge = ActivityBridge(27, this, keepScreenOn, false)
     @JvmField
     val eventLog: OptionsBuilder = OptionsBuilder(26, false)
     /**
@@ -144,7 +144,7 @@ class MainActivity : BaseActivity() {
             "display_mode" to PlatformCallHandler(displayModeHelper, 1),
             "cast_sender" to PlatformCallHandler(CastingSession(this), 2),
             "route_picker" to PlatformCallHandler(RoutePickerHandler(this), 5),
-            "keep_screen_on" to PlatformCallHandler(uiHandler, 7),
+            "keep_screen_on" to PlatformCallHandler(keepScreenOn, 7),
             "sleep" to PlatformCallHandler(SleepController(this), 8),
             "log" to FlexibleHandler(0),
         )) {
@@ -248,9 +248,9 @@ class MainActivity : BaseActivity() {
         displayModeHelper.dispose()
         (displayModeHelper.channel as MethodChannel?)?.setMethodCallHandler(null)
         displayModeHelper.channel = null
-        // Clears uiHandler.a, then posts UiRunnable kind 1, the same runnable onPause posts.
-        uiHandler.a = false
-        (uiHandler.b as MainActivity).runOnUiThread(UiRunnable(uiHandler, 1))
+        // Clears keepScreenOn.a, then posts UiRunnable kind 1, the same runnable onPause posts.
+        keepScreenOn.a = false
+        runOnUiThread(UiRunnable(keepScreenOn, 1))
         if (::mediaSessionHandler.isInitialized) {
             mediaSessionHandler.release()
         }
@@ -287,7 +287,7 @@ class MainActivity : BaseActivity() {
     }
 
     public override fun onPause() {
-        (uiHandler.b as MainActivity).runOnUiThread(UiRunnable(uiHandler, 1))
+        runOnUiThread(UiRunnable(keepScreenOn, 1))
         Log.i(TAG, "onPause — pausing all media sessions")
         // Live sessions are paused before VOD sessions; both calls are skipped for a manager not
         // yet assigned.
@@ -304,7 +304,7 @@ class MainActivity : BaseActivity() {
         // super.onResume runs first, unlike onPause and onStop, which call super last.
         super.onResume()
         if (!skipResume) {
-            (uiHandler.b as MainActivity).runOnUiThread(UiRunnable(uiHandler, 0))
+            runOnUiThread(UiRunnable(keepScreenOn, 0))
             if (::media3LivePlaybackManager.isInitialized) {
                 val livePlaybackManager = media3LivePlaybackManager
                 livePlaybackManager.libVlcPresentedInShell = false
