@@ -16,7 +16,7 @@ import lists.FixedListIterator;
 /** Mutable track format values; {@link #build()} turns them into a {@link SegmentInfo}. */
 public final class FormatBuilder {
 
-  public byte[] initializationData;
+  public byte[] projectionData;
   public ColorDetails colorInfo;
   public int encoderDelay;
   public int encoderPadding;
@@ -30,7 +30,7 @@ public final class FormatBuilder {
   public String containerMimeType;
   public String sampleMimeType;
   public String contentType;
-  public List listOfTracks;
+  public List initializationData;
   public DrmData drmInitData;
   public boolean hasPrerollSamples;
   public int rotationDegrees;
