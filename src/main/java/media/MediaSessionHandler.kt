@@ -289,7 +289,7 @@ class MediaSessionHandler : OutputSink {
         // The controller package is looked up only for origin "transport" with a session in
         // holder; otherwise the log shows "none".
         val mediaSession = if (origin == "transport") holder as s_2? else null
-        val controllerInfo = if (mediaSession != null) (mediaSession.a_3 as m_2).b() else null
+        val controllerInfo = if (mediaSession != null) (mediaSession.a_3 as m_2).getCurrentControllerInfo() else null
         val controller = (if (controllerInfo != null) controllerInfo.impl.packageName else null) ?: "none"
         val activityWindow = target as? Activity
         val hasWindowFocus = activityWindow?.hasWindowFocus()

@@ -823,7 +823,7 @@ class PlatformCallHandler(
                             // on the calling thread's looper, flags 3 and the active flag before
                             // it is cached.
                             mediaSession = s_2(mediaHandler.target as Context, 0)
-                            (mediaSession.a_3 as m_2).c(MediaSessionCallback(mediaHandler), Handler())
+                            (mediaSession.a_3 as m_2).setCallback(MediaSessionCallback(mediaHandler), Handler())
                             (mediaSession.a_3 as m_2).a.setFlags(3)
                             (mediaSession.a_3 as m_2).a.isActive = true
                             val activeListeners = (mediaSession.b as ArrayList<*>).iterator()

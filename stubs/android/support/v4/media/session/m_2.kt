@@ -1,8 +1,8 @@
 /*
  * Stand-in for the media library's MediaSessionCompat implementation over Android's MediaSession
- * (a): b its token (a the session token, cleared on release) and b() the current controller, c
- * sets the callback, d locks e, the compat controllers' callbacks, f and g the last state and
- * metadata.
+ * (a): b its token (a the session token, cleared on release) and getCurrentControllerInfo() the
+ * current controller, setCallback sets the callback, d locks e, the compat controllers' callbacks,
+ * f and g the last state and metadata.
  */
 package android.support.v4.media.session
 
@@ -33,8 +33,8 @@ class m_2(@JvmField val a: MediaSession) {
     @JvmField
     var g: MediaMetadataCompat? = null
 
-    fun c(callback: MediaSession.Callback?, handler: Handler?) = a.setCallback(callback, handler)
+    fun setCallback(callback: MediaSession.Callback?, handler: Handler?) = a.setCallback(callback, handler)
 
     /** The controller whose command is being handled; null outside a callback. */
-    fun b(): ControllerInfo? = runCatching { ControllerInfo(a.currentControllerInfo) }.getOrNull()
+    fun getCurrentControllerInfo(): ControllerInfo? = runCatching { ControllerInfo(a.currentControllerInfo) }.getOrNull()
 }
