@@ -1,14 +1,10 @@
 /*
- * Stand-in for the Kotlin standard library's collection helpers under a shortened name: J is
- * listOf(element); t is Firestore's logger.
+ * Stand-in for Firestore's logger under a shortened name: t logs a message.
  */
 package a
 
 class a_2 {
     companion object {
-        @JvmStatic
-        fun J(element: Any?): List<Any?> = java.util.Collections.singletonList(element)
-
         /** Firestore's logger: level 1 is debug, others warning. */
         @JvmStatic
         fun t(level: Int, tag: String, format: String, vararg args: Any?) {

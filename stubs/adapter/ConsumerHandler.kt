@@ -9,9 +9,9 @@ import functions.ResultCallback
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 
-class ConsumerHandler(private val type: kotlin.jvm.internal.e_2, private val consumer: ResultCallback) : InvocationHandler {
+class ConsumerHandler(private val type: kotlin.jvm.internal.ClassReference, private val consumer: ResultCallback) : InvocationHandler {
     override fun invoke(proxy: Any, method: Method, args: Array<out Any?>?): Any? = when (method.name) {
-        "accept" -> consumer.invoke(type.a.cast(args!![0]))
+        "accept" -> consumer.invoke(type.jClass.cast(args!![0]))
         "equals" -> proxy === args!![0]
         "hashCode" -> System.identityHashCode(proxy)
         "toString" -> "Consumer proxy of " + consumer

@@ -7,6 +7,7 @@ package r5
 
 import android.content.Context
 import androidx.datastore.core.DataMigration
+import androidx.datastore.core.DataStore
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
@@ -14,17 +15,18 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlin.reflect.KProperty
 
 class DataStoreDelegate(
     private val name: String,
     private val corruptionHandler: v9.c_2?,
     private val produceMigrations: (Context) -> Any?,
 ) {
-    private var instance: m0.h? = null
+    private var instance: DataStore<Preferences>? = null
 
     @Suppress("UNCHECKED_CAST")
     @Synchronized
-    fun a(thisRef: Context, property: bf.h): m0.h = instance ?: run {
+    fun a(thisRef: Context, property: KProperty<*>): DataStore<Preferences> = instance ?: run {
         val context = thisRef.applicationContext
         PreferenceDataStoreFactory.create(
             corruptionHandler?.let { handler ->

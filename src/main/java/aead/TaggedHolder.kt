@@ -319,7 +319,7 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
      * tracker and the same proxy instance, so removal can later pass the identical listener that
      * was added.
      */
-    fun registerWindowLayoutListener(windowInfoTrackerObj:Any,uiContext: kotlin.jvm.internal.e_2,activity:Activity,consumer: ResultCallback): ConsumerSubscription {
+    fun registerWindowLayoutListener(windowInfoTrackerObj:Any,uiContext: kotlin.jvm.internal.ClassReference,activity:Activity,consumer: ResultCallback): ConsumerSubscription {
         val handler = ConsumerHandler(uiContext, consumer)
         val listener = Proxy.newProxyInstance(payload as ClassLoader, arrayOf(loadConsumerClass()), handler)
         // A tracker without a method of exactly this name and these parameter types makes

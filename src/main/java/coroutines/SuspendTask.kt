@@ -8,7 +8,6 @@ import androidx.datastore.preferences.core.edit
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import preferences.PreferenceStore
-import we.l_2
 
 class SuspendTask(
     @JvmField val owner: Any?,
@@ -17,5 +16,5 @@ class SuspendTask(
     @JvmField val kind: Int,
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =
-        (owner as PreferenceStore).dataStore.edit { (block as l_2).invoke(it) }
+        (owner as PreferenceStore).dataStore.edit { (block as (Any?) -> Any?).invoke(it) }
 }

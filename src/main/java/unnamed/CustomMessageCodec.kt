@@ -68,22 +68,22 @@ class CustomMessageCodec(val kind: Int) : gd.s_2() {
                     stream.write(129)
                     // The fields are written in the order first, second, third, which matches the
                     // indexes 0, 1 and 2 that f reads back.
-                    k(stream, ke.i_2.q0(arrayOf<Any?>(value.first, value.second, value.third)))
+                    k(stream, arrayOf<Any?>(value.first, value.second, value.third).asList())
                 }
                 is SinglePayload -> {
                     stream.write(130)
-                    k(stream, a.a_2.J(value.value))
+                    k(stream, listOf(value.value))
                 }
                 else -> super.k(stream, value)
             }
             0 -> when (value) {
                 is ToggleResult -> {
                     stream.write(129)
-                    k(stream, a.a_2.J(value.value))
+                    k(stream, listOf(value.value))
                 }
                 is StatusResult -> {
                     stream.write(130)
-                    k(stream, a.a_2.J(value.value))
+                    k(stream, listOf(value.value))
                 }
                 else -> super.k(stream, value)
             }

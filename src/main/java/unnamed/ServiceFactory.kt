@@ -25,7 +25,7 @@ import java.util.Arrays
 import java.util.concurrent.TimeUnit
 
 /** Produces the codec, client, device check or other value selected by [kind]. */
-class ServiceFactory(val kind: Int) : we.a_2 {
+class ServiceFactory(val kind: Int) : () -> Any? {
 
     /**
      * The marker argument is ignored; this constructor only selects kind 9.
@@ -45,8 +45,8 @@ class ServiceFactory(val kind: Int) : we.a_2 {
         8 -> CustomMessageCodec(3)
         7 -> MapperFactory(1)
         6 -> CustomMessageCodec(2)
-        5 -> FeatureFlags.isEnabled() && df.p_2.Y(df.h.u0(Build.MODEL).toString(), "AFTKRT")
-        4 -> df.p_2.Y(df.h.u0(Build.MANUFACTURER).toString(), "Amazon") && df.p_2.Z(0, 0, 4, df.h.u0(Build.MODEL).toString(), "AFTK", true)
+        5 -> FeatureFlags.isEnabled() && df.h.u0(Build.MODEL).toString() == "AFTKRT"
+        4 -> df.h.u0(Build.MANUFACTURER).toString() == "Amazon" && df.h.u0(Build.MODEL).toString().regionMatches(0, "AFTK", 0, 4, true)
         3 -> (df.h.e0(Build.MANUFACTURER, "amazon", true) || df.h.e0(Build.BRAND, "amazon", true) || df.h.e0(Build.MODEL, "aft", true))
         2 -> {
             HttpClient.shared

@@ -11,7 +11,7 @@ class WakelockPlusApiSetup {
         val instance = WakelockPlusApiSetup()
 
         @JvmField
-        val codecLazy = sj.h.T(ServiceFactory(0))
+        val codecLazy = lazy(ServiceFactory(0))
 
         /** Sets up `api` to handle messages through the `binaryMessenger` */
         @JvmStatic

@@ -10,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import we.l_2
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,7 +19,7 @@ class PreferenceStoreTest {
         val context = RuntimeEnvironment.getApplication()
         val key = stringPreferencesKey("quality")
         val store = PreferenceStore(context, "player")
-        store.update(l_2 { preferences -> (preferences as MutablePreferences)[key] = "1080p" })
+        store.update({ preferences -> (preferences as MutablePreferences)[key] = "1080p" })
         assertEquals("1080p", runBlocking { store.dataStore.data.first() }[key])
         assertTrue(File(context.filesDir, "datastore/player.preferences_pb").length() > 0)
     }

@@ -7,13 +7,13 @@ package app.enums
 import java.io.Serializable
 import java.util.RandomAccess
 
-import ke.c_2
+import kotlin.collections.AbstractList
 
 /**
  * List view over an enum's entries; lookups go through each entry's ordinal.
  */
-class EnumEntries<E : Enum<E>>(@JvmField val entries: Array<E>) : c_2<E>(0), a_2<E>, RandomAccess, Serializable {
-    override fun b(): Int {
+class EnumEntries<E : Enum<E>>(@JvmField val entries: Array<E>) : AbstractList<E>(), RandomAccess, Serializable {
+    override val size: Int get() {
         return entries.size
     }
 
