@@ -4,9 +4,9 @@
  */
 package serialization
 
-import com.google.crypto.tink.shaded.protobuf.b0_2
-import com.google.crypto.tink.shaded.protobuf.h
-import com.google.crypto.tink.shaded.protobuf.n_2
+import com.google.protobuf.ByteString
+import com.google.protobuf.ExtensionRegistryLite
+import com.google.protobuf.InvalidProtocolBufferException
 import java.security.GeneralSecurityException
 import primitives.DeterministicCipher
 import subtle.AesSivCipher
@@ -14,7 +14,7 @@ import tinkproto.AesSivKeyProto
 
 class KeyManagerRegistry private constructor(private val managers: Map<Pair<Class<*>, String>, KeyManager>) {
     fun interface KeyManager {
-        fun getPrimitive(value: h): Any
+        fun getPrimitive(value: ByteString): Any
     }
 
     fun get(primitive: Class<*>, typeUrl: String): KeyManager =
@@ -24,12 +24,12 @@ class KeyManagerRegistry private constructor(private val managers: Map<Pair<Clas
         val GLOBAL = KeyManagerRegistry(mapOf(
             (DeterministicCipher::class.java to "type.googleapis.com/google.crypto.tink.AesSivKey") to KeyManager { value ->
                 val key = try {
-                    AesSivKeyProto.parseFrom(value, n_2.a())
-                } catch (e: b0_2) {
+                    AesSivKeyProto.parseFrom(value, ExtensionRegistryLite.getEmptyRegistry())
+                } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesSivKey failed", e)
                 }
                 if (key.version() != 0) throw GeneralSecurityException("Only version 0 keys are accepted")
-                AesSivCipher(key.keyValue().h(), OutputPrefixes.EMPTY)
+                AesSivCipher(key.keyValue().toByteArray(), OutputPrefixes.EMPTY)
             }
         ))
     }

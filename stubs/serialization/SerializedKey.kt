@@ -4,20 +4,20 @@
  */
 package serialization
 
-import com.google.crypto.tink.shaded.protobuf.h
+import com.google.protobuf.ByteString
 import java.security.GeneralSecurityException
 import tinkproto.KeyMaterialType
 import tinkproto.OutputPrefixType
 
 class SerializedKey private constructor(
     val typeUrl: String,
-    val value: h,
+    val value: ByteString,
     val keyMaterialType: KeyMaterialType,
     val outputPrefixType: OutputPrefixType,
     val idRequirement: Int?
 ) : Serialization {
     companion object {
-        fun create(typeUrl: String, value: h, keyMaterialType: KeyMaterialType, outputPrefixType: OutputPrefixType, idRequirement: Int?): SerializedKey {
+        fun create(typeUrl: String, value: ByteString, keyMaterialType: KeyMaterialType, outputPrefixType: OutputPrefixType, idRequirement: Int?): SerializedKey {
             if ((outputPrefixType == OutputPrefixType.RAW) != (idRequirement == null)) {
                 throw GeneralSecurityException("Only RAW keys come without an id requirement")
             }

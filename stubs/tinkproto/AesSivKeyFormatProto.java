@@ -6,24 +6,23 @@ package tinkproto;
 
 import com.google.crypto.tink.proto.AesSivKeyFormat;
 import com.google.crypto.tink.shaded.protobuf.LiteMessage;
-import com.google.crypto.tink.shaded.protobuf.b0_2;
-import com.google.crypto.tink.shaded.protobuf.h;
-import com.google.crypto.tink.shaded.protobuf.n_2;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 public final class AesSivKeyFormatProto extends LiteMessage {
     private int keySize;
     private int version;
 
-    public static AesSivKeyFormatProto parseFrom(h value, n_2 registry) throws b0_2 {
+    public static AesSivKeyFormatProto parseFrom(ByteString value, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         try {
-            AesSivKeyFormat proto = AesSivKeyFormat.parseFrom(value.bytes, registry.registry);
+            AesSivKeyFormat proto = AesSivKeyFormat.parseFrom(value, registry);
             AesSivKeyFormatProto message = new AesSivKeyFormatProto();
             message.keySize = proto.getKeySize();
             message.version = proto.getVersion();
             return message;
         } catch (InvalidProtocolBufferException e) {
-            throw new b0_2(e);
+            throw e;
         }
     }
 
@@ -43,7 +42,7 @@ public final class AesSivKeyFormatProto extends LiteMessage {
         message.keySize = keySize;
     }
 
-    public h f() {
-        return new h(AesSivKeyFormat.newBuilder().setKeySize(keySize).setVersion(version).build().toByteString());
+    public ByteString f() {
+        return AesSivKeyFormat.newBuilder().setKeySize(keySize).setVersion(version).build().toByteString();
     }
 }

@@ -6,25 +6,23 @@ package tinkproto;
 
 import com.google.crypto.tink.proto.AesSivKey;
 import com.google.crypto.tink.shaded.protobuf.LiteMessage;
-import com.google.crypto.tink.shaded.protobuf.b0_2;
-import com.google.crypto.tink.shaded.protobuf.h;
-import com.google.crypto.tink.shaded.protobuf.n_2;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 public final class AesSivKeyProto extends LiteMessage {
     private int version;
-    private h keyValue = new h(ByteString.EMPTY);
+    private ByteString keyValue = ByteString.EMPTY;
 
-    public static AesSivKeyProto parseFrom(h value, n_2 registry) throws b0_2 {
+    public static AesSivKeyProto parseFrom(ByteString value, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         try {
-            AesSivKey proto = AesSivKey.parseFrom(value.bytes, registry.registry);
+            AesSivKey proto = AesSivKey.parseFrom(value, registry);
             AesSivKeyProto message = new AesSivKeyProto();
             message.version = proto.getVersion();
-            message.keyValue = new h(proto.getKeyValue());
+            message.keyValue = proto.getKeyValue();
             return message;
         } catch (InvalidProtocolBufferException e) {
-            throw new b0_2(e);
+            throw e;
         }
     }
 
@@ -32,7 +30,7 @@ public final class AesSivKeyProto extends LiteMessage {
         return version;
     }
 
-    public h keyValue() {
+    public ByteString keyValue() {
         return keyValue;
     }
 
@@ -40,11 +38,11 @@ public final class AesSivKeyProto extends LiteMessage {
         return new LiteMessage.Builder(new AesSivKeyProto());
     }
 
-    public static void setKeyValue(AesSivKeyProto message, h keyValue) {
+    public static void setKeyValue(AesSivKeyProto message, ByteString keyValue) {
         message.keyValue = keyValue;
     }
 
-    public h f() {
-        return new h(AesSivKey.newBuilder().setVersion(version).setKeyValue(keyValue.bytes).build().toByteString());
+    public ByteString f() {
+        return AesSivKey.newBuilder().setVersion(version).setKeyValue(keyValue).build().toByteString();
     }
 }

@@ -5,18 +5,18 @@
 package tinkproto;
 
 import com.google.crypto.tink.shaded.protobuf.LiteMessage;
-import com.google.crypto.tink.shaded.protobuf.h;
+import com.google.protobuf.ByteString;
 
 public final class KeyTemplate extends LiteMessage {
     private String typeUrl = "";
-    private h value;
+    private ByteString value;
     private OutputPrefixType outputPrefixType = OutputPrefixType.UNKNOWN_PREFIX;
 
     public String typeUrl() {
         return typeUrl;
     }
 
-    public h value() {
+    public ByteString value() {
         return value;
     }
 
@@ -39,7 +39,7 @@ public final class KeyTemplate extends LiteMessage {
             return this;
         }
 
-        public Builder setValue(h value) {
+        public Builder setValue(ByteString value) {
             e();
             ((KeyTemplate) b).value = value;
             return this;

@@ -5,9 +5,8 @@
 package tinkproto;
 
 import com.google.crypto.tink.proto.XChaCha20Poly1305KeyFormat;
-import com.google.crypto.tink.shaded.protobuf.b0_2;
-import com.google.crypto.tink.shaded.protobuf.h;
-import com.google.crypto.tink.shaded.protobuf.n_2;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 public final class XChaCha20Poly1305KeyFormatProto {
@@ -17,11 +16,11 @@ public final class XChaCha20Poly1305KeyFormatProto {
         this.version = version;
     }
 
-    public static XChaCha20Poly1305KeyFormatProto parseFrom(h value, n_2 registry) throws b0_2 {
+    public static XChaCha20Poly1305KeyFormatProto parseFrom(ByteString value, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         try {
-            return new XChaCha20Poly1305KeyFormatProto(XChaCha20Poly1305KeyFormat.parseFrom(value.bytes, registry.registry).getVersion());
+            return new XChaCha20Poly1305KeyFormatProto(XChaCha20Poly1305KeyFormat.parseFrom(value, registry).getVersion());
         } catch (InvalidProtocolBufferException e) {
-            throw new b0_2(e);
+            throw e;
         }
     }
 

@@ -6,25 +6,23 @@ package tinkproto;
 
 import com.google.crypto.tink.proto.XChaCha20Poly1305Key;
 import com.google.crypto.tink.shaded.protobuf.LiteMessage;
-import com.google.crypto.tink.shaded.protobuf.b0_2;
-import com.google.crypto.tink.shaded.protobuf.h;
-import com.google.crypto.tink.shaded.protobuf.n_2;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 public final class XChaCha20Poly1305KeyProto extends LiteMessage {
     private int version;
-    private h keyValue = new h(ByteString.EMPTY);
+    private ByteString keyValue = ByteString.EMPTY;
 
-    public static XChaCha20Poly1305KeyProto parseFrom(h value, n_2 registry) throws b0_2 {
+    public static XChaCha20Poly1305KeyProto parseFrom(ByteString value, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         try {
-            XChaCha20Poly1305Key proto = XChaCha20Poly1305Key.parseFrom(value.bytes, registry.registry);
+            XChaCha20Poly1305Key proto = XChaCha20Poly1305Key.parseFrom(value, registry);
             XChaCha20Poly1305KeyProto message = new XChaCha20Poly1305KeyProto();
             message.version = proto.getVersion();
-            message.keyValue = new h(proto.getKeyValue());
+            message.keyValue = proto.getKeyValue();
             return message;
         } catch (InvalidProtocolBufferException e) {
-            throw new b0_2(e);
+            throw e;
         }
     }
 
@@ -32,7 +30,7 @@ public final class XChaCha20Poly1305KeyProto extends LiteMessage {
         return version;
     }
 
-    public h keyValue() {
+    public ByteString keyValue() {
         return keyValue;
     }
 
@@ -40,11 +38,11 @@ public final class XChaCha20Poly1305KeyProto extends LiteMessage {
         return new LiteMessage.Builder(new XChaCha20Poly1305KeyProto());
     }
 
-    public static void setKeyValue(XChaCha20Poly1305KeyProto message, h keyValue) {
+    public static void setKeyValue(XChaCha20Poly1305KeyProto message, ByteString keyValue) {
         message.keyValue = keyValue;
     }
 
-    public h f() {
-        return new h(XChaCha20Poly1305Key.newBuilder().setVersion(version).setKeyValue(keyValue.bytes).build().toByteString());
+    public ByteString f() {
+        return XChaCha20Poly1305Key.newBuilder().setVersion(version).setKeyValue(keyValue).build().toByteString();
     }
 }

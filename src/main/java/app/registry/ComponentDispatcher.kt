@@ -181,7 +181,7 @@ class ComponentDispatcher(
                 try {
                     // Decodes the template's value bytes as the format message, whose version is
                     // checked next.
-                    val format = XChaCha20Poly1305KeyFormatProto.parseFrom(template.value(), com.google.crypto.tink.shaded.protobuf.n_2.a())
+                    val format = XChaCha20Poly1305KeyFormatProto.parseFrom(template.value(), com.google.protobuf.ExtensionRegistryLite.getEmptyRegistry())
                     if (format.version() != 0) {
                         throw GeneralSecurityException("Only version 0 parameters are accepted")
                     }
@@ -189,7 +189,7 @@ class ComponentDispatcher(
                     // parameters come from the output prefix type alone.
                     val parameters = XChaCha20Poly1305Parameters(XChaCha20Poly1305VariantMapping.toVariant(template.outputPrefixType()))
                     parameters
-                } catch (parseError: com.google.crypto.tink.shaded.protobuf.b0_2) {
+                } catch (parseError: com.google.protobuf.InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing XChaCha20Poly1305Parameters failed: ", parseError)
                 }
             }
@@ -200,7 +200,7 @@ class ComponentDispatcher(
                     throw IllegalArgumentException("Wrong type URL in call to AesSivParameters.parseParameters: " + typeUrl)
                 }
                 try {
-                    val format = AesSivKeyFormatProto.parseFrom(template.value(), com.google.crypto.tink.shaded.protobuf.n_2.a())
+                    val format = AesSivKeyFormatProto.parseFrom(template.value(), com.google.protobuf.ExtensionRegistryLite.getEmptyRegistry())
                     if (format.version() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
                     }
@@ -211,7 +211,7 @@ class ComponentDispatcher(
                     builder.variant = VariantMapping.toVariant(template.outputPrefixType())
                     val parameters = builder.build()
                     parameters
-                } catch (parseError: com.google.crypto.tink.shaded.protobuf.b0_2) {
+                } catch (parseError: com.google.protobuf.InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesSivParameters failed: ", parseError)
                 }
             }
@@ -249,7 +249,7 @@ class ComponentDispatcher(
                 val chachaKey = key as XChaCha20Poly1305Key
                 val builder = XChaCha20Poly1305KeyProto.newBuilder()
                 val bytes = (chachaKey.keyBytes.value as SecretBytes).toByteArray()
-                val keyValue = com.google.crypto.tink.shaded.protobuf.h.d(bytes, 0, bytes.size)
+                val keyValue = com.google.protobuf.ByteString.copyFrom(bytes, 0, bytes.size)
                 builder.e()
                 XChaCha20Poly1305KeyProto.setKeyValue(builder.b as XChaCha20Poly1305KeyProto, keyValue)
                 val value = (builder.b() as XChaCha20Poly1305KeyProto).f()
@@ -262,7 +262,7 @@ class ComponentDispatcher(
                 val aesSivKey = key as AesSivKeyHolder
                 val builder = AesSivKeyProto.newBuilder()
                 val bytes = (aesSivKey.keyBytes.value as SecretBytes).toByteArray()
-                val keyValue = com.google.crypto.tink.shaded.protobuf.h.d(bytes, 0, bytes.size)
+                val keyValue = com.google.protobuf.ByteString.copyFrom(bytes, 0, bytes.size)
                 builder.e()
                 AesSivKeyProto.setKeyValue(builder.b as AesSivKeyProto, keyValue)
                 val value = (builder.b() as AesSivKeyProto).f()
@@ -284,16 +284,16 @@ class ComponentDispatcher(
                     throw IllegalArgumentException("Wrong type URL in call to XChaCha20Poly1305ProtoSerialization.parseKey")
                 }
                 try {
-                    val keyProto = XChaCha20Poly1305KeyProto.parseFrom(key.value, com.google.crypto.tink.shaded.protobuf.n_2.a())
+                    val keyProto = XChaCha20Poly1305KeyProto.parseFrom(key.value, com.google.protobuf.ExtensionRegistryLite.getEmptyRegistry())
                     if (keyProto.version() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
                     }
                     val variant = XChaCha20Poly1305VariantMapping.toVariant(key.outputPrefixType)
-                    val bytes = keyProto.keyValue().h()
+                    val bytes = keyProto.keyValue().toByteArray()
                     // Rebuilds the key from the variant, the wrapped secret bytes and the id
                     // requirement taken from the serialization.
                     return XChaCha20Poly1305Key.create(variant, TaggedValue(SecretBytes.copyFrom(bytes), 11), key.idRequirement)
-                } catch (parseError: com.google.crypto.tink.shaded.protobuf.b0_2) {
+                } catch (parseError: com.google.protobuf.InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing XChaCha20Poly1305Key failed")
                 }
             }
@@ -302,7 +302,7 @@ class ComponentDispatcher(
                     throw IllegalArgumentException("Wrong type URL in call to AesSivParameters.parseParameters")
                 }
                 try {
-                    val keyProto = AesSivKeyProto.parseFrom(key.value, com.google.crypto.tink.shaded.protobuf.n_2.a())
+                    val keyProto = AesSivKeyProto.parseFrom(key.value, com.google.protobuf.ExtensionRegistryLite.getEmptyRegistry())
                     if (keyProto.version() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
                     }
@@ -318,11 +318,11 @@ class ComponentDispatcher(
                     assembler.keyBytes = null
                     assembler.idRequirement = null
                     assembler.parameters = parameters
-                    val bytes = keyProto.keyValue().h()
+                    val bytes = keyProto.keyValue().toByteArray()
                     assembler.keyBytes = TaggedValue(SecretBytes.copyFrom(bytes), 11)
                     assembler.idRequirement = key.idRequirement
                     return assembler.build()
-                } catch (parseError: com.google.crypto.tink.shaded.protobuf.b0_2) {
+                } catch (parseError: com.google.protobuf.InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesSivKey failed")
                 }
             }

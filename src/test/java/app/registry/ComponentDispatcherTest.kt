@@ -8,7 +8,7 @@ import android.os.Looper
 import android.util.Base64
 import assembly.KeyAssembler
 import com.google.crypto.tink.proto.XChaCha20Poly1305KeyFormat
-import com.google.crypto.tink.shaded.protobuf.h
+import com.google.protobuf.ByteString
 import com.google.firebase.concurrent.ExecutorsRegistrar
 import components.ComponentContainer
 import components.Qualified
@@ -90,7 +90,7 @@ class ComponentDispatcherTest {
 
         val template = KeyTemplate.newBuilder()
             .setTypeUrl("type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key")
-            .setValue(h(XChaCha20Poly1305KeyFormat.getDefaultInstance().toByteString()))
+            .setValue(XChaCha20Poly1305KeyFormat.getDefaultInstance().toByteString())
             .setOutputPrefixType(OutputPrefixType.RAW)
         val parameters = ComponentDispatcher(0).parse(DocumentMapper.create(template.b() as KeyTemplate))
         assertEquals(XChaCha20Poly1305Parameters(Variant.NO_PREFIX), parameters)
@@ -106,10 +106,10 @@ class ComponentDispatcherTest {
         assertThrows(IllegalArgumentException::class.java) { ComponentDispatcher(0).parse(aesSivTemplate) }
 
         val versioned = SerializedKey.create("type.googleapis.com/google.crypto.tink.AesSivKey",
-            h(com.google.crypto.tink.proto.AesSivKey.newBuilder().setVersion(1).build().toByteString()),
+            com.google.crypto.tink.proto.AesSivKey.newBuilder().setVersion(1).build().toByteString(),
             KeyMaterialType.SYMMETRIC, OutputPrefixType.RAW, null)
         assertThrows(GeneralSecurityException::class.java) { ComponentDispatcher(3).deserialize(versioned) }
-        val garbage = SerializedKey.create("type.googleapis.com/google.crypto.tink.AesSivKey", h.d(byteArrayOf(0x12, 5), 0, 2),
+        val garbage = SerializedKey.create("type.googleapis.com/google.crypto.tink.AesSivKey", ByteString.copyFrom(byteArrayOf(0x12, 5), 0, 2),
             KeyMaterialType.SYMMETRIC, OutputPrefixType.RAW, null)
         assertThrows(GeneralSecurityException::class.java) { ComponentDispatcher(3).deserialize(garbage) }
         assertThrows(GeneralSecurityException::class.java) { aesSivKey(48, Variant.TINK, null) }
