@@ -7,12 +7,11 @@ package platform
 
 import android.app.Activity
 import android.view.WindowManager
-import com.google.android.gms.internal.firebase_auth_api.h5_2
 
-class UiRunnable(val holder: h5_2, val kind: Int) : Runnable {
+class UiRunnable(val holder: KeepScreenOnSwitch, val kind: Int) : Runnable {
     override fun run() {
-        val window = (holder.b as Activity).window
-        if (kind == 0 && holder.a) {
+        val window = (holder.activity as Activity).window
+        if (kind == 0 && holder.enabled) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)

@@ -58,7 +58,7 @@ import authdata.TokenResult
 import base.DataHolder
 import builders.BundleBuilder
 import channel.CallHandler
-import com.google.android.gms.internal.firebase_auth_api.h5_2
+import platform.KeepScreenOnSwitch
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.lorlatra.app.MainActivity
@@ -750,18 +750,18 @@ class PlatformCallHandler(
             // target is a MainActivity.
             6 -> handleNetworkCall(call, result)
             7 -> {
-                val handler = target as h5_2
+                val handler = target as KeepScreenOnSwitch
                 when (call.a_3 as String?) {
                     "enable" -> {
-                        // handler.a is written before UiRunnable is posted, so the task runs
+                        // handler.enabled is written before UiRunnable is posted, so the task runs
                         // after the write. The reply is sent at once without waiting for the task.
-                        handler.a = true
-                        (handler.b as MainActivity).runOnUiThread(UiRunnable(handler, 0))
+                        handler.enabled = true
+                        (handler.activity as MainActivity).runOnUiThread(UiRunnable(handler, 0))
                         result.success(null)
                     }
                     "disable" -> {
-                        handler.a = false
-                        (handler.b as MainActivity).runOnUiThread(UiRunnable(handler, 0))
+                        handler.enabled = false
+                        (handler.activity as MainActivity).runOnUiThread(UiRunnable(handler, 0))
                         result.success(null)
                     }
                     else -> result.notImplemented()

@@ -12,7 +12,7 @@ import android.os.Looper
 import android.support.v4.media.session.m_2
 import android.support.v4.media.session.s_2
 import android.view.WindowManager
-import com.google.android.gms.internal.firebase_auth_api.h5_2
+import platform.KeepScreenOnSwitch
 import com.lorlatra.app.MainActivity
 import display.DisplayModeHelper
 import media.MediaSessionHandler
@@ -139,7 +139,7 @@ class PlatformCallHandlerTest {
         val memory = call(diagnostics, "getProcessMemory") as Map<*, *>
         assertEquals(setOf("totalPssBytes", "totalPrivateDirtyBytes", "otherPssBytes", "graphicsBytes", "javaHeapBytes", "nativeHeapBytes", "codeBytes", "stackBytes"), memory.keys)
 
-        val screen = h5_2(activity)
+        val screen = KeepScreenOnSwitch(activity)
         call(PlatformCallHandler(screen, 7), "enable")
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
         call(PlatformCallHandler(screen, 7), "disable")

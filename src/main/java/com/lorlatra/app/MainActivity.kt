@@ -16,7 +16,7 @@ import android.util.Log
 import android.view.InputDevice
 import android.view.KeyEvent
 import bridge.ActivityBridge
-import com.google.android.gms.internal.firebase_auth_api.h5_2
+import platform.KeepScreenOnSwitch
 import display.DisplayModeHelper
 import host.BaseActivity
 import io.flutter.plugin.common.MethodChannel
@@ -86,7 +86,7 @@ class MainActivity : BaseActivity() {
     var networkMediaPlugin: NetworkMediaPlugin? = null
 
     @JvmField
-    val uiHandler = h5_2(this)
+    val uiHandler = KeepScreenOnSwitch(this)
     @JvmField
     val bridge: ActivityBridge = ActivityBridge(27, this, uiHandler, false)
     @JvmField
@@ -249,9 +249,9 @@ class MainActivity : BaseActivity() {
         deviceIdentityChannel.dispose()
         (deviceIdentityChannel.channel as MethodChannel?)?.setMethodCallHandler(null)
         deviceIdentityChannel.channel = null
-        // Clears uiHandler.a, then posts UiRunnable kind 1, the same runnable onPause posts.
-        uiHandler.a = false
-        (uiHandler.b as MainActivity).runOnUiThread(UiRunnable(uiHandler, 1))
+        // Clears uiHandler.enabled, then posts UiRunnable kind 1, the same runnable onPause posts.
+        uiHandler.enabled = false
+        (uiHandler.activity as MainActivity).runOnUiThread(UiRunnable(uiHandler, 1))
         if (::mediaSessionHandler.isInitialized) {
             mediaSessionHandler.release()
         }
@@ -288,7 +288,7 @@ class MainActivity : BaseActivity() {
     }
 
     public override fun onPause() {
-        (uiHandler.b as MainActivity).runOnUiThread(UiRunnable(uiHandler, 1))
+        (uiHandler.activity as MainActivity).runOnUiThread(UiRunnable(uiHandler, 1))
         Log.i(TAG, "onPause — pausing all media sessions")
         // Live sessions are paused before VOD sessions; both calls are skipped for a manager not
         // yet assigned.
@@ -305,7 +305,7 @@ class MainActivity : BaseActivity() {
         // super.onResume runs first, unlike onPause and onStop, which call super last.
         super.onResume()
         if (!skipResume) {
-            (uiHandler.b as MainActivity).runOnUiThread(UiRunnable(uiHandler, 0))
+            (uiHandler.activity as MainActivity).runOnUiThread(UiRunnable(uiHandler, 0))
             if (::media3LivePlaybackManager.isInitialized) {
                 val livePlaybackManager = media3LivePlaybackManager
                 livePlaybackManager.libVlcPresentedInShell = false
