@@ -98,20 +98,20 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
     // The payload under its name as aead.HostWrapper.
     val host get() = payload
     /**
-     * Kind 15 holds an ArrayList presized to capacity i, not filled to size i; addItem and
+     * Kind 15 holds an ArrayList presized to that capacity, not filled to that size; addItem and
      * addSpread append to it.
      */
-    constructor(i: Int):this(ArrayList<Any?>(i), 15)
+    constructor(capacity: Int):this(ArrayList<Any?>(capacity), 15)
     /**
      * Configures the wrapped DefaultExtractorFactory but returns this rather than the delegate, so
      * chained calls keep going through this wrapper and its extractor wrapping.
      */
-    override fun setFlags(i: Int): ExtractorFactory {
-        (payload as DefaultExtractorFactory).setFlags(i)
+    override fun setFlags(flags: Int): ExtractorFactory {
+        (payload as DefaultExtractorFactory).setFlags(flags)
         return this
     }
-    override fun setHandler(trackSelector: SharedHandler?): ExtractorFactory {
-        (payload as DefaultExtractorFactory).setHandler(trackSelector)
+    override fun setHandler(handler: SharedHandler?): ExtractorFactory {
+        (payload as DefaultExtractorFactory).setHandler(handler)
         return this
     }
 
@@ -128,7 +128,7 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
      * payload must be the caller's CountDownLatch. The count drops on completion whatever the
      * task's outcome, because the task itself is never inspected.
      */
-    override fun onComplete(it: Task<Any?>) {
+    override fun onComplete(task: Task<Any?>) {
         val latch = payload as CountDownLatch
         val instanceStore: eb_2 = FirebaseInstanceId.j
         latch.countDown()
@@ -212,13 +212,13 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
     constructor(store: FileStore):this(File(store.filesDir as File, "com.crashlytics.settings.json"), 14)
     constructor(
         c: Char,
-        i: Int
-    ):this(null, i)
+        kind: Int
+    ):this(null, kind)
     /**
-     * i picks the payload: 9 gives the map used by registerByFirstKey, 11 a 32-element float
+     * kind picks the payload: 9 gives the map used by registerByFirstKey, 11 a 32-element float
      * array, 17 an AtomicInteger at zero, and any other value a KeyEventChannel for applyFlag.
      */
-    constructor(i: Int, flag: Byte):this(when(i){
+    constructor(kind: Int, flag: Byte):this(when(kind){
         9 -> {
             LinkedHashMap<Any?, Any?>()
         }
@@ -229,7 +229,7 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
         else -> {
             KeyEventChannel()
         }
-    }, i)
+    }, kind)
     /**
      * Only id is kept, as the payload of kind 0.
      */
@@ -273,8 +273,8 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
         for(provider in providers) {
             // Security.getProvider returns null for a provider that is not installed, so continue
             // drops that name.
-            val p = Security.getProvider(provider) ?: continue
-            listProviders.add(p)
+            val installed = Security.getProvider(provider) ?: continue
+            listProviders.add(installed)
         }
 
         var ex: Exception? = null
@@ -283,8 +283,8 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
         for(provider in listProviders) {
             try {
                 return holder.create(uuid, provider)
-            } catch (e1: Exception) {
-                if (ex == null) ex = e1
+            } catch (e: Exception) {
+                if (ex == null) ex = e
             }
         }
         // Reached when no listed provider is installed or every one failed; exceptions from this
@@ -319,19 +319,19 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
      * tracker and the same proxy instance, so removal can later pass the identical listener that
      * was added.
      */
-    fun registerWindowLayoutListener(windowInfoTrackerObj:Any,uiContext: kotlin.jvm.internal.ClassReference,activity:Activity,consumer: ResultCallback): ConsumerSubscription {
-        val handler = ConsumerHandler(uiContext, consumer)
+    fun registerWindowLayoutListener(windowInfoTracker:Any,valueType: kotlin.jvm.internal.ClassReference,activity:Activity,consumer: ResultCallback): ConsumerSubscription {
+        val handler = ConsumerHandler(valueType, consumer)
         val listener = Proxy.newProxyInstance(payload as ClassLoader, arrayOf(loadConsumerClass()), handler)
         // A tracker without a method of exactly this name and these parameter types makes
         // getMethod throw NoSuchMethodException.
-        windowInfoTrackerObj.javaClass.getMethod(
+        windowInfoTracker.javaClass.getMethod(
             "addWindowLayoutInfoListener",
             Activity::class.java,
             loadConsumerClass()
-        ).invoke(windowInfoTrackerObj, activity, listener)
+        ).invoke(windowInfoTracker, activity, listener)
         val removeConsumerMethod =
-            windowInfoTrackerObj.javaClass.getMethod("removeWindowLayoutInfoListener", loadConsumerClass())
-        return ConsumerSubscription(removeConsumerMethod, windowInfoTrackerObj, listener)
+            windowInfoTracker.javaClass.getMethod("removeWindowLayoutInfoListener", loadConsumerClass())
+        return ConsumerSubscription(removeConsumerMethod, windowInfoTracker, listener)
     }
 
     /**
@@ -348,8 +348,8 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
             val matrices = payload as Array<VlcPlayerHandler>
             var result = "\n["
             for(i in matrices.indices) {
-                val m = matrices[i]
-                result = result + "Inner Matrix " + i + " " + m.toString()
+                val matrix = matrices[i]
+                result = result + "Inner Matrix " + i + " " + matrix.toString()
                 if (i != matrices.size - 1) {
                     result = io.flutter.view.k_2.g(result, ",\n")
                 }
@@ -463,11 +463,11 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
         // copy and never touches the original array.
         val holders = payload as Array<VlcPlayerHandler>
         for(i in holders.indices) {
-            val h = holders[i]
-            val conversionInverse = h.primary as IntArray
+            val holder = holders[i]
+            val conversionInverse = holder.primary as IntArray
             val size = ArrayBounds.copyLength(0, conversionInverse.size)
-            val result1 = IntArray(size)
-            System.arraycopy(conversionInverse, 0, result1, 0, kotlin.math.min(conversionInverse.size, size))
+            val coefficients = IntArray(size)
+            System.arraycopy(conversionInverse, 0, coefficients, 0, kotlin.math.min(conversionInverse.size, size))
             // step halves from 128 down to 1, and each level splits indices 0 to 255 into blocks
             // of 2*step. There are 1+2+...+128 = 255 blocks in all, so order runs from 1 to 255
             // and index 0 of zetas is never read. At step 128 there is one block, and k from 0 to
@@ -478,17 +478,17 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
                 var start = 0
                 while (start < 256) {
                     order++
-                    val wm = ZqRoot.zetas[order]
+                    val zeta = ZqRoot.zetas[order]
                     var k = start
                     while (k < start + step) {
                         val partner = k + step
                         // Widening to Long before multiplying keeps the product from overflowing
                         // Int ahead of reduce.
-                        val bm = ZqRoot.reduce(wm.toLong() * result1[partner])
+                        val product = ZqRoot.reduce(zeta.toLong() * coefficients[partner])
                         // The difference is written before k is updated, so both lines use the old
                         // value at k.
-                        result1[partner] = result1[k] - bm
-                        result1[k] += bm
+                        coefficients[partner] = coefficients[k] - product
+                        coefficients[k] += product
                         k++
                     }
                     // k finishes at start+step, so the next block starts 2*step after the previous
@@ -499,7 +499,7 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
             }
 
             // The entry now holds the new array in place of its old data.
-            h.primary = result1
+            holder.primary = coefficients
         }
     }
     companion object {
@@ -530,10 +530,10 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
         val recyclerView: ViewGroup = payload as RecyclerView
         // When there is no child at index, the animation step is skipped but removeViewAt is still
         // called.
-        val childAt: View? = recyclerView.getChildAt(index)
-        if (childAt != null) {
-            RecyclerView.F(childAt)
-            childAt.clearAnimation()
+        val child: View? = recyclerView.getChildAt(index)
+        if (child != null) {
+            RecyclerView.F(child)
+            child.clearAnimation()
         }
         recyclerView.removeViewAt(index)
     }
@@ -552,11 +552,11 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
         holder.refresh(true)
     }
     fun readCachedSettings(): JSONObject? {
-        // Levels 3 and 2 are Log.DEBUG and Log.VERBOSE, so each message appears only when that
-        // level is enabled for the tag.
-        val mIsLoggable = Log.isLoggable("FirebaseCrashlytics", 3)
+        // Each message appears only when its level, Log.DEBUG or Log.VERBOSE, is enabled for the
+        // tag.
+        val debugLoggable = Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)
         val tag = "FirebaseCrashlytics"
-        if (mIsLoggable) {
+        if (debugLoggable) {
             Log.d(tag, "Checking for cached settings...", null as Throwable?)
         }
         var fis: FileInputStream? = null
@@ -566,13 +566,11 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
             val settingsFile = payload as File
             if (settingsFile.exists()) {
                 fis = FileInputStream(settingsFile)
-                val jsonObject = JSONObject(StreamUtils.streamToString(fis))
-                jsonObject
+                JSONObject(StreamUtils.streamToString(fis))
             } else {
-                val mIsLoggable2 = Log.isLoggable(tag, 2)
-                val tag2 = tag
-                if (mIsLoggable2) {
-                    Log.v(tag2, "Settings file does not exist.", null as Throwable?)
+                val verboseLoggable = Log.isLoggable(tag, Log.VERBOSE)
+                if (verboseLoggable) {
+                    Log.v(tag, "Settings file does not exist.", null as Throwable?)
                 }
                 null
             }
@@ -594,19 +592,19 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
      * string, giving null.
      */
     fun getLocalizedString(name: String, language: String?): String? {
-        val this_ = payload as LocaleHelper
+        val helper = payload as LocaleHelper
 
 
-        var context: Context = this_.context
+        var context: Context = helper.context
         if (language != null) {
             val locale = LocaleHelper.localeFromString(language)
-            val configuration = Configuration(this_.context.resources.configuration)
+            val configuration = Configuration(helper.context.resources.configuration)
             configuration.setLocale(locale)
-            context = this_.context.createConfigurationContext(configuration)
+            context = helper.context.createConfigurationContext(configuration)
         }
-        val packageName = this_.context.packageName
-        val resourceNames = context.resources
-        val id = resourceNames.getIdentifier(name, "string", packageName)
+        val packageName = helper.context.packageName
+        val resources = context.resources
+        val id = resources.getIdentifier(name, "string", packageName)
         return if (id != 0) {
             context.resources.getString(id)
         } else null

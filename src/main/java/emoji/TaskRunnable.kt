@@ -51,9 +51,9 @@ class TaskRunnable : Runnable {
 
                 if (remaining > 0L) return
                 if (remaining < 0L) {
-                    val illegalStateException = IllegalStateException()
+                    val error = IllegalStateException()
                     synchronized(counter.a) {
-                        counter.n = illegalStateException
+                        counter.n = error
                     }
                     return
                 }
@@ -228,11 +228,11 @@ class TaskRunnable : Runnable {
                 val serialQueue = target as xc.h
                 val executor = serialQueue.a
                 val tasks = serialQueue.b
-                val atomicBoolean = serialQueue.c
+                val draining = serialQueue.c
 
                 // compareAndSet admits one runner at a time; a run that loses the race returns
                 // without taking a task.
-                if (atomicBoolean.compareAndSet(false, true)) {
+                if (draining.compareAndSet(false, true)) {
                     try {
                         val runnable = tasks.poll() as Runnable?
                         if (runnable != null) {
@@ -242,7 +242,7 @@ class TaskRunnable : Runnable {
                         // The flag is cleared in finally, so an exception from the task still
                         // releases it, and before the emptiness check, so the next run can claim
                         // it; three queued tasks therefore take three runs.
-                        atomicBoolean.set(false)
+                        draining.set(false)
                         if (!tasks.isEmpty()) {
                             executor.execute(TaskRunnable(serialQueue, 0x11))
                         }

@@ -110,62 +110,62 @@ class ResultHandler(
         val connector = source as SelectorParameters
         val data = flag as String?
         val hit = extra as IntArray
-        val t = helper as Point?
+        val viewport = helper as Point?
         val length = hit[tab]
         // A supplied point overrides the viewport values held in connector.
-        val idx = t?.x ?: connector.viewportWidth
-        val targetFill = t?.y ?: connector.Cells
+        val viewportWidth = viewport?.x ?: connector.viewportWidth
+        val viewportHeight = viewport?.y ?: connector.Cells
         val bestInner = connector.bestInner
         var bestSize = Integer.MAX_VALUE
         // Unless the viewport is finite in both values, bestSize stays at Integer.MAX_VALUE and
         // every format is flagged.
-        if (idx != Integer.MAX_VALUE && targetFill != Integer.MAX_VALUE) {
+        if (viewportWidth != Integer.MAX_VALUE && viewportHeight != Integer.MAX_VALUE) {
             for (i in 0 until info.length) {
-                val stats = info.formats[i]
-                val progressIdx = stats.bounds
-                val remaining = stats.buildId
-                if (progressIdx > 0 && remaining > 0) {
-                    val i: Int
-                    val j: Int
+                val format = info.formats[i]
+                val formatWidth = format.bounds
+                val formatHeight = format.buildId
+                if (formatWidth > 0 && formatHeight > 0) {
+                    val boxHeight: Int
+                    val boxWidth: Int
                     // With bestInner set, the two viewport values swap when the format's
                     // bounds-versus-buildId comparison points the other way from the viewport's.
-                    if (bestInner && (progressIdx > remaining) != (idx > targetFill)) {
-                        i = idx
-                        j = targetFill
+                    if (bestInner && (formatWidth > formatHeight) != (viewportWidth > viewportHeight)) {
+                        boxHeight = viewportWidth
+                        boxWidth = viewportHeight
                     } else {
-                        j = idx
-                        i = targetFill
+                        boxWidth = viewportWidth
+                        boxHeight = viewportHeight
                     }
                     // Fits the format's proportions into the viewport box, using ceiling division.
                     // Example with no swap on a 1920 by 1080 viewport: a 1920 by 1080 format gives
-                    // len1 = len2 = 2073600 and the point (1920, 1080). A 1280 by 720 format gives
+                    // scaledWidth = scaledHeight = 2073600 and the point (1920, 1080). A 1280 by 720 format gives
                     // the same point and fails the check below.
-                    val len1 = progressIdx * i
-                    val len2 = remaining * j
-                    val supportFilter = if (len1 >= len2) {
-                        Point(j, AppConstants.ceilDivide(len2, progressIdx))
+                    val scaledWidth = formatWidth * boxHeight
+                    val scaledHeight = formatHeight * boxWidth
+                    val fittedSize = if (scaledWidth >= scaledHeight) {
+                        Point(boxWidth, AppConstants.ceilDivide(scaledHeight, formatWidth))
                     } else {
-                        Point(AppConstants.ceilDivide(len1, remaining), i)
+                        Point(AppConstants.ceilDivide(scaledWidth, formatHeight), boxHeight)
                     }
-                    val size = stats.bounds * stats.buildId
+                    val pixelCount = format.bounds * format.buildId
                     // A format counts only if both its values reach 98% of the fitted point,
                     // truncated; for (1920, 1080) that means at least 1881 and 1058.
-                    val isValidFilter = stats.bounds >= (supportFilter.x * 0.98f).toInt() && stats.buildId >= (supportFilter.y * 0.98f).toInt()
-                    if (isValidFilter && size < bestSize) {
-                        bestSize = size
+                    val fills = format.bounds >= (fittedSize.x * 0.98f).toInt() && format.buildId >= (fittedSize.y * 0.98f).toInt()
+                    if (fills && pixelCount < bestSize) {
+                        bestSize = pixelCount
                     }
                 }
             }
         }
         val filtered = Lists.builder()
         for (i in 0 until info.length) {
-            val stats = info.formats[i]
-            val len = if (stats.bounds == -1 || stats.buildId == -1) -1 else stats.bounds * stats.buildId
+            val format = info.formats[i]
+            val pixelCount = if (format.bounds == -1 || format.buildId == -1) -1 else format.bounds * format.buildId
             // A format with an unknown value (-1) is flagged only when no bestSize was found.
             // Example: with bestSize 2073600, a 1280 by 720 format (921600) is flagged and a 3840
             // by 2160 one is not.
-            val listedAsBadQuality = if (bestSize == Integer.MAX_VALUE) true else len != -1 && len <= bestSize
-            filtered.add(VideoTrackInfo(tab, info, i, connector, jobs[i], data, length, listedAsBadQuality))
+            val withinBest = if (bestSize == Integer.MAX_VALUE) true else pixelCount != -1 && pixelCount <= bestSize
+            filtered.add(VideoTrackInfo(tab, info, i, connector, jobs[i], data, length, withinBest))
         }
         return filtered.build()
     }
@@ -175,18 +175,18 @@ class ResultHandler(
      * the three executors in the order the client takes them, and helper supplies the scheduled
      * service.
      */
-    override fun create(processor: ComponentContainer): Any? {
-        val olio = source as Qualified<*>
-        val sentry = flag as Qualified<*>
-        val ipc = extra as Qualified<*>
-        val filler = helper as Qualified<*>
-        val app = processor.get(CoreApp::class.java) as CoreApp
+    override fun create(container: ComponentContainer): Any? {
+        val executorQualifier = source as Qualified<*>
+        val executorQualifier1 = flag as Qualified<*>
+        val executorQualifier2 = extra as Qualified<*>
+        val serviceQualifier = helper as Qualified<*>
+        val app = container.get(CoreApp::class.java) as CoreApp
         // The heartbeat controller is fetched as a provider, not as an instance.
-        val heartBeat = processor.getProvider(HeartBeatController::class.java)
-        val executor = processor.getQualified(olio) as Executor
-        val executor1 = processor.getQualified(sentry) as Executor
-        val executor2 = processor.getQualified(ipc) as Executor
-        val service = processor.getQualified(filler) as ScheduledExecutorService
+        val heartBeat = container.getProvider(HeartBeatController::class.java)
+        val executor = container.getQualified(executorQualifier) as Executor
+        val executor1 = container.getQualified(executorQualifier1) as Executor
+        val executor2 = container.getQualified(executorQualifier2) as Executor
+        val service = container.getQualified(serviceQualifier) as ScheduledExecutorService
         return AppCheckClient(app, executor, executor1, executor2, service, heartBeat)
     }
 
@@ -278,36 +278,36 @@ class ResultHandler(
      * Both branches start a callable call once the context task finishes, with extra as the
      * payload. Kind 2 resolves the URL from a function name; other kinds use the URL in flag.
      */
-    override fun then(bootstrapper: Task<Any?>): Any? {
+    override fun then(contextTask: Task<Any?>): Any? {
         when (kind) {
             2 -> {
-                val bootBuilder = source as FunctionsClient
+                val client = source as FunctionsClient
                 val name = flag as String
                 val options = helper as CallOptions
                 val task: Task<*>
                 // A failed context lookup becomes a failed task carrying the same exception, and
                 // no call is made.
-                if (!bootstrapper.isSuccessful) {
-                    val exception = bootstrapper.exception
+                if (!contextTask.isSuccessful) {
+                    val exception = contextTask.exception
                     task = Tasks.forException<Any?>(exception!!)
                 } else {
-                    val context = bootstrapper.result as CallContext?
-                    task = bootBuilder.call(bootBuilder.urlFor(name), extra, context, options)
+                    val context = contextTask.result as CallContext?
+                    task = client.call(client.urlFor(name), extra, context, options)
                 }
                 return task
             }
 
             else -> {
-                val bootBuilder = source as FunctionsClient
+                val client = source as FunctionsClient
                 val url = flag as URL
                 val options = helper as CallOptions
                 val task: Task<*>
-                if (!bootstrapper.isSuccessful) {
-                    val exception = bootstrapper.exception
+                if (!contextTask.isSuccessful) {
+                    val exception = contextTask.exception
                     task = Tasks.forException<Any?>(exception!!)
                 } else {
-                    val context = bootstrapper.result as CallContext?
-                    task = bootBuilder.call(url, extra, context, options)
+                    val context = contextTask.result as CallContext?
+                    task = client.call(url, extra, context, options)
                 }
                 return task
             }

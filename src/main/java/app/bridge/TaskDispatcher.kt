@@ -329,36 +329,36 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Trac
     }
 
     /**
-     * Delivers one player event to the listener passed as suffix; kind picks the event type, and
+     * Delivers one player event to the listener it is given; kind picks the event type, and
      * the else branch delivers view events.
      */
-    override fun invoke(suffix: Any?) {
+    override fun invoke(listener: Any?) {
         when (kind) {
             24 -> {
                 val metadata = target as MediaMetadata
-                (suffix as PlayerListener).onMediaMetadataChanged(metadata)
+                (listener as PlayerListener).onMediaMetadataChanged(metadata)
             }
 
             25 -> {
                 val event = target as FilterEvent
-                (suffix as PlayerListener).onTrackSelectionParametersChanged(event)
+                (listener as PlayerListener).onTrackSelectionParametersChanged(event)
             }
 
             26 -> {
                 val cueGroup = target as CueGroup
-                (suffix as PlayerListener).onCues(cueGroup)
+                (listener as PlayerListener).onCues(cueGroup)
             }
 
             27 -> {
                 // Kind 27 reads the metadata from the held player at delivery time rather than
                 // using a value captured when this object was made.
                 val holder = target as PlayerHolder
-                (suffix as PlayerListener).onMediaMetadataChanged(holder.player.mediaMetadata)
+                (listener as PlayerListener).onMediaMetadataChanged(holder.player.mediaMetadata)
             }
 
             else -> {
                 val event = target as ViewEvent
-                (suffix as PlayerListener).a(event)
+                (listener as PlayerListener).a(event)
             }
         }
     }
@@ -367,18 +367,18 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Trac
      * Handles three kinds of task completion. Kind 18 starts a streaming request once the call
      * context is known. Kind 21 and the else branch report a token result to a callback.
      */
-    override fun onComplete(driver: Task<Any?>) {
+    override fun onComplete(task: Task<Any?>) {
         when (kind) {
             18 -> {
                 val publisher = target as StreamPublisher
                 // A failed context lookup reaches the publisher as an internal error wrapping the
                 // original exception, and no request is sent.
-                if (!driver.isSuccessful) {
+                if (!task.isSuccessful) {
                     val code = FunctionsErrorCode.INTERNAL
-                    val exception = driver.exception
+                    val exception = task.exception
                     publisher.notifyError(FunctionsException("Error retrieving context", code, exception))
                 } else {
-                    val context = driver.result as CallContext?
+                    val context = task.result as CallContext?
                     val client = publisher.options.configureClient(publisher.client)
                     val type = "application/json".toMediaType()
                     val encoded = Codec.encode(publisher.data)
@@ -421,15 +421,15 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Trac
 
             21 -> {
                 val callback = target as (Result<String?>) -> Unit
-                if (driver.isSuccessful) {
+                if (task.isSuccessful) {
                     // Kind 21 turns a missing token result into an empty string, while the else
                     // branch below passes null through. Both report failures as a plugin error
                     // carrying the exception message, which may itself be null.
-                    val tokenResult = driver.result as AppCheckToken?
+                    val tokenResult = task.result as AppCheckToken?
                     val token = tokenResult?.token ?: ""
                     callback.invoke(Result.success(token))
                 } else {
-                    val exception = driver.exception
+                    val exception = task.exception
                     val message = exception?.message
                     callback.invoke(Result.failure(PluginError("firebase_app_check", message)))
                 }
@@ -437,11 +437,11 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Trac
 
             else -> {
                 val callback = target as (Result<String?>) -> Unit
-                if (driver.isSuccessful) {
-                    val tokenResult = driver.result as AppCheckToken?
+                if (task.isSuccessful) {
+                    val tokenResult = task.result as AppCheckToken?
                     callback.invoke(Result.success(tokenResult?.token))
                 } else {
-                    val exception = driver.exception
+                    val exception = task.exception
                     val message = exception?.message
                     callback.invoke(Result.failure(PluginError("firebase_app_check", message)))
                 }
@@ -453,27 +453,27 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Trac
      * Every kind runs the same two statements, ending by forwarding the success value unchanged to
      * the function held in target.
      */
-    override fun onSuccess(client2: Any?) {
+    override fun onSuccess(value: Any?) {
         val callback = target as (Any?) -> Unit
         when (kind) {
             11 -> {
                 HiddenActivity.c
-                callback.invoke(client2)
+                callback.invoke(value)
             }
 
             12 -> {
                 HiddenActivity.c
-                callback.invoke(client2)
+                callback.invoke(value)
             }
 
             13 -> {
                 HiddenActivity.c
-                callback.invoke(client2)
+                callback.invoke(value)
             }
 
             else -> {
                 HiddenActivity.c
-                callback.invoke(client2)
+                callback.invoke(value)
             }
         }
     }
@@ -482,12 +482,12 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Trac
      * A null reply, or one whose handled entry cannot be read, counts as not handled. Exactly one
      * result is always reported to the responder.
      */
-    override fun onKeyHandled(entities: Any?) {
-        val tm = target as KeyEventReply
+    override fun onKeyHandled(message: Any?) {
+        val reply = target as KeyEventReply
         var handled = false
-        if (entities != null) {
+        if (message != null) {
             try {
-                handled = (entities as JSONObject).getBoolean("handled")
+                handled = (message as JSONObject).getBoolean("handled")
             } catch (e: JSONException) {
                 Log.e(
                     "KeyEventChannel",
@@ -495,7 +495,7 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Trac
                 )
             }
         }
-        (tm.responder as KeyEventResponder).onKeyEventHandled(handled)
+        (reply.responder as KeyEventResponder).onKeyEventHandled(handled)
     }
 
     /**
@@ -503,7 +503,7 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Trac
      * use it only as a trigger.
      */
     @Throws(Exception::class)
-    override fun then(callback: Task<Any?>): Any? {
+    override fun then(task: Task<Any?>): Any? {
         when (kind) {
             4 -> {
                 (target as CountDownLatch).countDown()
@@ -523,14 +523,14 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Trac
                 val datastore = target as Datastore
                 // A failed commit is rethrown unchanged. If the failure is an unauthenticated
                 // error, the credentials provider's token is invalidated first.
-                if (!callback.isSuccessful) {
-                    val exception = callback.exception
+                if (!task.isSuccessful) {
+                    val exception = task.exception
                     if (exception is FirestoreException && exception.code == ErrorCode.UNAUTHENTICATED) {
                         datastore.credentialsProvider.invalidateToken()
                     }
-                    throw callback.exception!!
+                    throw task.exception!!
                 }
-                val response = callback.result as CommitResponse
+                val response = task.result as CommitResponse
                 // All write results take the commit time as their version and are decoded in the
                 // response's order, so the list keeps that order.
                 val commitVersion = DocumentMapper.decodeVersion(response.commitTime)

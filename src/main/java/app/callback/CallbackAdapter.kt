@@ -127,22 +127,22 @@ class CallbackAdapter(val target: Any?, val kind: Int)
      * Only kind 7 is treated as a media update; every other kind casts target to decoder stats, so
      * an unexpected kind fails on the cast rather than being ignored.
      */
-    override fun invoke(cc: Any?) {
+    override fun invoke(listener: Any?) {
         when (kind) {
-            7 -> (cc as PlaybackListener).onMediaUpdate(target as MediaUpdate)
-            else -> (cc as PlaybackListener).onDecoderStats(target as DecoderStats)
+            7 -> (listener as PlaybackListener).onMediaUpdate(target as MediaUpdate)
+            else -> (listener as PlaybackListener).onDecoderStats(target as DecoderStats)
         }
     }
 
     /**
-     * Both branches pass the same reader outputs, so the payload at timestamp i reaches the same
+     * Both branches pass the same reader outputs, so the payload at timestamp presentationTimeUs reaches the same
      * set of track outputs either way; only kind 9 goes through consume, and every other kind goes
      * through consumeCaptionData.
      */
-    override fun consume(i: Long, j: PayloadBuffer) {
+    override fun consume(presentationTimeUs: Long, seiBuffer: PayloadBuffer) {
         when (kind) {
-            9 -> CaptionUtil.consume(i, j, (target as SeiTrackReader).outputs)
-            else -> CaptionUtil.consumeCaptionData(i, j, (target as SeiTrackReader).outputs)
+            9 -> CaptionUtil.consume(presentationTimeUs, seiBuffer, (target as SeiTrackReader).outputs)
+            else -> CaptionUtil.consumeCaptionData(presentationTimeUs, seiBuffer, (target as SeiTrackReader).outputs)
         }
     }
 
@@ -150,133 +150,133 @@ class CallbackAdapter(val target: Any?, val kind: Int)
      * The cast requires the buffer handed back to be a SimpleDecoderOutputBuffer; any other
      * OutputBuffer type throws here.
      */
-    override fun release(view: OutputBuffer) {
-        (target as Mp2AudioDecoder).releaseOutputBuffer(view as SimpleDecoderOutputBuffer)
+    override fun release(outputBuffer: OutputBuffer) {
+        (target as Mp2AudioDecoder).releaseOutputBuffer(outputBuffer as SimpleDecoderOutputBuffer)
     }
 
     /**
      * Kinds 0 to 5 report to signal objects and run failures through ExceptionMapper.map, while
      * kind 14 and the default branch pass the raw exception to the reply.
      */
-    override fun onComplete(signal: Task<Any?>) {
+    override fun onComplete(task: Task<Any?>) {
         when (kind) {
             0 -> {
-                val q = target as TaskSignalDone
-                if (signal.isSuccessful) {
-                    q.complete()
+                val signal = target as TaskSignalDone
+                if (task.isSuccessful) {
+                    signal.complete()
                 } else {
-                    q.error(ExceptionMapper.map(signal.exception))
+                    signal.error(ExceptionMapper.map(task.exception))
                 }
             }
             1 -> {
-                val q = target as TaskSignal
-                if (signal.isSuccessful) {
+                val signal = target as TaskSignal
+                if (task.isSuccessful) {
                     // The session is stored under a fresh random UUID string and only that id is
                     // sent back, so later calls must present the id to reach the session.
-                    val player = signal.result as AuthSession
+                    val session = task.result as AuthSession
                     val random = UUID.randomUUID().toString()
-                    MultiFactorRegistry.sessions[random] = player
-                    val player2 = SessionIdMessage()
+                    MultiFactorRegistry.sessions[random] = session
+                    val message = SessionIdMessage()
                     if (random == null) {
                         throw IllegalStateException("Nonnull field \"id\" is null.")
                     }
-                    player2.apply {
+                    message.apply {
                         id = random
                     }
-                    q.success(player2)
+                    signal.success(message)
                 } else {
-                    q.error(ExceptionMapper.map(signal.exception))
+                    signal.error(ExceptionMapper.map(task.exception))
                 }
             }
             2 -> {
-                val q = target as TaskSignalAwait
-                if (signal.isSuccessful) {
-                    q.complete()
+                val signal = target as TaskSignalAwait
+                if (task.isSuccessful) {
+                    signal.complete()
                 } else {
-                    q.error(ExceptionMapper.map(signal.exception))
+                    signal.error(ExceptionMapper.map(task.exception))
                 }
             }
             3 -> {
-                val q = target as TaskSignalResult
-                if (signal.isSuccessful) {
-                    q.complete()
+                val signal = target as TaskSignalResult
+                if (task.isSuccessful) {
+                    signal.complete()
                 } else {
-                    q.error(ExceptionMapper.map(signal.exception))
+                    signal.error(ExceptionMapper.map(task.exception))
                 }
             }
             4 -> {
-                val q = target as TaskSignal
-                if (signal.isSuccessful) {
+                val signal = target as TaskSignal
+                if (task.isSuccessful) {
                     // Kind 4 is the kind that onMessage attaches to the resolver task, so a
                     // finished multi-factor sign-in reaches the caller through this conversion.
-                    q.success(ErrorReporter.convertAuthResult(signal.result as AuthResultData))
+                    signal.success(ErrorReporter.convertAuthResult(task.result as AuthResultData))
                 } else {
-                    q.error(ExceptionMapper.map(signal.exception))
+                    signal.error(ExceptionMapper.map(task.exception))
                 }
             }
             5 -> {
-                val q = target as TaskSignalResult
-                if (signal.isSuccessful) {
+                val signal = target as TaskSignalResult
+                if (task.isSuccessful) {
                     // The secret is registered under its secret key before the reply is built, so
                     // a later lookup by key finds it, and a second secret with the same key
                     // replaces the first.
-                    val player = signal.result as TotpSecretInfo
-                    TotpSecretRegistry.secrets[player.secretKey] = player
+                    val secretInfo = task.result as TotpSecretInfo
+                    TotpSecretRegistry.secrets[secretInfo.secretKey] = secretInfo
                     // Interval and code length are widened to Long for the message fields; the
                     // other values are copied as they are.
-                    val b = player.intervalSeconds.toLong()
-                    val c = player.codeLength.toLong()
-                    val a = player.secretKey
-                    val b2 = player.algorithm
-                    val f = player.deadline
-                    val player2 = TotpSecretMessage()
-                    player2.apply {
-                        this.intervalSeconds = b
-                        this.codeLength = c
-                        this.deadline = f
-                        this.algorithm = b2
+                    val intervalSeconds = secretInfo.intervalSeconds.toLong()
+                    val codeLength = secretInfo.codeLength.toLong()
+                    val secretKey = secretInfo.secretKey
+                    val algorithm = secretInfo.algorithm
+                    val deadline = secretInfo.deadline
+                    val message = TotpSecretMessage()
+                    message.apply {
+                        this.intervalSeconds = intervalSeconds
+                        this.codeLength = codeLength
+                        this.deadline = deadline
+                        this.algorithm = algorithm
                     }
-                    if (a == null) {
+                    if (secretKey == null) {
                         throw IllegalStateException("Nonnull field \"secretKey\" is null.")
                     }
-                    player2.secretKey = a
-                    q.success(player2)
+                    message.secretKey = secretKey
+                    signal.success(message)
                 } else {
-                    q.error(ExceptionMapper.map(signal.exception))
+                    signal.error(ExceptionMapper.map(task.exception))
                 }
             }
             14 -> {
-                val m = target as EmptyReply
+                val reply = target as EmptyReply
                 val handlers = HandlerRegistry.handlers
-                if (signal.isSuccessful) {
-                    m.complete()
+                if (task.isSuccessful) {
+                    reply.complete()
                 } else {
-                    m.error(signal.exception)
+                    reply.error(task.exception)
                 }
             }
             else -> {
                 // The task result is passed through unchanged as the reply value.
-                val m = target as ValueReply
+                val reply = target as ValueReply
                 val handlers = HandlerRegistry.handlers
-                if (signal.isSuccessful) {
-                    m.success(signal.result)
+                if (task.isSuccessful) {
+                    reply.success(task.result)
                 } else {
-                    m.error(signal.exception)
+                    reply.error(task.exception)
                 }
             }
         }
     }
 
-    override fun onFailure(e2: Exception) {
-        val player = target as TokenRefresher
+    override fun onFailure(e: Exception) {
+        val refresher = target as TokenRefresher
         // The pending refresh is cancelled first, so only one scheduled refresh future remains
         // after each failure.
-        player.cancel()
+        refresher.cancel()
         // Back off exponentially from 30 s up to 960 s before retrying.
-        player.delaySeconds = if (player.delaySeconds == -1L) 30L else if (player.delaySeconds * 2 < 960L) player.delaySeconds * 2 else 960L
+        refresher.delaySeconds = if (refresher.delaySeconds == -1L) 30L else if (refresher.delaySeconds * 2 < 960L) refresher.delaySeconds * 2 else 960L
         // Worked sequence: -1 becomes 30, then 60, 120, 240, 480; at 480 the doubled 960 is not
         // below 960, so the cap of 960 applies and repeats from then on.
-        player.refreshFuture = player.scheduler.schedule(TaskRunnable(player, 0), player.delaySeconds, TimeUnit.SECONDS)
+        refresher.refreshFuture = refresher.scheduler.schedule(TaskRunnable(refresher, 0), refresher.delaySeconds, TimeUnit.SECONDS)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -339,9 +339,9 @@ class CallbackAdapter(val target: Any?, val kind: Int)
             // the I/O executor; unsupported names are answered with notImplemented at once, with
             // no background work.
             13 -> {
-                val player = target as NetworkMediaPlugin
+                val plugin = target as NetworkMediaPlugin
                 if (NetworkMediaPlugin.SUPPORTED_METHODS.contains(call.a_3 as String)) {
-                    player.ioExecutor.execute(PluginTask(call, player, result, 6))
+                    plugin.ioExecutor.execute(PluginTask(call, plugin, result, 6))
                 } else {
                     result.notImplemented()
                 }
@@ -354,84 +354,84 @@ class CallbackAdapter(val target: Any?, val kind: Int)
                 liveMediaPlugin.activity.runOnUiThread(pluginTask)
             }
             else -> {
-                val player = target as VodPlayerManager
-                val pluginTask = PluginTask(player, call, result, 11)
-                player.activity.runOnUiThread(pluginTask)
+                val plugin = target as VodPlayerManager
+                val pluginTask = PluginTask(plugin, call, result, 11)
+                plugin.activity.runOnUiThread(pluginTask)
             }
         }
     }
 
     override fun onMessage(message: Any?, reply: Reply) {
-        val player = target as VideoPlayerController
-        val player2 = ArrayList<Any?>()
-        val f = message as ArrayList<*>
+        val controller = target as VideoPlayerController
+        val results = ArrayList<Any?>()
+        val args = message as ArrayList<*>
         // The message is a list: index 0 holds the resolver id, index 1 optional verification
         // bytes, and index 2 an assertion id; index 1 or 2 may be null.
-        val str = f[0] as String?
-        val bytes = f[1] as NamedBytes?
-        val d = f[2] as String?
-        val q = TaskSignal(player2, reply, 7)
-        val l = player as MultiFactorRegistry
-        Objects.requireNonNull(l)
-        val entry = MultiFactorRegistry.resolvers[str] as ResolverEntry?
+        val resolverId = args[0] as String?
+        val bytes = args[1] as NamedBytes?
+        val assertionId = args[2] as String?
+        val signal = TaskSignal(results, reply, 7)
+        val registry = controller as MultiFactorRegistry
+        Objects.requireNonNull(registry)
+        val entry = MultiFactorRegistry.resolvers[resolverId] as ResolverEntry?
         if (entry == null) {
             // An unknown resolver id is reported as an error through the signal, and no auth
             // request is made.
-            q.error(ExceptionMapper.map(Exception("Resolver not found")))
+            signal.error(ExceptionMapper.map(Exception("Resolver not found")))
         } else {
             // Phone credentials built from the bytes take precedence; only when the bytes are
             // absent is an assertion looked up by id, and a missing id yields null, which
             // Checks.notNull then rejects.
-            val q2: FactorAssertion? = if (bytes != null) {
+            val assertion: FactorAssertion? = if (bytes != null) {
                 PhoneAssertion(PhoneCredential.create(bytes.verificationId, bytes.verificationCode))
             } else {
-                MultiFactorRegistry.assertions[d] as FactorAssertion?
+                MultiFactorRegistry.assertions[assertionId] as FactorAssertion?
             }
             val instance = FirebaseAuth.getInstance(FirebaseAppHolder.getInstance(entry.appName))
-            val player3 = entry.session
-            val activityResultListener = entry.currentUser
+            val session = entry.session
+            val currentUser = entry.currentUser
             val firebaseApp = instance.a
             val firebaseAuth = instance.e
-            Checks.notNull(q2)
-            Checks.notNull(player3)
+            Checks.notNull(assertion)
+            Checks.notNull(session)
             // Both branches build the request from the assertion and the session id and attach the
             // current user when there is one; the phone branch passes null where the TOTP branch
             // passes instance.k.
-            val g2 = if (q2 is PhoneAssertion) {
-                val sessionId = player3.sessionId
+            val authTask = if (assertion is PhoneAssertion) {
+                val sessionId = session.sessionId
                 Checks.notEmpty(sessionId)
                 val callback = DispatchWrapper(instance)
                 com.google.android.gms.internal.firebase_auth_api.p0_2.a()
                 val request: com.google.android.gms.internal.firebase_auth_api.k0_2 =
-                    com.google.android.gms.internal.firebase_auth_api.o(q2, sessionId, null)
+                    com.google.android.gms.internal.firebase_auth_api.o(assertion, sessionId, null)
                 request.e(firebaseApp)
                 request.e = callback
-                if (activityResultListener != null) {
-                    request.d = activityResultListener
+                if (currentUser != null) {
+                    request.d = currentUser
                 }
                 firebaseAuth.s(request)
             } else {
-                if (q2 !is TotpAssertion) {
+                if (assertion !is TotpAssertion) {
                     // Any other assertion type throws synchronously here instead of being reported
                     // through the reply.
                     throw IllegalArgumentException("multiFactorAssertion must be either PhoneMultiFactorAssertion or TotpMultiFactorAssertion.")
                 }
-                val sessionId = player3.sessionId
+                val sessionId = session.sessionId
                 Checks.notEmpty(sessionId)
                 val tenantId = instance.k
                 val callback = DispatchWrapper(instance)
                 val request: com.google.android.gms.internal.firebase_auth_api.k0_2 =
-                    com.google.android.gms.internal.firebase_auth_api.o(q2, sessionId, tenantId)
+                    com.google.android.gms.internal.firebase_auth_api.o(assertion, sessionId, tenantId)
                 request.e(firebaseApp)
                 request.e = callback
-                if (activityResultListener != null) {
-                    request.d = activityResultListener
+                if (currentUser != null) {
+                    request.d = currentUser
                 }
                 firebaseAuth.s(request)
             }
             // The resolver continuation runs on the auth task's result, and a new adapter of kind
-            // 4 turns the final outcome into the reply on q.
-            g2.continueWithTask(ResolverContinuation(entry, 2)).addOnCompleteListener(CallbackAdapter(q, 4))
+            // 4 turns the final outcome into the reply on signal.
+            authTask.continueWithTask(ResolverContinuation(entry, 2)).addOnCompleteListener(CallbackAdapter(signal, 4))
         }
     }
 
@@ -450,15 +450,15 @@ class CallbackAdapter(val target: Any?, val kind: Int)
                 audioRoutingListener.entries = ArrayList()
                 audioRoutingListener.summary = null
                 audioRoutingListener.namespace = ""
-                val h = HashMap<Any?, Any?>()
+                val droppedCounts = HashMap<Any?, Any?>()
                 val writableDatabase = eventStore.getDatabase()
                 writableDatabase.beginTransaction()
                 try {
                     // Rows of dropped counts per log source and reason are read through a
-                    // CursorCallback of kind 16, which receives the map h and the listener
+                    // CursorCallback of kind 16, which receives the map droppedCounts and the listener
                     // prepared above, and its result is cast to ClientMetrics.
                     val metrics = LocalEventStore.withCursor(writableDatabase.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", arrayOf<String>())
-                        , CursorCallback(eventStore, h, audioRoutingListener, 16)
+                        , CursorCallback(eventStore, droppedCounts, audioRoutingListener, 16)
                     ) as ClientMetrics
                     writableDatabase.setTransactionSuccessful()
                     metrics
@@ -471,12 +471,12 @@ class CallbackAdapter(val target: Any?, val kind: Int)
                 // Worked example: if the clock reads 10,000,000 ms and maxAgeMillis is 7,200,000,
                 // the cutoff is 2,800,000, and every event stamped earlier is counted and then
                 // deleted.
-                val j = eventStore.clock.getTime() - eventStore.config.maxAgeMillis
-                val sQLiteDatabase = eventStore.getDatabase()
-                sQLiteDatabase.beginTransaction()
+                val cutoffMillis = eventStore.clock.getTime() - eventStore.config.maxAgeMillis
+                val database = eventStore.getDatabase()
+                database.beginTransaction()
                 return try {
-                    val argArray = arrayOf(j.toString())
-                    val rawQuery = sQLiteDatabase.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", argArray)
+                    val argArray = arrayOf(cutoffMillis.toString())
+                    val rawQuery = database.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", argArray)
                     try {
                         while (rawQuery.moveToNext()) {
                             // The per-transport counts are recorded as MESSAGE_TOO_OLD drops
@@ -489,30 +489,30 @@ class CallbackAdapter(val target: Any?, val kind: Int)
                         // succeeded or threw.
                         rawQuery.close()
                     }
-                    val delete = sQLiteDatabase.delete("events", "timestamp_ms < ?", argArray)
-                    sQLiteDatabase.setTransactionSuccessful()
+                    val delete = database.delete("events", "timestamp_ms < ?", argArray)
+                    database.setTransactionSuccessful()
                     // The result is the number of rows the delete removed.
                     delete
                 } finally {
-                    sQLiteDatabase.endTransaction()
+                    database.endTransaction()
                 }
             }
             else -> {
                 val holder = target as x1_2
                 val healthStore = holder.y as ClientHealthStore
                 val eventStore = healthStore as LocalEventStore
-                val writableDatabase2 = eventStore.getDatabase()
-                writableDatabase2.beginTransaction()
+                val writableDatabase = eventStore.getDatabase()
+                writableDatabase.beginTransaction()
                 try {
                     // Clearing the dropped-event table and stamping last_metrics_upload_ms with
                     // the clock's current time share one transaction, so neither change commits
                     // without the other.
-                    writableDatabase2.compileStatement("DELETE FROM log_event_dropped").execute()
-                    writableDatabase2.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + eventStore.clock.getTime()).execute()
-                    writableDatabase2.setTransactionSuccessful()
+                    writableDatabase.compileStatement("DELETE FROM log_event_dropped").execute()
+                    writableDatabase.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + eventStore.clock.getTime()).execute()
+                    writableDatabase.setTransactionSuccessful()
                     null
                 } finally {
-                    writableDatabase2.endTransaction()
+                    writableDatabase.endTransaction()
                 }
             }
         }
@@ -520,18 +520,18 @@ class CallbackAdapter(val target: Any?, val kind: Int)
 
     @Throws(IOException::class)
     fun send(request: DisplayModeHelper): PlayerLock {
-        val player = target as HttpBackend
-        val requestObj = request.url as URL
-        val simpleName = Logging.tag("CctTransportBackend")
-        if (Log.isLoggable(simpleName, 4)) {
-            Log.i(simpleName, String.format("Making request to: %s", requestObj))
+        val backend = target as HttpBackend
+        val url = request.url as URL
+        val requestTag = Logging.tag("CctTransportBackend")
+        if (Log.isLoggable(requestTag, Log.INFO)) {
+            Log.i(requestTag, String.format("Making request to: %s", url))
         }
-        val httpURLConnection = requestObj.openConnection() as HttpURLConnection
+        val httpURLConnection = url.openConnection() as HttpURLConnection
         // The connect timeout is fixed at 30 s, which is 30,000 ms, while the read timeout comes
         // from the backend.
         val timeoutMillis = TimeUnit.SECONDS.toMillis(30L).toInt()
         httpURLConnection.setConnectTimeout(timeoutMillis)
-        httpURLConnection.setReadTimeout(player.readTimeout)
+        httpURLConnection.setReadTimeout(backend.readTimeout)
         httpURLConnection.setDoOutput(true)
         // Redirects are not followed automatically, so a 301, 302 or 307 reaches the caller
         // together with its Location URL.
@@ -541,9 +541,9 @@ class CallbackAdapter(val target: Any?, val kind: Int)
         httpURLConnection.setRequestProperty("Content-Encoding", "gzip")
         httpURLConnection.setRequestProperty("Content-Type", "application/json")
         httpURLConnection.setRequestProperty("Accept-Encoding", "gzip")
-        val str = request.apiKey as String?
-        if (str != null) {
-            httpURLConnection.setRequestProperty("X-Goog-Api-Key", str)
+        val apiKey = request.apiKey as String?
+        if (apiKey != null) {
+            httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey)
         }
         try {
             val outputStream = httpURLConnection.getOutputStream()
@@ -551,7 +551,7 @@ class CallbackAdapter(val target: Any?, val kind: Int)
                 val gZIPOutputStream = GZIPOutputStream(outputStream)
                 try {
                     val body = request.body as LogRequestBatch
-                    val config = player.encoder.config as JsonEncoderConfig
+                    val config = backend.encoder.config as JsonEncoderConfig
                     // The JSON is written through a buffered writer into the gzip stream, matching
                     // the Content-Encoding header set above.
                     val writer = JsonValueWriter(BufferedWriter(OutputStreamWriter(gZIPOutputStream)),
@@ -585,22 +585,22 @@ class CallbackAdapter(val target: Any?, val kind: Int)
         } catch (e: ConnectException) {
             Logging.error(e, "CctTransportBackend", "Couldn't open connection, returning with 500")
             return PlayerLock(500, null, 0)
-        } catch (e2: UnknownHostException) {
-            Logging.error(e2, "CctTransportBackend", "Couldn't open connection, returning with 500")
+        } catch (e: UnknownHostException) {
+            Logging.error(e, "CctTransportBackend", "Couldn't open connection, returning with 500")
             return PlayerLock(500, null, 0)
-        } catch (e3: EncodeException) {
-            Logging.error(e3, "CctTransportBackend", "Couldn't encode request, returning with 400")
+        } catch (e: EncodeException) {
+            Logging.error(e, "CctTransportBackend", "Couldn't encode request, returning with 400")
             return PlayerLock(400, null, 0)
-        } catch (e4: IOException) {
-            Logging.error(e4, "CctTransportBackend", "Couldn't encode request, returning with 400")
+        } catch (e: IOException) {
+            Logging.error(e, "CctTransportBackend", "Couldn't encode request, returning with 400")
             return PlayerLock(400, null, 0)
         }
         // Reading the response code happens outside the try above, so an IOException here
         // propagates to the caller as the declared throw.
         val responseCode = httpURLConnection.responseCode
-        val simpleName2 = Logging.tag("CctTransportBackend")
-        if (Log.isLoggable(simpleName2, 4)) {
-            Log.i(simpleName2, String.format("Status Code: %d", responseCode))
+        val statusTag = Logging.tag("CctTransportBackend")
+        if (Log.isLoggable(statusTag, Log.INFO)) {
+            Log.i(statusTag, String.format("Status Code: %d", responseCode))
         }
         Logging.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"))
         Logging.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"))
@@ -645,28 +645,28 @@ class CallbackAdapter(val target: Any?, val kind: Int)
         return response
     }
 
-    override fun matches(clazz: View): Boolean {
+    override fun matches(view: View): Boolean {
         // The view matches if it is an instance of any class in the array; an empty array always
         // gives false.
-        for (representDex in (target as Array<Class<*>>)) {
-            if (representDex.isInstance(clazz)) {
+        for (viewClass in (target as Array<Class<*>>)) {
+            if (viewClass.isInstance(view)) {
                 return true
             }
         }
         return false
     }
 
-    override fun then(integrityTokenResponse: Task<Any?>): Any? {
+    override fun then(task: Task<Any?>): Any? {
         val handler = target as TokenHandler
         // On success the Recaptcha client runs a task with the handler's action. On failure the
         // warning is logged and a task failed with the same exception is returned, so later
         // continuations see the original error.
-        return if (integrityTokenResponse.isSuccessful) {
-            (integrityTokenResponse.result as RecaptchaTasksClient)
+        return if (task.isSuccessful) {
+            (task.result as RecaptchaTasksClient)
                 .executeTask(handler.action)
         } else {
-            Log.w("rCEAppCheckProvider", "Recaptcha task failed", integrityTokenResponse.exception)
-            val exception = integrityTokenResponse.exception
+            Log.w("rCEAppCheckProvider", "Recaptcha task failed", task.exception)
+            val exception = task.exception
             Tasks.forException<Any>(exception!!)
         }
     }

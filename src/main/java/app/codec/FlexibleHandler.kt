@@ -115,8 +115,8 @@ class FlexibleHandler(val kind: Int) :
     // ClassCastException.
     override fun apply(value: Any?): Any? = when (kind) {
         17 -> {
-            val p = JsonCodec.ENCODER.encode(value as CrashReport)
-            p.toByteArray(Charset.forName("UTF-8"))
+            val json = JsonCodec.ENCODER.encode(value as CrashReport)
+            json.toByteArray(Charset.forName("UTF-8"))
         }
         else -> AnalyticsSession(value as Clock)
     }
@@ -197,12 +197,12 @@ class FlexibleHandler(val kind: Int) :
     override fun then(task: Task<Any?>): Any? = when (kind) {
         11 -> {
             @Suppress("UNCHECKED_CAST")
-            val t = task as Task<Void>
+            val voidTask = task as Task<Void>
 
-            if (t.isSuccessful) {
-                t.result // null
+            if (voidTask.isSuccessful) {
+                voidTask.result // null
             } else {
-                val exception = t.exception
+                val exception = voidTask.exception
 
                 // Status-carrying exceptions are translated by StatusConverter from their status.
                 // Anything else passes through unchanged.
@@ -297,46 +297,46 @@ class FlexibleHandler(val kind: Int) :
     private fun parseRow1(reader: JsonReader): Any? {
         // The builder collects fields as they arrive, and build() is left to decide what a valid
         // result needs.
-        val b = RolloutAssignmentBuilder()
+        val builder = RolloutAssignmentBuilder()
         reader.beginObject()
 
         while (reader.hasNext()) {
             when (reader.nextName()) {
                 "parameterKey" -> {
-                    b.parameterKey = reader.nextString() ?: throw NullPointerException("Null parameterKey")
+                    builder.parameterKey = reader.nextString() ?: throw NullPointerException("Null parameterKey")
                 }
                 "parameterValue" -> {
-                    b.parameterValue = reader.nextString() ?: throw NullPointerException("Null parameterValue")
+                    builder.parameterValue = reader.nextString() ?: throw NullPointerException("Null parameterValue")
                 }
                 "rolloutVariant" -> {
                     // rolloutId and variantId are read only inside this nested object, not at the
                     // top level. Both must be present before a RolloutVariant is created.
                     reader.beginObject()
-                    var n: String? = null
-                    var p: String? = null
+                    var rolloutId: String? = null
+                    var variantId: String? = null
 
                     while (reader.hasNext()) {
                         when (reader.nextName()) {
-                            "rolloutId" -> n = reader.nextString() ?: throw NullPointerException("Null rolloutId")
-                            "variantId" -> p = reader.nextString() ?: throw NullPointerException("Null variantId")
+                            "rolloutId" -> rolloutId = reader.nextString() ?: throw NullPointerException("Null rolloutId")
+                            "variantId" -> variantId = reader.nextString() ?: throw NullPointerException("Null variantId")
                             else -> reader.skipValue()
                         }
                     }
 
                     reader.endObject()
-                    if (n == null || p == null) {
+                    if (rolloutId == null || variantId == null) {
                         val sb = StringBuilder()
-                        if (n == null) sb.append(" rolloutId")
-                        if (p == null) sb.append(" variantId")
+                        if (rolloutId == null) sb.append(" rolloutId")
+                        if (variantId == null) sb.append(" variantId")
                         throw IllegalStateException(LogMessageBuilder.concat("Missing required properties:", sb))
                     }
-                    b.rolloutVariant = RolloutVariant(n, p)
+                    builder.rolloutVariant = RolloutVariant(rolloutId, variantId)
                 }
                 "templateVersion" -> {
-                    b.templateVersion = reader.nextLong()
+                    builder.templateVersion = reader.nextLong()
                     // A long has no null to signal absence, so bit 1 of setFlags records that
                     // templateVersion was actually read.
-                    b.setFlags = b.setFlags or 1
+                    builder.setFlags = builder.setFlags or 1
                 }
                 else -> {
                     reader.skipValue()
@@ -345,7 +345,7 @@ class FlexibleHandler(val kind: Int) :
         }
         reader.endObject()
 
-        return b.build()
+        return builder.build()
     }
 
     /**

@@ -378,8 +378,7 @@ public final class DispatchRunnable implements Runnable {
 					// Starts the instance's asynchronous operation and blocks until it completes;
 					// both a failure of the operation and an interruption of the wait are reported
 					// to the signal.
-					Task<Void> j10 = firebaseFirestore.a();
-					Tasks.await(j10);
+					Tasks.await(firebaseFirestore.a());
 					awaitSignal.success();
 				} catch (Exception cause) {
 					TaskUtils.reportError(awaitSignal, cause);
@@ -492,8 +491,7 @@ public final class DispatchRunnable implements Runnable {
 				TaskSignalAwait awaitSignal = (TaskSignalAwait) payload;
 				try {
 					FirebaseFirestore firebaseFirestore = FirestoreRegistry.getFirestore(instance);
-					Task<Void> j11 = firebaseFirestore.l();
-					Tasks.await(j11);
+					Tasks.await(firebaseFirestore.l());
 					awaitSignal.success();
 				} catch (Exception cause) {
 					TaskUtils.reportError(awaitSignal, cause);

@@ -78,10 +78,10 @@ class DispatchRunnable(@JvmField val taskType: Int, @JvmField val target: Any?, 
             }
             2 -> {
                 val reference: t1.b_2 = target as t1.b_2
-                val uri2: Uri = payload as Uri
+                val uri: Uri = payload as Uri
                 // y is cleared before b is called with the Uri, so b sees the reset flag.
                 reference.y = false
-                reference.b(uri2)
+                reference.b(uri)
             }
             3 -> {
                 (target as a3.h).i(payload as Typeface)
@@ -134,28 +134,28 @@ class DispatchRunnable(@JvmField val taskType: Int, @JvmField val target: Any?, 
             }
             9 -> {
                 val lazySet: w7.m_2 = target as w7.m_2
-                val provider2: o9.b_2 = payload as o9.b_2
+                val provider: o9.b_2 = payload as o9.b_2
                 // While b is null, providers are queued unresolved in a. Once b exists, each new
                 // provider is resolved with get() and its value is added directly. Both branches
                 // run under the same lock on lazySet.
                 synchronized(lazySet) {
                     if (lazySet.b == null) {
-                        lazySet.a.add(provider2)
+                        lazySet.a.add(provider)
                     } else {
-                        lazySet.b.add(provider2.get())
+                        lazySet.b.add(provider.get())
                     }
                 }
             }
             10 -> {
-                val task2: TaskCompletionSource<Any?> = payload as TaskCompletionSource<Any?>
+                val task: TaskCompletionSource<Any?> = payload as TaskCompletionSource<Any?>
                 try {
                     // The Firestore instance's b, c and d are passed to S0. If S0 returns, the
                     // task succeeds with null. An h0_2 becomes the task's failure, and any other
                     // exception propagates out of run().
                     y0_2.S0((target as FirebaseFirestore).b, target.c, target.d)
-                    task2.setResult(null)
+                    task.setResult(null)
                 } catch (ex: h0_2) {
-                    task2.setException(ex)
+                    task.setException(ex)
                 }
             }
             11 -> {
@@ -198,7 +198,7 @@ class DispatchRunnable(@JvmField val taskType: Int, @JvmField val target: Any?, 
             }
             16 -> {
                 val client: z8.m_2 = target as z8.m_2
-                val task3: TaskCompletionSource<Any?> = payload as TaskCompletionSource<Any?>
+                val task: TaskCompletionSource<Any?> = payload as TaskCompletionSource<Any?>
                 val engine: b0_2 = client.i
                 val map: HashMap<Any?, MutableList<Any?>> = engine.j as HashMap<Any?, MutableList<Any?>>
                 // A disabled network only logs a warning. The task is still registered and stays
@@ -210,14 +210,14 @@ class DispatchRunnable(@JvmField val taskType: Int, @JvmField val target: Any?, 
                 // A value of -1 from d() means no batch id is pending, so the task completes at
                 // once with null.
                 if (batchId == -1) {
-                    task3.setResult(null)
+                    task.setResult(null)
                 } else {
                     // Tasks are grouped by batch id. For example, two calls that both see batch 7
                     // end up in one list under key 7.
                     if (!map.containsKey(batchId)) {
                         map[batchId] = ArrayList()
                     }
-                    map[batchId]!!.add(task3)
+                    map[batchId]!!.add(task)
                 }
             }
             17 -> {
@@ -248,15 +248,15 @@ class DispatchRunnable(@JvmField val taskType: Int, @JvmField val target: Any?, 
                     val queue: f0_2 = localStore.a_3
                     // Batches are read once before c(user) switches the local store to the new
                     // user and once after. This collects keys from both users' pending mutations.
-                    val batches: List<Any?> = localStore.c.j()
+                    val batchesBefore: List<Any?> = localStore.c.j()
                     localStore.c(user)
                     queue.A0("Start IndexManager", b9.h(localStore, 0))
                     queue.A0("Start MutationQueue", b9.h(localStore, 1))
-                    val batches2: List<Any?> = localStore.c.j()
+                    val batchesAfter: List<Any?> = localStore.c.j()
                     // Keys start from c9.h.c, and each mutation's a is folded in with b, over the
-                    // batches from before and after the switch.
+                    // batchesBefore from before and after the switch.
                     var keys: m8.d_2 = c9.h.c
-                    for (batchList in arrayOf(batches, batches2)) {
+                    for (batchList in arrayOf(batchesBefore, batchesAfter)) {
                         for (batch in batchList) {
                             for (mutation in (batch as i_2).d as List<d9.h>) {
                                 keys = keys.b(mutation.a)

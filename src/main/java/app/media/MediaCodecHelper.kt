@@ -38,11 +38,11 @@ class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_
         var instance: MediaCodecHelper? = null
 
         @JvmStatic
-        fun createBufferPool(i: Int): zd.t_2 {
+        fun createBufferPool(size: Int): zd.t_2 {
             // The size is clamped to the range 4096 to 1048576. For example, 100 becomes 4096,
             // 2,000,000 becomes 1048576, and 65536 stays as it is.
-            val min: Int = Math.min(1048576, Math.max(4096, i))
-            return zd.t_2(kg.h(), min)
+            val clampedSize: Int = Math.min(1048576, Math.max(4096, size))
+            return zd.t_2(kg.h(), clampedSize)
         }
 
         @JvmStatic
@@ -52,9 +52,9 @@ class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_
             // The trace section is named after the codec and closed once createByCodecName
             // returns.
             Trace.beginSection("createCodec:" + name)
-            val createByCodecName: MediaCodec = MediaCodec.createByCodecName(name)
+            val codec: MediaCodec = MediaCodec.createByCodecName(name)
             Trace.endSection()
-            return createByCodecName
+            return codec
         }
     }
 
@@ -69,41 +69,40 @@ class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_
 
     @Throws(IOException::class)
     override fun b(config: com.google.android.gms.internal.firebase_auth_api.h): v1.j_2 {
-        var mCreateCodecAsst: MediaCodec? = null
+        var codec: MediaCodec? = null
         try {
-            val createCodec: MediaCodec = createCodec(config)
-            mCreateCodecAsst = createCodec
+            val newCodec: MediaCodec = createCodec(config)
+            codec = newCodec
             var flags: Int = 0
             Trace.beginSection("configureCodec")
             val info: v1.m_2 = config.a as v1.m_2
             val surface: Surface? = config.d as Surface?
-            // Flag 8 is only requested without an output surface on API 35+
-            if (surface == null && info.h && Build.VERSION.SDK_INT >= 35) {
-                flags = 8
+            // The detached-surface flag is only requested without an output surface on API 35+
+            if (surface == null && info.h && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+                flags = MediaCodec.CONFIGURE_FLAG_DETACHED_SURFACE
             } else {
                 flags = 0
             }
-            // configure must come before start. flags is 0 unless the branch above chose 8.
-            createCodec.configure(config.b as MediaFormat?, surface, config.e as MediaCrypto?, flags)
+            // configure must come before start. flags is 0 unless the branch above chose the detached-surface flag.
+            newCodec.configure(config.b as MediaFormat?, surface, config.e as MediaCrypto?, flags)
             Trace.endSection()
             Trace.beginSection("startCodec")
-            mCreateCodecAsst!!.start()
+            codec!!.start()
             Trace.endSection()
             // The started codec is wrapped together with config.f in r4.d_2.
-            val wrapper = r4.d_2(mCreateCodecAsst, config.f as th.f_2?)
-            return wrapper
-        } catch (e1: IOException) {
+            return r4.d_2(codec, config.f as th.f_2?)
+        } catch (e: IOException) {
             // Only a codec that was created is released; if createCodec itself threw, there is
             // nothing to free. The exception is rethrown unchanged.
-            if (mCreateCodecAsst != null) {
-                mCreateCodecAsst.release()
+            if (codec != null) {
+                codec.release()
             }
-            throw e1
-        } catch (e1: RuntimeException) {
-            if (mCreateCodecAsst != null) {
-                mCreateCodecAsst.release()
+            throw e
+        } catch (e: RuntimeException) {
+            if (codec != null) {
+                codec.release()
             }
-            throw e1
+            throw e
         }
     }
 
@@ -127,15 +126,15 @@ class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_
     }
 
     override fun h(preference: Preference): CharSequence? {
-        var charSequence: CharSequence? = null
+        var summary: CharSequence? = null
         val listPreference = preference as ListPreference
         val entry = listPreference.entry
         if (TextUtils.isEmpty(entry)) {
-            charSequence = listPreference.a.getString(R.string.not_set)
+            summary = listPreference.a.getString(R.string.not_set)
         } else {
-            charSequence = entry
+            summary = entry
         }
-        return charSequence
+        return summary
     }
 
     override fun i(buffer: ByteBuffer?, target: xc.g_2?) {
@@ -149,9 +148,8 @@ class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_
         val objectOutputStream = ObjectOutputStream(byteArrayOutputStream)
         objectOutputStream.writeObject(list)
         objectOutputStream.flush()
-        // Base64 flag 0 is the default mode, which wraps output into lines.
-        val encodeToString: String = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0)
-        return encodeToString
+        // The default mode wraps output into lines.
+        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT)
     }
 
     override fun l(state: t1.p_2?, callback: t1.m_2?): c2.p_2 {
