@@ -61,23 +61,23 @@ public final class DeliveryTask implements Runnable
 
                 break;
             case 1:
-                k.f_2 target = (k.f_2) ( (v9.c_2) s0 ).b;
-                k.j_2 itemImpl = (k.j_2) s2;
-                k.e_2 subMenuItem = (k.e_2) s1;
+                k.f_2 popup = (k.f_2) ( (v9.c_2) s0 ).b;
+                k.j_2 item = (k.j_2) s2;
+                k.e_2 nextInfo = (k.e_2) s1;
 
-                if ( subMenuItem != null )
+                if ( nextInfo != null )
                 {
                     // O is true only while c(false) runs, and is reset right after that call.
-                    target.O = true;
-                    subMenuItem.b.c( false );
-                    target.O = false;
+                    popup.O = true;
+                    nextInfo.b.c( false );
+                    popup.O = false;
                 }
-                if ( itemImpl.isEnabled() )
+                if ( item.isEnabled() )
                 {
-                    if ( itemImpl.hasSubMenu() )
+                    if ( item.hasSubMenu() )
                     {
-                        k.i_2 subMenu = (k.i_2) s3;
-                        subMenu.p( itemImpl, null, 4 );
+                        k.i_2 menu = (k.i_2) s3;
+                        menu.p( item, null, 4 );
                     }
                 }
 
@@ -113,20 +113,20 @@ public final class DeliveryTask implements Runnable
                 break;
             case 3:
                 yd.a_2 callListener = (yd.a_2) s0;
-                l1_2 tableName = (l1_2) s1;
-                s_2 reprepareMode = (s_2) s2;
+                l1_2 status = (l1_2) s1;
+                s_2 rpcProgress = (s_2) s2;
 
                 // Cases 3 to 5 all forward the same (l1_2, s_2, z0_2) triple to different
                 // listeners.
-                callListener.b( tableName, reprepareMode, (z0_2) s3 );
+                callListener.b( status, rpcProgress, (z0_2) s3 );
 
                 break;
             case 4:
                 t_2 streamListener = (t_2) ( (sj.f_2) s0 ).b;
-                tableName = (l1_2) s1;
-                reprepareMode = (s_2) s2;
+                status = (l1_2) s1;
+                rpcProgress = (s_2) s2;
 
-                streamListener.e( tableName, reprepareMode, (z0_2) s3 );
+                streamListener.e( status, rpcProgress, (z0_2) s3 );
 
                 break;
             case 5:
@@ -135,10 +135,10 @@ public final class DeliveryTask implements Runnable
                 // The z flag is set before the listener is called, so the listener already sees it
                 // set.
                 queue.z = true;
-                tableName = (l1_2) s1;
-                reprepareMode = (s_2) s2;
+                status = (l1_2) s1;
+                rpcProgress = (s_2) s2;
 
-                queue.u.e( tableName, reprepareMode, (z0_2) s3 );
+                queue.u.e( status, rpcProgress, (z0_2) s3 );
 
                 break;
             // Kind 6 comes from the second constructor, and any other unlisted kind also ends up

@@ -187,8 +187,7 @@ class ComponentDispatcher(
                     }
                     // Apart from the version check, the format message adds nothing; the
                     // parameters come from the output prefix type alone.
-                    val parameters = XChaCha20Poly1305Parameters(XChaCha20Poly1305VariantMapping.toVariant(template.outputPrefixType()))
-                    parameters
+                    XChaCha20Poly1305Parameters(XChaCha20Poly1305VariantMapping.toVariant(template.outputPrefixType()))
                 } catch (parseError: com.google.protobuf.InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing XChaCha20Poly1305Parameters failed: ", parseError)
                 }
@@ -209,8 +208,7 @@ class ComponentDispatcher(
                     // serialize below round-trips its size.
                     builder.setKeySize(format.keySize())
                     builder.variant = VariantMapping.toVariant(template.outputPrefixType())
-                    val parameters = builder.build()
-                    parameters
+                    builder.build()
                 } catch (parseError: com.google.protobuf.InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesSivParameters failed: ", parseError)
                 }
