@@ -7,9 +7,10 @@ package unnamed
 
 import android.util.Log
 import channel.MessageHandler
+import dev.fluttercommunity.plus.wakelock.WakelockPlusApi
 import messaging.Reply
 
-class ApiCallbackAdapter(val api: tc.a_2, val kind: Int) : MessageHandler {
+class ApiCallbackAdapter(val api: WakelockPlusApi, val kind: Int) : MessageHandler {
     override fun onMessage(message: Any?, reply: Reply) {
         reply.reply(
             try {

@@ -6,8 +6,9 @@ package unnamed
 
 import android.app.Activity
 import android.view.WindowManager
+import dev.fluttercommunity.plus.wakelock.WakelockPlusApi
 
-class Wakelock(var activity: Activity?) : tc.a_2 {
+class Wakelock(var activity: Activity?) : WakelockPlusApi {
     private val window get() = (activity ?: throw IllegalStateException("NoActivity")).window
 
     override fun toggle(message: ToggleResult) {

@@ -5,6 +5,8 @@
  */
 package unnamed
 
+import dev.fluttercommunity.plus.wakelock.WakelockPlusApi
+
 class WakelockPlusApiSetup {
     companion object {
         @JvmField
@@ -15,7 +17,7 @@ class WakelockPlusApiSetup {
 
         /** Sets up `api` to handle messages through the `binaryMessenger` */
         @JvmStatic
-        fun setUp(setup: WakelockPlusApiSetup, binaryMessenger: gd.f_2, api: tc.a_2?) {
+        fun setUp(setup: WakelockPlusApiSetup, binaryMessenger: gd.f_2, api: WakelockPlusApi?) {
             // The suffix source is empty, so the separator is always empty and the channel names
             // stay unsuffixed.
             val separatedMessageChannelSuffix = if ("".length > 0) ".".plus("") else ""

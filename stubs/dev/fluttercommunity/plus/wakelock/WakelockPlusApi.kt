@@ -1,13 +1,13 @@
 /*
- * Stand-in for the wakelock plugin's API under its shortened name: toggle keeps the screen on or
+ * Stand-in for the wakelock plugin's API: toggle keeps the screen on or
  * lets it go, isEnabled says which. unnamed.Wakelock implements it.
  */
-package tc
+package dev.fluttercommunity.plus.wakelock
 
 import unnamed.StatusResult
 import unnamed.ToggleResult
 
-interface a_2 {
+interface WakelockPlusApi {
     fun toggle(message: ToggleResult)
 
     fun isEnabled(): StatusResult
