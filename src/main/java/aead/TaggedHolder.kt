@@ -351,10 +351,10 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
                 val matrix = matrices[i]
                 result = result + "Inner Matrix " + i + " " + matrix.toString()
                 if (i != matrices.size - 1) {
-                    result = io.flutter.view.k_2.g(result, ",\n")
+                    result = result + ",\n"
                 }
             }
-            return io.flutter.view.k_2.g(result, "]")
+            return result + "]"
         } else if (kind == 1) {
             val result = StringBuilder()
             val strings = payload as Array<String>

@@ -4,5 +4,5 @@
 package factories
 
 interface Factory {
-    fun apply(o: Any?): Any?
+    fun apply(input: Any?): Any?
 }

@@ -389,10 +389,10 @@ class ComponentDispatcher(
      * Maps one input to a derived value, chosen by kind. Each branch casts the input to the type
      * it expects, and a mismatched input throws ClassCastException.
      */
-    override fun apply(o: Any?): Any? {
+    override fun apply(input: Any?): Any? {
         return when (kind) {
             12 -> {
-                val event = o as ShimEvent
+                val event = input as ShimEvent
                 val target = event.target
                 // With a target present, only a ShimSubtype target matches. With no target, the
                 // event's fallback flag decides.
@@ -406,7 +406,7 @@ class ComponentDispatcher(
                 if (matches) ShimAdapter(event) else x1_2(event)
             }
             15 -> {
-                val database = o as SQLiteDatabase
+                val database = input as SQLiteDatabase
                 // The join keeps only contexts referenced by at least one event. distinct stops a
                 // context with many events from appearing once per event.
                 val cursor = database.rawQuery(
@@ -440,7 +440,7 @@ class ComponentDispatcher(
             }
             25 -> {
                 // A null session is passed to the encoder as it is.
-                val session = o as SessionInfo?
+                val session = input as SessionInfo?
                 val encoder = SessionEncoder.DEFAULT
                 val encoded = encoder.encode(session)
                 val eventType = EventType.SESSION_START
@@ -449,16 +449,16 @@ class ComponentDispatcher(
                 encoded.toByteArray(TextCodec.defaultCharset)
             }
             28 -> {
-                o as ProviderHolder
-                val provider = o.provider()
+                input as ProviderHolder
+                val provider = input.provider()
                 // Yields the simple name of the provider's runtime class, which is an empty string
                 // for an anonymous class.
                 provider.javaClass.simpleName
             }
             else -> {
                 // Kind 28 and every other unlisted kind arrive here and must supply a MediaPeriod.
-                o as MediaPeriod
-                val tracks = o.trackGroups
+                input as MediaPeriod
+                val tracks = input.trackGroups
                 val groups = tracks.groups
                 // The track groups are filtered by TrackGroupFilter(1) and copied into a new list,
                 // so later changes to the groups do not reach the result.

@@ -405,12 +405,12 @@ class AppUtilities : SuccessContinuation<Void, Boolean>, SubtitleParserFactory, 
         }
 
         @JvmStatic
-        fun isValidJson(s: String): Boolean {
+        fun isValidJson(json: String): Boolean {
             return try {
                 // Accepts only one top-level object. Arrays, scalars, empty or malformed input, or
                 // text after the closing brace all give false, through the catch or the
                 // END_DOCUMENT check.
-                JsonReader(StringReader(s)).use { reader ->
+                JsonReader(StringReader(json)).use { reader ->
                     reader.beginObject()
                     while (reader.hasNext()) {
                         reader.nextName()
