@@ -10,7 +10,7 @@ import android.util.Log;
 
 import java.io.File;
 
-import kc.k_2;
+import com.tekartik.sqflite.SqflitePlugin;
 
 import wd.l1_2;
 import wd.z0_2;
@@ -84,17 +84,17 @@ public final class DeliveryTask implements Runnable
                 break;
             case 2:
                 // The database handle is passed on and the file at the path in s2 is deleted while
-                // the lock on k_2.f is held. Any exception is logged, not rethrown.
-                synchronized ( k_2.f )
+                // the lock on SqflitePlugin.databaseMapLocker is held. Any exception is logged, not rethrown.
+                synchronized ( SqflitePlugin.databaseMapLocker )
                 {
-                    kc.d_2 database = (kc.d_2) s1;
+                    com.tekartik.sqflite.Database database = (com.tekartik.sqflite.Database) s1;
                     if ( database != null )
                     {
-                        k_2.a( (k_2) s0, database );
+                        SqflitePlugin.closeDatabase( (SqflitePlugin) s0, database );
                     }
                     try
                     {
-                        if ( kc.a_2.a( k_2.v ) )
+                        if ( com.tekartik.sqflite.LogLevel.hasVerboseLevel( SqflitePlugin.logLevel ) )
                         {
                             Log.d( "Sqflite", "delete database " + (String) s2 );
                         }
@@ -103,7 +103,7 @@ public final class DeliveryTask implements Runnable
                     }
                     catch ( Exception e )
                     {
-                        Log.e( "Sqflite", "error " + e + " while closing database " + k_2.z );
+                        Log.e( "Sqflite", "error " + e + " while closing database " + SqflitePlugin.databaseId );
                     }
                 }
 

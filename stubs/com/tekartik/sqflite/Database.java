@@ -1,14 +1,14 @@
 /*
- * Stand-in for sqflite's open database under its shortened name: a is the SQLite handle.
+ * Stand-in for sqflite's open database: sqliteDatabase is the SQLite handle.
  */
-package kc;
+package com.tekartik.sqflite;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public final class d_2 {
-    public final SQLiteDatabase a;
+public final class Database {
+    public final SQLiteDatabase sqliteDatabase;
 
-    public d_2(SQLiteDatabase a) {
-        this.a = a;
+    public Database(SQLiteDatabase sqliteDatabase) {
+        this.sqliteDatabase = sqliteDatabase;
     }
 }

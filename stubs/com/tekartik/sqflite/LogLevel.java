@@ -1,11 +1,11 @@
 /*
- * Stand-in for sqflite's log levels under their shortened name: a tells whether a level logs
- * verbosely (2 and above).
+ * Stand-in for sqflite's log levels: hasVerboseLevel tells whether a level logs verbosely (2 and
+ * above).
  */
-package kc;
+package com.tekartik.sqflite;
 
-public final class a_2 {
-    public static boolean a(int level) {
+public final class LogLevel {
+    public static boolean hasVerboseLevel(int level) {
         return level >= 2;
     }
 }

@@ -1,16 +1,16 @@
 /*
- * Stand-in for the sqflite plugin under its shortened name: f is the lock around opening and
- * closing databases, v the log level, z the id given to the last database opened; a closes a
- * database.
+ * Stand-in for the sqflite plugin: databaseMapLocker is the lock around opening and closing
+ * databases, logLevel the log level, databaseId the id given to the last database opened;
+ * closeDatabase closes a database.
  */
-package kc;
+package com.tekartik.sqflite;
 
-public final class k_2 {
-    public static final Object f = new Object();
-    public static int v;
-    public static int z;
+public final class SqflitePlugin {
+    public static final Object databaseMapLocker = new Object();
+    public static int logLevel;
+    public static int databaseId;
 
-    public static void a(k_2 plugin, d_2 database) {
-        database.a.close();
+    public static void closeDatabase(SqflitePlugin plugin, Database database) {
+        database.sqliteDatabase.close();
     }
 }
