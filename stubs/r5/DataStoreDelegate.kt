@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.datastore's preferencesDataStore delegate, which r5.e_2.N makes: a makes one
+ * Stand-in for androidx.datastore's preferencesDataStore delegate, which r5.e_2.N makes: getValue makes one
  * DataStore per delegate, in the app's files under datastore/<name>, through the served datastore
  * library.
  */
@@ -15,18 +15,19 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
 class DataStoreDelegate(
     private val name: String,
     private val corruptionHandler: v9.c_2?,
     private val produceMigrations: (Context) -> Any?,
-) {
+) : ReadOnlyProperty<Context, DataStore<Preferences>> {
     private var instance: DataStore<Preferences>? = null
 
     @Suppress("UNCHECKED_CAST")
     @Synchronized
-    fun a(thisRef: Context, property: KProperty<*>): DataStore<Preferences> = instance ?: run {
+    override fun getValue(thisRef: Context, property: KProperty<*>): DataStore<Preferences> = instance ?: run {
         val context = thisRef.applicationContext
         PreferenceDataStoreFactory.create(
             corruptionHandler?.let { handler ->

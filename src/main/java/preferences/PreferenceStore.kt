@@ -25,7 +25,7 @@ class PreferenceStore(
 
     @JvmField
     val dataStore: DataStore<Preferences> = e_2.N(name, v9.c_2(StoreCallbacks(this, 0), 18), StoreCallbacks(this, 1), 8)
-        .a(context, delegatedProperties[0])
+        .getValue(context, delegatedProperties[0])
 
     fun update(block: (Any?) -> Any?) {
         runBlocking(block = SuspendTask(this, block, null, 10)) as Preferences
