@@ -10,6 +10,7 @@ package app.bridge
 
 import android.content.Context
 import android.util.Log
+import androidx.media3.common.C
 
 import androidx.credentials.playservices.HiddenActivity
 
@@ -157,8 +158,8 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Trac
                 // when it is not emitted now.
                 collector.pending.add(event)
                 val outputStart = collector.outputStartTimeUs
-                // -9223372036854775807 marks an unset start time
-                if (outputStart == -9223372036854775807L || cues.endTimeUs >= outputStart) {
+                // C.TIME_UNSET marks an unset start time
+                if (outputStart == C.TIME_UNSET || cues.endTimeUs >= outputStart) {
                     // The event is emitted at once only when no output start is set yet or the cue
                     // ends at or after that start; an event ending earlier stays only in pending.
                     collector.output(event)

@@ -27,6 +27,7 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.media3.common.C;
 import androidx.media3.ui.PlayerView;
 
 import com.google.android.gms.tasks.Task;
@@ -261,17 +262,17 @@ public final class DispatchRunnable implements Runnable {
 			break;
 			case 14: {
 				String name = (String) target;
-				TaskCompletionSource taskCompletionSource2 = (TaskCompletionSource) payload;
+				TaskCompletionSource taskCompletionSource = (TaskCompletionSource) payload;
 				HashMap hashMap = HandlerRegistry.handlers;
 				try {
 					// An IllegalStateException from looking up or deleting the named app still
 					// completes the source with a null result; only other exceptions fail it.
 					AppInstance.getInstance(name).delete();
-					taskCompletionSource2.setResult(null);
+					taskCompletionSource.setResult(null);
 				} catch (IllegalStateException unused) {
-					taskCompletionSource2.setResult(null);
+					taskCompletionSource.setResult(null);
 				} catch (Exception error) {
-					taskCompletionSource2.setException(error);
+					taskCompletionSource.setException(error);
 				}
 			}
 			break;
@@ -331,11 +332,11 @@ public final class DispatchRunnable implements Runnable {
 						((AudioDeviceManager) ((ServiceHolder) owner.serviceHolder).service).hdmiDetector;
 					if (hdmiAudioDetector != null) {
 						AudioDeviceInfo routedDevice = audioDeviceInfo;
-						AudioDeviceInfo audioDeviceInfo2 = (AudioDeviceInfo) hdmiAudioDetector.routedDevice;
+						AudioDeviceInfo lastRoutedDevice = (AudioDeviceInfo) hdmiAudioDetector.routedDevice;
 						// Capabilities are only recomputed when the routed device differs from the
 						// last one the detector saw, so repeated reports of the same device cost
 						// nothing.
-						if (!routedDevice.equals(audioDeviceInfo2)) {
+						if (!routedDevice.equals(lastRoutedDevice)) {
 							hdmiAudioDetector.routedDevice = routedDevice;
 							Context context = (Context) hdmiAudioDetector.context;
 							e1.d_2 initialCapabilities =
@@ -432,7 +433,7 @@ public final class DispatchRunnable implements Runnable {
 			break;
 			case 25: {
 				FirestoreRegistry firestoreRegistry = (FirestoreRegistry) target;
-				TaskCompletionSource taskCompletionSource3 = (TaskCompletionSource) payload;
+				TaskCompletionSource taskCompletionSource = (TaskCompletionSource) payload;
 				try {
 					HashMap registry = FirestoreRegistry.instances;
 					synchronized (registry) {
@@ -460,9 +461,9 @@ public final class DispatchRunnable implements Runnable {
 						}
 					}
 					firestoreRegistry.reset();
-					taskCompletionSource3.setResult(null);
+					taskCompletionSource.setResult(null);
 				} catch (Exception error) {
-					taskCompletionSource3.setException(error);
+					taskCompletionSource.setException(error);
 				}
 			}
 			break;
@@ -501,13 +502,13 @@ public final class DispatchRunnable implements Runnable {
 			case 0: {
 				// Any exception thrown by the task goes to the queue's handleError instead of
 				// escaping run().
-				RequestQueue re = (RequestQueue) target;
-				re.getClass();
-				ThrowingRunnable runnable2 = (ThrowingRunnable) payload;
+				RequestQueue queue = (RequestQueue) target;
+				queue.getClass();
+				ThrowingRunnable runnable = (ThrowingRunnable) payload;
 				try {
-					runnable2.run();
+					runnable.run();
 				} catch (Exception error) {
-					re.handleError(error);
+					queue.handleError(error);
 				}
 			}
 			break;
@@ -545,7 +546,7 @@ public final class DispatchRunnable implements Runnable {
 					// These defaults go to updatePlaybackInfo unchanged when no discontinuity is
 					// reported.
 					int windowIdx = -1;
-					long windowPositionUs = -9223372036854775807L;
+					long windowPositionUs = C.TIME_UNSET;
 					boolean positionDiscontinuity = false;
 					if (player.pendingDiscontinuity) {
 						// True when both the update's and the player's timelines are empty; a

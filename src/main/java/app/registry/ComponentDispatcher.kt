@@ -423,9 +423,8 @@ class ComponentDispatcher(
                         val priority = PriorityMapping.valueOf(cursor.getInt(2))
                         builder.priority = priority
                         val encodedExtras = cursor.getString(3)
-                        // A null extras column stays null instead of being decoded. Flag 0 is
-                        // Base64.DEFAULT.
-                        val extras = if (encodedExtras == null) null else Base64.decode(encodedExtras, 0)
+                        // A null extras column stays null instead of being decoded.
+                        val extras = if (encodedExtras == null) null else Base64.decode(encodedExtras, Base64.DEFAULT)
                         builder.extras = extras
                         val context = builder.build()
                         contexts.add(context)
