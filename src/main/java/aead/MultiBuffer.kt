@@ -366,7 +366,7 @@ class MultiBuffer : ExtractorComponent, k9_2 {
         return -8
     }
 
-    fun append2(text: String) {
+    fun append(text: String) {
         val length = text.length
         if (length == 0) {
             return

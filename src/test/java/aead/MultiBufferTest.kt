@@ -46,8 +46,8 @@ class MultiBufferTest {
         assertEquals("Invalid index 6, size is 6", assertThrows(IndexOutOfBoundsException::class.java) { longs.getLong(6) }.message)
 
         val chars = MultiBuffer(0, CharArray(4), 14)
-        chars.append2("abc")
-        chars.append2("defgh")
+        chars.append("abc")
+        chars.append("defgh")
         assertEquals("abcdefgh", chars.toString())
     }
 

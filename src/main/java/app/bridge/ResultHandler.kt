@@ -86,20 +86,20 @@ class ResultHandler(
      * The atomic flag lets the first snapshot, and only that one, complete the task. Later
      * snapshots go onto the async queue, wrapped with the query client.
      */
-    override fun onFirstResult(query: Any?) {
-        val running = source as QueryClient
-        val music = flag as AtomicBoolean
-        val anchored = extra as TaskCompletionSource<Any?>
-        val activeDevices = helper as AsyncQueue
-        val snapshot = query as ViewSnapshot
-        if (music.compareAndSet(false, true)) {
+    override fun onFirstResult(result: Any?) {
+        val client = source as QueryClient
+        val fulfilled = flag as AtomicBoolean
+        val firstTask = extra as TaskCompletionSource<Any?>
+        val queue = helper as AsyncQueue
+        val snapshot = result as ViewSnapshot
+        if (fulfilled.compareAndSet(false, true)) {
             // Fails fast if the task was already completed elsewhere before the first snapshot
             // arrived.
-            Checks.hardAssert("Already fulfilled first user task", !anchored.task.isComplete)
-            anchored.setResult(snapshot)
+            Checks.hardAssert("Already fulfilled first user task", !firstTask.task.isComplete)
+            firstTask.setResult(snapshot)
             return
         }
-        activeDevices.enqueue(DispatchRunnable(17, running, snapshot))
+        queue.enqueue(DispatchRunnable(17, client, snapshot))
     }
 
     /**
@@ -107,15 +107,15 @@ class ResultHandler(
      * of the smallest format that fills the viewport.
      */
     override fun createSizedSegments(tab: Int, info: SegmentArray, jobs: IntArray): SegmentList {
-        val connector = source as SelectorParameters
+        val parameters = source as SelectorParameters
         val data = flag as String?
         val hit = extra as IntArray
         val viewport = helper as Point?
         val length = hit[tab]
-        // A supplied point overrides the viewport values held in connector.
-        val viewportWidth = viewport?.x ?: connector.viewportWidth
-        val viewportHeight = viewport?.y ?: connector.Cells
-        val bestInner = connector.bestInner
+        // A supplied point overrides the viewport values held in parameters.
+        val viewportWidth = viewport?.x ?: parameters.viewportWidth
+        val viewportHeight = viewport?.y ?: parameters.Cells
+        val bestInner = parameters.bestInner
         var bestSize = Integer.MAX_VALUE
         // Unless the viewport is finite in both values, bestSize stays at Integer.MAX_VALUE and
         // every format is flagged.
@@ -165,7 +165,7 @@ class ResultHandler(
             // Example: with bestSize 2073600, a 1280 by 720 format (921600) is flagged and a 3840
             // by 2160 one is not.
             val withinBest = if (bestSize == Integer.MAX_VALUE) true else pixelCount != -1 && pixelCount <= bestSize
-            filtered.add(VideoTrackInfo(tab, info, i, connector, jobs[i], data, length, withinBest))
+            filtered.add(VideoTrackInfo(tab, info, i, parameters, jobs[i], data, length, withinBest))
         }
         return filtered.build()
     }

@@ -2,7 +2,7 @@
  * Adapts one class to many callback, parser and factory interfaces, with the integer kind fixed at
  * construction choosing what each override does. Most overrides switch on kind and fall back to a
  * default branch for any other value. A few (onFailure, onSuccess, then(value)) ignore kind
- * entirely. The JSON parse path is recursive: parseRow2 builds a second instance with kind 4,
+ * entirely. The JSON parse path is recursive: parseReportThread builds a second instance with kind 4,
  * whose parse falls to JsonCodec.readFrame for each list element. No mutable state is shared
  * between calls, so one instance can serve repeated invocations.
  */
@@ -124,10 +124,10 @@ class FlexibleHandler(val kind: Int) :
     // Kinds 0 to 3 select the hand-written row parsers. Any other kind, including the 4 used for
     // thread frames, delegates to JsonCodec.readFrame.
     override fun parse(reader: JsonReader): Any? = when (kind) {
-        0 -> parseRowInt0(reader)
-        1 -> parseRow1(reader)
-        2 -> parseRow2(reader)
-        3 -> parseRow3(reader)
+        0 -> parseReportFile(reader)
+        1 -> parseRolloutAssignment(reader)
+        2 -> parseReportThread(reader)
+        3 -> parseBinaryImage(reader)
         else -> JsonCodec.readFrame(reader)
     }
 
@@ -255,7 +255,7 @@ class FlexibleHandler(val kind: Int) :
     /**
      * case 0 — fields: filename (String), contents (byte[])
      */
-    private fun parseRowInt0(reader: JsonReader): ReportFile {
+    private fun parseReportFile(reader: JsonReader): ReportFile {
         // Unknown keys are skipped, so extra fields in the JSON do not break parsing.
         reader.beginObject()
         var filename: String? = null
@@ -294,7 +294,7 @@ class FlexibleHandler(val kind: Int) :
      * case 1 —:
      * fields: parameterKey, parameterValue, variantId, rolloutId, templateVersion
      */
-    private fun parseRow1(reader: JsonReader): Any? {
+    private fun parseRolloutAssignment(reader: JsonReader): Any? {
         // The builder collects fields as they arrive, and build() is left to decide what a valid
         // result needs.
         val builder = RolloutAssignmentBuilder()
@@ -352,7 +352,7 @@ class FlexibleHandler(val kind: Int) :
      * case 2 — ReportThread:
      * fields: frames (List), importance (int), name (String)
      */
-    private fun parseRow2(reader: JsonReader):  ReportThread {
+    private fun parseReportThread(reader: JsonReader):  ReportThread {
         reader.beginObject()
 
         var frames: List<*>? = null
@@ -405,7 +405,7 @@ class FlexibleHandler(val kind: Int) :
      * fields: baseAddress (long), size (long), name (String), uuid (String)
      * uuid is read as Base64 (NO_WRAP) and decoded with the report charset
      */
-    private fun parseRow3(reader: JsonReader):  BinaryImage {
+    private fun parseBinaryImage(reader: JsonReader):  BinaryImage {
         reader.beginObject()
 
         var name: String? = null
