@@ -1,5 +1,5 @@
 /*
- * Stand-in for AndroidX AppCompat's menu model and its presenter callback (k.i_2 is the menu).
+ * Stand-in for AndroidX AppCompat's menu model and its presenter callback (androidx.appcompat.view.menu.MenuBuilder is the menu).
  */
 package menu
 

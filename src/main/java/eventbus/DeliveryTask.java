@@ -10,6 +10,10 @@ import android.util.Log;
 
 import java.io.File;
 
+import androidx.appcompat.view.menu.CascadingMenuPopup;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+
 import com.tekartik.sqflite.SqflitePlugin;
 
 import wd.l1_2;
@@ -61,23 +65,23 @@ public final class DeliveryTask implements Runnable
 
                 break;
             case 1:
-                k.f_2 popup = (k.f_2) ( (v9.c_2) s0 ).b;
-                k.j_2 item = (k.j_2) s2;
-                k.e_2 nextInfo = (k.e_2) s1;
+                CascadingMenuPopup popup = (CascadingMenuPopup) ( (v9.c_2) s0 ).b;
+                MenuItemImpl item = (MenuItemImpl) s2;
+                CascadingMenuPopup.CascadingMenuInfo nextInfo = (CascadingMenuPopup.CascadingMenuInfo) s1;
 
                 if ( nextInfo != null )
                 {
-                    // O is true only while c(false) runs, and is reset right after that call.
-                    popup.O = true;
-                    nextInfo.b.c( false );
-                    popup.O = false;
+                    // mShouldCloseImmediately is true only while close(false) runs, and is reset right after that call.
+                    popup.mShouldCloseImmediately = true;
+                    nextInfo.menu.close( false );
+                    popup.mShouldCloseImmediately = false;
                 }
                 if ( item.isEnabled() )
                 {
                     if ( item.hasSubMenu() )
                     {
-                        k.i_2 menu = (k.i_2) s3;
-                        menu.p( item, null, 4 );
+                        MenuBuilder menu = (MenuBuilder) s3;
+                        menu.performItemAction( item, null, 4 );
                     }
                 }
 

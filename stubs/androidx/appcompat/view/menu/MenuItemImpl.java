@@ -1,11 +1,11 @@
 /*
- * Stand-in for AndroidX AppCompat's menu item under its shortened name.
+ * Stand-in for AndroidX AppCompat's menu item.
  */
-package k;
+package androidx.appcompat.view.menu;
 
-public class j_2 {
+public class MenuItemImpl {
     public boolean enabled = true;
-    public i_2 subMenu;
+    public MenuBuilder subMenu;
 
     public boolean isEnabled() {
         return enabled;
