@@ -10,7 +10,11 @@ import android.util.Log;
 
 import java.io.File;
 
-import kc.k_2;
+import androidx.appcompat.view.menu.CascadingMenuPopup;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+
+import com.tekartik.sqflite.SqflitePlugin;
 
 import wd.l1_2;
 import wd.z0_2;
@@ -61,40 +65,40 @@ public final class DeliveryTask implements Runnable
 
                 break;
             case 1:
-                k.f_2 target = (k.f_2) ( (v9.c_2) s0 ).b;
-                k.j_2 itemImpl = (k.j_2) s2;
-                k.e_2 subMenuItem = (k.e_2) s1;
+                CascadingMenuPopup popup = (CascadingMenuPopup) ( (v9.c_2) s0 ).b;
+                MenuItemImpl item = (MenuItemImpl) s2;
+                CascadingMenuPopup.CascadingMenuInfo nextInfo = (CascadingMenuPopup.CascadingMenuInfo) s1;
 
-                if ( subMenuItem != null )
+                if ( nextInfo != null )
                 {
-                    // O is true only while c(false) runs, and is reset right after that call.
-                    target.O = true;
-                    subMenuItem.b.c( false );
-                    target.O = false;
+                    // mShouldCloseImmediately is true only while close(false) runs, and is reset right after that call.
+                    popup.mShouldCloseImmediately = true;
+                    nextInfo.menu.close( false );
+                    popup.mShouldCloseImmediately = false;
                 }
-                if ( itemImpl.isEnabled() )
+                if ( item.isEnabled() )
                 {
-                    if ( itemImpl.hasSubMenu() )
+                    if ( item.hasSubMenu() )
                     {
-                        k.i_2 subMenu = (k.i_2) s3;
-                        subMenu.p( itemImpl, null, 4 );
+                        MenuBuilder menu = (MenuBuilder) s3;
+                        menu.performItemAction( item, null, 4 );
                     }
                 }
 
                 break;
             case 2:
                 // The database handle is passed on and the file at the path in s2 is deleted while
-                // the lock on k_2.f is held. Any exception is logged, not rethrown.
-                synchronized ( k_2.f )
+                // the lock on SqflitePlugin.databaseMapLocker is held. Any exception is logged, not rethrown.
+                synchronized ( SqflitePlugin.databaseMapLocker )
                 {
-                    kc.d_2 database = (kc.d_2) s1;
+                    com.tekartik.sqflite.Database database = (com.tekartik.sqflite.Database) s1;
                     if ( database != null )
                     {
-                        k_2.a( (k_2) s0, database );
+                        SqflitePlugin.closeDatabase( (SqflitePlugin) s0, database );
                     }
                     try
                     {
-                        if ( kc.a_2.a( k_2.v ) )
+                        if ( com.tekartik.sqflite.LogLevel.hasVerboseLevel( SqflitePlugin.logLevel ) )
                         {
                             Log.d( "Sqflite", "delete database " + (String) s2 );
                         }
@@ -103,7 +107,7 @@ public final class DeliveryTask implements Runnable
                     }
                     catch ( Exception e )
                     {
-                        Log.e( "Sqflite", "error " + e + " while closing database " + k_2.z );
+                        Log.e( "Sqflite", "error " + e + " while closing database " + SqflitePlugin.databaseId );
                     }
                 }
 
@@ -113,20 +117,20 @@ public final class DeliveryTask implements Runnable
                 break;
             case 3:
                 yd.a_2 callListener = (yd.a_2) s0;
-                l1_2 tableName = (l1_2) s1;
-                s_2 reprepareMode = (s_2) s2;
+                l1_2 status = (l1_2) s1;
+                s_2 rpcProgress = (s_2) s2;
 
                 // Cases 3 to 5 all forward the same (l1_2, s_2, z0_2) triple to different
                 // listeners.
-                callListener.b( tableName, reprepareMode, (z0_2) s3 );
+                callListener.b( status, rpcProgress, (z0_2) s3 );
 
                 break;
             case 4:
                 t_2 streamListener = (t_2) ( (sj.f_2) s0 ).b;
-                tableName = (l1_2) s1;
-                reprepareMode = (s_2) s2;
+                status = (l1_2) s1;
+                rpcProgress = (s_2) s2;
 
-                streamListener.e( tableName, reprepareMode, (z0_2) s3 );
+                streamListener.e( status, rpcProgress, (z0_2) s3 );
 
                 break;
             case 5:
@@ -135,10 +139,10 @@ public final class DeliveryTask implements Runnable
                 // The z flag is set before the listener is called, so the listener already sees it
                 // set.
                 queue.z = true;
-                tableName = (l1_2) s1;
-                reprepareMode = (s_2) s2;
+                status = (l1_2) s1;
+                rpcProgress = (s_2) s2;
 
-                queue.u.e( tableName, reprepareMode, (z0_2) s3 );
+                queue.u.e( status, rpcProgress, (z0_2) s3 );
 
                 break;
             // Kind 6 comes from the second constructor, and any other unlisted kind also ends up

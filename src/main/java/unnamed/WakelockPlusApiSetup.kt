@@ -5,17 +5,19 @@
  */
 package unnamed
 
+import dev.fluttercommunity.plus.wakelock.WakelockPlusApi
+
 class WakelockPlusApiSetup {
     companion object {
         @JvmField
         val instance = WakelockPlusApiSetup()
 
         @JvmField
-        val codecLazy = sj.h.T(ServiceFactory(0))
+        val codecLazy = lazy(ServiceFactory(0))
 
         /** Sets up `api` to handle messages through the `binaryMessenger` */
         @JvmStatic
-        fun setUp(setup: WakelockPlusApiSetup, binaryMessenger: gd.f_2, api: tc.a_2?) {
+        fun setUp(setup: WakelockPlusApiSetup, binaryMessenger: gd.f_2, api: WakelockPlusApi?) {
             // The suffix source is empty, so the separator is always empty and the channel names
             // stay unsuffixed.
             val separatedMessageChannelSuffix = if ("".length > 0) ".".plus("") else ""

@@ -2,7 +2,7 @@
  * Adapts one class to many callback, parser and factory interfaces, with the integer kind fixed at
  * construction choosing what each override does. Most overrides switch on kind and fall back to a
  * default branch for any other value. A few (onFailure, onSuccess, then(value)) ignore kind
- * entirely. The JSON parse path is recursive: parseRow2 builds a second instance with kind 4,
+ * entirely. The JSON parse path is recursive: parseReportThread builds a second instance with kind 4,
  * whose parse falls to JsonCodec.readFrame for each list element. No mutable state is shared
  * between calls, so one instance can serve repeated invocations.
  */
@@ -115,8 +115,8 @@ class FlexibleHandler(val kind: Int) :
     // ClassCastException.
     override fun apply(value: Any?): Any? = when (kind) {
         17 -> {
-            val p = JsonCodec.ENCODER.encode(value as CrashReport)
-            p.toByteArray(Charset.forName("UTF-8"))
+            val json = JsonCodec.ENCODER.encode(value as CrashReport)
+            json.toByteArray(Charset.forName("UTF-8"))
         }
         else -> AnalyticsSession(value as Clock)
     }
@@ -124,10 +124,10 @@ class FlexibleHandler(val kind: Int) :
     // Kinds 0 to 3 select the hand-written row parsers. Any other kind, including the 4 used for
     // thread frames, delegates to JsonCodec.readFrame.
     override fun parse(reader: JsonReader): Any? = when (kind) {
-        0 -> parseRowInt0(reader)
-        1 -> parseRow1(reader)
-        2 -> parseRow2(reader)
-        3 -> parseRow3(reader)
+        0 -> parseReportFile(reader)
+        1 -> parseRolloutAssignment(reader)
+        2 -> parseReportThread(reader)
+        3 -> parseBinaryImage(reader)
         else -> JsonCodec.readFrame(reader)
     }
 
@@ -197,12 +197,12 @@ class FlexibleHandler(val kind: Int) :
     override fun then(task: Task<Any?>): Any? = when (kind) {
         11 -> {
             @Suppress("UNCHECKED_CAST")
-            val t = task as Task<Void>
+            val voidTask = task as Task<Void>
 
-            if (t.isSuccessful) {
-                t.result // null
+            if (voidTask.isSuccessful) {
+                voidTask.result // null
             } else {
-                val exception = t.exception
+                val exception = voidTask.exception
 
                 // Status-carrying exceptions are translated by StatusConverter from their status.
                 // Anything else passes through unchanged.
@@ -255,7 +255,7 @@ class FlexibleHandler(val kind: Int) :
     /**
      * case 0 — fields: filename (String), contents (byte[])
      */
-    private fun parseRowInt0(reader: JsonReader): ReportFile {
+    private fun parseReportFile(reader: JsonReader): ReportFile {
         // Unknown keys are skipped, so extra fields in the JSON do not break parsing.
         reader.beginObject()
         var filename: String? = null
@@ -294,49 +294,49 @@ class FlexibleHandler(val kind: Int) :
      * case 1 —:
      * fields: parameterKey, parameterValue, variantId, rolloutId, templateVersion
      */
-    private fun parseRow1(reader: JsonReader): Any? {
+    private fun parseRolloutAssignment(reader: JsonReader): Any? {
         // The builder collects fields as they arrive, and build() is left to decide what a valid
         // result needs.
-        val b = RolloutAssignmentBuilder()
+        val builder = RolloutAssignmentBuilder()
         reader.beginObject()
 
         while (reader.hasNext()) {
             when (reader.nextName()) {
                 "parameterKey" -> {
-                    b.parameterKey = reader.nextString() ?: throw NullPointerException("Null parameterKey")
+                    builder.parameterKey = reader.nextString() ?: throw NullPointerException("Null parameterKey")
                 }
                 "parameterValue" -> {
-                    b.parameterValue = reader.nextString() ?: throw NullPointerException("Null parameterValue")
+                    builder.parameterValue = reader.nextString() ?: throw NullPointerException("Null parameterValue")
                 }
                 "rolloutVariant" -> {
                     // rolloutId and variantId are read only inside this nested object, not at the
                     // top level. Both must be present before a RolloutVariant is created.
                     reader.beginObject()
-                    var n: String? = null
-                    var p: String? = null
+                    var rolloutId: String? = null
+                    var variantId: String? = null
 
                     while (reader.hasNext()) {
                         when (reader.nextName()) {
-                            "rolloutId" -> n = reader.nextString() ?: throw NullPointerException("Null rolloutId")
-                            "variantId" -> p = reader.nextString() ?: throw NullPointerException("Null variantId")
+                            "rolloutId" -> rolloutId = reader.nextString() ?: throw NullPointerException("Null rolloutId")
+                            "variantId" -> variantId = reader.nextString() ?: throw NullPointerException("Null variantId")
                             else -> reader.skipValue()
                         }
                     }
 
                     reader.endObject()
-                    if (n == null || p == null) {
+                    if (rolloutId == null || variantId == null) {
                         val sb = StringBuilder()
-                        if (n == null) sb.append(" rolloutId")
-                        if (p == null) sb.append(" variantId")
+                        if (rolloutId == null) sb.append(" rolloutId")
+                        if (variantId == null) sb.append(" variantId")
                         throw IllegalStateException(LogMessageBuilder.concat("Missing required properties:", sb))
                     }
-                    b.rolloutVariant = RolloutVariant(n, p)
+                    builder.rolloutVariant = RolloutVariant(rolloutId, variantId)
                 }
                 "templateVersion" -> {
-                    b.templateVersion = reader.nextLong()
+                    builder.templateVersion = reader.nextLong()
                     // A long has no null to signal absence, so bit 1 of setFlags records that
                     // templateVersion was actually read.
-                    b.setFlags = b.setFlags or 1
+                    builder.setFlags = builder.setFlags or 1
                 }
                 else -> {
                     reader.skipValue()
@@ -345,14 +345,14 @@ class FlexibleHandler(val kind: Int) :
         }
         reader.endObject()
 
-        return b.build()
+        return builder.build()
     }
 
     /**
      * case 2 — ReportThread:
      * fields: frames (List), importance (int), name (String)
      */
-    private fun parseRow2(reader: JsonReader):  ReportThread {
+    private fun parseReportThread(reader: JsonReader):  ReportThread {
         reader.beginObject()
 
         var frames: List<*>? = null
@@ -405,7 +405,7 @@ class FlexibleHandler(val kind: Int) :
      * fields: baseAddress (long), size (long), name (String), uuid (String)
      * uuid is read as Base64 (NO_WRAP) and decoded with the report charset
      */
-    private fun parseRow3(reader: JsonReader):  BinaryImage {
+    private fun parseBinaryImage(reader: JsonReader):  BinaryImage {
         reader.beginObject()
 
         var name: String? = null

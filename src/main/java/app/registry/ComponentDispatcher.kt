@@ -181,15 +181,14 @@ class ComponentDispatcher(
                 try {
                     // Decodes the template's value bytes as the format message, whose version is
                     // checked next.
-                    val format = XChaCha20Poly1305KeyFormatProto.parseFrom(template.value(), com.google.crypto.tink.shaded.protobuf.n_2.a())
+                    val format = XChaCha20Poly1305KeyFormatProto.parseFrom(template.value(), com.google.protobuf.ExtensionRegistryLite.getEmptyRegistry())
                     if (format.version() != 0) {
                         throw GeneralSecurityException("Only version 0 parameters are accepted")
                     }
                     // Apart from the version check, the format message adds nothing; the
                     // parameters come from the output prefix type alone.
-                    val parameters = XChaCha20Poly1305Parameters(XChaCha20Poly1305VariantMapping.toVariant(template.outputPrefixType()))
-                    parameters
-                } catch (parseError: com.google.crypto.tink.shaded.protobuf.b0_2) {
+                    XChaCha20Poly1305Parameters(XChaCha20Poly1305VariantMapping.toVariant(template.outputPrefixType()))
+                } catch (parseError: com.google.protobuf.InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing XChaCha20Poly1305Parameters failed: ", parseError)
                 }
             }
@@ -200,7 +199,7 @@ class ComponentDispatcher(
                     throw IllegalArgumentException("Wrong type URL in call to AesSivParameters.parseParameters: " + typeUrl)
                 }
                 try {
-                    val format = AesSivKeyFormatProto.parseFrom(template.value(), com.google.crypto.tink.shaded.protobuf.n_2.a())
+                    val format = AesSivKeyFormatProto.parseFrom(template.value(), com.google.protobuf.ExtensionRegistryLite.getEmptyRegistry())
                     if (format.version() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
                     }
@@ -209,9 +208,8 @@ class ComponentDispatcher(
                     // serialize below round-trips its size.
                     builder.setKeySize(format.keySize())
                     builder.variant = VariantMapping.toVariant(template.outputPrefixType())
-                    val parameters = builder.build()
-                    parameters
-                } catch (parseError: com.google.crypto.tink.shaded.protobuf.b0_2) {
+                    builder.build()
+                } catch (parseError: com.google.protobuf.InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesSivParameters failed: ", parseError)
                 }
             }
@@ -249,7 +247,7 @@ class ComponentDispatcher(
                 val chachaKey = key as XChaCha20Poly1305Key
                 val builder = XChaCha20Poly1305KeyProto.newBuilder()
                 val bytes = (chachaKey.keyBytes.value as SecretBytes).toByteArray()
-                val keyValue = com.google.crypto.tink.shaded.protobuf.h.d(bytes, 0, bytes.size)
+                val keyValue = com.google.protobuf.ByteString.copyFrom(bytes, 0, bytes.size)
                 builder.e()
                 XChaCha20Poly1305KeyProto.setKeyValue(builder.b as XChaCha20Poly1305KeyProto, keyValue)
                 val value = (builder.b() as XChaCha20Poly1305KeyProto).f()
@@ -262,7 +260,7 @@ class ComponentDispatcher(
                 val aesSivKey = key as AesSivKeyHolder
                 val builder = AesSivKeyProto.newBuilder()
                 val bytes = (aesSivKey.keyBytes.value as SecretBytes).toByteArray()
-                val keyValue = com.google.crypto.tink.shaded.protobuf.h.d(bytes, 0, bytes.size)
+                val keyValue = com.google.protobuf.ByteString.copyFrom(bytes, 0, bytes.size)
                 builder.e()
                 AesSivKeyProto.setKeyValue(builder.b as AesSivKeyProto, keyValue)
                 val value = (builder.b() as AesSivKeyProto).f()
@@ -284,16 +282,16 @@ class ComponentDispatcher(
                     throw IllegalArgumentException("Wrong type URL in call to XChaCha20Poly1305ProtoSerialization.parseKey")
                 }
                 try {
-                    val keyProto = XChaCha20Poly1305KeyProto.parseFrom(key.value, com.google.crypto.tink.shaded.protobuf.n_2.a())
+                    val keyProto = XChaCha20Poly1305KeyProto.parseFrom(key.value, com.google.protobuf.ExtensionRegistryLite.getEmptyRegistry())
                     if (keyProto.version() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
                     }
                     val variant = XChaCha20Poly1305VariantMapping.toVariant(key.outputPrefixType)
-                    val bytes = keyProto.keyValue().h()
+                    val bytes = keyProto.keyValue().toByteArray()
                     // Rebuilds the key from the variant, the wrapped secret bytes and the id
                     // requirement taken from the serialization.
                     return XChaCha20Poly1305Key.create(variant, TaggedValue(SecretBytes.copyFrom(bytes), 11), key.idRequirement)
-                } catch (parseError: com.google.crypto.tink.shaded.protobuf.b0_2) {
+                } catch (parseError: com.google.protobuf.InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing XChaCha20Poly1305Key failed")
                 }
             }
@@ -302,7 +300,7 @@ class ComponentDispatcher(
                     throw IllegalArgumentException("Wrong type URL in call to AesSivParameters.parseParameters")
                 }
                 try {
-                    val keyProto = AesSivKeyProto.parseFrom(key.value, com.google.crypto.tink.shaded.protobuf.n_2.a())
+                    val keyProto = AesSivKeyProto.parseFrom(key.value, com.google.protobuf.ExtensionRegistryLite.getEmptyRegistry())
                     if (keyProto.version() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
                     }
@@ -318,11 +316,11 @@ class ComponentDispatcher(
                     assembler.keyBytes = null
                     assembler.idRequirement = null
                     assembler.parameters = parameters
-                    val bytes = keyProto.keyValue().h()
+                    val bytes = keyProto.keyValue().toByteArray()
                     assembler.keyBytes = TaggedValue(SecretBytes.copyFrom(bytes), 11)
                     assembler.idRequirement = key.idRequirement
                     return assembler.build()
-                } catch (parseError: com.google.crypto.tink.shaded.protobuf.b0_2) {
+                } catch (parseError: com.google.protobuf.InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesSivKey failed")
                 }
             }
@@ -391,10 +389,10 @@ class ComponentDispatcher(
      * Maps one input to a derived value, chosen by kind. Each branch casts the input to the type
      * it expects, and a mismatched input throws ClassCastException.
      */
-    override fun apply(o: Any?): Any? {
+    override fun apply(input: Any?): Any? {
         return when (kind) {
             12 -> {
-                val event = o as ShimEvent
+                val event = input as ShimEvent
                 val target = event.target
                 // With a target present, only a ShimSubtype target matches. With no target, the
                 // event's fallback flag decides.
@@ -408,7 +406,7 @@ class ComponentDispatcher(
                 if (matches) ShimAdapter(event) else x1_2(event)
             }
             15 -> {
-                val database = o as SQLiteDatabase
+                val database = input as SQLiteDatabase
                 // The join keeps only contexts referenced by at least one event. distinct stops a
                 // context with many events from appearing once per event.
                 val cursor = database.rawQuery(
@@ -425,9 +423,8 @@ class ComponentDispatcher(
                         val priority = PriorityMapping.valueOf(cursor.getInt(2))
                         builder.priority = priority
                         val encodedExtras = cursor.getString(3)
-                        // A null extras column stays null instead of being decoded. Flag 0 is
-                        // Base64.DEFAULT.
-                        val extras = if (encodedExtras == null) null else Base64.decode(encodedExtras, 0)
+                        // A null extras column stays null instead of being decoded.
+                        val extras = if (encodedExtras == null) null else Base64.decode(encodedExtras, Base64.DEFAULT)
                         builder.extras = extras
                         val context = builder.build()
                         contexts.add(context)
@@ -442,7 +439,7 @@ class ComponentDispatcher(
             }
             25 -> {
                 // A null session is passed to the encoder as it is.
-                val session = o as SessionInfo?
+                val session = input as SessionInfo?
                 val encoder = SessionEncoder.DEFAULT
                 val encoded = encoder.encode(session)
                 val eventType = EventType.SESSION_START
@@ -451,16 +448,16 @@ class ComponentDispatcher(
                 encoded.toByteArray(TextCodec.defaultCharset)
             }
             28 -> {
-                o as ProviderHolder
-                val provider = o.provider()
+                input as ProviderHolder
+                val provider = input.provider()
                 // Yields the simple name of the provider's runtime class, which is an empty string
                 // for an anonymous class.
                 provider.javaClass.simpleName
             }
             else -> {
                 // Kind 28 and every other unlisted kind arrive here and must supply a MediaPeriod.
-                o as MediaPeriod
-                val tracks = o.trackGroups
+                input as MediaPeriod
+                val tracks = input.trackGroups
                 val groups = tracks.groups
                 // The track groups are filtered by TrackGroupFilter(1) and copied into a new list,
                 // so later changes to the groups do not reach the result.

@@ -16,7 +16,7 @@ import android.util.Log
 import android.view.InputDevice
 import android.view.KeyEvent
 import bridge.ActivityBridge
-import com.google.android.gms.internal.firebase_auth_api.h5_2
+import platform.KeepScreenOnSwitch
 import display.DisplayModeHelper
 import host.BaseActivity
 import io.flutter.plugin.common.MethodChannel
@@ -86,7 +86,7 @@ class MainActivity : BaseActivity() {
     var networkMediaPlugin: NetworkMediaPlugin? = null
 
     @JvmField
-    val keepScreenOn = h5_2(this)
+    val keepScreenOn = KeepScreenOnSwitch(this)
     @JvmField
     val bridge: ActivityBridge = ActivityBridge(27, this, keepScreenOn, false)
     @JvmField
@@ -248,8 +248,8 @@ class MainActivity : BaseActivity() {
         displayModeHelper.dispose()
         (displayModeHelper.channel as MethodChannel?)?.setMethodCallHandler(null)
         displayModeHelper.channel = null
-        // Clears keepScreenOn.a, then posts UiRunnable kind 1, the same runnable onPause posts.
-        keepScreenOn.a = false
+        // Clears keepScreenOn.enabled, then posts UiRunnable kind 1, the same runnable onPause posts.
+        keepScreenOn.enabled = false
         runOnUiThread(UiRunnable(keepScreenOn, 1))
         if (::mediaSessionHandler.isInitialized) {
             mediaSessionHandler.release()
