@@ -1,7 +1,6 @@
 /*
- * Stand-in for the SMB client library's disk share under its shortened name: w opens a directory,
- * x a file, f reads a file's bytes. The disposition is the 1-based number of smbj's
- * SMB2CreateDisposition (2: open an existing one). Hands on to smbj's DiskShare.
+ * Stand-in for the SMB client library's disk share under its shortened name: openDirectory opens a
+ * directory, openFile a file, f reads a file's bytes. Hands on to smbj's DiskShare.
  */
 package dc
 
@@ -13,21 +12,20 @@ import com.hierynomus.mssmb2.SMB2ShareAccess
 import com.hierynomus.smbj.share.DiskShare
 import com.hierynomus.smbj.share.File
 import java.io.Closeable
-import java.util.EnumSet
 
 class f_2(val share: DiskShare) : Closeable {
-    fun w(
-        path: String, access: Set<sa.a_2>, attributes: Set<ua.a_2>, shareAccess: Set<ya.w_2>, disposition: Int,
-        options: Set<ya.g_2>,
+    fun openDirectory(
+        path: String, access: Set<AccessMask>, attributes: Set<FileAttributes>, shareAccess: Set<SMB2ShareAccess>,
+        disposition: SMB2CreateDisposition, options: Set<SMB2CreateOptions>,
     ): e_2 = ya.e0_2.smb {
-        e_2(share.openDirectory(path, access.smb(), attributes.smb(), shareAccess.smb(), dispositionOf(disposition), options.smb()))
+        e_2(share.openDirectory(path, access, attributes, shareAccess, disposition, options))
     }
 
-    fun x(
-        path: String, access: Set<sa.a_2>, attributes: Set<ua.a_2>, shareAccess: Set<ya.w_2>, disposition: Int,
-        options: Set<ya.g_2>,
+    fun openFile(
+        path: String, access: Set<AccessMask>, attributes: Set<FileAttributes>, shareAccess: Set<SMB2ShareAccess>,
+        disposition: SMB2CreateDisposition, options: Set<SMB2CreateOptions>,
     ): g_2 = ya.e0_2.smb {
-        g_2(this, share.openFile(path, access.smb(), attributes.smb(), shareAccess.smb(), dispositionOf(disposition), options.smb()))
+        g_2(this, share.openFile(path, access, attributes, shareAccess, disposition, options))
     }
 
     /** Reads up to length bytes at offset; past the end the answer has the end-of-file status. */
@@ -38,9 +36,4 @@ class f_2(val share: DiskShare) : Closeable {
     }
 
     override fun close() = share.close()
-
-    private fun dispositionOf(number: Int) = SMB2CreateDisposition.values()[number - 1]
-
-    private inline fun <reified E : Enum<E>> Set<Enum<*>>.smb(): Set<E> =
-        mapTo(EnumSet.noneOf(E::class.java)) { enumValueOf<E>(it.name) }
 }

@@ -16,6 +16,6 @@ open class a_2(config: HttpConfig) : Closeable {
 
     companion object {
         /** The port an SMB connection takes by default. */
-        const val shared = 445
+        const val DEFAULT_PORT = 445
     }
 }

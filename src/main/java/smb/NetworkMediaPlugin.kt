@@ -12,6 +12,13 @@ import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.session.s_2
 import android.util.Base64
+import com.hierynomus.msdtyp.AccessMask
+import com.hierynomus.msfscc.FileAttributes
+import com.hierynomus.mssmb2.SMB2CreateDisposition
+import com.hierynomus.mssmb2.SMB2CreateOptions
+import com.hierynomus.mssmb2.SMB2ShareAccess
+import com.hierynomus.smbj.SMBClient
+import com.hierynomus.smbj.auth.AuthenticationContext
 import app.callback.CallbackAdapter
 import mediapath.joinMediaChild
 import mediapath.normalizeMediaPath
@@ -19,7 +26,6 @@ import smb.SmbSessionRegistry.Companion.toSmbException
 import java.security.SecureRandom
 import java.util.concurrent.Executors
 import ya.e0_2
-import ya.w_2
 
 /**
  * Method channel for browsing SMB shares. Sessions are referenced by random ids,
@@ -70,7 +76,7 @@ class NetworkMediaPlugin(
      */
     fun connect(call: s_2): String {
         val requested = requireArgument(call, "host")
-        val port = call.a("port") as Int? ?: 445
+        val port = call.a("port") as Int? ?: SMBClient.DEFAULT_PORT
         val share = requireArgument(call, "share")
         val username = requireArgument(call, "username")
         val password = requireArgument(call, "password")
@@ -98,10 +104,10 @@ class NetworkMediaPlugin(
             connection = client.a(port, requested)
             SmbSessionRegistry.logStage("authentication", null)
             authenticated =
-                connection.Z(ub.a_2(username, password.toCharArray(), domain))
+                connection.authenticate(AuthenticationContext(username, password.toCharArray(), domain))
             SmbSessionRegistry.logStage("share", null)
             // A share that is not a dc.f_2 is reported as invalid_source.
-            shareDisk = authenticated.a(share) as? dc.f_2
+            shareDisk = authenticated.connectShare(share) as? dc.f_2
                 ?: throw SmbException("invalid_source")
             // 24 random bytes encode to exactly 32 URL-safe Base64 characters with no padding.
             val id = ByteArray(24).also { SecureRandom().nextBytes(it) }
@@ -180,13 +186,13 @@ class NetworkMediaPlugin(
             SmbSessionRegistry.logStage("list", null)
             // Opens the path as a directory with list and read-attributes rights, with slashes
             // turned into backslashes for SMB.
-            session.share.w(
+            session.share.openDirectory(
                 relative.normalizeMediaPath(true).replace('/', '\\'),
-                setOf(sa.a_2.FILE_LIST_DIRECTORY, sa.a_2.FILE_READ_ATTRIBUTES),
-                setOf(ua.a_2.FILE_ATTRIBUTE_NORMAL),
-                w_2.b,
-                2,
-                setOf(ya.g_2.FILE_DIRECTORY_FILE),
+                setOf(AccessMask.FILE_LIST_DIRECTORY, AccessMask.FILE_READ_ATTRIBUTES),
+                setOf(FileAttributes.FILE_ATTRIBUTE_NORMAL),
+                SMB2ShareAccess.ALL,
+                SMB2CreateDisposition.FILE_OPEN,
+                setOf(SMB2CreateOptions.FILE_DIRECTORY_FILE),
             )
         } catch (error: Throwable) {
             SmbSessionRegistry.logStage("list", error)
@@ -215,7 +221,7 @@ class NetworkMediaPlugin(
                         name = name,
                         path = child,
                         // 0x10 is the directory attribute bit
-                        isDirectory = (item.e and 0x10L) != 0L,
+                        isDirectory = (item.e and FileAttributes.FILE_ATTRIBUTE_DIRECTORY.value) != 0L,
                         size = item.d,
                         modifiedMs = item.c.a(),
                     )

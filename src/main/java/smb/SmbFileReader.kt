@@ -26,11 +26,11 @@ class SmbFileReader(
         // Take E as the value read from the file and a start of 200 with E at 1000. Requested -1
         // gives remaining 800 and length 800. Requested 500 gives 500 for both, and requested 900
         // gives remaining 800 but length 900.
-        remaining = if (requestedLength == -1L) file.value.v(wa.c_2::class.java).b.a - startPosition
-            else minOf(file.value.v(wa.c_2::class.java).b.a - startPosition, requestedLength)
+        remaining = if (requestedLength == -1L) file.value.getFileInformation(wa.c_2::class.java).b.a - startPosition
+            else minOf(file.value.getFileInformation(wa.c_2::class.java).b.a - startPosition, requestedLength)
         length = if (requestedLength == -1L) remaining else requestedLength
         // A start beyond E is rejected with j1.i_2.
-        if (startPosition > file.value.v(wa.c_2::class.java).b.a) throw j1.i_2(2008)
+        if (startPosition > file.value.getFileInformation(wa.c_2::class.java).b.a) throw j1.i_2(2008)
     }
 
     override fun close() = file.close()
@@ -49,7 +49,7 @@ class SmbFileReader(
                 val requested = minOf(this.buffer.size.toLong(), remaining).toInt()
                 val response = file.value.b.f(file.value.c, position, requested)
                 // 0xC0000011 is the end-of-file status
-                val available = if (response.a.j == 0xC0000011) -1 else response.f.size
+                val available = if (response.a == ta.a_2.STATUS_END_OF_FILE) -1 else response.f.size
                 val readCount = minOf(requested, available)
                 if (readCount > 0) System.arraycopy(response.f, 0, this.buffer, 0, readCount)
                 bufferedCount = readCount

@@ -7,6 +7,11 @@
 package smb
 
 import android.util.Log
+import com.hierynomus.msdtyp.AccessMask
+import com.hierynomus.msfscc.FileAttributes
+import com.hierynomus.mssmb2.SMB2CreateDisposition
+import com.hierynomus.mssmb2.SMB2CreateOptions
+import com.hierynomus.mssmb2.SMB2ShareAccess
 import emoji.TaskRunnable
 import mediapath.normalizeMediaPath
 import java.io.Closeable
@@ -14,7 +19,6 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 import unnamed.ServiceFactory
 import ya.e0_2
-import ya.w_2
 
 /* Holds the open SMB sessions by id; also maps and logs SMB errors. */
 class SmbSessionRegistry : Closeable {
@@ -56,13 +60,13 @@ class SmbSessionRegistry : Closeable {
         return try {
             // FILE_NON_DIRECTORY_FILE makes opening a directory fail, and any error is mapped by
             // toSmbException.
-            session.share.x(
+            session.share.openFile(
                 relative.normalizeMediaPath(false).replace('/', '\\'),
-                setOf(sa.a_2.FILE_READ_DATA, sa.a_2.FILE_READ_ATTRIBUTES),
-                setOf(ua.a_2.FILE_ATTRIBUTE_NORMAL),
-                w_2.b,
-                2,
-                setOf(ya.g_2.FILE_NON_DIRECTORY_FILE),
+                setOf(AccessMask.FILE_READ_DATA, AccessMask.FILE_READ_ATTRIBUTES),
+                setOf(FileAttributes.FILE_ATTRIBUTE_NORMAL),
+                SMB2ShareAccess.ALL,
+                SMB2CreateDisposition.FILE_OPEN,
+                setOf(SMB2CreateOptions.FILE_NON_DIRECTORY_FILE),
             )
         } catch (error: Throwable) { throw error.toSmbException() }
     }

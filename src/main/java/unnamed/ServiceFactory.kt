@@ -49,7 +49,7 @@ class ServiceFactory(val kind: Int) : we.a_2 {
         4 -> df.p_2.Y(df.h.u0(Build.MANUFACTURER).toString(), "Amazon") && df.p_2.Z(0, 0, 4, df.h.u0(Build.MODEL).toString(), "AFTK", true)
         3 -> (df.h.e0(Build.MANUFACTURER, "amazon", true) || df.h.e0(Build.BRAND, "amazon", true) || df.h.e0(Build.MODEL, "aft", true))
         2 -> {
-            HttpClient.shared
+            HttpClient.DEFAULT_PORT
             val builder = HttpConfig.newBuilder()
             val unit = TimeUnit.SECONDS
             val config = builder.config as HttpConfig

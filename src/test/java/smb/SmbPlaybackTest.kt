@@ -1,5 +1,6 @@
 package smb
 
+import com.hierynomus.smbj.auth.AuthenticationContext
 import android.net.Uri
 import android.support.v4.media.session.s_2
 import app.player.CounterState
@@ -24,8 +25,8 @@ class SmbPlaybackTest {
     private fun connect(id: String): Session {
         val client = registry.workers()
         val connection = client.a(SambaServer.port, "127.0.0.1")
-        val authenticated = connection.Z(ub.a_2(SambaServer.USER, SambaServer.PASSWORD.toCharArray(), ""))
-        val session = Session(registry, client, connection, authenticated, authenticated.a("media") as dc.f_2)
+        val authenticated = connection.authenticate(AuthenticationContext(SambaServer.USER, SambaServer.PASSWORD.toCharArray(), ""))
+        val session = Session(registry, client, connection, authenticated, authenticated.connectShare("media") as dc.f_2)
         registry.sessionsById[id] = session
         return session
     }

@@ -1,5 +1,6 @@
 package app.player
 
+import com.hierynomus.smbj.auth.AuthenticationContext
 import android.os.Looper
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
@@ -122,8 +123,8 @@ class VideoPlayerControllerTest {
     fun anSmbmediaSourcePlaysThroughTheSessionAndItsBytesAreMetered() {
         val client = registry.workers()
         val connection = client.a(SambaServer.port, "127.0.0.1")
-        val authenticated = connection.Z(ub.a_2(SambaServer.USER, SambaServer.PASSWORD.toCharArray(), ""))
-        registry.sessionsById["s1"] = Session(registry, client, connection, authenticated, authenticated.a("media") as dc.f_2)
+        val authenticated = connection.authenticate(AuthenticationContext(SambaServer.USER, SambaServer.PASSWORD.toCharArray(), ""))
+        registry.sessionsById["s1"] = Session(registry, client, connection, authenticated, authenticated.connectShare("media") as dc.f_2)
         controller.openSource("smbmedia://s1/films/clip.bin", null, true, null, 0)
         idleUntil { controller.player.v0() == 3 }
         controller.publishState()
