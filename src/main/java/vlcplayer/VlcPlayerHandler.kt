@@ -23,7 +23,6 @@ import e9.DefaultValueFactory
 import ea.StateChecks
 import eh.TextJoiner
 import f5.KeyDataChannel
-import ff.CoroutineScopes
 import g2.BitBucket
 import g2.ExtractorSource
 import g2.InputBuffer
@@ -36,7 +35,6 @@ import gg.TrackMapReply
 import h7.AppInstance
 import h9.TaskQueue
 import he.InstanceSupplier
-import i5.ArgumentChecks
 import i9.ComponentContext
 import j1.DataReader
 import kd.LoudnessControllers
@@ -48,7 +46,6 @@ import l6.ListCursor
 import l6.ArrayFixedList
 import app.callback.ContextStore
 import n4.Priority
-import ne.DispatcherContext
 import app.player.IdFlagPair
 import q4.TransportContextInfo
 import app.media.IdValueReply
@@ -162,6 +159,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.firebase_auth_api.v_2
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
@@ -182,6 +180,8 @@ import java.util.Locale
 import java.util.Random
 import java.util.concurrent.Executors
 import java.util.zip.Adler32
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
 
 import org.videolan.libvlc.LibVLC
 import org.videolan.libvlc.Media
@@ -1646,10 +1646,10 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
             }
             else -> {
                 val appContext = (primary as ValueBox).value as Context
-                val blockingDispatcher = (secondary as LazyValue).get() as DispatcherContext
+                val blockingDispatcher = (secondary as LazyValue).get() as CoroutineContext
                 val sessionDataSerializer = (tertiary as LazyValue).get() as SessionDataSerializer
                 return DataStoreFactory.create(sessionDataSerializer, CorruptionHandler(DefaultValueFactory(sessionDataSerializer, 7), 18),
-                    CoroutineScopes.of(blockingDispatcher), FileProducer(appContext, 1))
+                    CoroutineScope(blockingDispatcher), FileProducer(appContext, 1))
             }
         }
     }
@@ -2145,11 +2145,11 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         val result = task.result as TokenResult
         val auth = FirebaseAuth.getInstance(AppInstance.getInstance((tertiary as AuthOwner).appName))
         val token = result.token
-        ArgumentChecks.checkValue(token)
+        Preconditions.checkNotNull(token)
         val target = primary as String
         var settings = secondary as ActionSettings?
-        ArgumentChecks.checkText(token)
-        ArgumentChecks.checkText(target)
+        Preconditions.checkNotEmpty(token)
+        Preconditions.checkNotEmpty(target)
         if (settings == null) {
             settings = ActionSettings(SettingsBuilder())
         }
