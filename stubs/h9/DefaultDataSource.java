@@ -79,7 +79,7 @@ public final class DefaultDataSource implements j1.h {
             } else {
                 throw new IOException("Unsupported URI scheme: " + scheme);
             }
-            if (dataSpec.e > 0 && stream.skip(dataSpec.e) < dataSpec.e) throw new j1.i_2(2008);
+            if (dataSpec.e > 0 && stream.skip(dataSpec.e) < dataSpec.e) throw new androidx.media3.datasource.DataSourceException(2008);
             f(dataSpec);
             return dataSpec.f;
         }

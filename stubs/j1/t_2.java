@@ -1,7 +1,7 @@
 /* Stand-in for the media engine's HTTP response code exception: c the response code. */
 package j1;
 
-public class t_2 extends i_2 {
+public class t_2 extends androidx.media3.datasource.DataSourceException {
     public final int c;
 
     public t_2(int responseCode) {

@@ -16,7 +16,7 @@ public class e_2 {
     }
 
     public long C(a3.e0_2 info) {
-        if (info.c instanceof FileNotFoundException || info.c instanceof j1.i_2 && ((j1.i_2) info.c).a == 2008) {
+        if (info.c instanceof FileNotFoundException || info.c instanceof androidx.media3.datasource.DataSourceException && ((androidx.media3.datasource.DataSourceException) info.c).reason == 2008) {
             return TIME_UNSET;
         }
         return Math.min((info.d - 1) * 1000L, 5000L);

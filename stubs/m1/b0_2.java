@@ -253,7 +253,7 @@ public class b0_2 implements Player {
     }
 
     private void failed(IOException e) {
-        int code = e instanceof j1.i_2 ? ((j1.i_2) e).a : e instanceof java.io.FileNotFoundException ? 2005 : 2001;
+        int code = e instanceof androidx.media3.datasource.DataSourceException ? ((androidx.media3.datasource.DataSourceException) e).reason : e instanceof java.io.FileNotFoundException ? 2005 : 2001;
         fail(new PlaybackError(0, e, code));
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a merged helper class of the media engine under its shortened name: R gives the
- * IOException a data source throws for any failure, wrapping others in a j1.i_2 (2000: I/O
+ * IOException a data source throws for any failure, wrapping others in a DataSourceException (2000: I/O
  * unspecified). N is androidx.datastore's preferencesDataStore: the delegate that makes a named
  * preference DataStore (mask 8: the default scope).
  */
@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 
 public final class e_2 {
     public static IOException R(Throwable error) {
-        return error instanceof IOException ? (IOException) error : new j1.i_2(error, 2000);
+        return error instanceof IOException ? (IOException) error : new androidx.media3.datasource.DataSourceException(error, 2000);
     }
 
     public static DataStoreDelegate N(String name, v9.c_2 corruptionHandler,

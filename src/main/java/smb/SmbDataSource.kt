@@ -5,6 +5,7 @@
 package smb
 
 import android.net.Uri
+import androidx.media3.datasource.DataSourceException
 import mediapath.toSmbPlaybackPath
 import resource.Blob
 import java.io.IOException
@@ -37,8 +38,8 @@ class SmbDataSource(val sessions: SmbSessionRegistry) : j1.c_2(true) {
             if (reader == null) runCatching { file?.close() }
             runCatching { reader?.close() }
             reader = null
-            // j1.i_2 errors are rethrown as they are, and anything else goes through r5.e_2.R.
-            throw if (error is j1.i_2) error
+            // DataSourceException errors are rethrown as they are, and anything else goes through r5.e_2.R.
+            throw if (error is DataSourceException) error
             else r5.e_2.R(error)
         }
     }

@@ -6,6 +6,7 @@
  */
 package smb
 
+import androidx.media3.datasource.DataSourceException
 import resource.Blob
 import java.io.Closeable
 
@@ -29,8 +30,8 @@ class SmbFileReader(
         remaining = if (requestedLength == -1L) file.value.getFileInformation(wa.c_2::class.java).b.a - startPosition
             else minOf(file.value.getFileInformation(wa.c_2::class.java).b.a - startPosition, requestedLength)
         length = if (requestedLength == -1L) remaining else requestedLength
-        // A start beyond E is rejected with j1.i_2.
-        if (startPosition > file.value.getFileInformation(wa.c_2::class.java).b.a) throw j1.i_2(2008)
+        // A start beyond E is rejected with DataSourceException.
+        if (startPosition > file.value.getFileInformation(wa.c_2::class.java).b.a) throw DataSourceException(2008)
     }
 
     override fun close() = file.close()

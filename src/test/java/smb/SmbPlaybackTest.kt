@@ -2,6 +2,7 @@ package smb
 
 import com.hierynomus.smbj.auth.AuthenticationContext
 import android.net.Uri
+import androidx.media3.datasource.DataSourceException
 import android.support.v4.media.session.s_2
 import app.player.CounterState
 import display.DisplayModeHelper
@@ -65,7 +66,7 @@ class SmbPlaybackTest {
         val source = source()
         assertEquals("session_closed", (assertThrows(SmbException::class.java) { source.c(spec("nobody/films/clip.bin")) }).code)
         assertEquals("not_found", (assertThrows(SmbException::class.java) { source.c(spec("s1/films/none.bin")) }).code)
-        assertEquals(2008, assertThrows(j1.i_2::class.java) { source.c(spec("s1/films/clip.bin", 200_001)) }.a)
+        assertEquals(2008, assertThrows(DataSourceException::class.java) { source.c(spec("s1/films/clip.bin", 200_001)) }.reason)
     }
 
     @Test
