@@ -24,7 +24,7 @@ import android.view.animation.AnimationUtils
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.android.gms.common.api.internal.q_2
@@ -75,16 +75,17 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
             }
 
             1 -> {
-                // Takes the value in f and puts a0_2.k in its place while holding the lock on
-                // holder.a, then calls h with the taken value outside the lock. Any later reader
-                // under the same lock sees a0_2.k instead of the value already handed off.
-                val holder = target as a0_2
-                val pending = synchronized(holder.a) {
-                    val value = holder.f
-                    holder.f = a0_2.k
+                // Takes the value in mPendingData and puts LiveData.NOT_SET in its place while holding
+                // the lock on holder.mDataLock, then calls setValue with the taken value outside the
+                // lock. Any later reader under the same lock sees LiveData.NOT_SET instead of the value
+                // already handed off.
+                val holder = target as LiveData
+                val pending = synchronized(holder.mDataLock) {
+                    val value = holder.mPendingData
+                    holder.mPendingData = LiveData.NOT_SET
                     value
                 }
-                holder.h(pending)
+                holder.setValue(pending)
             }
 
             2 -> (target as c2.l_2).g()
