@@ -16,7 +16,6 @@ import a5.PriorityMapping
 import ad.EngineLoader
 import app.bridge2.PendingMap
 import c8.SettingsBuilder
-import view.ViewCompatState
 import media.TabsIntentBuilder
 import db.ResponderCallback
 import e9.DefaultValueFactory
@@ -171,7 +170,6 @@ import io.flutter.plugins.urllauncher.WebViewActivity
 import java.io.ByteArrayOutputStream
 import java.io.EOFException
 import java.io.IOException
-import java.lang.reflect.Field
 import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import java.security.GeneralSecurityException
@@ -945,7 +943,6 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
             if (pending != -1) {
                 holder.savedImportantForAccessibility = pending
             } else {
-                val accessibilityField: Field? = ViewCompatState.accessibilityField
                 holder.savedImportantForAccessibility = itemView.importantForAccessibility
             }
             if (recycler.I()) {
@@ -953,7 +950,6 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
                 recycler.F0.add(holder)
                 return
             }
-            val accessibilityField: Field? = ViewCompatState.accessibilityField
             itemView.importantForAccessibility = 4
         }
     }
@@ -1182,7 +1178,6 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         val activity = tertiary as Activity
         val enableJavaScript = options.enableJavaScript
         val enableDomStorage = options.enableDomStorage
-        val activityMarker = WebViewActivity.e
         val intent = Intent(activity, WebViewActivity::class.java).putExtra("url", url).putExtra("enableJavaScript", enableJavaScript)
             .putExtra("enableDomStorage", enableDomStorage).putExtra("com.android.browser.headers", bundle)
         try {
@@ -2381,7 +2376,6 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
                     recycler.F0.add(holder)
                 } else {
                     val itemView = holder.itemView
-                    val accessibilityField: Field? = ViewCompatState.accessibilityField
                     itemView.importantForAccessibility = saved
                 }
                 holder.savedImportantForAccessibility = 0

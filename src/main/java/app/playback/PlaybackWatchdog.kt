@@ -61,7 +61,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
     /**
      * Binds a z_2 to kind 5, whose case passes a newly built h5.a_2 to that target's i.f.
      */
-    constructor(b1: z_2) : this(b1 as Any, 5)
+    constructor(connection: z_2) : this(connection, 5)
 
     /**
      * Always gives kind 0; flag is accepted but not stored.

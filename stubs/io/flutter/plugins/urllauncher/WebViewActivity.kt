@@ -1,7 +1,6 @@
 /*
  * Stand-in for the URL launcher plugin's web view activity: shows the "url" extra in a WebView
- * with the JavaScript and DOM storage settings and the request headers given; e is the broadcast
- * that closes it.
+ * with the JavaScript and DOM storage settings and the request headers given.
  */
 package io.flutter.plugins.urllauncher
 
@@ -10,11 +9,6 @@ import android.os.Bundle
 import android.webkit.WebView
 
 class WebViewActivity : Activity() {
-    companion object {
-        @JvmField
-        val e = "close action"
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val view = WebView(this)
