@@ -75,7 +75,7 @@ class NetworkMediaPlugin(
      * empty string.
      */
     fun connect(call: s_2): String {
-        val requested = requireArgument(call, "host")
+        val host = requireArgument(call, "host")
         val port = call.a("port") as Int? ?: SMBClient.DEFAULT_PORT
         val share = requireArgument(call, "share")
         val username = requireArgument(call, "username")
@@ -85,7 +85,7 @@ class NetworkMediaPlugin(
         // Allowed ranges are a host of at most 253 characters, a port from 1 to 65535 and a
         // username of at most 256 characters. For example, port 0 or 65536 fails here before any
         // network work.
-        if (requested.isBlank() || requested.length > 253 || 1 > port || port >= 65536 || username.length > 256) {
+        if (host.isBlank() || host.length > 253 || 1 > port || port >= 65536 || username.length > 256) {
             throw SmbException("invalid_source")
         }
         // Rejects share names that are not valid paths.
@@ -99,9 +99,9 @@ class NetworkMediaPlugin(
         var shareDisk: dc.f_2? = null
         try {
             SmbSessionRegistry.logStage("client", null)
-            client = sessions.workers()
+            client = sessions.newClient()
             SmbSessionRegistry.logStage("tcp", null)
-            connection = client.a(port, requested)
+            connection = client.a(port, host)
             SmbSessionRegistry.logStage("authentication", null)
             authenticated =
                 connection.authenticate(AuthenticationContext(username, password.toCharArray(), domain))
@@ -178,10 +178,10 @@ class NetworkMediaPlugin(
      */
     fun list(call: s_2): List<Map<String, Any?>> {
         val sessionId = requireArgument(call, "sessionId")
-        val deviceRelativePath = call.a("path") as String? ?: ""
+        val requestedPath = call.a("path") as String? ?: ""
         // An unknown or already removed id throws session_closed.
         val session = sessions.sessionsById[sessionId] ?: throw SmbException("session_closed")
-        val relative = deviceRelativePath.normalizeMediaPath(true)
+        val relative = requestedPath.normalizeMediaPath(true)
         val opened = try {
             SmbSessionRegistry.logStage("list", null)
             // Opens the path as a directory with list and read-attributes rights, with slashes

@@ -30,7 +30,7 @@ class SmbSessionRegistry : Closeable {
     var closed = false
 
     @Suppress("UNCHECKED_CAST")
-    val workers: () -> tb.a_2 = ServiceFactory(2) as () -> tb.a_2
+    val newClient: () -> tb.a_2 = ServiceFactory(2) as () -> tb.a_2
     val sessionsById = ConcurrentHashMap<String, Session>()
     val lock = Any()
 

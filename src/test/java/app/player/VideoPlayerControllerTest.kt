@@ -121,7 +121,7 @@ class VideoPlayerControllerTest {
 
     @Test
     fun anSmbmediaSourcePlaysThroughTheSessionAndItsBytesAreMetered() {
-        val client = registry.workers()
+        val client = registry.newClient()
         val connection = client.a(SambaServer.port, "127.0.0.1")
         val authenticated = connection.authenticate(AuthenticationContext(SambaServer.USER, SambaServer.PASSWORD.toCharArray(), ""))
         registry.sessionsById["s1"] = Session(registry, client, connection, authenticated, authenticated.connectShare("media") as dc.f_2)
