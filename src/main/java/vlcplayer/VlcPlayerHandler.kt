@@ -145,6 +145,7 @@ import android.os.BaseBundle
 import android.os.Build
 import android.os.Bundle
 import android.os.PersistableBundle
+import android.text.InputType
 import android.text.Selection
 import android.text.SpannableStringBuilder
 import android.util.Base64
@@ -154,6 +155,7 @@ import android.view.KeyEvent
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -175,7 +177,6 @@ import java.nio.charset.Charset
 import java.security.GeneralSecurityException
 import java.util.Collections
 import java.util.Locale
-import java.util.Random
 import java.util.concurrent.Executors
 import java.util.zip.Adler32
 import kotlin.coroutines.CoroutineContext
@@ -946,11 +947,11 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
                 holder.savedImportantForAccessibility = itemView.importantForAccessibility
             }
             if (recycler.I()) {
-                holder.pendingImportantForAccessibility = 4
+                holder.pendingImportantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
                 recycler.F0.add(holder)
                 return
             }
-            itemView.importantForAccessibility = 4
+            itemView.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
         }
     }
 
@@ -1064,21 +1065,21 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
                         val editable: SpannableStringBuilder = connection.d
                         // Only action 0 events are interpreted here; others leave handled false
                         // and fall through to the redispatch below.
-                        if (event.action == 0) {
-                            if (event.keyCode == 21) {
+                        if (event.action == KeyEvent.ACTION_DOWN) {
+                            if (event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                                 handled = connection.d(true, event.isShiftPressed)
-                            } else if (event.keyCode == 22) {
+                            } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                                 handled = connection.d(false, event.isShiftPressed)
-                            } else if (event.keyCode == 19) {
+                            } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                                 handled = connection.e(true, event.isShiftPressed)
-                            } else if (event.keyCode == 20) {
+                            } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                                 handled = connection.e(false, event.isShiftPressed)
                             } else {
-                                if ((event.keyCode == 66 || event.keyCode == 160)
-                                    && (connection.e.inputType and 0x20000) == 0) {
+                                if ((event.keyCode == KeyEvent.KEYCODE_ENTER || event.keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
+                                    && (connection.e.inputType and InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0) {
                                     // The low eight bits of imeOptions select the editor action
                                     // that is performed.
-                                    connection.performEditorAction(connection.e.imeOptions and 0xff)
+                                    connection.performEditorAction(connection.e.imeOptions and EditorInfo.IME_MASK_ACTION)
                                     handled = true
                                 } else {
                                     val selectionStart = Selection.getSelectionStart(editable)
@@ -1501,9 +1502,9 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         if (flags.contains(Flag.NETWORK_UNMETERED)) {
             // The network type is 2 when NETWORK_UNMETERED is flagged and 1 otherwise; charging
             // and idle requirements are added only when their flags are present.
-            builder.setRequiredNetworkType(2)
+            builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
         } else {
-            builder.setRequiredNetworkType(1)
+            builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
         }
         if (flags.contains(Flag.DEVICE_CHARGING)) {
             builder.setRequiresCharging(true)
@@ -1517,14 +1518,14 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         bundle.putInt("priority", PriorityMapping.toInt(priority))
         if (extras != null) {
             // The extras bytes are stored as a Base64 string in the persistable bundle.
-            bundle.putString("extras", Base64.encodeToString(extras, 0))
+            bundle.putString("extras", Base64.encodeToString(extras, Base64.DEFAULT))
         }
         builder.setExtras(bundle)
         val args = arrayOf<Any?>(transportContext, jobId, config.getScheduleDelay(priority, nextRequest, attemptNumber), nextRequest, attemptNumber)
         val tag = Logging.tag("JobInfoScheduler")
         // The message is formatted only when the tag is loggable at level 3, so building the
         // string is skipped otherwise.
-        if (Log.isLoggable(tag, 3)) {
+        if (Log.isLoggable(tag, Log.DEBUG)) {
             Log.d(tag,
                 String.format("Scheduling upload for context %s with jobId=%d in %dms(Backend next call timestamp %d). Attempt %d",
                     *args))
@@ -2095,7 +2096,6 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         } else {
             val tracks: Array<IMedia.Track>? = mediaPlayer.n(0)
             tracksMap = HashMap()
-            Random()
             if (tracks != null) {
                 for (track in tracks) {
                     tracksMap[trackNumber(track)] = track.name
@@ -2305,7 +2305,7 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         var packageName: String?
         do {
             if (!iterator.hasNext()) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Log.w("CustomTabsClient",
                         "Unable to find any Custom Tabs packages, you may need to add a <queries> element to your manifest. See the docs for CustomTabsClient#getPackageName.")
                 }
@@ -2340,7 +2340,7 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
             if (bitmap != null) {
                 val stream = ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                snapshot = Base64.encodeToString(stream.toByteArray(), 2)
+                snapshot = Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP)
             }
         }
         reply.text = snapshot

@@ -25,6 +25,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.LiveData
+import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.android.gms.common.api.internal.q_2
@@ -133,7 +134,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                             helper.C = false
                             val uptimeMillis = SystemClock.uptimeMillis()
                             val cancelEvent =
-                                MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0)
+                                MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0)
                             view.onTouchEvent(cancelEvent)
                             cancelEvent.recycle()
                         }
@@ -205,7 +206,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                 val session = target as VodSession
                 // State 1 is IDLE. While no URL is loaded, the ticker only reposts itself after
                 // 350 ms and skips publishing and the HDR check.
-                if (session.url == null && session.player.playbackState == 1) {
+                if (session.url == null && session.player.playbackState == Player.STATE_IDLE) {
                     session.mainHandler.postDelayed(this, 350L)
                 } else {
                     // Every tick outside that idle case publishes state and asks the session to
@@ -223,7 +224,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                             // output seen at 100,000 ms elapsed realtime qualifies from 104,000 ms
                             // on.
                             if (SystemClock.elapsedRealtime() - videoOutputAt >= 4_000L && session.player.playWhenReady &&
-                                session.player.isPlaying && session.player.playbackState == 3 && session.player.isLoading
+                                session.player.isPlaying && session.player.playbackState == Player.STATE_READY && session.player.isLoading
                             ) {
                                 val position = maxOf(session.player.contentPosition, session.player.currentPosition)
                                 // Position is the larger of content and current position, floored
@@ -498,7 +499,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
     private fun checkPlayback() {
         val session = target as LiveSession
         // 1 = STATE_IDLE
-        if (session.url == null && session.player.playbackState == 1) {
+        if (session.url == null && session.player.playbackState == Player.STATE_IDLE) {
             // With no URL and the player idle, nothing is checked yet; the early return still
             // reposts, which keeps the loop alive until a source is set.
             session.mainHandler.postDelayed(this, 350L)
@@ -509,7 +510,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
         // Clear the pending request once playback has stayed healthy for three minutes.
         val pendingRequest = session.pendingRequest
         // Healthy means a first frame has rendered and the player is playing in state 3 (READY).
-        val healthy = session.hasRenderedFrame && session.player.isPlaying && session.player.playbackState == 3
+        val healthy = session.hasRenderedFrame && session.player.isPlaying && session.player.playbackState == Player.STATE_READY
         synchronized(pendingRequest) {
             // The timer matters only while a request is pending, and any unhealthy tick resets b,
             // so the three minutes must be continuous. For example, an unhealthy tick at 100,000
@@ -684,7 +685,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
             val history = session.visualHistory
             if (session.player.playWhenReady && !session.pausedByActivityLifecycle &&
                 session.player.playbackSuppressionReason == 0 &&
-                (session.player.playbackState == 3 || session.player.playbackState == 2)
+                (session.player.playbackState == Player.STATE_READY || session.player.playbackState == Player.STATE_BUFFERING)
             ) {
                 // nudgeCount counts ticks spent in state 3 or 2. Samples are taken only from the
                 // 15th tick, about 5.25 s in, so a startup with an empty buffer does not count as
@@ -747,7 +748,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
 
             // ── Buffering wedge recovery ──
             // Buffering persists with playWhenReady while enough data is already buffered.
-            if (session.player.playbackState == 2 && session.player.playWhenReady && !session.pausedByActivityLifecycle) {
+            if (session.player.playbackState == Player.STATE_BUFFERING && session.player.playWhenReady && !session.pausedByActivityLifecycle) {
                 // Prewarm sessions never time a wedge.
                 if (session.isPrewarm) {
                     session.bufferingSince = null
@@ -818,7 +819,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
             // ── Frame-stall watchdog ──
             // Catch decoder/renderer hangs where READY+playWhenReady persists
             // but no decoded frames are rendered.
-            if (session.player.isPlaying && session.player.playbackState == 3 && !session.isHeaderPreview()) {
+            if (session.player.isPlaying && session.player.playbackState == Player.STATE_READY && !session.isHeaderPreview()) {
                 // Without a surface no frames can render, so the frame timer is held at the
                 // current time and cannot expire.
                 if (!session.surfaceAttached) {
@@ -928,7 +929,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                 // When resetVisualProbeIfIdle returns false, the probe state is reset and no
                 // sample is taken this tick.
                 session.resetVisualProbe()
-            } else if (session.player.isPlaying && session.player.playbackState == 3 && session.hasVideoTrack() && session.hasRenderedFrame) {
+            } else if (session.player.isPlaying && session.player.playbackState == Player.STATE_READY && session.hasVideoTrack() && session.hasRenderedFrame) {
                 val probeAt = SystemClock.elapsedRealtime()
                 val lastProbe = session.visualStillTotal
                 // Here visualStillTotal is the time of the last probe, and 0 means none yet, so
@@ -959,7 +960,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                         // The SurfaceView path needs API 26 for PixelCopy, visible video, a valid
                         // surface with non-zero size, and no copy already in flight.
                         if (surfaceView != null && session.hasVisibleVideo() &&
-                            Build.VERSION.SDK_INT >= 26 &&
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                             !session.visualAlarm &&
                             surfaceView.width > 0 && surfaceView.height > 0 && surfaceView.holder.surface.isValid
                         ) {
