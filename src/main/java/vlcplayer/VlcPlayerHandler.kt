@@ -2564,14 +2564,12 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         val hostView = delegate as FlutterHostView
         val binaryMessenger = hostView.binaryMessenger
         val embedderResponder = EmbedderResponder(binaryMessenger)
-        val binaryMessenger1 = hostView.binaryMessenger
-        val channelHost = HostWrapper(binaryMessenger1)
+        val channelHost = HostWrapper(binaryMessenger)
         val channelResponder = TwoSlot()
         channelResponder.second = PendingMap()
         channelResponder.first = channelHost
         primary = arrayOf<KeyResponder>(embedderResponder, channelResponder)
-        val binaryMessenger2 = hostView.binaryMessenger
-        KeyDataChannel(binaryMessenger2).handler = this
+        KeyDataChannel(binaryMessenger).handler = this
     }
 
     /**
