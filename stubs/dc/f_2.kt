@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SMB client library's disk share under its shortened name: openDirectory opens a
- * directory, openFile a file, f reads a file's bytes. Hands on to smbj's DiskShare.
+ * directory, openFile a file, read reads a file's bytes. Hands on to smbj's DiskShare.
  */
 package dc
 
@@ -29,7 +29,7 @@ class f_2(val share: DiskShare) : Closeable {
     }
 
     /** Reads up to length bytes at offset; past the end the answer has the end-of-file status. */
-    fun f(file: File, offset: Long, length: Int): ya.q_2 = ya.e0_2.smb {
+    fun read(file: File, offset: Long, length: Int): ya.q_2 = ya.e0_2.smb {
         val data = ByteArray(length)
         val count = file.read(data, offset, 0, length)
         if (count < 0) ya.q_2(ta.a_2.STATUS_END_OF_FILE, ByteArray(0)) else ya.q_2(ta.a_2.STATUS_SUCCESS, data.copyOf(count))

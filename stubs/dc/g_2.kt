@@ -1,14 +1,14 @@
 /*
- * Stand-in for the SMB client library's open file under its shortened name: b is its share, c the
- * file that the share reads, getFileInformation its information (wa.c_2). Hands on to smbj's File.
+ * Stand-in for the SMB client library's open file under its shortened name: share is its share, file
+ * the file that the share reads, getFileInformation its information (wa.c_2). Hands on to smbj's File.
  */
 package dc
 
 import com.hierynomus.smbj.share.File
 import java.io.Closeable
 
-class g_2(@JvmField val b: f_2, @JvmField val c: File) : Closeable {
-    fun <T> getFileInformation(type: Class<T>): T = ya.e0_2.smb { type.cast(wa.c_2(c.fileInformation)) }
+class g_2(@JvmField val share: f_2, @JvmField val file: File) : Closeable {
+    fun <T> getFileInformation(type: Class<T>): T = ya.e0_2.smb { type.cast(wa.c_2(file.fileInformation)) }
 
-    override fun close() = ya.e0_2.smb { c.close() }
+    override fun close() = ya.e0_2.smb { file.close() }
 }

@@ -48,7 +48,7 @@ class SmbFileReader(
             if (bufferStart > position || position >= bufferStart + bufferedCount) {
                 bufferStart = position
                 val requested = minOf(this.buffer.size.toLong(), remaining).toInt()
-                val response = file.value.b.f(file.value.c, position, requested)
+                val response = file.value.share.read(file.value.file, position, requested)
                 // 0xC0000011 is the end-of-file status
                 val available = if (response.a == ta.a_2.STATUS_END_OF_FILE) -1 else response.f.size
                 val readCount = minOf(requested, available)
