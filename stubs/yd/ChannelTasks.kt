@@ -1,6 +1,6 @@
 /*
  * Stand-in for gRPC's channel internals under the shortened names that posted tasks read:
- * g0_2 (a.k runs its action), c0_2 (b the subchannel), p1_2 (q, r its transports), n2_2 the
+ * g0_2 (a.k runs its action), c0_2 (b the subchannel), InternalSubchannel (its transports), n2_2 the
  * channel (D leaves idle mode, k0 the shutdown status), f2_2 (e the channel state: p.d,
  * z and y.o), m2_2 (f the subchannel: k its executor) with i1_2 its shutdown task, g3_2 a
  * rescheduler (k its future, h.b whether it is enabled, e runs it), e3_2 (c the call), g4_2 (c.c

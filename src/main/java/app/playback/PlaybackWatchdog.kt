@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.android.gms.common.api.internal.q_2
 import com.google.android.gms.common.api.internal.z_2
 import com.google.android.gms.tasks.TaskCompletionSource
+import io.grpc.internal.InternalSubchannel
 import h9.y
 import java.io.IOException
 import java.util.Collections
@@ -49,7 +50,6 @@ import yd.g3_2
 import yd.g4_2
 import yd.m2_2
 import yd.n2_2
-import yd.p1_2
 import yd.t_2
 
 /**
@@ -445,13 +445,13 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
             20 -> (target as yd.g0_2).a.k()
             21 -> ((target as sj.f_2).b as t_2).b()
             22 -> {
-                val subchannel = (target as yd.c0_2).b as p1_2
-                // Both fields are set to null before a is called with the status, so at that point
-                // the subchannel no longer refers to the transport.
-                val transport = subchannel.r
-                subchannel.q = null
-                subchannel.r = null
-                transport.a(l1_2.n.g("InternalSubchannel closed transport due to address change"))
+                val subchannel = (target as yd.c0_2).b as InternalSubchannel
+                // Both fields are set to null before shutdown is called with the status, so at that
+                // point the subchannel no longer refers to the transport.
+                val transport = subchannel.activeTransport
+                subchannel.pendingTransport = null
+                subchannel.activeTransport = null
+                transport.shutdown(l1_2.n.g("InternalSubchannel closed transport due to address change"))
             }
             23 -> ((target as d.a_2).a as n2_2).D()
             24 -> {
