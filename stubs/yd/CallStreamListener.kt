@@ -1,12 +1,13 @@
 /*
  * Stand-in for gRPC's client call pieces under shortened names: the client stream listener
- * (CallStreamListener, joined to t_2: e is closed), the state a call's listener reads (its
+ * (CallStreamListener, joined to io.grpc.internal.ClientStreamListener), the state a call's listener reads (its
  * executor, method, options and stream), the tasks that hand headers, messages, readiness and the
  * close to the application's CallListener (the primary of a kind-15 VlcPlayerHandler) on the call
  * executor, and the RPC progress under its other name.
  */
 package yd
 
+import io.grpc.internal.ClientStreamListener
 import uh.CountReply
 import vlcplayer.VlcPlayerHandler
 import wd.CallDeadline
@@ -18,15 +19,9 @@ import java.util.concurrent.Executor
 
 typealias RpcProgress = s_2
 
-interface CallStreamListener : t_2 {
+interface CallStreamListener : ClientStreamListener {
     fun headersRead(headers: HeaderMetadata)
-    fun onReady()
     fun messagesAvailable(producer: CountReply)
-    fun closed(status: CallStatus, progress: RpcProgress, trailers: HeaderMetadata)
-
-    override fun e(status: CallStatus, progress: RpcProgress, trailers: HeaderMetadata) = closed(status, progress, trailers)
-
-    override fun b() = onReady()
 }
 
 class ClientCallState(

@@ -6,7 +6,7 @@ package yd;
 
 public class c2_2 {
     public volatile boolean z;
-    public t_2 u;
+    public io.grpc.internal.ClientStreamListener u;
     public final java.util.List<Object> sent = new java.util.ArrayList<>();
 
     public void r(Object message) {

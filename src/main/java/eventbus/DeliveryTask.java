@@ -8,6 +8,7 @@ package eventbus;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import io.grpc.internal.ClientStreamListener;
 import java.io.File;
 
 import kc.k_2;
@@ -17,7 +18,6 @@ import wd.z0_2;
 
 import yd.c2_2;
 import yd.s_2;
-import yd.t_2;
 import yd.w4_2;
 import yd.x4_2;
 import yd.y4_2;
@@ -122,11 +122,11 @@ public final class DeliveryTask implements Runnable
 
                 break;
             case 4:
-                t_2 streamListener = (t_2) ( (sj.f_2) s0 ).b;
+                ClientStreamListener streamListener = (ClientStreamListener) ( (sj.f_2) s0 ).b;
                 tableName = (l1_2) s1;
                 reprepareMode = (s_2) s2;
 
-                streamListener.e( tableName, reprepareMode, (z0_2) s3 );
+                streamListener.closed( tableName, reprepareMode, (z0_2) s3 );
 
                 break;
             case 5:
@@ -138,7 +138,7 @@ public final class DeliveryTask implements Runnable
                 tableName = (l1_2) s1;
                 reprepareMode = (s_2) s2;
 
-                queue.u.e( tableName, reprepareMode, (z0_2) s3 );
+                queue.u.closed( tableName, reprepareMode, (z0_2) s3 );
 
                 break;
             // Kind 6 comes from the second constructor, and any other unlisted kind also ends up

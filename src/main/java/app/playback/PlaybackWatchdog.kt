@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.android.gms.common.api.internal.q_2
 import com.google.android.gms.common.api.internal.z_2
 import com.google.android.gms.tasks.TaskCompletionSource
+import io.grpc.internal.ClientStreamListener
 import io.grpc.internal.InternalSubchannel
 import h9.y
 import java.io.IOException
@@ -50,7 +51,6 @@ import yd.g3_2
 import yd.g4_2
 import yd.m2_2
 import yd.n2_2
-import yd.t_2
 
 /**
  * Holds the target as Any and the kind that picks the case in run(). The target must be of the
@@ -443,7 +443,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
             }
             19 -> (target as w0.k0_2).A(true)
             20 -> (target as yd.g0_2).a.k()
-            21 -> ((target as sj.f_2).b as t_2).b()
+            21 -> ((target as sj.f_2).b as ClientStreamListener).onReady()
             22 -> {
                 val subchannel = (target as yd.c0_2).b as InternalSubchannel
                 // Both fields are set to null before shutdown is called with the status, so at that
@@ -478,7 +478,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
             28 -> {
                 val stream = target as c2_2
                 if (!stream.z) {
-                    stream.u.b()
+                    stream.u.onReady()
                 }
             }
             else -> {

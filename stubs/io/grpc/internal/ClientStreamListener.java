@@ -1,0 +1,11 @@
+/*
+ * Stand-in for gRPC's client stream listener: closed tells it the stream closed, onReady that it
+ * is ready.
+ */
+package io.grpc.internal;
+
+public interface ClientStreamListener {
+    void closed(wd.l1_2 status, yd.s_2 progress, wd.z0_2 trailers);
+
+    void onReady();
+}
