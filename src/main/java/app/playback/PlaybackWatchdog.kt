@@ -28,6 +28,7 @@ import androidx.lifecycle.LiveData
 import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.internal.q_2
 import com.google.android.gms.common.api.internal.z_2
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -60,7 +61,7 @@ import yd.n2_2
 class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
 
     /**
-     * Binds a z_2 to kind 5, whose case passes a newly built h5.a_2 to that target's i.f.
+     * Binds a z_2 to kind 5, whose case passes a newly built ConnectionResult to that target's i.f.
      */
     constructor(connection: z_2) : this(connection, 5)
 
@@ -100,7 +101,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                 (client as com.google.android.gms.common.internal.a_2).e("$clientName disconnecting because it was signed out.")
             }
             5 -> {
-                val result = h5.a_2(4, null, null)
+                val result = ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, null, null)
                 (target as z_2).i.f(result)
             }
             6 -> {
