@@ -8,6 +8,7 @@ package eventbus;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import io.grpc.internal.ClientStreamListener;
 import java.io.File;
 
 import androidx.appcompat.view.menu.CascadingMenuPopup;
@@ -21,7 +22,6 @@ import wd.z0_2;
 
 import yd.c2_2;
 import yd.s_2;
-import yd.t_2;
 import yd.w4_2;
 import yd.x4_2;
 import yd.y4_2;
@@ -126,11 +126,11 @@ public final class DeliveryTask implements Runnable
 
                 break;
             case 4:
-                t_2 streamListener = (t_2) ( (sj.f_2) s0 ).b;
+                ClientStreamListener streamListener = (ClientStreamListener) ( (sj.f_2) s0 ).b;
                 status = (l1_2) s1;
                 rpcProgress = (s_2) s2;
 
-                streamListener.e( status, rpcProgress, (z0_2) s3 );
+                streamListener.closed( status, rpcProgress, (z0_2) s3 );
 
                 break;
             case 5:
@@ -142,7 +142,7 @@ public final class DeliveryTask implements Runnable
                 status = (l1_2) s1;
                 rpcProgress = (s_2) s2;
 
-                queue.u.e( status, rpcProgress, (z0_2) s3 );
+                queue.u.closed( status, rpcProgress, (z0_2) s3 );
 
                 break;
             // Kind 6 comes from the second constructor, and any other unlisted kind also ends up

@@ -49,7 +49,7 @@ class ServiceFactory(val kind: Int) : () -> Any? {
         4 -> df.h.u0(Build.MANUFACTURER).toString() == "Amazon" && df.h.u0(Build.MODEL).toString().regionMatches(0, "AFTK", 0, 4, true)
         3 -> (df.h.e0(Build.MANUFACTURER, "amazon", true) || df.h.e0(Build.BRAND, "amazon", true) || df.h.e0(Build.MODEL, "aft", true))
         2 -> {
-            HttpClient.shared
+            HttpClient.DEFAULT_PORT
             val builder = HttpConfig.newBuilder()
             val unit = TimeUnit.SECONDS
             val config = builder.config as HttpConfig

@@ -16,14 +16,12 @@ import a5.PriorityMapping
 import io.flutter.embedding.engine.loader.FlutterLoader
 import app.bridge2.PendingMap
 import c8.SettingsBuilder
-import view.ViewCompatState
 import media.TabsIntentBuilder
 import db.ResponderCallback
 import e9.DefaultValueFactory
 import ea.StateChecks
 import eh.TextJoiner
 import f5.KeyDataChannel
-import ff.CoroutineScopes
 import g2.BitBucket
 import g2.ExtractorSource
 import g2.InputBuffer
@@ -36,7 +34,6 @@ import gg.TrackMapReply
 import h7.AppInstance
 import h9.TaskQueue
 import he.InstanceSupplier
-import i5.ArgumentChecks
 import i9.ComponentContext
 import j1.DataReader
 import kd.LoudnessControllers
@@ -48,7 +45,6 @@ import l6.ListCursor
 import l6.ArrayFixedList
 import app.callback.ContextStore
 import n4.Priority
-import ne.DispatcherContext
 import app.player.IdFlagPair
 import q4.TransportContextInfo
 import app.media.IdValueReply
@@ -149,6 +145,7 @@ import android.os.BaseBundle
 import android.os.Build
 import android.os.Bundle
 import android.os.PersistableBundle
+import android.text.InputType
 import android.text.Selection
 import android.text.SpannableStringBuilder
 import android.util.Base64
@@ -158,10 +155,12 @@ import android.view.KeyEvent
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.firebase_auth_api.v_2
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
@@ -173,15 +172,15 @@ import io.flutter.plugins.urllauncher.WebViewActivity
 import java.io.ByteArrayOutputStream
 import java.io.EOFException
 import java.io.IOException
-import java.lang.reflect.Field
 import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import java.security.GeneralSecurityException
 import java.util.Collections
 import java.util.Locale
-import java.util.Random
 import java.util.concurrent.Executors
 import java.util.zip.Adler32
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
 
 import org.videolan.libvlc.LibVLC
 import org.videolan.libvlc.Media
@@ -945,16 +944,14 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
             if (pending != -1) {
                 holder.savedImportantForAccessibility = pending
             } else {
-                val accessibilityField: Field? = ViewCompatState.accessibilityField
                 holder.savedImportantForAccessibility = itemView.importantForAccessibility
             }
             if (recycler.I()) {
-                holder.pendingImportantForAccessibility = 4
+                holder.pendingImportantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
                 recycler.F0.add(holder)
                 return
             }
-            val accessibilityField: Field? = ViewCompatState.accessibilityField
-            itemView.importantForAccessibility = 4
+            itemView.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
         }
     }
 
@@ -1068,21 +1065,21 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
                         val editable: SpannableStringBuilder = connection.d
                         // Only action 0 events are interpreted here; others leave handled false
                         // and fall through to the redispatch below.
-                        if (event.action == 0) {
-                            if (event.keyCode == 21) {
+                        if (event.action == KeyEvent.ACTION_DOWN) {
+                            if (event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                                 handled = connection.d(true, event.isShiftPressed)
-                            } else if (event.keyCode == 22) {
+                            } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                                 handled = connection.d(false, event.isShiftPressed)
-                            } else if (event.keyCode == 19) {
+                            } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                                 handled = connection.e(true, event.isShiftPressed)
-                            } else if (event.keyCode == 20) {
+                            } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                                 handled = connection.e(false, event.isShiftPressed)
                             } else {
-                                if ((event.keyCode == 66 || event.keyCode == 160)
-                                    && (connection.e.inputType and 0x20000) == 0) {
+                                if ((event.keyCode == KeyEvent.KEYCODE_ENTER || event.keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
+                                    && (connection.e.inputType and InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0) {
                                     // The low eight bits of imeOptions select the editor action
                                     // that is performed.
-                                    connection.performEditorAction(connection.e.imeOptions and 0xff)
+                                    connection.performEditorAction(connection.e.imeOptions and EditorInfo.IME_MASK_ACTION)
                                     handled = true
                                 } else {
                                     val selectionStart = Selection.getSelectionStart(editable)
@@ -1182,7 +1179,6 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         val activity = tertiary as Activity
         val enableJavaScript = options.enableJavaScript
         val enableDomStorage = options.enableDomStorage
-        val activityMarker = WebViewActivity.e
         val intent = Intent(activity, WebViewActivity::class.java).putExtra("url", url).putExtra("enableJavaScript", enableJavaScript)
             .putExtra("enableDomStorage", enableDomStorage).putExtra("com.android.browser.headers", bundle)
         try {
@@ -1506,9 +1502,9 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         if (flags.contains(Flag.NETWORK_UNMETERED)) {
             // The network type is 2 when NETWORK_UNMETERED is flagged and 1 otherwise; charging
             // and idle requirements are added only when their flags are present.
-            builder.setRequiredNetworkType(2)
+            builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
         } else {
-            builder.setRequiredNetworkType(1)
+            builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
         }
         if (flags.contains(Flag.DEVICE_CHARGING)) {
             builder.setRequiresCharging(true)
@@ -1522,14 +1518,14 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         bundle.putInt("priority", PriorityMapping.toInt(priority))
         if (extras != null) {
             // The extras bytes are stored as a Base64 string in the persistable bundle.
-            bundle.putString("extras", Base64.encodeToString(extras, 0))
+            bundle.putString("extras", Base64.encodeToString(extras, Base64.DEFAULT))
         }
         builder.setExtras(bundle)
         val args = arrayOf<Any?>(transportContext, jobId, config.getScheduleDelay(priority, nextRequest, attemptNumber), nextRequest, attemptNumber)
         val tag = Logging.tag("JobInfoScheduler")
         // The message is formatted only when the tag is loggable at level 3, so building the
         // string is skipped otherwise.
-        if (Log.isLoggable(tag, 3)) {
+        if (Log.isLoggable(tag, Log.DEBUG)) {
             Log.d(tag,
                 String.format("Scheduling upload for context %s with jobId=%d in %dms(Backend next call timestamp %d). Attempt %d",
                     *args))
@@ -1646,10 +1642,10 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
             }
             else -> {
                 val appContext = (primary as ValueBox).value as Context
-                val blockingDispatcher = (secondary as LazyValue).get() as DispatcherContext
+                val blockingDispatcher = (secondary as LazyValue).get() as CoroutineContext
                 val sessionDataSerializer = (tertiary as LazyValue).get() as SessionDataSerializer
                 return DataStoreFactory.create(sessionDataSerializer, CorruptionHandler(DefaultValueFactory(sessionDataSerializer, 7), 18),
-                    CoroutineScopes.of(blockingDispatcher), FileProducer(appContext, 1))
+                    CoroutineScope(blockingDispatcher), FileProducer(appContext, 1))
             }
         }
     }
@@ -2100,7 +2096,6 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         } else {
             val tracks: Array<IMedia.Track>? = mediaPlayer.n(0)
             tracksMap = HashMap()
-            Random()
             if (tracks != null) {
                 for (track in tracks) {
                     tracksMap[trackNumber(track)] = track.name
@@ -2145,11 +2140,11 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         val result = task.result as TokenResult
         val auth = FirebaseAuth.getInstance(AppInstance.getInstance((tertiary as AuthOwner).appName))
         val token = result.token
-        ArgumentChecks.checkValue(token)
+        Preconditions.checkNotNull(token)
         val target = primary as String
         var settings = secondary as ActionSettings?
-        ArgumentChecks.checkText(token)
-        ArgumentChecks.checkText(target)
+        Preconditions.checkNotEmpty(token)
+        Preconditions.checkNotEmpty(target)
         if (settings == null) {
             settings = ActionSettings(SettingsBuilder())
         }
@@ -2310,7 +2305,7 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         var packageName: String?
         do {
             if (!iterator.hasNext()) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Log.w("CustomTabsClient",
                         "Unable to find any Custom Tabs packages, you may need to add a <queries> element to your manifest. See the docs for CustomTabsClient#getPackageName.")
                 }
@@ -2345,7 +2340,7 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
             if (bitmap != null) {
                 val stream = ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                snapshot = Base64.encodeToString(stream.toByteArray(), 2)
+                snapshot = Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP)
             }
         }
         reply.text = snapshot
@@ -2381,7 +2376,6 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
                     recycler.F0.add(holder)
                 } else {
                     val itemView = holder.itemView
-                    val accessibilityField: Field? = ViewCompatState.accessibilityField
                     itemView.importantForAccessibility = saved
                 }
                 holder.savedImportantForAccessibility = 0
@@ -2570,14 +2564,12 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         val hostView = delegate as FlutterHostView
         val binaryMessenger = hostView.binaryMessenger
         val embedderResponder = EmbedderResponder(binaryMessenger)
-        val binaryMessenger1 = hostView.binaryMessenger
-        val channelHost = HostWrapper(binaryMessenger1)
+        val channelHost = HostWrapper(binaryMessenger)
         val channelResponder = TwoSlot()
         channelResponder.second = PendingMap()
         channelResponder.first = channelHost
         primary = arrayOf<KeyResponder>(embedderResponder, channelResponder)
-        val binaryMessenger2 = hostView.binaryMessenger
-        KeyDataChannel(binaryMessenger2).handler = this
+        KeyDataChannel(binaryMessenger).handler = this
     }
 
     /**

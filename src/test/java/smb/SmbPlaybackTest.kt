@@ -1,6 +1,8 @@
 package smb
 
+import com.hierynomus.smbj.auth.AuthenticationContext
 import android.net.Uri
+import androidx.media3.datasource.DataSourceException
 import android.support.v4.media.session.s_2
 import app.player.CounterState
 import display.DisplayModeHelper
@@ -22,10 +24,10 @@ class SmbPlaybackTest {
 
     /** Opens the share as NetworkMediaPlugin.connect does and registers the session. */
     private fun connect(id: String): Session {
-        val client = registry.workers()
+        val client = registry.newClient()
         val connection = client.a(SambaServer.port, "127.0.0.1")
-        val authenticated = connection.Z(ub.a_2(SambaServer.USER, SambaServer.PASSWORD.toCharArray(), ""))
-        val session = Session(registry, client, connection, authenticated, authenticated.a("media") as dc.f_2)
+        val authenticated = connection.authenticate(AuthenticationContext(SambaServer.USER, SambaServer.PASSWORD.toCharArray(), ""))
+        val session = Session(registry, client, connection, authenticated, authenticated.connectShare("media") as dc.f_2)
         registry.sessionsById[id] = session
         return session
     }
@@ -64,7 +66,7 @@ class SmbPlaybackTest {
         val source = source()
         assertEquals("session_closed", (assertThrows(SmbException::class.java) { source.c(spec("nobody/films/clip.bin")) }).code)
         assertEquals("not_found", (assertThrows(SmbException::class.java) { source.c(spec("s1/films/none.bin")) }).code)
-        assertEquals(2008, assertThrows(j1.i_2::class.java) { source.c(spec("s1/films/clip.bin", 200_001)) }.a)
+        assertEquals(2008, assertThrows(DataSourceException::class.java) { source.c(spec("s1/films/clip.bin", 200_001)) }.reason)
     }
 
     @Test

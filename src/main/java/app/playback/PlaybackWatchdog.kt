@@ -24,12 +24,16 @@ import android.view.animation.AnimationUtils
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.LiveData
+import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.internal.q_2
 import com.google.android.gms.common.api.internal.z_2
 import com.google.android.gms.tasks.TaskCompletionSource
+import io.grpc.internal.ClientStreamListener
+import io.grpc.internal.InternalSubchannel
 import h9.y
 import java.io.IOException
 import java.util.Collections
@@ -48,8 +52,6 @@ import yd.g3_2
 import yd.g4_2
 import yd.m2_2
 import yd.n2_2
-import yd.p1_2
-import yd.t_2
 
 /**
  * Holds the target as Any and the kind that picks the case in run(). The target must be of the
@@ -59,9 +61,9 @@ import yd.t_2
 class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
 
     /**
-     * Binds a z_2 to kind 5, whose case passes a newly built h5.a_2 to that target's i.f.
+     * Binds a z_2 to kind 5, whose case passes a newly built ConnectionResult to that target's i.f.
      */
-    constructor(b1: z_2) : this(b1 as Any, 5)
+    constructor(connection: z_2) : this(connection, 5)
 
     /**
      * Always gives kind 0; flag is accepted but not stored.
@@ -75,16 +77,17 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
             }
 
             1 -> {
-                // Takes the value in f and puts a0_2.k in its place while holding the lock on
-                // holder.a, then calls h with the taken value outside the lock. Any later reader
-                // under the same lock sees a0_2.k instead of the value already handed off.
-                val holder = target as a0_2
-                val pending = synchronized(holder.a) {
-                    val value = holder.f
-                    holder.f = a0_2.k
+                // Takes the value in mPendingData and puts LiveData.NOT_SET in its place while holding
+                // the lock on holder.mDataLock, then calls setValue with the taken value outside the
+                // lock. Any later reader under the same lock sees LiveData.NOT_SET instead of the value
+                // already handed off.
+                val holder = target as LiveData
+                val pending = synchronized(holder.mDataLock) {
+                    val value = holder.mPendingData
+                    holder.mPendingData = LiveData.NOT_SET
                     value
                 }
-                holder.h(pending)
+                holder.setValue(pending)
             }
 
             2 -> (target as c2.l_2).g()
@@ -98,7 +101,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                 (client as com.google.android.gms.common.internal.a_2).e("$clientName disconnecting because it was signed out.")
             }
             5 -> {
-                val result = h5.a_2(4, null, null)
+                val result = ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, null, null)
                 (target as z_2).i.f(result)
             }
             6 -> {
@@ -132,7 +135,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                             helper.C = false
                             val uptimeMillis = SystemClock.uptimeMillis()
                             val cancelEvent =
-                                MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0)
+                                MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0)
                             view.onTouchEvent(cancelEvent)
                             cancelEvent.recycle()
                         }
@@ -204,7 +207,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                 val session = target as VodSession
                 // State 1 is IDLE. While no URL is loaded, the ticker only reposts itself after
                 // 350 ms and skips publishing and the HDR check.
-                if (session.url == null && session.player.playbackState == 1) {
+                if (session.url == null && session.player.playbackState == Player.STATE_IDLE) {
                     session.mainHandler.postDelayed(this, 350L)
                 } else {
                     // Every tick outside that idle case publishes state and asks the session to
@@ -222,7 +225,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                             // output seen at 100,000 ms elapsed realtime qualifies from 104,000 ms
                             // on.
                             if (SystemClock.elapsedRealtime() - videoOutputAt >= 4_000L && session.player.playWhenReady &&
-                                session.player.isPlaying && session.player.playbackState == 3 && session.player.isLoading
+                                session.player.isPlaying && session.player.playbackState == Player.STATE_READY && session.player.isLoading
                             ) {
                                 val position = maxOf(session.player.contentPosition, session.player.currentPosition)
                                 // Position is the larger of content and current position, floored
@@ -441,15 +444,15 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
             }
             19 -> (target as w0.k0_2).A(true)
             20 -> (target as yd.g0_2).a.k()
-            21 -> ((target as sj.f_2).b as t_2).b()
+            21 -> ((target as sj.f_2).b as ClientStreamListener).onReady()
             22 -> {
-                val subchannel = (target as yd.c0_2).b as p1_2
-                // Both fields are set to null before a is called with the status, so at that point
-                // the subchannel no longer refers to the transport.
-                val transport = subchannel.r
-                subchannel.q = null
-                subchannel.r = null
-                transport.a(l1_2.n.g("InternalSubchannel closed transport due to address change"))
+                val subchannel = (target as yd.c0_2).b as InternalSubchannel
+                // Both fields are set to null before shutdown is called with the status, so at that
+                // point the subchannel no longer refers to the transport.
+                val transport = subchannel.activeTransport
+                subchannel.pendingTransport = null
+                subchannel.activeTransport = null
+                transport.shutdown(l1_2.n.g("InternalSubchannel closed transport due to address change"))
             }
             23 -> ((target as d.a_2).a as n2_2).D()
             24 -> {
@@ -476,7 +479,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
             28 -> {
                 val stream = target as c2_2
                 if (!stream.z) {
-                    stream.u.b()
+                    stream.u.onReady()
                 }
             }
             else -> {
@@ -497,7 +500,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
     private fun checkPlayback() {
         val session = target as LiveSession
         // 1 = STATE_IDLE
-        if (session.url == null && session.player.playbackState == 1) {
+        if (session.url == null && session.player.playbackState == Player.STATE_IDLE) {
             // With no URL and the player idle, nothing is checked yet; the early return still
             // reposts, which keeps the loop alive until a source is set.
             session.mainHandler.postDelayed(this, 350L)
@@ -508,7 +511,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
         // Clear the pending request once playback has stayed healthy for three minutes.
         val pendingRequest = session.pendingRequest
         // Healthy means a first frame has rendered and the player is playing in state 3 (READY).
-        val healthy = session.hasRenderedFrame && session.player.isPlaying && session.player.playbackState == 3
+        val healthy = session.hasRenderedFrame && session.player.isPlaying && session.player.playbackState == Player.STATE_READY
         synchronized(pendingRequest) {
             // The timer matters only while a request is pending, and any unhealthy tick resets b,
             // so the three minutes must be continuous. For example, an unhealthy tick at 100,000
@@ -683,7 +686,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
             val history = session.visualHistory
             if (session.player.playWhenReady && !session.pausedByActivityLifecycle &&
                 session.player.playbackSuppressionReason == 0 &&
-                (session.player.playbackState == 3 || session.player.playbackState == 2)
+                (session.player.playbackState == Player.STATE_READY || session.player.playbackState == Player.STATE_BUFFERING)
             ) {
                 // nudgeCount counts ticks spent in state 3 or 2. Samples are taken only from the
                 // 15th tick, about 5.25 s in, so a startup with an empty buffer does not count as
@@ -746,7 +749,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
 
             // ── Buffering wedge recovery ──
             // Buffering persists with playWhenReady while enough data is already buffered.
-            if (session.player.playbackState == 2 && session.player.playWhenReady && !session.pausedByActivityLifecycle) {
+            if (session.player.playbackState == Player.STATE_BUFFERING && session.player.playWhenReady && !session.pausedByActivityLifecycle) {
                 // Prewarm sessions never time a wedge.
                 if (session.isPrewarm) {
                     session.bufferingSince = null
@@ -817,7 +820,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
             // ── Frame-stall watchdog ──
             // Catch decoder/renderer hangs where READY+playWhenReady persists
             // but no decoded frames are rendered.
-            if (session.player.isPlaying && session.player.playbackState == 3 && !session.isHeaderPreview()) {
+            if (session.player.isPlaying && session.player.playbackState == Player.STATE_READY && !session.isHeaderPreview()) {
                 // Without a surface no frames can render, so the frame timer is held at the
                 // current time and cannot expire.
                 if (!session.surfaceAttached) {
@@ -927,7 +930,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                 // When resetVisualProbeIfIdle returns false, the probe state is reset and no
                 // sample is taken this tick.
                 session.resetVisualProbe()
-            } else if (session.player.isPlaying && session.player.playbackState == 3 && session.hasVideoTrack() && session.hasRenderedFrame) {
+            } else if (session.player.isPlaying && session.player.playbackState == Player.STATE_READY && session.hasVideoTrack() && session.hasRenderedFrame) {
                 val probeAt = SystemClock.elapsedRealtime()
                 val lastProbe = session.visualStillTotal
                 // Here visualStillTotal is the time of the last probe, and 0 means none yet, so
@@ -958,7 +961,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                         // The SurfaceView path needs API 26 for PixelCopy, visible video, a valid
                         // surface with non-zero size, and no copy already in flight.
                         if (surfaceView != null && session.hasVisibleVideo() &&
-                            Build.VERSION.SDK_INT >= 26 &&
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                             !session.visualAlarm &&
                             surfaceView.width > 0 && surfaceView.height > 0 && surfaceView.holder.surface.isValid
                         ) {
