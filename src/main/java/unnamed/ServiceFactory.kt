@@ -45,9 +45,9 @@ class ServiceFactory(val kind: Int) : we.a_2 {
         8 -> CustomMessageCodec(3)
         7 -> MapperFactory(1)
         6 -> CustomMessageCodec(2)
-        5 -> FeatureFlags.isEnabled() && df.p_2.Y(df.h.u0(Build.MODEL).toString(), "AFTKRT")
-        4 -> df.p_2.Y(df.h.u0(Build.MANUFACTURER).toString(), "Amazon") && df.p_2.Z(0, 0, 4, df.h.u0(Build.MODEL).toString(), "AFTK", true)
-        3 -> (df.h.e0(Build.MANUFACTURER, "amazon", true) || df.h.e0(Build.BRAND, "amazon", true) || df.h.e0(Build.MODEL, "aft", true))
+        5 -> FeatureFlags.isEnabled() && df.p_2.Y(Build.MODEL.trim(), "AFTKRT")
+        4 -> df.p_2.Y(Build.MANUFACTURER.trim(), "Amazon") && df.p_2.Z(0, 0, 4, Build.MODEL.trim(), "AFTK", true)
+        3 -> (Build.MANUFACTURER.startsWith("amazon", true) || Build.BRAND.startsWith("amazon", true) || Build.MODEL.startsWith("aft", true))
         2 -> {
             HttpClient.shared
             val builder = HttpConfig.newBuilder()

@@ -54,7 +54,7 @@ class FrameMetadataListener(
                                     }
                             val tracker = owner.bitrateTracker
                             val formatFrameRate = format.z.toDouble()
-                            val timestampFrameRate = ea.f0_2.P(ke.h.J0(owner.frameTimes))
+                            val timestampFrameRate = ea.f0_2.P(owner.frameTimes.toList())
                             // Sources are tried from most to least trusted; a candidate only wins if its
                             // priority is not below the best one seen and the rate actually changed.
                             val candidate =
@@ -164,7 +164,7 @@ class FrameMetadataListener(
                         if (now - owner.nextSequence >= 1_000L) {
                             owner.nextSequence = now
                             owner.observeVideoFrameRate(
-                                ea.f0_2.P(ke.h.J0(owner.recentEvents)),
+                                ea.f0_2.P(owner.recentEvents.toList()),
                                 "videoFrameMetadata.timestamps",
                             )
                             val bulkFrameRate =

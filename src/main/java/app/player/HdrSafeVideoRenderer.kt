@@ -166,7 +166,7 @@ internal class HdrSafeVideoRenderer(
                             ?.lowercase(Locale.ROOT)
                             .orEmpty()
                             .let {
-                                df.h.e0(it, "dvhe", false) || df.h.e0(it, "dvh1", false)
+                                it.startsWith("dvhe") || it.startsWith("dvh1")
                             }
                 )
 
@@ -186,7 +186,7 @@ internal class HdrSafeVideoRenderer(
                         format.k
                             ?.lowercase(Locale.ROOT)
                             .orEmpty()
-                            .let { df.h.e0(it, "dvhe", false) || df.h.e0(it, "dvh1", false) }
+                            .let { it.startsWith("dvhe") || it.startsWith("dvh1") }
                 )
     }
 }

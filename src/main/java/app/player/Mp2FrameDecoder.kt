@@ -8,6 +8,8 @@
 package app.player
 
 import java.io.IOException
+import javazoom.jl.decoder.BitstreamErrors
+import javazoom.jl.decoder.BitstreamException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -113,7 +115,7 @@ internal class Mp2FrameDecoder(
                 reader.i.close()
             } catch (e: IOException) {
                 // reported as the reader's stream error
-                throw ie.b_2(258, e)
+                throw BitstreamException(BitstreamErrors.STREAM_ERROR, e)
             }
         }
         // A fresh feed and synthesis state replace the old ones, so no partly read bytes carry

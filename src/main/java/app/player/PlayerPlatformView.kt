@@ -44,8 +44,8 @@ class PlayerPlatformView(
             playerView.player = controller.player
             controller.logInfo("attachView playerView=${playerView.javaClass.simpleName}")
             // When isViewStyleEnabled is off, the controller's own subtitleStyle and resizeMode
-            // are ignored, and ke.q_2.a with contain is applied instead.
-            controller.applySubtitleStyle(if (FeatureFlags.isViewStyleEnabled()) controller.subtitleStyle else ke.q_2.a, if (FeatureFlags.isViewStyleEnabled()) controller.resizeMode else "contain")
+            // are ignored, and an empty style with contain is applied instead.
+            controller.applySubtitleStyle(if (FeatureFlags.isViewStyleEnabled()) controller.subtitleStyle else emptyMap(), if (FeatureFlags.isViewStyleEnabled()) controller.resizeMode else "contain")
             controller.publishState()
         }
     }
