@@ -17,8 +17,8 @@ class TimelineGapTask(
         if (session.sourceEpoch != epoch || session.player !== player || !session.canPreemptiveRecover()) return
         val playGate = session.playGate
         synchronized(playGate) {
-            if (playGate.b) return
-            playGate.b = true
+            if (playGate.handoffClaimed) return
+            playGate.handoffClaimed = true
         }
         session.logInfo2("recurring live timeline gaps (step $kind); handing off alternate source")
         session.stopForTerminalError("recurring-live-timeline-gap", "SOURCE_DELIVERY_EXHAUSTED")

@@ -510,21 +510,21 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
         // Healthy means a first frame has rendered and the player is playing in state 3 (READY).
         val healthy = session.hasRenderedFrame && session.player.isPlaying && session.player.playbackState == 3
         synchronized(pendingRequest) {
-            // The timer matters only while a request is pending, and any unhealthy tick resets b,
+            // The timer matters only while a request is pending, and any unhealthy tick resets healthySince,
             // so the three minutes must be continuous. For example, an unhealthy tick at 100,000
             // ms followed by health from 100,350 ms clears the request no earlier than 280,350 ms.
-            if (pendingRequest.a != null) {
+            if (pendingRequest.repreparedAt != null) {
                 if (!healthy) {
-                    pendingRequest.b = null
+                    pendingRequest.healthySince = null
                 } else {
                     // b holds the time of the first healthy tick in the current run.
-                    val since = pendingRequest.b ?: now.also { pendingRequest.b = it }
+                    val since = pendingRequest.healthySince ?: now.also { pendingRequest.healthySince = it }
                     if (now - since >= 180_000L) {
                         // The inner lock is on the same monitor the thread already holds, so it is
                         // reentrant and a and b are cleared under that lock.
                         synchronized(pendingRequest) {
-                            pendingRequest.a = null
-                            pendingRequest.b = null
+                            pendingRequest.repreparedAt = null
+                            pendingRequest.healthySince = null
                         }
                     }
                 }
@@ -583,12 +583,12 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                 // current stall, and a records whether that stall has already been counted, so one
                 // long stall adds a single entry however long it lasts.
                 @Suppress("UNCHECKED_CAST")
-                val refillTimes = refillTracker.c as ArrayDeque<Long>
-                val refillStartedAt = refillTracker.b as Long?
+                val refillTimes = refillTracker.times as ArrayDeque<Long>
+                val refillStartedAt = refillTracker.mark as Long?
                 if (refillStartedAt == null) {
-                    refillTracker.b = checkedAt
-                } else if (!refillTracker.a && checkedAt - refillStartedAt >= 15_000L) {
-                    refillTracker.a = true
+                    refillTracker.mark = checkedAt
+                } else if (!refillTracker.escalationBlocked && checkedAt - refillStartedAt >= 15_000L) {
+                    refillTracker.escalationBlocked = true
                     // Entries older than 180 s are dropped before adding, so the limit counts long
                     // refills within three minutes. For example, for a non-ts URL, refills counted
                     // at 100 s and 200 s hand off; refills at 100 s and 300 s drop the first and
@@ -609,8 +609,8 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                     }
                 }
             } else {
-                refillTracker.b = null
-                refillTracker.a = false
+                refillTracker.mark = null
+                refillTracker.escalationBlocked = false
             }
             // reserve is the session's rebuffer threshold in ms.
             val reserve = session.rebufferThresholdMs
@@ -675,8 +675,8 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
             // Leaving the rebuffer case clears both trackers, so a later stall starts counting
             // from scratch.
             rebufferTracker.reset()
-            refillTracker.b = null
-            refillTracker.a = false
+            refillTracker.mark = null
+            refillTracker.escalationBlocked = false
 
             // ── Buffer depletion detection ──
             val depletedTickLimit = session.stallTimeoutSeconds

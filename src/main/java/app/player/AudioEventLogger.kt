@@ -4,7 +4,7 @@
  * underrun and load-failure details. It also marks the session as having rendered and turns large
  * audio sink discontinuities into a DiscontinuityHandoff posted to the session's main handler.
  * Events from a player other than session.player are still logged and tagged with
- * originatingPlayerIsCurrent. Only the current player can clear playGate.a or trigger a handoff,
+ * originatingPlayerIsCurrent. Only the current player can clear playGate.noVideoYet or trigger a handoff,
  * and every read or write of playGate fields here holds the playGate monitor.
  */
 package app.player
@@ -22,7 +22,7 @@ internal class AudioEventLogger(
         // suspected and the gate is open, is handed to the main thread as a gap in ms.
         val sinkError = error as? o1.y ?: return
         val discontinuityMs = synchronized(session.playGate) {
-            if (session.playGate.a || session.playGate.c) return@synchronized null
+            if (session.playGate.noVideoYet || session.playGate.stopped) return@synchronized null
             val bufferedUs = sinkError.a
             val positionUs = sinkError.b
             // A negative value, or a buffered value that is not ahead of the position, gives no
@@ -60,11 +60,11 @@ internal class AudioEventLogger(
 
     override fun b(eventTime: n1.a_2, output: Any, renderTimeMs: Long) {
         // Only the current player with a known playback position sets renderedSinceOpen and clears
-        // playGate.a. onFirstFrameRendered is called for every such event regardless.
+        // playGate.noVideoYet. onFirstFrameRendered is called for every such event regardless.
         if (player === session.player && session.findPlaybackPosition(eventTime) != null) {
             session.renderedSinceOpen = true
             // Video is alive, so starvation is no longer suspected.
-            synchronized(session.playGate) { session.playGate.a = false }
+            synchronized(session.playGate) { session.playGate.noVideoYet = false }
         }
         session.onFirstFrameRendered("analytics", renderTimeMs)
     }

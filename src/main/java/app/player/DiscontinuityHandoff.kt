@@ -1,7 +1,7 @@
 /*
  * run rechecks, in order, the owner's epoch, player and url, then the current index, window index
  * and period uid against snapshot, then generation and canPreemptiveRecover. Any failed check
- * makes it a no-op. Runs that pass every check claim playGate.b under its lock before logging and
+ * makes it a no-op. Runs that pass every check claim playGate.handoffClaimed under its lock before logging and
  * calling stopForTerminalError.
  */
 package app.player
@@ -37,11 +37,11 @@ class DiscontinuityHandoff(
             return
         }
         val playGate = owner.playGate
-        // Checking and setting b under playGate's lock means that, when several handoffs race,
+        // Checking and setting handoffClaimed under playGate's lock means that, when several handoffs race,
         // only the first one gets to stop the session.
         synchronized(playGate) {
-            if (playGate.b) return
-            playGate.b = true
+            if (playGate.handoffClaimed) return
+            playGate.handoffClaimed = true
         }
         owner.logInfo2("material audio discontinuity gapMs=$gapMs; handing off alternate source")
         owner.stopForTerminalError("material-audio-discontinuity", "SOURCE_DELIVERY_EXHAUSTED")

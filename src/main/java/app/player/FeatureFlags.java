@@ -1,8 +1,7 @@
 /*
- * Exposes three lazily computed Boolean flags; each accessor unwraps one LazyValue, with isFlagB
- * reading flagA, isFlagC reading flagB and isFlagA reading flagC. The other accessors are the
- * names callers use for these three: any Amazon device (isFlagB), the Fire TV AFTK models
- * (isFlagC) and the AFTKRT model (isFlagA).
+ * Exposes three lazily computed Boolean flags, each accessor unwrapping one LazyValue: any Amazon
+ * device (isAmazonDevice), the Fire TV AFTK models (isFireTvAftk) and the AFTKRT model
+ * (isAftkrtModel). The other accessors are the names callers use for these three.
  */
 package app.player;
 
@@ -11,57 +10,57 @@ import app.functions.Lazies;
 import unnamed.ServiceFactory;
 
 public abstract class FeatureFlags {
-    public static final LazyValue flagA = Lazies.lazy(new ServiceFactory(3));
-    public static final LazyValue flagB = Lazies.lazy(new ServiceFactory(4));
-    public static final LazyValue flagC = Lazies.lazy(new ServiceFactory(5));
-    public static final boolean sanitizeDolbyVision = isFlagA();
+    public static final LazyValue amazonDevice = Lazies.lazy(new ServiceFactory(3));
+    public static final LazyValue fireTvAftk = Lazies.lazy(new ServiceFactory(4));
+    public static final LazyValue aftkrtModel = Lazies.lazy(new ServiceFactory(5));
+    public static final boolean sanitizeDolbyVision = isAftkrtModel();
 
-    public static boolean isFlagB() {
+    public static boolean isAmazonDevice() {
         // The cast throws ClassCastException if the lazy value is not a Boolean.
-        return ((Boolean) flagA.getValue()).booleanValue();
+        return ((Boolean) amazonDevice.getValue()).booleanValue();
     }
 
-    public static boolean isFlagC() {
-        return ((Boolean) flagB.getValue()).booleanValue();
+    public static boolean isFireTvAftk() {
+        return ((Boolean) fireTvAftk.getValue()).booleanValue();
     }
 
-    public static boolean isFlagA() {
-        return ((Boolean) flagC.getValue()).booleanValue();
+    public static boolean isAftkrtModel() {
+        return ((Boolean) aftkrtModel.getValue()).booleanValue();
     }
 
     public static boolean isEnabled() {
-        return isFlagB();
+        return isAmazonDevice();
     }
 
     public static boolean isLiveSourceTuningEnabled() {
-        return isFlagB();
+        return isAmazonDevice();
     }
 
     public static boolean preferSurfaceView() {
-        return isFlagB();
+        return isAmazonDevice();
     }
 
     public static boolean subtitleStylePersistenceEnabled() {
-        return isFlagB();
+        return isAmazonDevice();
     }
 
     public static boolean isViewStyleEnabled() {
-        return isFlagB();
+        return isAmazonDevice();
     }
 
     public static boolean playbackHardeningEnabled() {
-        return isFlagC();
+        return isFireTvAftk();
     }
 
     public static boolean isOpenGlToneMapEnabled() {
-        return isFlagC();
+        return isFireTvAftk();
     }
 
     public static boolean constrainedModeForced() {
-        return isFlagA();
+        return isAftkrtModel();
     }
 
     public static boolean isHdrFallbackEnabled() {
-        return isFlagA();
+        return isAftkrtModel();
     }
 }

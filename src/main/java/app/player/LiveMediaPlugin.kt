@@ -36,7 +36,7 @@ class LiveMediaPlugin(
     val lifecycleCallback = PlayerStateSupplier(this, 0)
     val playerListener = LivePlayerListener(this)
 
-    /** Starts from [FeatureFlags.isFlagB]; set when players are paused or stopped for the activity. */
+    /** Starts from [FeatureFlags.isAmazonDevice]; set when players are paused or stopped for the activity. */
     @Volatile
     var libVlcPresentedInShell: Boolean
 
@@ -44,7 +44,7 @@ class LiveMediaPlugin(
         eventChannel.a(this)
         methodChannel.T(CallbackAdapter(this, 18))
         ActivityLifecycle.listeners.add(lifecycleCallback)
-        libVlcPresentedInShell = FeatureFlags.isFlagB()
+        libVlcPresentedInShell = FeatureFlags.isAmazonDevice()
     }
 
     override fun a(arguments: Any?) {
@@ -87,7 +87,7 @@ class LiveMediaPlugin(
 
     fun stopAllPlayers() {
         // Without flag B, stopping falls back to the quiet pause.
-        if (!FeatureFlags.isFlagB()) {
+        if (!FeatureFlags.isAmazonDevice()) {
             pauseAllPlayers()
             return
         }

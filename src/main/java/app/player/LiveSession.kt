@@ -187,8 +187,8 @@ class LiveSession(
             lifecycleSuppressed = false
             pausedByActivityLifecycle = false
             synchronized(pendingRequest) {
-                pendingRequest.a = null
-                pendingRequest.b = null
+                pendingRequest.repreparedAt = null
+                pendingRequest.healthySince = null
             }
             stallSampler.reset()
             resetRecoveryState()
@@ -226,9 +226,9 @@ class LiveSession(
         frameTimes.clear()
         lastRecoveryAt = null
         synchronized(playGate) {
-            playGate.a = true
-            playGate.b = false
-            playGate.c = false
+            playGate.noVideoYet = true
+            playGate.handoffClaimed = false
+            playGate.stopped = false
         }
         clearStallMarks()
         logInfo(
@@ -254,7 +254,7 @@ class LiveSession(
         lastReconnectEpoch = null
         reconnectReason = null
         url = null
-        synchronized(playGate) { playGate.c = true }
+        synchronized(playGate) { playGate.stopped = true }
         player.N0(false)
         player.T0()
         clearStallMarks()
@@ -358,7 +358,7 @@ class LiveSession(
         reconnectEpoch++
         lastReconnectEpoch = null
         reconnectReason = null
-        synchronized(playGate) { playGate.c = true }
+        synchronized(playGate) { playGate.stopped = true }
         lastError = "terminal stop: $reason"
         lastPlaybackErrorCode = code
         logError("terminal stop reason=$reason code=$code", null)
@@ -490,20 +490,20 @@ class LiveSession(
      * one is motion; an almost all-green picture is a broken output and counts as none.
      */
     fun visualSample(onColor: Boolean, source: String, value: Long, atMs: Long) {
-        val previous = visualSampler.b as Long?
-        visualSampler.b = value
+        val previous = visualSampler.lastValue as Long?
+        visualSampler.lastValue = value
         if (onColor) {
-            visualSampler.a = true
+            visualSampler.noMotion = true
             logThrottled("visual probe: $source shows a green picture")
             return
         }
-        visualSampler.a = previous == value
+        visualSampler.noMotion = previous == value
         if (previous != null && previous != value) lastVisualMotionAt = atMs
     }
 
     fun resetVisualProbe() {
-        visualSampler.a = false
-        visualSampler.b = null
+        visualSampler.noMotion = false
+        visualSampler.lastValue = null
         visualStillTotal = 0L
         lastVisualMotionAt = null
     }
@@ -615,51 +615,51 @@ class LiveSession(
         return built
     }
 
-    /** a: when a permanent 4xx was reprepared; b: start of the healthy run that clears it. */
+    /** When a permanent 4xx was reprepared, and the start of the healthy run that clears it. */
     class PendingRequest {
-        var a: Long? = null
-        var b: Long? = null
+        var repreparedAt: Long? = null
+        var healthySince: Long? = null
     }
 
     /**
-     * a: escalation blocked; b: the current mark (a drain mark, or a refill start); c: the times
+     * Whether escalation is blocked; the current mark (a drain mark, or a refill start); the times
      * recorded (timeline gaps, long refills), oldest first.
      */
     class StallSampler {
-        var a = false
-        var b: Any? = null
-        val c: Any = ArrayDeque<Long>()
+        var escalationBlocked = false
+        var mark: Any? = null
+        val times: Any = ArrayDeque<Long>()
 
         /** Drops the current mark and the recorded times. */
-        fun l() {
-            b = null
+        fun clear() {
+            mark = null
             @Suppress("UNCHECKED_CAST")
-            (c as ArrayDeque<Long>).clear()
+            (times as ArrayDeque<Long>).clear()
         }
 
         fun reset() {
-            l()
-            a = false
+            clear()
+            escalationBlocked = false
         }
 
         /** The caller paused playback: a later jump is expected, so nothing escalates. */
         fun handleCallerPaused() {
-            l()
-            a = true
+            clear()
+            escalationBlocked = true
         }
     }
 
-    /** a: the last sample showed no motion; b: the last sample's value. */
+    /** Whether the last sample showed no motion, and the last sample's value. */
     class VisualSampler {
-        var a = false
-        var b: Any? = null
+        var noMotion = false
+        var lastValue: Any? = null
     }
 
-    /** a: no video since the open; b: a handoff claimed the stop; c: stopped. */
+    /** No video since the open; a handoff claimed the stop; stopped. */
     class PlayGate {
-        var a = false
-        var b = false
-        var c = false
+        var noVideoYet = false
+        var handoffClaimed = false
+        var stopped = false
     }
 
     class RecoveryState {

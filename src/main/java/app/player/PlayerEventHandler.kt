@@ -178,7 +178,7 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
     // Whether the Dart side may fall back to another URL form instead of a native reconnect.
     val dartUrlFallbackEligible = if (error.a != 3002) {
       if (errorCode == "ERROR_CODE_IO_BAD_HTTP_STATUS" && !controller.renderedThisSession) {
-        if (!FeatureFlags.isFlagB() || controller.viewMode != SurfaceRole.STANDARD) {
+        if (!FeatureFlags.isAmazonDevice() || controller.viewMode != SurfaceRole.STANDARD) {
           true
         } else if (httpStatus == 408 || httpStatus == 429) {
           false
@@ -243,7 +243,7 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
       return
     }
 
-    if (FeatureFlags.isFlagB() &&
+    if (FeatureFlags.isAmazonDevice() &&
       controller.playbackProfile == PlaybackProfile.LIVE &&
       controller.viewMode == SurfaceRole.STANDARD &&
       controller.started &&
@@ -299,23 +299,23 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
     }
 
     // Permanent 4xx after rendered frames: reprepare once, rotate the URL form on a repeat.
-    if (errorCode == "ERROR_CODE_IO_BAD_HTTP_STATUS" && controller.renderedThisSession && FeatureFlags.isFlagB() &&
+    if (errorCode == "ERROR_CODE_IO_BAD_HTTP_STATUS" && controller.renderedThisSession && FeatureFlags.isAmazonDevice() &&
       controller.viewMode == SurfaceRole.STANDARD
     ) {
       val pending = controller.pendingRequest
       val now = SystemClock.elapsedRealtime()
       // The decision is made under the pending request's lock, so two concurrent errors cannot
-      // both find pending.a null and both reprepare. The first permanent 4xx stores the time in
-      // pending.a, and any later one sees it set.
+      // both find pending.repreparedAt null and both reprepare. The first permanent 4xx stores the time in
+      // pending.repreparedAt, and any later one sees it set.
       val action = synchronized(pending) {
         // 408, 429, 5xx and unknown statuses give no action and fall through to the generic
         // reconnect.
         if (httpStatus != null && httpStatus in 400..499 && httpStatus != 408 && httpStatus != 429) {
-          pending.b = null
-          if (pending.a != null) {
+          pending.healthySince = null
+          if (pending.repreparedAt != null) {
             RecoveryAction.ROTATE_URL_FORM
           } else {
-            pending.a = now
+            pending.repreparedAt = now
             RecoveryAction.REPREPARE_CURRENT_PLAYER
           }
         } else {
@@ -349,11 +349,11 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
   }
 
   /**
-   * Any non-zero repeat mode calls stallSampler.l(); mode 0 does nothing.
+   * Any non-zero repeat mode calls stallSampler.clear(); mode 0 does nothing.
    */
   override fun f(repeatMode: Int) {
     if (repeatMode != 0) {
-      controller.stallSampler.l()
+      controller.stallSampler.clear()
     }
   }
 
@@ -372,11 +372,11 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
   }
 
   /**
-   * Every playWhenReady=false calls stallSampler.l(), whatever the reason.
+   * Every playWhenReady=false calls stallSampler.clear(), whatever the reason.
    */
   override fun t(reason: Int, playWhenReady: Boolean) {
     if (!playWhenReady) {
-      controller.stallSampler.l()
+      controller.stallSampler.clear()
     }
     // For reason 2, lifecycleSuppressed mirrors !playWhenReady. The log is written only when
     // suppression turns on, so repeated false events log once, and a later true clears the gate.
@@ -392,14 +392,14 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
   }
 
   /**
-   * The stall sampler uses b for the drain mark, c for recent gap times, and a as a flag that
-   * blocks escalation. Sessions that fail appScaleEligible() reset the sampler instead of
+   * The stall sampler uses mark for the drain mark, times for recent gap times, and escalationBlocked
+   * as a flag that blocks escalation. Sessions that fail appScaleEligible() reset the sampler instead of
    * sampling.
    */
   override fun w(playbackState: Int) {
     val sampler = controller.stallSampler
     if (!controller.appScaleEligible()) {
-      sampler.l()
+      sampler.clear()
     } else {
       // Marks the moment the buffer ran dry; once ready again, the position jump beyond the
       // elapsed time is a timeline gap. Repeated gaps are handed to TimelineGapTask.
@@ -408,17 +408,17 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
       // the mark is cleared. State 3 consumes the mark, and any other state clears it.
       if (playbackState != 2) {
         if (playbackState != 3) {
-          sampler.b = null
+          sampler.mark = null
         } else {
           val position = maxOf(controller.player.n0(), 0L)
           @Suppress("UNCHECKED_CAST")
-          val gapTimes = sampler.c as ArrayDeque<Long>
-          val mark = sampler.b as DrainedBufferEpisode?
+          val gapTimes = sampler.times as ArrayDeque<Long>
+          val mark = sampler.mark as DrainedBufferEpisode?
           val gap: TimelineGapObservation?
           if (mark == null) {
             gap = null
           } else {
-            sampler.b = null
+            sampler.mark = null
             val elapsed = now - mark.startedAtMs
             // The gap is the position advance minus the elapsed time. For example, a mark at
             // position 60000 and realtime 1000, then ready at realtime 3000 and position 67000,
@@ -429,12 +429,12 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
               gap = null
             } else {
               // Keeps a 10-minute sliding window, so escalation needs this gap plus at least one
-              // earlier gap within 600000 ms, and sampler.a must be false.
+              // earlier gap within 600000 ms, and sampler.escalationBlocked must be false.
               while (gapTimes.isNotEmpty() && now - gapTimes.first() > 600000L) {
                 gapTimes.removeFirst()
               }
               gapTimes.addLast(now)
-              gap = TimelineGapObservation(gapMs, !sampler.a && gapTimes.size >= 2)
+              gap = TimelineGapObservation(gapMs, !sampler.escalationBlocked && gapTimes.size >= 2)
             }
           }
           if (gap != null) {
@@ -452,11 +452,11 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
         // Only the first qualifying buffering callback sets the mark, so the elapsed time is
         // measured from the earliest drain.
         val position = maxOf(controller.player.n0(), 0L)
-        if (sampler.b as DrainedBufferEpisode? == null) {
-          sampler.b = DrainedBufferEpisode(position, now)
+        if (sampler.mark as DrainedBufferEpisode? == null) {
+          sampler.mark = DrainedBufferEpisode(position, now)
         }
       } else {
-        sampler.b = null
+        sampler.mark = null
       }
     }
 
@@ -464,14 +464,14 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
     if (playbackState != 2) {
       controller.bufferTracker.reset()
       val visualSampler = controller.visualSampler
-      visualSampler.b = null
-      visualSampler.a = false
+      visualSampler.lastValue = null
+      visualSampler.noMotion = false
     }
     if (playbackState != 2 && playbackState != 3) {
       controller.recoveryRequested = false
       controller.lastRenderedAt = null
       controller.clearStallMarks()
-      // In state 4 with t0() true, and only if no terminal stop has been issued: with isFlagB() on
+      // In state 4 with t0() true, and only if no terminal stop has been issued: with isAmazonDevice() on
       // and the session started, a STANDARD view stops terminally and other views reconnect.
       // Without both conditions, it always reconnects.
       if (playbackState == 4 && controller.player.t0()) {
@@ -480,7 +480,7 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
             "live stream ENDED unexpectedly (upstream live source ended) — treating as error, scheduling reconnect",
             null,
           )
-          if (controller.started && FeatureFlags.isFlagB()) {
+          if (controller.started && FeatureFlags.isAmazonDevice()) {
             if (controller.viewMode == SurfaceRole.STANDARD) {
               controller.stopForTerminalError("live-source-ended-with-alternative", "SOURCE_DELIVERY_EXHAUSTED")
             } else {

@@ -90,7 +90,7 @@ class PlayerListener(
         // Happens at most once, because hdrSafeRenderer is set before the rebuild. It applies only
         // to a Dolby Vision selected format on devices that DeviceQuirks flags, and only when a
         // url is known.
-        if (FeatureFlags.isFlagA() &&
+        if (FeatureFlags.isAftkrtModel() &&
             !player.hdrSafeRenderer &&
             selectedVideoFormat != null &&
             isDolbyVision(selectedVideoFormat)
