@@ -91,11 +91,11 @@ public class b0_2 implements Player {
 
     // Listeners.
 
-    public void Z(PlayerListener listener) {
+    public void addListener(PlayerListener listener) {
         listeners.add(listener);
     }
 
-    public void I0(PlayerListener listener) {
+    public void removeListener(PlayerListener listener) {
         listeners.remove(listener);
     }
 
@@ -144,19 +144,14 @@ public class b0_2 implements Player {
         setPosition(startPositionMs == TIME_UNSET ? 0 : startPositionMs);
         if (state != STATE_IDLE) {
             setState(STATE_IDLE);
-            F0();
+            prepare();
         }
-        MediaEntry item = C();
+        MediaEntry item = getCurrentMediaItem();
         for (PlayerListener l : listeners) l.q(item, 3);
     }
 
-    public void X(MediaEntry item) {
+    @Override public void setMediaItem(MediaEntry item) {
         L0(d0(Collections.singletonList(item)), 0, 0, true);
-    }
-
-    @Override
-    public void setMediaItem(MediaEntry mediaItem) {
-        X(mediaItem);
     }
 
     /** Clears the playlist. */
@@ -164,23 +159,23 @@ public class b0_2 implements Player {
         L0(Collections.emptyList(), 0, 0, true);
     }
 
-    public MediaEntry C() {
+    public MediaEntry getCurrentMediaItem() {
         return sources.isEmpty() ? null : sources.get(0).item;
     }
 
-    public PlaybackTimeline p0() {
+    public PlaybackTimeline getCurrentTimeline() {
         return timeline;
     }
 
-    public int l0() {
+    public int getCurrentMediaItemIndex() {
         return 0;
     }
 
-    public int m0() {
+    public int getCurrentPeriodIndex() {
         return timeline.p() ? -1 : 0;
     }
 
-    public TrackInfo q0() {
+    @Override public TrackInfo getCurrentTracks() {
         return tracks;
     }
 
@@ -191,7 +186,7 @@ public class b0_2 implements Player {
 
     // Preparation and loading.
 
-    public void F0() {
+    @Override public void prepare() {
         if (state != STATE_IDLE || sources.isEmpty()) return;
         setState(STATE_BUFFERING);
         setLoading(true);
@@ -270,28 +265,23 @@ public class b0_2 implements Player {
 
     // Playback control.
 
-    public void N0(boolean playWhenReady) {
+    @Override public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady == playWhenReady) return;
-        boolean wasPlaying = M();
-        setPosition(n0());
+        boolean wasPlaying = isPlaying();
+        setPosition(getCurrentPosition());
         this.playWhenReady = playWhenReady;
         for (PlayerListener l : listeners) l.t(1, playWhenReady);
         playingChanged(wasPlaying);
     }
 
     /** Plays. */
-    public void P() {
-        N0(true);
+    public void play() {
+        setPlayWhenReady(true);
     }
 
     /** Pauses. */
-    public void O() {
-        N0(false);
-    }
-
-    @Override
-    public void setPlayWhenReady(boolean playWhenReady) {
-        N0(playWhenReady);
+    public void pause() {
+        setPlayWhenReady(false);
     }
 
     /** Seeks within the current item (command 5). */
@@ -308,37 +298,22 @@ public class b0_2 implements Player {
         scheduleEndCheck();
     }
 
-    public void T0() {
+    @Override public void stop() {
         cancelLoad();
-        boolean wasPlaying = M();
-        setPosition(n0());
+        boolean wasPlaying = isPlaying();
+        setPosition(getCurrentPosition());
         setState(STATE_IDLE);
         playingChanged(wasPlaying);
     }
 
-    @Override
-    public void stop() {
-        T0();
-    }
-
-    @Override
-    public void prepare() {
-        F0();
-    }
-
-    public void G0() {
-        T0();
+    @Override public void release() {
+        stop();
         released = true;
         handler.removeCallbacks(endCheck);
         listeners.clear();
     }
 
-    @Override
-    public void release() {
-        G0();
-    }
-
-    public void S0(float volume) {
+    public void setVolume(float volume) {
         this.volume = Math.max(0f, Math.min(1f, volume));
     }
 
@@ -346,12 +321,12 @@ public class b0_2 implements Player {
         return volume;
     }
 
-    public PlaybackSettings u0() {
+    public PlaybackSettings getPlaybackParameters() {
         return parameters;
     }
 
-    public void O0(PlaybackSettings parameters) {
-        setPosition(n0());
+    public void setPlaybackParameters(PlaybackSettings parameters) {
+        setPosition(getCurrentPosition());
         this.parameters = parameters;
         for (PlayerListener l : listeners) l.y(parameters);
         scheduleEndCheck();
@@ -359,55 +334,45 @@ public class b0_2 implements Player {
 
     // State.
 
-    public int v0() {
+    @Override public int getPlaybackState() {
         return state;
     }
 
-    public boolean t0() {
+    @Override public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    public boolean M() {
+    @Override public boolean isPlaying() {
         return state == STATE_READY && playWhenReady;
     }
 
-    public boolean z0() {
+    @Override public boolean isLoading() {
         return loading;
     }
 
-    public int w0() {
+    @Override public int getPlaybackSuppressionReason() {
         return 0;
     }
 
-    public long n0() {
+    @Override public long getCurrentPosition() {
         long position = positionMs;
-        if (M()) position += (long) ((SystemClock.elapsedRealtime() - anchorRealtimeMs) * parameters.a);
+        if (isPlaying()) position += (long) ((SystemClock.elapsedRealtime() - anchorRealtimeMs) * parameters.a);
         return durationMs == TIME_UNSET ? position : Math.min(position, durationMs);
     }
 
-    public long h0() {
-        return n0();
+    @Override public long getContentPosition() {
+        return getCurrentPosition();
     }
 
-    public long f0() {
-        return Math.max(n0(), bufferedMs);
+    @Override public long getBufferedPosition() {
+        return Math.max(getCurrentPosition(), bufferedMs);
     }
 
-    public long s0() {
+    @Override public long getDuration() {
         return durationMs;
     }
 
-    @Override public int getPlaybackState() { return v0(); }
-    @Override public boolean isPlaying() { return M(); }
-    @Override public boolean getPlayWhenReady() { return t0(); }
-    @Override public boolean isLoading() { return z0(); }
-    @Override public long getCurrentPosition() { return n0(); }
-    @Override public long getContentPosition() { return h0(); }
-    @Override public long getBufferedPosition() { return f0(); }
-    @Override public long getDuration() { return s0(); }
     @Override public long getCurrentLiveOffset() { return TIME_UNSET; }
-    @Override public int getPlaybackSuppressionReason() { return w0(); }
-    @Override public TrackInfo getCurrentTracks() { return q0(); }
 
     /** The current media's metadata; the stand-in reads none from the media. */
     public final media.player.MediaDetails mediaMetadata = new media.player.MediaDetails();
@@ -423,8 +388,8 @@ public class b0_2 implements Player {
 
     private PositionInfo positionInfo() {
         Object uid = timeline.p() ? null : timeline.f(0, new e1.y0_2(), true).b;
-        long position = n0();
-        return new PositionInfo(uid, 0, C(), uid, 0, position, position, -1, -1);
+        long position = getCurrentPosition();
+        return new PositionInfo(uid, 0, getCurrentMediaItem(), uid, 0, position, position, -1, -1);
     }
 
     private void setPosition(long positionMs) {
@@ -434,8 +399,8 @@ public class b0_2 implements Player {
 
     private void setState(int state) {
         if (this.state == state) return;
-        boolean wasPlaying = M();
-        setPosition(n0());
+        boolean wasPlaying = isPlaying();
+        setPosition(getCurrentPosition());
         this.state = state;
         for (PlayerListener l : listeners) l.w(state);
         playingChanged(wasPlaying);
@@ -448,20 +413,20 @@ public class b0_2 implements Player {
     }
 
     private void playingChanged(boolean wasPlaying) {
-        boolean playing = M();
+        boolean playing = isPlaying();
         if (playing != wasPlaying) for (PlayerListener l : listeners) l.H(playing);
         scheduleEndCheck();
     }
 
     private void scheduleEndCheck() {
         handler.removeCallbacks(endCheck);
-        if (M() && durationMs != TIME_UNSET) {
-            handler.postDelayed(endCheck, Math.max(0, (long) ((durationMs - n0()) / parameters.a)));
+        if (isPlaying() && durationMs != TIME_UNSET) {
+            handler.postDelayed(endCheck, Math.max(0, (long) ((durationMs - getCurrentPosition()) / parameters.a)));
         }
     }
 
     private void updateEnded() {
-        if (M() && durationMs != TIME_UNSET && n0() >= durationMs) setState(STATE_ENDED);
+        if (isPlaying() && durationMs != TIME_UNSET && getCurrentPosition() >= durationMs) setState(STATE_ENDED);
         else scheduleEndCheck();
     }
 

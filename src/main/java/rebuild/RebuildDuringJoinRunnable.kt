@@ -22,6 +22,6 @@ class RebuildDuringJoinRunnable(
             startFresh = true,
             fullReset = false,
         )
-        if (!playWhenReady) session.player.N0(false)
+        if (!playWhenReady) session.player.setPlayWhenReady(false)
     }
 }

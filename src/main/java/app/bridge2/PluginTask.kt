@@ -72,19 +72,19 @@ class PluginTask(val target: Any, val call: s_2, val result: DisplayCallback, va
             "play" -> {
                 session.pausedByUser = false
                 session.pausedByActivityLifecycle = false
-                session.player.N0(true)
+                session.player.setPlayWhenReady(true)
                 session.publishState()
             }
             "pause" -> {
                 session.pausedByUser = true
-                session.player.O()
+                session.player.pause()
                 session.publishState()
             }
-            "setVolume" -> session.player.S0((require("volume") as Number).toFloat() / 100.0f)
+            "setVolume" -> session.player.setVolume((require("volume") as Number).toFloat() / 100.0f)
             "stop" -> session.stop()
             "dispose" -> plugin.players.remove(id)?.let {
                 it.stop()
-                it.player.G0()
+                it.player.release()
             }
             else -> return NOT_IMPLEMENTED
         }
@@ -118,12 +118,12 @@ class PluginTask(val target: Any, val call: s_2, val result: DisplayCallback, va
             )
             "play" -> {
                 controller.userPaused = false
-                player.N0(true)
+                player.setPlayWhenReady(true)
                 controller.publishState()
             }
             "pause" -> {
                 controller.userPaused = true
-                player.O()
+                player.pause()
                 controller.publishState()
             }
             "seekTo" -> {
@@ -132,11 +132,11 @@ class PluginTask(val target: Any, val call: s_2, val result: DisplayCallback, va
             }
             "setVolume" -> {
                 controller.volume = (require("volume") as Number).toFloat()
-                player.S0(controller.volume / 100.0f)
+                player.setVolume(controller.volume / 100.0f)
             }
             "setPlaybackRate" -> {
                 controller.playbackRate = (require("rate") as Number).toFloat().coerceIn(0.25f, 3.0f)
-                player.O0(e1.p0_2(controller.playbackRate, player.u0().b))
+                player.setPlaybackParameters(e1.p0_2(controller.playbackRate, player.playbackParameters.b))
             }
             "selectAudioTrack" -> controller.selectAudioTrack(require("trackId") as String)
             "selectSubtitleTrack" -> controller.selectSubtitleTrack(require("trackId") as String)

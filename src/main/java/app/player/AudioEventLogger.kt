@@ -143,9 +143,9 @@ internal class AudioEventLogger(
                 "eventPeriodMatchesSnapshotCurrent=$matchesCurrentPeriod " +
                 "bufferSizeBytes=$bufferSize bufferSizeMs=$bufferSizeMs " +
                 "elapsedSinceLastFeedMs=$elapsedSinceLastFeedMs " +
-                "playing=${session.player.M()} " +
-                "state=${ea.f0_2.s0(session.player.v0())} " +
-                "bufferAheadMs=${(session.player.f0() - session.player.n0()).coerceAtLeast(0L)}",
+                "playing=${session.player.isPlaying} " +
+                "state=${ea.f0_2.s0(session.player.playbackState)} " +
+                "bufferAheadMs=${(session.player.bufferedPosition - session.player.currentPosition).coerceAtLeast(0L)}",
         )
     }
 

@@ -23,9 +23,9 @@ class DiscontinuityHandoff(
 ) : Runnable {
     override fun run() {
         if (owner.sourceEpoch != sessionId || owner.player !== player || owner.url != mediaId) return
-        val currentTimeline = player.p0()
-        val currentIndex = player.m0()
-        val currentWindowIndex = player.l0()
+        val currentTimeline = player.currentTimeline
+        val currentIndex = player.currentPeriodIndex
+        val currentWindowIndex = player.currentMediaItemIndex
         if (
             currentTimeline.p() ||
             currentIndex == -1 ||

@@ -68,16 +68,16 @@ class LiveMediaPlugin(
             // Resume is wanted only for sessions not paused by the user, with a url, and whose
             // player reports M() or t0() or a v0() of 3 or 2.
             val shouldResume = !session.pausedByUser && session.url != null &&
-                (player.M() || player.t0() || player.v0() == 3 || player.v0() == 2)
+                (player.isPlaying || player.playWhenReady || player.playbackState == 3 || player.playbackState == 2)
             // Marked before O() is called, with shouldResume saved in playWhenReady.
             session.pausedByActivityLifecycle = true
             session.playWhenReady = shouldResume
             session.stallSampler.handleCallerPaused()
             session.logInfo2(
                 "pauseQuietly (activity lifecycle) shouldResume=$shouldResume userPaused=${session.pausedByUser} state=" +
-                    "${playbackStateName(player.v0())} playWhenReady=${player.t0()}",
+                    "${playbackStateName(player.playbackState)} playWhenReady=${player.playWhenReady}",
             )
-            player.O()
+            player.pause()
         }
     }
 

@@ -160,7 +160,7 @@ class LiveSession(
 
     /** Buffer shortage: the player is buffering or holds less than the rebuffer reserve. */
     val isStarvationSuspected: Boolean
-        get() = player.v0() == 2 || (player.f0() - player.n0()).coerceAtLeast(0L) < rebufferThresholdMs
+        get() = player.playbackState == 2 || (player.bufferedPosition - player.currentPosition).coerceAtLeast(0L) < rebufferThresholdMs
 
     /**
      * Plays url. countReconnect counts a reconnect; startFresh builds a new player (a changed
@@ -238,12 +238,12 @@ class LiveSession(
         if (rebuild) {
             rebuildPlayer()
         } else {
-            player.N0(false)
-            player.T0()
+            player.setPlayWhenReady(false)
+            player.stop()
         }
-        player.X(e1.g0_2("", null, e1.d0_2(Uri.parse(url), null, null, emptyList<Any>(), emptyList<Any>(), TIME_UNSET), null, null, null))
-        player.F0()
-        player.N0(true)
+        player.setMediaItem(e1.g0_2("", null, e1.d0_2(Uri.parse(url), null, null, emptyList<Any>(), emptyList<Any>(), TIME_UNSET), null, null, null))
+        player.prepare()
+        player.setPlayWhenReady(true)
         publishState()
     }
 
@@ -255,8 +255,8 @@ class LiveSession(
         reconnectReason = null
         url = null
         synchronized(playGate) { playGate.stopped = true }
-        player.N0(false)
-        player.T0()
+        player.setPlayWhenReady(false)
+        player.stop()
         clearStallMarks()
         resetVisualProbe()
         publishState()
@@ -266,7 +266,7 @@ class LiveSession(
     fun release() {
         stop()
         mainHandler.removeCallbacksAndMessages(null)
-        player.G0()
+        player.release()
     }
 
     /** Sends the state map through the event callback. */
@@ -274,18 +274,18 @@ class LiveSession(
         val p = player
         val now = SystemClock.elapsedRealtime()
         val videoSize = p.G0
-        val format = p.k0 ?: selectedVideoFormat(p.q0())
+        val format = p.k0 ?: selectedVideoFormat(p.currentTracks)
         val width = videoSize.a.takeIf { it > 0 } ?: format?.v?.takeIf { it > 0 }
         val height = videoSize.b.takeIf { it > 0 } ?: format?.w?.takeIf { it > 0 }
         if (width != null && height != null) currentAspectRatio = width.toFloat() / height
         lastPublishAt = now
         publishedKey = stateKey()
         val state = mapOf(
-            "playing" to p.M(),
-            "buffering" to (p.v0() == 2),
-            "state" to ea.f0_2.s0(p.v0()),
-            "positionMs" to p.n0().coerceAtLeast(0L),
-            "bufferedAheadMs" to (p.f0() - p.n0()).coerceAtLeast(0L),
+            "playing" to p.isPlaying,
+            "buffering" to (p.playbackState == 2),
+            "state" to ea.f0_2.s0(p.playbackState),
+            "positionMs" to p.currentPosition.coerceAtLeast(0L),
+            "bufferedAheadMs" to (p.bufferedPosition - p.currentPosition).coerceAtLeast(0L),
             "hasUrl" to (url != null),
             "lastError" to lastError?.let(LogRedactor::redact),
             "errorCodeName" to lastPlaybackErrorCode,
@@ -311,7 +311,7 @@ class LiveSession(
     /** The ticker publishes at most once a second. */
     fun isPublishDue(now: Long): Boolean = now - lastPublishAt >= 1_000L
 
-    private fun stateKey() = "${player.v0()}/${player.M()}/${player.z0()}/${player.t0()}"
+    private fun stateKey() = "${player.playbackState}/${player.isPlaying}/${player.isLoading}/${player.playWhenReady}"
 
     /** Readies a view this session now owns: samples from earlier surfaces no longer count. */
     fun configureSurface(view: PlayerView) {
@@ -362,8 +362,8 @@ class LiveSession(
         lastError = "terminal stop: $reason"
         lastPlaybackErrorCode = code
         logError("terminal stop reason=$reason code=$code", null)
-        player.N0(false)
-        player.T0()
+        player.setPlayWhenReady(false)
+        player.stop()
         eventCallback(
             playerId,
             mapOf(
@@ -383,9 +383,9 @@ class LiveSession(
         stallSoftAttempts++
         val now = SystemClock.elapsedRealtime()
         if (lastStallAt == null) lastStallAt = now
-        val position = player.n0().coerceAtLeast(0L)
+        val position = player.currentPosition.coerceAtLeast(0L)
         logInfo("soft stall recovery reason=$reason position=$position")
-        player.Q(player.l0(), position, false)
+        player.Q(player.currentMediaItemIndex, position, false)
         clearStallMarks()
         lastRenderedAt = now
         return true
@@ -444,9 +444,9 @@ class LiveSession(
     }
 
     /** Buffering again after frames were shown, with playback wanted. */
-    fun isStalledWhileBuffering(): Boolean = player.v0() == 2 && player.t0() && hasRenderedFrame
+    fun isStalledWhileBuffering(): Boolean = player.playbackState == 2 && player.playWhenReady && hasRenderedFrame
 
-    fun hasVideoTrack(): Boolean = player.q0().a.any { it.b.c == 2 }
+    fun hasVideoTrack(): Boolean = player.currentTracks.a.any { it.b.c == 2 }
 
     fun hasVisibleVideo(): Boolean = hasVideoTrack() && playerView?.isShown == true
 
@@ -538,7 +538,7 @@ class LiveSession(
 
     /** The period an analytics event belongs to, or null when it names none. */
     fun findPlaybackPosition(eventTime: n1.a_2): SnapshotKey? =
-        eventTime.d?.let { SnapshotKey(it, player.l0(), sourceEpoch.toLong()) }
+        eventTime.d?.let { SnapshotKey(it, player.currentMediaItemIndex, sourceEpoch.toLong()) }
 
     /** Logs and sends the line to the Dart side. */
     fun logInfo(message: String) {
@@ -570,8 +570,8 @@ class LiveSession(
     /** Replaces the player with one built for the current headers and buffer target. */
     private fun rebuildPlayer() {
         val old = player
-        old.I0(eventHandler)
-        old.G0()
+        old.removeListener(eventHandler)
+        old.release()
         player = buildPlayer()
         playerView?.player = player
     }
@@ -609,7 +609,7 @@ class LiveSession(
         builder.f = m1.l_2(loadControl, 0)
         builder.C = true
         val built = m1.b0_2(builder)
-        built.Z(eventHandler)
+        built.addListener(eventHandler)
         built.I.f.a(AudioEventLogger(built, this))
         logInfo2("buildPlayer bufferTarget=${bufferTargetSeconds}s uhd=$uhdEnabled minBufferMs=$minBufferMs rebufferMs=$rebufferMs")
         return built
@@ -679,12 +679,12 @@ class LiveSession(
         fun autoResumeIfPaused(session: LiveSession, reason: String) {
             val player = session.player
             if (session.url == null || session.pausedByUser || session.pausedByActivityLifecycle || session.lifecycleSuppressed ||
-                session.pausedByHandoff || session.terminalStopIssued || player.v0() != 3 || player.M()
+                session.pausedByHandoff || session.terminalStopIssued || player.playbackState != 3 || player.isPlaying
             ) {
                 return
             }
-            session.logThrottled("auto-resume reason=$reason playWhenReady=${player.t0()} suppression=${player.w0()}")
-            player.N0(true)
+            session.logThrottled("auto-resume reason=$reason playWhenReady=${player.playWhenReady} suppression=${player.playbackSuppressionReason}")
+            player.setPlayWhenReady(true)
             session.publishState()
         }
 

@@ -59,7 +59,7 @@ class PlaybackEventListener(
         val openGlToneMap = FeatureFlags.isOpenGlToneMapEnabled() && player.hdrSafeRenderer && Build.VERSION.SDK_INT < Build.VERSION_CODES.S
         player.logWarning(
             "dropped video frames=$droppedFrames elapsedMs=$elapsedMs hdrSafeRenderer=${player.hdrSafeRenderer} " +
-                "openGlToneMap=$openGlToneMap surfaceAttached=${player.surfaceAttached} observedFps=${player.fallbackFrameRate ?: "-"} video=${ea.f0_2.R(VideoPlayerController.selectedVideoFormat(player.player.q0()))}",
+                "openGlToneMap=$openGlToneMap surfaceAttached=${player.surfaceAttached} observedFps=${player.fallbackFrameRate ?: "-"} video=${ea.f0_2.R(VideoPlayerController.selectedVideoFormat(player.player.currentTracks))}",
         )
         // The pushed entry carries only the count and the elapsed time. The fuller details stay in
         // the local warning.

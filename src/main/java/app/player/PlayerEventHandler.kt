@@ -98,7 +98,7 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
             // The guard is set before posting, so a second track change arriving before the
             // runnable runs cannot post another rebuild.
             controller.resolvedFormatBuild = true
-            val isLive = controller.player.t0()
+            val isLive = controller.player.playWhenReady
             val bufferLabel = if (wantUhd) "UHD" else "standard"
             val currentLabel = if (controller.uhdEnabled) "UHD" else "standard"
             controller.logInfo(
@@ -121,10 +121,10 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
    */
   override fun H(isPlaying: Boolean) {
     controller.logThrottled(
-      "isPlaying=$isPlaying state=${stateName(controller.player.v0())} position=${controller.player.n0()} buffered=${controller.player.f0()}"
+      "isPlaying=$isPlaying state=${stateName(controller.player.playbackState)} position=${controller.player.currentPosition} buffered=${controller.player.bufferedPosition}"
     )
     // Playback stopped while still ready and not paused on purpose: resume after a short delay.
-    if (!isPlaying && controller.player.v0() == 3 && !controller.pausedByHandoff) {
+    if (!isPlaying && controller.player.playbackState == 3 && !controller.pausedByHandoff) {
       controller.logInfo("audioBecomingNoisy: auto-resuming after 100ms")
       controller.mainHandler.postDelayed(RecoveryTask(controller, 3), 100L)
     }
@@ -220,8 +220,8 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
         controller.lastPlaybackErrorCode = null
         controller.lastHttpStatus = null
         val player = controller.player
-        player.Q(player.l0(), -9223372036854775807L, false)
-        controller.player.F0()
+        player.Q(player.currentMediaItemIndex, -9223372036854775807L, false)
+        controller.player.prepare()
         controller.publishState()
         return
       }
@@ -359,7 +359,7 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
 
   override fun n(isLoading: Boolean) {
     controller.logThrottled(
-      "isLoading=$isLoading state=${stateName(controller.player.v0())} position=${controller.player.n0()} buffered=${controller.player.f0()}"
+      "isLoading=$isLoading state=${stateName(controller.player.playbackState)} position=${controller.player.currentPosition} buffered=${controller.player.bufferedPosition}"
     )
     controller.refreshState()
   }
@@ -410,7 +410,7 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
         if (playbackState != 3) {
           sampler.mark = null
         } else {
-          val position = maxOf(controller.player.n0(), 0L)
+          val position = maxOf(controller.player.currentPosition, 0L)
           @Suppress("UNCHECKED_CAST")
           val gapTimes = sampler.times as ArrayDeque<Long>
           val mark = sampler.mark as DrainedBufferEpisode?
@@ -448,10 +448,10 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
             }
           }
         }
-      } else if (maxOf(controller.player.f0() - controller.player.n0(), 0L) <= 100L) {
+      } else if (maxOf(controller.player.bufferedPosition - controller.player.currentPosition, 0L) <= 100L) {
         // Only the first qualifying buffering callback sets the mark, so the elapsed time is
         // measured from the earliest drain.
-        val position = maxOf(controller.player.n0(), 0L)
+        val position = maxOf(controller.player.currentPosition, 0L)
         if (sampler.mark as DrainedBufferEpisode? == null) {
           sampler.mark = DrainedBufferEpisode(position, now)
         }
@@ -474,7 +474,7 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
       // In state 4 with t0() true, and only if no terminal stop has been issued: with isAmazonDevice() on
       // and the session started, a STANDARD view stops terminally and other views reconnect.
       // Without both conditions, it always reconnects.
-      if (playbackState == 4 && controller.player.t0()) {
+      if (playbackState == 4 && controller.player.playWhenReady) {
         if (!controller.terminalStopIssued) {
           controller.logError(
             "live stream ENDED unexpectedly (upstream live source ended) — treating as error, scheduling reconnect",
@@ -492,7 +492,7 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
         }
       }
     } else if (playbackState != 3) {
-      val bufferedAhead = maxOf(controller.player.f0() - controller.player.n0(), 0L)
+      val bufferedAhead = maxOf(controller.player.bufferedPosition - controller.player.currentPosition, 0L)
       // For example, 5000 ms buffered ahead sets the flag, stamps lastRenderedAt and clears the
       // stall marks. With 9000 ms, the flag is cleared and lastRenderedAt is left untouched.
       val lowBuffer = bufferedAhead < 8000L
@@ -510,11 +510,11 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
     }
 
     val stateLabel = "playbackState=${stateName(playbackState)}"
-    val isLoading = controller.player.z0()
-    val position = controller.player.n0()
-    val buffered = controller.player.f0()
+    val isLoading = controller.player.isLoading
+    val position = controller.player.currentPosition
+    val buffered = controller.player.bufferedPosition
     // When the session has no URL, the value read from the player is logged instead.
-    val url = controller.url ?: controller.player.C()?.b?.a
+    val url = controller.url ?: controller.player.currentMediaItem?.b?.a
     controller.logThrottled("$stateLabel isLoading=$isLoading position=$position buffered=$buffered url=$url")
     controller.refreshState()
   }

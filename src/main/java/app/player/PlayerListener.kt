@@ -99,7 +99,7 @@ class PlayerListener(
             if (mediaUrl != null) {
                 // Captured before rebuildPlayer so the reload below can restore both values.
                 val positionMs = player.currentPositionMs()
-                val playWhenReady = player.player.t0()
+                val playWhenReady = player.player.playWhenReady
                 player.hdrSafeRenderer = true
                 // Cleared so no frame timing recorded before the rebuild carries over to it.
                 player.videoOutputRealtimeMs = null
@@ -121,15 +121,15 @@ class PlayerListener(
                 } else {
                     null
                 }
-                player.player.X(
+                player.player.setMediaItem(
                     g0_2("", a0_2(clipping), localConfiguration, c0_2(liveBuilder), j0_2.B, e0_2.a),
                 )
-                player.player.F0()
+                player.player.prepare()
                 // A position of 0 or less skips the R call.
                 if (positionMs > 0L) {
                     player.player.R(5, positionMs)
                 }
-                player.player.N0(playWhenReady)
+                player.player.setPlayWhenReady(playWhenReady)
                 player.publishState()
                 // Returns early, so the track-label logging below is skipped for this change.
                 return
@@ -147,22 +147,22 @@ class PlayerListener(
     override fun H(isPlaying: Boolean) {
         player.logInfo(
             "isPlaying=$isPlaying " +
-                "state=${ea.f0_2.s0(player.player.v0())} " +
-                "position=${player.player.n0()} " +
-                "buffered=${player.player.f0()}",
+                "state=${ea.f0_2.s0(player.player.playbackState)} " +
+                "position=${player.player.currentPosition} " +
+                "buffered=${player.player.bufferedPosition}",
         )
         // Playback stopping while the state is still 3 and the user has not paused is treated as
         // unwanted, and a resume is posted 100 ms later.
         if (!isPlaying &&
-            player.player.v0() == 3 &&
+            player.player.playbackState == 3 &&
             !player.userPaused
         ) {
             player.logInfo("audioBecomingNoisy: auto-resuming VOD after 100ms")
             player.mainHandler.postDelayed({
                 // Rechecked when the task runs, because the session may have been disposed, or the
                 // user may have paused, during the 100 ms.
-                if (!player.disposed && !player.userPaused && player.player.v0() == 3) {
-                    player.player.N0(true)
+                if (!player.disposed && !player.userPaused && player.player.playbackState == 3) {
+                    player.player.setPlayWhenReady(true)
                 }
             }, 100L)
         }
@@ -209,7 +209,7 @@ class PlayerListener(
             if (mediaUrl != null) {
                 val positionMs = player.currentPositionMs()
                 // Unlike the HDR path, playback is not resumed if the user had paused.
-                val playWhenReady = player.player.t0() && !player.userPaused
+                val playWhenReady = player.player.playWhenReady && !player.userPaused
                 player.stuckPlayerRecoveryAttempted = true
                 player.videoOutputRealtimeMs = null
                 player.renderedFrameRealtimeMs = null
@@ -234,14 +234,14 @@ class PlayerListener(
                 } else {
                     null
                 }
-                player.player.X(
+                player.player.setMediaItem(
                     g0_2("", a0_2(clipping), localConfiguration, c0_2(liveBuilder), j0_2.B, e0_2.a),
                 )
-                player.player.F0()
+                player.player.prepare()
                 if (positionMs > 0L) {
                     player.player.R(5, positionMs)
                 }
-                player.player.N0(playWhenReady)
+                player.player.setPlayWhenReady(playWhenReady)
                 player.publishState()
                 return
             }
@@ -267,9 +267,9 @@ class PlayerListener(
     override fun n(isLoading: Boolean) {
         player.logInfo(
             "isLoading=$isLoading " +
-                "state=${ea.f0_2.s0(player.player.v0())} " +
-                "position=${player.player.n0()} " +
-                "buffered=${player.player.f0()}",
+                "state=${ea.f0_2.s0(player.player.playbackState)} " +
+                "position=${player.player.currentPosition} " +
+                "buffered=${player.player.bufferedPosition}",
         )
         player.publishState()
     }
@@ -283,10 +283,10 @@ class PlayerListener(
         // The logged url falls back to the value read through C() when player.url is null.
         player.logInfo(
             "playbackState=${ea.f0_2.s0(playbackState)} " +
-                "isLoading=${player.player.z0()} " +
-                "position=${player.player.n0()} " +
-                "buffered=${player.player.f0()} " +
-                "url=${player.url ?: player.player.C()?.b?.a}",
+                "isLoading=${player.player.isLoading} " +
+                "position=${player.player.currentPosition} " +
+                "buffered=${player.player.bufferedPosition} " +
+                "url=${player.url ?: player.player.currentMediaItem?.b?.a}",
         )
         // State 3 is the only one that triggers the video-output check. Other states only log and
         // publish.

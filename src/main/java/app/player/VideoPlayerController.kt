@@ -215,7 +215,7 @@ class VideoPlayerController internal constructor(
         message.d(7)
         message.c(playerListener)
         message.b()
-        player.Z(analyticsListener)
+        player.addListener(analyticsListener)
         player.I.f.a(trackListener)
         logInfo("bindPlayer")
         // Posted after the listeners are bound, so the watchdog first runs against a fully wired
@@ -225,10 +225,10 @@ class VideoPlayerController internal constructor(
 
     // Resumes a VOD that paused without the user asking for it, at most once per second.
     fun autoResumeUnexpectedPause(reason: String) {
-        // All four conditions must hold: the user has not paused, a source is open, player.v0()
-        // reads 3 and player.M() is false. A source opened with autoPlay false sets userPaused, so
+        // All four conditions must hold: the user has not paused, a source is open, player.playbackState
+        // reads 3 and player.isPlaying is false. A source opened with autoPlay false sets userPaused, so
         // it is never resumed here.
-        if (!userPaused && url != null && player.v0() == 3 && !player.M()) {
+        if (!userPaused && url != null && player.playbackState == 3 && !player.isPlaying) {
             val now = SystemClock.elapsedRealtime()
             val lastResume = lastAutoResumeMs
             // Throttle: with lastResume at 10 000 and now at 10 600 nothing happens; at 11 000 or
@@ -238,11 +238,11 @@ class VideoPlayerController internal constructor(
                 // second is skipped.
                 lastAutoResumeMs = now
                 logInfo(
-                    "auto-resume unexpected VOD pause reason=$reason playWhenReady=${player.t0()} suppression=" +
-                        "${player.w0()} state=${ea.f0_2.s0(player.v0())} surfaceAttached=$surfaceAttached"
+                    "auto-resume unexpected VOD pause reason=$reason playWhenReady=${player.playWhenReady} suppression=" +
+                        "${player.playbackSuppressionReason} state=${ea.f0_2.s0(player.playbackState)} surfaceAttached=$surfaceAttached"
                 )
-                player.N0(true)
-                player.P()
+                player.setPlayWhenReady(true)
+                player.play()
                 // Publishes the new playing state right away instead of waiting for a player
                 // callback.
                 publishState()
@@ -273,29 +273,29 @@ class VideoPlayerController internal constructor(
      * nothing when there is none.
      */
     fun notifyVideoOutputFromTracks(reason: String) {
-        onVideoOutputVisible(selectedVideoFormat(player.q0()), reason)
+        onVideoOutputVisible(selectedVideoFormat(player.currentTracks), reason)
     }
 
     /**
      * Stops the current player before its source changes. It returns early, without logging, when
-     * player.C() is null, p0().o() is not positive, player.v0() reads 1 and nothing is loading.
+     * player.currentMediaItem is null, p0().o() is not positive, player.playbackState reads 1 and nothing is loading.
      * Any error from the stop calls is logged and swallowed so rebuild and dispose carry on.
      */
     fun stopForReplacement(reason: String) {
-        if (player.C() == null) {
+        if (player.currentMediaItem == null) {
             val current = player
-            if (current.p0().o() <= 0 && player.v0() == 1 && !player.z0()) {
+            if (current.currentTimeline.o() <= 0 && player.playbackState == 1 && !player.isLoading) {
                 return
             }
         }
-        val state = ea.f0_2.s0(player.v0())
-        val loading = player.z0()
+        val state = ea.f0_2.s0(player.playbackState)
+        val loading = player.isLoading
         logInfo("stopBeforeSourceReplacement reason=$reason state=$state isLoading=$loading")
         try {
             // Set before the stop calls, so auto-resume stays off even if one of them throws.
             userPaused = true
-            player.N0(false)
-            player.T0()
+            player.setPlayWhenReady(false)
+            player.stop()
             player.v()
         } catch (e: Throwable) {
             logError("stopBeforeSourceReplacement failed reason=$reason", e)
@@ -354,7 +354,7 @@ class VideoPlayerController internal constructor(
      * does nothing at all.
      */
     fun onVideoOutputVisible(format: e1.u_2?, reason: String) {
-        val first = format ?: selectedVideoFormat(player.q0()) ?: return
+        val first = format ?: selectedVideoFormat(player.currentTracks) ?: return
         val firstVisible = videoOutputRealtimeMs == null
         // Keeps the earliest time, so later calls never move the first-frame timestamp.
         videoOutputRealtimeMs = videoOutputRealtimeMs ?: SystemClock.elapsedRealtime()
@@ -377,11 +377,11 @@ class VideoPlayerController internal constructor(
     fun currentPositionMs(): Long {
         // Takes the larger of the two raw positions that diagnostics reports as raw content and
         // raw current position, never below 0.
-        val rawPositionMs = max(player.h0(), player.n0()).coerceAtLeast(0L)
+        val rawPositionMs = max(player.contentPosition, player.currentPosition).coerceAtLeast(0L)
         val tracker = positionTracker
-        val durationMs = max(player.s0(), 0L)
+        val durationMs = max(player.duration, 0L)
         val now = SystemClock.elapsedRealtime()
-        val steadilyPlaying = player.M() && player.v0() == 3 && !player.z0()
+        val steadilyPlaying = player.isPlaying && player.playbackState == 3 && !player.isLoading
         val resolved = synchronized(tracker) {
             // Duration is updated before clamping, so clamp works against the latest duration.
             tracker.durationMs = durationMs
@@ -508,8 +508,8 @@ class VideoPlayerController internal constructor(
         val mediaSources = currentPlayer.d0(items)
         currentPlayer.Z0()
         currentPlayer.L0(mediaSources, 0, start, false)
-        player.F0()
-        player.N0(autoPlay)
+        player.prepare()
+        player.setPlayWhenReady(autoPlay)
         // Mirrors autoPlay, so a source opened paused is treated as user-paused and never
         // auto-resumed.
         userPaused = !autoPlay
@@ -530,9 +530,9 @@ class VideoPlayerController internal constructor(
         val view = playerView
         stopForReplacement("rebuild")
         player.b0(playerListener)
-        player.I0(analyticsListener)
+        player.removeListener(analyticsListener)
         player.H0(trackListener)
-        player.G0()
+        player.release()
         val rebuilt = buildPlayer(headers, bufferTargetSeconds)
         // The field is switched before binding, so later calls in this method and the listeners
         // all act on the new instance.
@@ -543,7 +543,7 @@ class VideoPlayerController internal constructor(
         message.d(7)
         message.c(playerListener)
         message.b()
-        rebuilt.Z(analyticsListener)
+        rebuilt.addListener(analyticsListener)
         rebuilt.I.f.a(trackListener)
         logInfo("bindPlayer")
         view?.player = player
@@ -555,13 +555,13 @@ class VideoPlayerController internal constructor(
         // The clamped rate is written back, so the stored rate always matches what the new player
         // receives.
         playbackRate = playbackRate.coerceIn(0.25f, 3.0f)
-        player.S0(volume / 100.0f)
+        player.setVolume(volume / 100.0f)
         val current = player
         val rate = playbackRate
-        val parameters = current.u0()
+        val parameters = current.playbackParameters
         // Builds new parameters from the stored rate and the second field of the player's current
         // parameters.
-        current.O0(e1.p0_2(rate, parameters.b))
+        current.setPlaybackParameters(e1.p0_2(rate, parameters.b))
     }
 
     /**
@@ -602,7 +602,7 @@ class VideoPlayerController internal constructor(
         val rebuildTracks = tracksDirty || cachedTracks == null
         val tracksPayload: Map<String, Any?>
         if (rebuildTracks) {
-            val tracks = player.q0()
+            val tracks = player.currentTracks
             val audio = ArrayList<Map<String, Any?>>()
             val subtitles = ArrayList<Map<String, Any?>>()
             val video = ArrayList<Map<String, Any?>>()
@@ -666,7 +666,7 @@ class VideoPlayerController internal constructor(
         val videoSize = sizePlayer.G0
         val formatPlayer = player
         formatPlayer.Z0()
-        val currentVideoFormat = formatPlayer.k0 ?: selectedVideoFormat(player.q0())
+        val currentVideoFormat = formatPlayer.k0 ?: selectedVideoFormat(player.currentTracks)
         // The player's video size wins when positive; otherwise the format's width and height are
         // used, and null remains when neither is positive.
         val displayWidth = videoSize.a.takeIf { it > 0 } ?: currentVideoFormat?.v?.takeIf { it > 0 }
@@ -687,12 +687,12 @@ class VideoPlayerController internal constructor(
             null
         }
         val state = mutableMapOf<String, Any?>(
-            "playing" to player.M(),
-            "buffering" to (player.v0() == 2 || player.z0()),
-            "completed" to (player.v0() == 4),
+            "playing" to player.isPlaying,
+            "buffering" to (player.playbackState == 2 || player.isLoading),
+            "completed" to (player.playbackState == 4),
             "positionMs" to positionMs,
-            "durationMs" to max(player.s0(), 0L),
-            "bufferMs" to max(player.f0(), 0L),
+            "durationMs" to max(player.duration, 0L),
+            "bufferMs" to max(player.bufferedPosition, 0L),
             "volume" to volume.toDouble(),
             "rate" to playbackRate.toDouble(),
             "sourceBytesRead" to sourceBytesRead,
@@ -737,7 +737,7 @@ class VideoPlayerController internal constructor(
         if (audioCounters != null) {
             synchronized(audioCounters) {}
         }
-        val videoFormat = selectedVideoFormat(player.q0())
+        val videoFormat = selectedVideoFormat(player.currentTracks)
         val now = SystemClock.elapsedRealtime()
         // A null format or MIME type gives null and an unlisted type gives 0. The two E-AC-3 types
         // share 3 and the two DTS types share 4.
@@ -774,15 +774,15 @@ class VideoPlayerController internal constructor(
             "dropped_video_frames" to droppedVideoFrames,
             "video_frames_skipped" to videoCounters?.f,
             "audio_underruns" to audioUnderruns,
-            "raw_current_position_ms" to player.n0(),
-            "raw_content_position_ms" to player.h0(),
+            "raw_current_position_ms" to player.currentPosition,
+            "raw_content_position_ms" to player.contentPosition,
             "last_resolved_position_ms" to lastResolvedPositionMs,
-            "buffered_position_ms" to player.f0(),
-            "playback_state" to player.v0(),
-            "is_loading" to player.z0(),
-            "is_playing" to player.M(),
-            "play_when_ready" to player.t0(),
-            "playback_suppression_reason" to player.w0(),
+            "buffered_position_ms" to player.bufferedPosition,
+            "playback_state" to player.playbackState,
+            "is_loading" to player.isLoading,
+            "is_playing" to player.isPlaying,
+            "play_when_ready" to player.playWhenReady,
+            "playback_suppression_reason" to player.playbackSuppressionReason,
             "user_paused" to userPaused,
             "surface_attached" to surfaceAttached,
             "hdr_safe_renderer" to hdrSafeRenderer,
@@ -873,9 +873,9 @@ class VideoPlayerController internal constructor(
         surfaceAttached = false
         outputPending = false
         player.b0(playerListener)
-        player.I0(analyticsListener)
+        player.removeListener(analyticsListener)
         player.H0(trackListener)
-        player.G0()
+        player.release()
         logInfo("dispose complete nativeHeapTrimRequested=true")
         // The log line above records that a trim was requested; NativeHeapTrimmer schedules it.
         NativeHeapTrimmer.scheduleTrim()
@@ -889,7 +889,7 @@ class VideoPlayerController internal constructor(
      */
     fun selectAudioTrack(targetId: String) {
         val override = parseTrackOverride(targetId, "audio") ?: return
-        val groups = player.q0().a
+        val groups = player.currentTracks.a
         if (override.groupIndex !in groups.indices) return
         val group = groups[override.groupIndex]
         if (group.b.c != 1 || override.trackIndex !in 0 until group.a) {
@@ -909,7 +909,7 @@ class VideoPlayerController internal constructor(
      */
     fun selectSubtitleTrack(targetId: String) {
         val override = parseTrackOverride(targetId, "subtitle") ?: return
-        val groups = player.q0().a
+        val groups = player.currentTracks.a
         if (override.groupIndex !in groups.indices) return
         val group = groups[override.groupIndex]
         if (group.b.c != 3 || override.trackIndex !in 0 until group.a) {

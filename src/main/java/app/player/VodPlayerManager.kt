@@ -59,7 +59,7 @@ class VodPlayerManager(
             // undoes the pause.
             controller.lastResolvedPositionMs = controller.positionTracker.startSeek(SystemClock.elapsedRealtime())
             controller.userPaused = true
-            controller.player.O()
+            controller.player.pause()
         }
     }
 

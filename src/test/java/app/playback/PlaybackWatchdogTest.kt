@@ -60,6 +60,6 @@ class PlaybackWatchdogTest {
         val error = events.last { it.containsKey("error") }
         assertEquals("RECONNECT_EXHAUSTED", error["errorCodeName"])
         assertEquals("terminal stop: source-rebuffer-stagnant", error["error"])
-        assertFalse(session.player.t0())
+        assertFalse(session.player.playWhenReady)
     }
 }

@@ -114,7 +114,7 @@ class VideoPlayerControllerTest {
 
         val player = controller.player
         controller.dispose()
-        assertEquals(1, player.v0())
+        assertEquals(1, player.playbackState)
         assertFalse(controller.mainHandler.hasCallbacks(controller.certificateProvider))
     }
 
@@ -125,7 +125,7 @@ class VideoPlayerControllerTest {
         val authenticated = connection.Z(ub.a_2(SambaServer.USER, SambaServer.PASSWORD.toCharArray(), ""))
         registry.sessionsById["s1"] = Session(registry, client, connection, authenticated, authenticated.a("media") as dc.f_2)
         controller.openSource("smbmedia://s1/films/clip.bin", null, true, null, 0)
-        idleUntil { controller.player.v0() == 3 }
+        idleUntil { controller.player.playbackState == 3 }
         controller.publishState()
         assertEquals(SambaServer.clip.size.toLong(), states().last()["sourceBytesRead"])
         // Bytes of another scheme are not counted.
@@ -187,7 +187,7 @@ class VideoPlayerControllerTest {
         assertNotSame(first, controller.player)
         assertTrue(controller.stuckPlayerRecoveryAttempted)
         idleUntil { controller.player.isPlaying }
-        assertTrue(controller.player.n0() >= 2_000)
+        assertTrue(controller.player.currentPosition >= 2_000)
         assertNull(controller.lastError)
         // A second one is reported instead.
         controller.analyticsListener.e(stuck)
@@ -203,14 +203,14 @@ class VideoPlayerControllerTest {
         // A player that holds HDR video at position 0 while 20 s are buffered.
         val hdr = format("video/hevc") { colorInfo = ColorDetails(6, 2, 6) }
         val stalled = object : m1.b0_2(m1.m_2(context)) {
-            override fun v0() = 3
-            override fun M() = true
-            override fun t0() = true
-            override fun z0() = true
-            override fun n0() = 0L
-            override fun h0() = 0L
-            override fun f0() = 20_000L
-            override fun q0() = media.player.TrackInfo(listOf(media.player.TrackInfo.Group(TrackGroup(2, hdr), booleanArrayOf(true))))
+            override fun getPlaybackState() = 3
+            override fun isPlaying() = true
+            override fun getPlayWhenReady() = true
+            override fun isLoading() = true
+            override fun getCurrentPosition() = 0L
+            override fun getContentPosition() = 0L
+            override fun getBufferedPosition() = 20_000L
+            override fun getCurrentTracks() = media.player.TrackInfo(listOf(media.player.TrackInfo.Group(TrackGroup(2, hdr), booleanArrayOf(true))))
         }
         controller.player = stalled
         controller.onVideoOutputVisible(hdr, "test")

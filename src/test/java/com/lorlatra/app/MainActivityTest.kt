@@ -188,7 +188,7 @@ class MainActivityTest {
         assertTrue(activity.messenger.handlers.isEmpty())
         assertEquals("notImplemented", app.call(REMOTE, "getActiveRemote"))
         assertTrue(live.players.isEmpty() && vod.players.isEmpty())
-        assertEquals(listOf(1, 1), players.map { it.v0() })
+        assertEquals(listOf(1, 1), players.map { it.playbackState })
         assertTrue(sessions.closed && sessions.sessionsById.isEmpty())
         assertTrue(receiver.executor.isShutdown)
         assertFalse(live.lifecycleCallback in PlaybackStopRegistry.listeners || vod.lifecycleListener in PlaybackStopRegistry.listeners)
