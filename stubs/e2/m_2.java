@@ -53,7 +53,7 @@ public class m_2 extends m1.a_2 {
     }
 
     @Override
-    public String k() {
+    public String getName() {
         return "MediaCodecVideoRenderer";
     }
 }

@@ -30,16 +30,16 @@ import media.player.TrackInfo;
 public class b0_2 implements Player {
     public static final long TIME_UNSET = -9223372036854775807L;
 
-    /** Analytics: f holds the analytics listeners. */
-    public final Analytics I = new Analytics();
-    /** The target of frame-metadata messages; type 7 sets the listener B0. */
-    public final Object N = new Object();
-    public e2.c0_2 B0;
-    public e1.o1_2 G0 = e1.o1_2.UNKNOWN;
-    public SegmentInfo k0;
-    public SegmentInfo l0;
-    public Counters v0;
-    public Counters w0;
+    /** The analytics collector and its listeners. */
+    public final Analytics analyticsCollector = new Analytics();
+    /** The target of frame-metadata messages; type 7 sets the listener videoFrameMetadataListener. */
+    public final Object frameMetadataListener = new Object();
+    public e2.c0_2 videoFrameMetadataListener;
+    public e1.o1_2 videoSize = e1.o1_2.UNKNOWN;
+    public SegmentInfo videoFormat;
+    public SegmentInfo audioFormat;
+    public Counters videoDecoderCounters;
+    public Counters audioDecoderCounters;
 
     public final m_2 builder;
     public final i_2 renderersFactory;
@@ -77,15 +77,15 @@ public class b0_2 implements Player {
         loadControl = builder.f == null ? null : (g_2) builder.f.value;
         if (trackSelector instanceof b2.r_2) ((b2.r_2) trackSelector).invalidated = this::selectTracks;
         x_2 eventListener = new x_2();
-        audioSink = renderersFactory.b(builder.a);
-        renderersFactory.a(builder.a, renderersFactory.c, renderersFactory.e, renderersFactory.d,
+        audioSink = renderersFactory.buildAudioSink(builder.a);
+        renderersFactory.buildAudioRenderers(builder.a, renderersFactory.extensionRendererMode, renderersFactory.mediaCodecSelector, renderersFactory.enableDecoderFallback,
                 (o1.a0_2) audioSink, handler, eventListener, (ArrayList<a_2>) renderers);
-        renderersFactory.c(builder.a, renderersFactory.c, renderersFactory.e, renderersFactory.d, handler,
+        renderersFactory.buildVideoRenderers(builder.a, renderersFactory.extensionRendererMode, renderersFactory.mediaCodecSelector, renderersFactory.enableDecoderFallback, handler,
                 eventListener, (ArrayList<a_2>) renderers);
     }
 
     /** Checks that the caller is on the player's thread. */
-    public void Z0() {
+    public void verifyApplicationThread() {
         if (android.os.Looper.myLooper() != builder.b) throw new IllegalStateException("Player is accessed on the wrong thread");
     }
 
@@ -99,22 +99,22 @@ public class b0_2 implements Player {
         listeners.remove(listener);
     }
 
-    public void H0(n1.b_2 listener) {
-        I.f.items.remove(listener);
+    public void removeAnalyticsListener(n1.b_2 listener) {
+        analyticsCollector.listeners.items.remove(listener);
     }
 
     /** Creates a message to target. */
-    public Message e0(Object target) {
+    public Message createMessage(Object target) {
         return new Message(target);
     }
 
     /** Clears the frame-metadata listener if it is the given one. */
-    public void b0(e2.c0_2 listener) {
-        if (B0 == listener) B0 = null;
+    public void clearVideoFrameMetadataListener(e2.c0_2 listener) {
+        if (videoFrameMetadataListener == listener) videoFrameMetadataListener = null;
     }
 
     /** Detaches the video output. */
-    public void c0() {
+    public void clearVideoSurface() {
         rendererMessages.clear();
     }
 
@@ -125,13 +125,13 @@ public class b0_2 implements Player {
 
     // Playlist.
 
-    public List<y1.a_2> d0(List<MediaEntry> items) {
+    public List<y1.a_2> createMediaSources(List<MediaEntry> items) {
         List<y1.a_2> created = new ArrayList<>(items.size());
         for (MediaEntry item : items) created.add(mediaSourceFactory.c(item));
         return created;
     }
 
-    public void L0(List<y1.a_2> mediaSources, int startIndex, long startPositionMs, boolean resetPosition) {
+    public void setMediaSourcesInternal(List<y1.a_2> mediaSources, int startIndex, long startPositionMs, boolean resetPosition) {
         cancelLoad();
         sources = new ArrayList<>(mediaSources);
         List<Object> uids = new ArrayList<>();
@@ -151,12 +151,12 @@ public class b0_2 implements Player {
     }
 
     @Override public void setMediaItem(MediaEntry item) {
-        L0(d0(Collections.singletonList(item)), 0, 0, true);
+        setMediaSourcesInternal(createMediaSources(Collections.singletonList(item)), 0, 0, true);
     }
 
     /** Clears the playlist. */
-    public void v() {
-        L0(Collections.emptyList(), 0, 0, true);
+    public void clearMediaItems() {
+        setMediaSourcesInternal(Collections.emptyList(), 0, 0, true);
     }
 
     public MediaEntry getCurrentMediaItem() {
@@ -201,17 +201,17 @@ public class b0_2 implements Player {
         y1.a_2.Events events = new y1.a_2.Events() {
             @Override
             public void started(y1.u_2 info, y1.z_2 data, int retryCount) {
-                post(canceled, () -> { for (n1.b_2 l : I.f.items) l.i(eventTime(), info, data, retryCount); });
+                post(canceled, () -> { for (n1.b_2 l : analyticsCollector.listeners.items) l.i(eventTime(), info, data, retryCount); });
             }
 
             @Override
             public void completed(y1.u_2 info, y1.z_2 data) {
-                post(canceled, () -> { for (n1.b_2 l : I.f.items) l.l(eventTime(), info, data); });
+                post(canceled, () -> { for (n1.b_2 l : analyticsCollector.listeners.items) l.l(eventTime(), info, data); });
             }
 
             @Override
             public void error(y1.u_2 info, y1.z_2 data, IOException error) {
-                post(canceled, () -> { for (n1.b_2 l : I.f.items) l.s(eventTime(), info, data, error, false); });
+                post(canceled, () -> { for (n1.b_2 l : analyticsCollector.listeners.items) l.s(eventTime(), info, data, error, false); });
             }
 
             @Override
@@ -378,7 +378,7 @@ public class b0_2 implements Player {
     public final media.player.MediaDetails mediaMetadata = new media.player.MediaDetails();
 
     public Counters getVideoDecoderCounters() {
-        return v0;
+        return videoDecoderCounters;
     }
 
     private n1.a_2 eventTime() {
@@ -440,50 +440,47 @@ public class b0_2 implements Player {
             this.target = target;
         }
 
-        public Message d(int type) {
+        public Message setType(int type) {
             this.type = type;
             return this;
         }
 
-        public Message c(Object payload) {
+        public Message setPayload(Object payload) {
             this.payload = payload;
             return this;
         }
 
-        public Message b() {
-            if (target == N && type == 7) B0 = (e2.c0_2) payload;
+        public Message send() {
+            if (target == frameMetadataListener && type == 7) videoFrameMetadataListener = (e2.c0_2) payload;
             return this;
         }
     }
 
-    /** The analytics collector: f its listeners. */
+    /** The analytics collector: its listeners. */
     public static final class Analytics {
-        public final ListenerList f = new ListenerList();
+        public final ListenerList listeners = new ListenerList();
     }
 
-    /** A listener list: a adds one. */
+    /** A listener list: add adds one. */
     public static final class ListenerList {
         final CopyOnWriteArrayList<n1.b_2> items = new CopyOnWriteArrayList<>();
 
-        public void a(n1.b_2 listener) {
+        public void add(n1.b_2 listener) {
             items.add(listener);
         }
     }
 
-    /** Decoder counters: a inits, c queued input buffers, e rendered, f skipped, g dropped output buffers. */
+    /** Decoder counters: inits, queued input buffers, rendered, skipped and dropped output buffers. */
     public static final class Counters {
-        public int a;
-        public int c;
-        public int e;
-        public int f;
-        public int g;
+        public int decoderInitCount;
+        public int queuedInputBufferCount;
+        public int renderedOutputBufferCount;
+        public int skippedOutputBufferCount;
+        public int droppedBufferCount;
 
         /** Brings the counts up to date; the stand-in's are always current. */
         public void ensureUpdated() {
         }
 
-        public int getRenderedOutputBufferCount() {
-            return e;
-        }
     }
 }

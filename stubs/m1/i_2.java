@@ -1,7 +1,7 @@
 /*
- * Stand-in for the media engine's default renderers factory: b the codec adapter factory, c the
- * extension renderer mode (0 off, 1 on, 2 preferred), d decoder fallback, e the codec selector.
- * a adds the audio renderers, b(context) builds the audio sink, c adds the video renderers.
+ * Stand-in for the media engine's default renderers factory: the codec adapter factory, the
+ * extension renderer mode (0 off, 1 on, 2 preferred), decoder fallback and the codec selector.
+ * buildAudioRenderers and buildVideoRenderers add the renderers, buildAudioSink builds the sink.
  */
 package m1;
 
@@ -14,20 +14,20 @@ import java.util.ArrayList;
 import androidx.media3.decoder.ffmpeg.FfmpegAudioRenderer;
 
 public class i_2 {
-    public final Context a;
-    public v1.i_2 b = configuration -> {
+    public final Context context;
+    public v1.i_2 codecAdapterFactory = configuration -> {
         v1.m_2 info = (v1.m_2) configuration.a;
         return new Codec(MediaCodec.createByCodecName(info.a));
     };
-    public int c;
-    public boolean d;
-    public v1.r_2 e = v1.r_2.t;
+    public int extensionRendererMode;
+    public boolean enableDecoderFallback;
+    public v1.r_2 mediaCodecSelector = v1.r_2.t;
 
     public i_2(Context context) {
-        a = context;
+        this.context = context;
     }
 
-    public void a(Context context, int extensionRendererMode, v1.r_2 decoderInfoSelector, boolean enableDecoderFallback,
+    public void buildAudioRenderers(Context context, int extensionRendererMode, v1.r_2 decoderInfoSelector, boolean enableDecoderFallback,
             o1.a0_2 audioSink, Handler handler, x_2 eventListener, ArrayList<a_2> out) {
         AudioRenderer codecRenderer = new AudioRenderer(audioSink);
         FfmpegAudioRenderer ffmpeg = new FfmpegAudioRenderer(handler, eventListener, audioSink);
@@ -36,15 +36,15 @@ public class i_2 {
         if (extensionRendererMode == 1) out.add(ffmpeg);
     }
 
-    public o1.a0_2 b(Context context) {
+    public o1.a0_2 buildAudioSink(Context context) {
         return new o1.r0_2(context).a();
     }
 
-    public void c(Context context, int extensionRendererMode, v1.r_2 decoderInfoSelector, boolean enableDecoderFallback,
+    public void buildVideoRenderers(Context context, int extensionRendererMode, v1.r_2 decoderInfoSelector, boolean enableDecoderFallback,
             Handler handler, x_2 eventListener, ArrayList<a_2> out) {
         e2.k_2 builder = new e2.k_2(context);
         builder.c = decoderInfoSelector;
-        builder.d = e();
+        builder.d = getCodecAdapterFactory();
         builder.e = 5_000L;
         builder.f = enableDecoderFallback;
         builder.g = handler;
@@ -54,8 +54,8 @@ public class i_2 {
     }
 
     /** The codec adapter factory the MediaCodec renderers use. */
-    public v1.i_2 e() {
-        return b;
+    public v1.i_2 getCodecAdapterFactory() {
+        return codecAdapterFactory;
     }
 
     /** The MediaCodec audio renderer, which plays into the sink. */
@@ -67,7 +67,7 @@ public class i_2 {
         }
 
         @Override
-        public String k() {
+        public String getName() {
             return "MediaCodecAudioRenderer";
         }
     }

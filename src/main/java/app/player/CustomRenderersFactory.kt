@@ -2,7 +2,7 @@
  * Renderer factory whose sink and renderers depend on its construction flags. ffmpegEnabled sets
  * the l4.e_2 array on the sink builder. A non-null customSink both supplies a DiagnosticsPlayerFactory over a
  * fresh o1.h0_2 manager and wraps the finished sink in TaggedDelegate. customRendererEnabled
- * replaces whatever super.c would add with a single HdrSafeVideoRenderer.
+ * replaces whatever super.buildVideoRenderers would add with a single HdrSafeVideoRenderer.
  */
 package app.player
 
@@ -17,7 +17,7 @@ internal class CustomRenderersFactory(
     private val monitor: c9.q_2,
 ) : m1.i_2(context) {
 
-    override fun b(context: Context): o1.a0_2 {
+    override fun buildAudioSink(context: Context): o1.a0_2 {
         val builder = o1.r0_2(context)
         if (ffmpegEnabled) {
             builder.d = l4.e_2(arrayOf(ea.f0_2.f()))
@@ -34,7 +34,7 @@ internal class CustomRenderersFactory(
         return customSink?.let { TaggedDelegate(defaultAudioSink, it) } ?: defaultAudioSink
     }
 
-    override fun c(
+    override fun buildVideoRenderers(
         context: Context,
         extensionRendererMode: Int,
         decoderInfoSelector: v1.r_2,
@@ -43,13 +43,13 @@ internal class CustomRenderersFactory(
         eventListener: m1.x_2,
         out: ArrayList<m1.a_2>,
     ) {
-        // When this flag is set, super.c is never called, so the only renderer this method adds is
-        // HdrSafeVideoRenderer, built with the inherited b and the monitor.
+        // When this flag is set, super.buildVideoRenderers is never called, so the only renderer this method adds is
+        // HdrSafeVideoRenderer, built with the inherited codecAdapterFactory and the monitor.
         if (customRendererEnabled) {
             out.add(
                 HdrSafeVideoRenderer(
                     context,
-                    b,
+                    codecAdapterFactory,
                     decoderInfoSelector,
                     enableDecoderFallback,
                     handler,
@@ -58,7 +58,7 @@ internal class CustomRenderersFactory(
                 ),
             )
         } else {
-            super.c(
+            super.buildVideoRenderers(
                 context,
                 extensionRendererMode,
                 decoderInfoSelector,

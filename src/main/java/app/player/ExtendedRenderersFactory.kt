@@ -3,8 +3,8 @@
  * FfmpegAudioRenderer the base class added for a single Mp2AudioRenderer that uses the same
  * handler, listener and sink. ffmpegEnabled gives the sink builder a RawAudioDecoderSelector over
  * a separately built manager, with both buffer fields set to 500,000, plus an l4.e_2 array.
- * useDecodingWrapper makes e() return a CodecRetryDecoder around the inherited b instead of b
- * itself.
+ * useDecodingWrapper makes getCodecAdapterFactory() return a CodecRetryDecoder around the inherited
+ * codecAdapterFactory instead of codecAdapterFactory itself.
  */
 package app.player
 
@@ -25,9 +25,9 @@ internal class ExtendedRenderersFactory(
 ) : m1.i_2(context) {
 
     /** Retries a failed c2.dolby.eac3.decoder init once. */
-    private val lazyDecoderWrapper = lazy { CodecRetryDecoder(b, true, reporter) }
+    private val lazyDecoderWrapper = lazy { CodecRetryDecoder(codecAdapterFactory, true, reporter) }
 
-    override fun a(
+    override fun buildAudioRenderers(
         context: Context,
         extensionRendererMode: Int,
         decoderInfoSelector: v1.r_2,
@@ -37,19 +37,19 @@ internal class ExtendedRenderersFactory(
         eventListener: m1.x_2,
         out: ArrayList<m1.a_2>,
     ) {
-        super.a(
+        super.buildAudioRenderers(
             context, extensionRendererMode, decoderInfoSelector,
             enableDecoderFallback, audioSink, handler, eventListener, out,
         )
         if (mp2Enabled) {
-            // The removal runs after super.a has filled out, so every FfmpegAudioRenderer it added
+            // The removal runs after super.buildAudioRenderers has filled out, so every FfmpegAudioRenderer it added
             // is gone before the MP2 renderer is appended at the end.
             out.removeAll { it is FfmpegAudioRenderer }
             out.add(Mp2AudioRenderer(handler, eventListener, audioSink))
         }
     }
 
-    override fun b(context: Context): o1.a0_2 {
+    override fun buildAudioSink(context: Context): o1.a0_2 {
         val builder = o1.r0_2(context)
         if (ffmpegEnabled) {
             val bufferConfig = d0.j_2()
@@ -64,7 +64,7 @@ internal class ExtendedRenderersFactory(
         return builder.a()
     }
 
-    override fun c(
+    override fun buildVideoRenderers(
         context: Context,
         extensionRendererMode: Int,
         decoderInfoSelector: v1.r_2,
@@ -73,17 +73,17 @@ internal class ExtendedRenderersFactory(
         eventListener: m1.x_2,
         out: ArrayList<m1.a_2>,
     ) {
-        super.c(
+        super.buildVideoRenderers(
             context, extensionRendererMode, decoderInfoSelector,
             enableDecoderFallback, handler, eventListener, out,
         )
     }
 
     /**
-     * The wrapper is created on first use and then reused, so every later call of e() shares its
+     * The wrapper is created on first use and then reused, so every later call of getCodecAdapterFactory() shares its
      * single retry.
      */
-    override fun e(): v1.i_2 {
-        return if (useDecodingWrapper) lazyDecoderWrapper.value else b
+    override fun getCodecAdapterFactory(): v1.i_2 {
+        return if (useDecodingWrapper) lazyDecoderWrapper.value else codecAdapterFactory
     }
 }

@@ -12,6 +12,7 @@ import android.media.MediaFormat
 import android.os.Build
 import android.os.Handler
 import android.util.Log
+import androidx.media3.common.MimeTypes
 import java.util.Locale
 
 /**
@@ -96,7 +97,7 @@ internal class HdrSafeVideoRenderer(
                 format
                     .a()
                     .apply {
-                        sampleMimeType = e1.m0_2.p("video/hevc")
+                        sampleMimeType = MimeTypes.normalizeMimeType("video/hevc")
                         codecs = null
                         colorInfo = e1.i_2.h
                     }.let { builder -> e1.u_2(builder) }

@@ -3,6 +3,7 @@
  */
 package app.player
 
+import androidx.media3.common.C
 import java.io.IOException
 
 /**
@@ -19,7 +20,7 @@ class HttpRetryPolicy(
             // as does any error that is not a j1.t_2.
             val retryable = statusCode == 408 || statusCode == 429 || statusCode in 500..599
             // TIME_UNSET: do not retry.
-            if (!retryable && statusCode in 400..499) return -9223372036854775807L
+            if (!retryable && statusCode in 400..499) return C.TIME_UNSET
         }
         return super.C(info)
     }

@@ -273,8 +273,8 @@ class LiveSession(
     fun publishState() {
         val p = player
         val now = SystemClock.elapsedRealtime()
-        val videoSize = p.G0
-        val format = p.k0 ?: selectedVideoFormat(p.currentTracks)
+        val videoSize = p.videoSize
+        val format = p.videoFormat ?: selectedVideoFormat(p.currentTracks)
         val width = videoSize.a.takeIf { it > 0 } ?: format?.v?.takeIf { it > 0 }
         val height = videoSize.b.takeIf { it > 0 } ?: format?.w?.takeIf { it > 0 }
         if (width != null && height != null) currentAspectRatio = width.toFloat() / height
@@ -610,7 +610,7 @@ class LiveSession(
         builder.C = true
         val built = m1.b0_2(builder)
         built.addListener(eventHandler)
-        built.I.f.a(AudioEventLogger(built, this))
+        built.analyticsCollector.listeners.add(AudioEventLogger(built, this))
         logInfo2("buildPlayer bufferTarget=${bufferTargetSeconds}s uhd=$uhdEnabled minBufferMs=$minBufferMs rebufferMs=$rebufferMs")
         return built
     }

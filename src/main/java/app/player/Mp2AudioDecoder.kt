@@ -1,10 +1,13 @@
 /*
  * Connects Mp2FrameDecoder to the media3 decoder base. Each 1732-byte input buffer carries one
- * frame, and i decodes it and copies the PCM into an output buffer tagged with the input's e
- * value. Any exception is returned as a decoder error rather than thrown.
+ * frame, and decode decodes it and copies the PCM into an output buffer tagged with the input's
+ * timeUs. Any exception is returned as a decoder error rather than thrown.
  */
 package app.player
 
+import androidx.media3.decoder.DecoderException
+import androidx.media3.decoder.DecoderInputBuffer
+import androidx.media3.decoder.SimpleDecoder
 import androidx.media3.decoder.SimpleDecoderOutputBuffer
 import java.nio.ByteBuffer
 
@@ -15,7 +18,7 @@ import java.nio.ByteBuffer
 class Mp2AudioDecoder(
     val sampleRate: Int,
     val channelCount: Int,
-) : k1.k_2<k1.g_2, SimpleDecoderOutputBuffer, k1.e_2>(
+) : SimpleDecoder<DecoderInputBuffer, SimpleDecoderOutputBuffer, DecoderException>(
     arrayOfNulls(16), // input buffer pool
     arrayOfNulls(16), // output buffer pool
 ) {
@@ -23,23 +26,23 @@ class Mp2AudioDecoder(
 
     override fun getName(): String = "JLayerMp2AudioDecoder"
 
-    override fun f(): k1.g_2 =
-        k1.g_2(0, 0).also {
+    override fun createInputBuffer(): DecoderInputBuffer =
+        DecoderInputBuffer(0, 0).also {
             // room for the largest frame Mp2FrameDecoder accepts
-            it.c = ByteBuffer.allocate(1732)
+            it.data = ByteBuffer.allocate(1732)
         }
 
-    override fun g(): SimpleDecoderOutputBuffer =
+    override fun createOutputBuffer(): SimpleDecoderOutputBuffer =
         SimpleDecoderOutputBuffer { releaseOutputBuffer(it) }
 
-    override fun h(throwable: Throwable): k1.e_2 =
-        k1.e_2("Unexpected MP2 decoder failure", throwable)
+    override fun createUnexpectedDecodeException(throwable: Throwable): DecoderException =
+        DecoderException("Unexpected MP2 decoder failure", throwable)
 
-    override fun i(
-        inputBuffer: k1.g_2,
+    override fun decode(
+        inputBuffer: DecoderInputBuffer,
         outputBuffer: SimpleDecoderOutputBuffer,
         reset: Boolean,
-    ): k1.e_2? {
+    ): DecoderException? {
         try {
             // Recreating the frame decoder state also clears its needsReset flag after an earlier
             // failure.
@@ -48,14 +51,14 @@ class Mp2AudioDecoder(
             }
             // checkNotNull throws for an input with no data, and the catch below turns that into a
             // decode error.
-            val out = decoderState.decodeFrame(checkNotNull(inputBuffer.c))
-            val output = outputBuffer.a(out.remaining(), inputBuffer.e)
+            val out = decoderState.decodeFrame(checkNotNull(inputBuffer.data))
+            val output = outputBuffer.a(out.remaining(), inputBuffer.timeUs)
             // Copied right away, because Mp2FrameDecoder overwrites this buffer on the next frame.
             output.put(out)
             output.flip()
             return null
         } catch (e: Exception) {
-            return k1.e_2("MP2 frame decode failed", e)
+            return DecoderException("MP2 frame decode failed", e)
         }
     }
 }

@@ -1,6 +1,9 @@
 package app.player
 
 import android.os.Handler
+import androidx.media3.common.MimeTypes
+import androidx.media3.decoder.Decoder
+import androidx.media3.decoder.DecoderException
 
 internal class Mp2AudioRenderer(
     handler: Handler,
@@ -11,10 +14,10 @@ internal class Mp2AudioRenderer(
     /**
      * The checks run in order, so a non-MP2 MIME returns 0 before encryption is examined.
      * Encrypted or DRM formats return 2. Sample rates other than 44,100 or 48,000, or a channel
-     * count outside one to two, return 1. The method returns 4 only if I.h accepts the matching
+     * count outside one to two, return 1. The method returns 4 only if audioSink.h accepts the matching
      * PCM format.
      */
-    override fun Q(format: e1.u_2): Int {
+    override fun supportsFormatInternal(format: e1.u_2): Int {
         val sampleRate = format.H
         if (format.o != "audio/mpeg-L2") {
             return 0
@@ -37,27 +40,27 @@ internal class Mp2AudioRenderer(
             channelCount,
             sampleRate,
         )
-        return if (I.h(pcmFormat)) 4 else 1
+        return if (audioSink.h(pcmFormat)) 4 else 1
     }
 
-    @Throws(k1.e_2::class)
-    override fun I(
+    @Throws(DecoderException::class)
+    override fun createDecoder(
         format: e1.u_2,
         drmSession: k1.b_2?,
-    ): k1.d_2 {
+    ): Decoder {
         val hasDrm = drmSession != null || format.s != null
         val isEncrypted = format.P != 0
         if (hasDrm || isEncrypted) {
-            throw k1.e_2("Encrypted MP2 is unsupported")
+            throw DecoderException("Encrypted MP2 is unsupported")
         }
         return Mp2AudioDecoder(format.H, format.G)
     }
 
-    override fun L(decoder: k1.d_2): e1.u_2 {
+    override fun getOutputFormat(decoder: Decoder): e1.u_2 {
         val mp2Decoder = decoder as Mp2AudioDecoder
         return e1.u_2(
             e1.t_2().apply {
-                sampleMimeType = e1.m0_2.p("audio/raw")
+                sampleMimeType = MimeTypes.normalizeMimeType("audio/raw")
                 sampleRate = mp2Decoder.sampleRate
                 channelCount = mp2Decoder.channelCount
                 pcmEncoding = 2
@@ -65,5 +68,5 @@ internal class Mp2AudioRenderer(
         )
     }
 
-    override fun k(): String = "FireTvMp2AudioRenderer"
+    override fun getName(): String = "FireTvMp2AudioRenderer"
 }

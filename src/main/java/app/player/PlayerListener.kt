@@ -10,6 +10,7 @@
 package app.player
 
 import android.net.Uri
+import androidx.media3.common.C
 import ea.f0_2.s0 as playbackStateName
 import media.player.a0_2
 import media.player.b0_2
@@ -117,7 +118,7 @@ class PlayerListener(
                 val uri = Uri.parse(mediaUrl)
                 // If Uri.parse yields null, the item is built with a null local configuration.
                 val localConfiguration = if (uri != null) {
-                    d0_2(uri, null, null, Collections.emptyList(), z0_2.e, -9223372036854775807L)
+                    d0_2(uri, null, null, Collections.emptyList(), z0_2.e, C.TIME_UNSET)
                 } else {
                     null
                 }
@@ -230,7 +231,7 @@ class PlayerListener(
                 val liveBuilder = b0_2()
                 val uri = Uri.parse(mediaUrl)
                 val localConfiguration = if (uri != null) {
-                    d0_2(uri, null, null, Collections.emptyList(), z0_2.e, -9223372036854775807L)
+                    d0_2(uri, null, null, Collections.emptyList(), z0_2.e, C.TIME_UNSET)
                 } else {
                     null
                 }

@@ -59,7 +59,7 @@ class PlayerPlatformView(
             controller.surfaceAttached = false
             controller.outputPending = false
             playerView.player = null
-            controller.player.c0()
+            controller.player.clearVideoSurface()
             controller.logInfo("detachView playerView=${playerView.javaClass.simpleName}")
             controller.publishState()
         }

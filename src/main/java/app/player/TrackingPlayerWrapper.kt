@@ -13,6 +13,7 @@ import android.media.AudioDeviceInfo
 import android.media.AudioTimestamp
 import android.media.AudioTrack
 import android.os.SystemClock
+import androidx.media3.common.C
 import java.nio.ByteBuffer
 
 /**
@@ -313,7 +314,7 @@ class TrackingPlayerWrapper : o1.i_2 {
         // Returns true without a position lookup when z() holds or endExclusiveUs equals the
         // sentinel constant; only otherwise is getPeriodPositionUs compared with <= against
         // endExclusiveUs.
-        return index.z() || endExclusiveUs == -9223372036854775807L || getPeriodPositionUs(positionUs) <= endExclusiveUs
+        return index.z() || endExclusiveUs == C.TIME_UNSET || getPeriodPositionUs(positionUs) <= endExclusiveUs
     }
 
     /** Reports the track's timestamp state at most every 250 ms. */

@@ -20,6 +20,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
 import android.util.TypedValue
+import androidx.media3.common.C
 import app.playback.PlaybackWatchdog
 import androidx.media3.effect.SingleInputVideoGraph
 import androidx.media3.ui.AspectRatioFrameLayout
@@ -209,14 +210,14 @@ class VideoPlayerController internal constructor(
      * repeats the same binding sequence for each replacement player.
      */
     init {
-        player.Z0()
-        player.B0 = playerListener
-        val message = player.e0(player.N)
-        message.d(7)
-        message.c(playerListener)
-        message.b()
+        player.verifyApplicationThread()
+        player.videoFrameMetadataListener = playerListener
+        val message = player.createMessage(player.frameMetadataListener)
+        message.setType(7)
+        message.setPayload(playerListener)
+        message.send()
         player.addListener(analyticsListener)
-        player.I.f.a(trackListener)
+        player.analyticsCollector.listeners.add(trackListener)
         logInfo("bindPlayer")
         // Posted after the listeners are bound, so the watchdog first runs against a fully wired
         // player.
@@ -296,7 +297,7 @@ class VideoPlayerController internal constructor(
             userPaused = true
             player.setPlayWhenReady(false)
             player.stop()
-            player.v()
+            player.clearMediaItems()
         } catch (e: Throwable) {
             logError("stopBeforeSourceReplacement failed reason=$reason", e)
         }
@@ -490,7 +491,7 @@ class VideoPlayerController internal constructor(
         val liveConfiguration = e1.b0_2()
         val uri = Uri.parse(url)
         val localConfiguration = if (uri != null) {
-            e1.d0_2(uri, null, null, Collections.emptyList(), l6.z0_2.e, -9223372036854775807L)
+            e1.d0_2(uri, null, null, Collections.emptyList(), l6.z0_2.e, C.TIME_UNSET)
         } else {
             null
         }
@@ -504,10 +505,10 @@ class VideoPlayerController internal constructor(
         )
         val currentPlayer = player
         val items = l6.h0_2.r(mediaItem)
-        currentPlayer.Z0()
-        val mediaSources = currentPlayer.d0(items)
-        currentPlayer.Z0()
-        currentPlayer.L0(mediaSources, 0, start, false)
+        currentPlayer.verifyApplicationThread()
+        val mediaSources = currentPlayer.createMediaSources(items)
+        currentPlayer.verifyApplicationThread()
+        currentPlayer.setMediaSourcesInternal(mediaSources, 0, start, false)
         player.prepare()
         player.setPlayWhenReady(autoPlay)
         // Mirrors autoPlay, so a source opened paused is treated as user-paused and never
@@ -529,22 +530,22 @@ class VideoPlayerController internal constructor(
         // The view is captured first and given the new player once binding is done.
         val view = playerView
         stopForReplacement("rebuild")
-        player.b0(playerListener)
+        player.clearVideoFrameMetadataListener(playerListener)
         player.removeListener(analyticsListener)
-        player.H0(trackListener)
+        player.removeAnalyticsListener(trackListener)
         player.release()
         val rebuilt = buildPlayer(headers, bufferTargetSeconds)
         // The field is switched before binding, so later calls in this method and the listeners
         // all act on the new instance.
         player = rebuilt
-        rebuilt.Z0()
-        rebuilt.B0 = playerListener
-        val message = rebuilt.e0(rebuilt.N)
-        message.d(7)
-        message.c(playerListener)
-        message.b()
+        rebuilt.verifyApplicationThread()
+        rebuilt.videoFrameMetadataListener = playerListener
+        val message = rebuilt.createMessage(rebuilt.frameMetadataListener)
+        message.setType(7)
+        message.setPayload(playerListener)
+        message.send()
         rebuilt.addListener(analyticsListener)
-        rebuilt.I.f.a(trackListener)
+        rebuilt.analyticsCollector.listeners.add(trackListener)
         logInfo("bindPlayer")
         view?.player = player
         logInfo(
@@ -662,11 +663,11 @@ class VideoPlayerController internal constructor(
         val video = findSelectedMap(tracksPayload["video"] as List<Map<String, Any?>>)
         val audio = findSelectedMap(tracksPayload["audio"] as List<Map<String, Any?>>)
         val sizePlayer = player
-        sizePlayer.Z0()
-        val videoSize = sizePlayer.G0
+        sizePlayer.verifyApplicationThread()
+        val videoSize = sizePlayer.videoSize
         val formatPlayer = player
-        formatPlayer.Z0()
-        val currentVideoFormat = formatPlayer.k0 ?: selectedVideoFormat(player.currentTracks)
+        formatPlayer.verifyApplicationThread()
+        val currentVideoFormat = formatPlayer.videoFormat ?: selectedVideoFormat(player.currentTracks)
         // The player's video size wins when positive; otherwise the format's width and height are
         // used, and null remains when neither is positive.
         val displayWidth = videoSize.a.takeIf { it > 0 } ?: currentVideoFormat?.v?.takeIf { it > 0 }
@@ -725,15 +726,15 @@ class VideoPlayerController internal constructor(
      */
     fun diagnosticsSnapshot(): LinkedHashMap<String, Any?> {
         val videoPlayer = player
-        videoPlayer.Z0()
-        val videoCounters = videoPlayer.v0
+        videoPlayer.verifyApplicationThread()
+        val videoCounters = videoPlayer.videoDecoderCounters
         // Synchronizing on the counters makes their latest values visible to this thread.
         if (videoCounters != null) {
             synchronized(videoCounters) {}
         }
         val audioPlayer = player
-        audioPlayer.Z0()
-        val audioCounters = audioPlayer.w0
+        audioPlayer.verifyApplicationThread()
+        val audioCounters = audioPlayer.audioDecoderCounters
         if (audioCounters != null) {
             synchronized(audioCounters) {}
         }
@@ -751,8 +752,8 @@ class VideoPlayerController internal constructor(
             else -> 0
         }
         val formatPlayer = player
-        formatPlayer.Z0()
-        val audioFormat = formatPlayer.l0
+        formatPlayer.verifyApplicationThread()
+        val audioFormat = formatPlayer.audioFormat
         val audioMimeTypeCode = when (audioFormat?.o) {
             null -> null
             "audio/eac3-joc" -> 3
@@ -772,7 +773,7 @@ class VideoPlayerController internal constructor(
             "video_mime_type_code" to videoMimeTypeCode,
             "audio_mime_type_code" to audioMimeTypeCode,
             "dropped_video_frames" to droppedVideoFrames,
-            "video_frames_skipped" to videoCounters?.f,
+            "video_frames_skipped" to videoCounters?.skippedOutputBufferCount,
             "audio_underruns" to audioUnderruns,
             "raw_current_position_ms" to player.currentPosition,
             "raw_content_position_ms" to player.contentPosition,
@@ -796,14 +797,14 @@ class VideoPlayerController internal constructor(
             "frame_metadata_age_ms" to frameMetadataRealtimeMs?.let { now - it },
             "has_actually_rendered_frame" to (renderedFrameRealtimeMs != null),
             "last_first_frame_realtime_ms" to lastFirstFrameRealtimeMs,
-            "video_decoder_input_buffer_count" to videoCounters?.c,
-            "video_decoder_init_count" to videoCounters?.a,
-            "video_decoder_rendered_output_buffer_count" to videoCounters?.e,
-            "video_decoder_skipped_output_buffer_count" to videoCounters?.f,
-            "video_decoder_dropped_buffer_count" to videoCounters?.g,
-            "audio_decoder_input_buffer_count" to audioCounters?.c,
-            "audio_decoder_init_count" to audioCounters?.a,
-            "audio_decoder_rendered_output_buffer_count" to audioCounters?.e
+            "video_decoder_input_buffer_count" to videoCounters?.queuedInputBufferCount,
+            "video_decoder_init_count" to videoCounters?.decoderInitCount,
+            "video_decoder_rendered_output_buffer_count" to videoCounters?.renderedOutputBufferCount,
+            "video_decoder_skipped_output_buffer_count" to videoCounters?.skippedOutputBufferCount,
+            "video_decoder_dropped_buffer_count" to videoCounters?.droppedBufferCount,
+            "audio_decoder_input_buffer_count" to audioCounters?.queuedInputBufferCount,
+            "audio_decoder_init_count" to audioCounters?.decoderInitCount,
+            "audio_decoder_rendered_output_buffer_count" to audioCounters?.renderedOutputBufferCount
         )
         val sink = diagnostics
         val sinkValues: Map<String, Any?>
@@ -867,14 +868,14 @@ class VideoPlayerController internal constructor(
         disposed = true
         mainHandler.removeCallbacks(certificateProvider)
         stopForReplacement("dispose")
-        player.c0()
+        player.clearVideoSurface()
         playerView?.player = null
         playerView = null
         surfaceAttached = false
         outputPending = false
-        player.b0(playerListener)
+        player.clearVideoFrameMetadataListener(playerListener)
         player.removeListener(analyticsListener)
-        player.H0(trackListener)
+        player.removeAnalyticsListener(trackListener)
         player.release()
         logInfo("dispose complete nativeHeapTrimRequested=true")
         // The log line above records that a trim was requested; NativeHeapTrimmer schedules it.
@@ -995,12 +996,12 @@ class VideoPlayerController internal constructor(
             if (FeatureFlags.playbackHardeningEnabled()) sinkDiagnostics else null,
             ::observeVideoFrameRate
         )
-        renderersFactory.c = 2
-        renderersFactory.d = true
+        renderersFactory.extensionRendererMode = 2
+        renderersFactory.enableDecoderFallback = true
         val softwareHevc = preferSoftwareHevc && FeatureFlags.playbackHardeningEnabled()
         // With hardening on, DecoderSelectionContinuation chooses the decoders and receives the software
         // HEVC preference together with this controller.
-        renderersFactory.e = if (!FeatureFlags.playbackHardeningEnabled()) {
+        renderersFactory.mediaCodecSelector = if (!FeatureFlags.playbackHardeningEnabled()) {
             v1.r_2.t
         } else {
             DecoderSelectionContinuation(softwareHevc, this)
@@ -1080,7 +1081,7 @@ class VideoPlayerController internal constructor(
         if (FeatureFlags.playbackHardeningEnabled() && hdrSafeRenderer && Build.VERSION.SDK_INT < 31) {
             // Clears the video effects so HDR content is tone-mapped through the effects pipeline.
             val noEffects = emptyList<Any>()
-            built.Z0()
+            built.verifyApplicationThread()
             try {
                 // If the effect classes are missing, buildPlayer throws IllegalStateException, and
                 // openSource fails with it.

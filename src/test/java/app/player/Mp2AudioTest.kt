@@ -2,6 +2,7 @@ package app.player
 
 import android.os.Handler
 import android.os.Looper
+import androidx.media3.decoder.DecoderException
 import androidx.media3.decoder.SimpleDecoderOutputBuffer
 import media.player.FormatBuilder
 import media.player.SegmentInfo
@@ -20,8 +21,8 @@ class Mp2AudioTest {
 
     private fun queue(decoder: Mp2AudioDecoder, frame: ByteArray, timeUs: Long) {
         val input = decoder.dequeueInputBuffer()!!
-        input.c!!.put(frame).flip()
-        input.e = timeUs
+        input.data!!.put(frame).flip()
+        input.timeUs = timeUs
         decoder.queueInputBuffer(input)
     }
 
@@ -45,7 +46,7 @@ class Mp2AudioTest {
         try {
             decoder.dequeueOutputBuffer()
             fail()
-        } catch (e: k1.e_2) {
+        } catch (e: DecoderException) {
             assertEquals("MP2 frame decode failed", e.message)
         }
         decoder.flush()
@@ -58,22 +59,22 @@ class Mp2AudioTest {
         val renderer = Mp2AudioRenderer(Handler(Looper.getMainLooper()), m1.x_2(), o1.r0_2(RuntimeEnvironment.getApplication()).a())
         fun format(mime: String = "audio/mpeg-L2", rate: Int = 48000, channels: Int = 2, crypto: Int = 0): SegmentInfo =
             FormatBuilder().apply { sampleMimeType = mime; sampleRate = rate; channelCount = channels; cryptoType = crypto }.build()
-        assertEquals(4, renderer.Q(format()))
-        assertEquals(4, renderer.Q(format(rate = 44100, channels = 1)))
-        assertEquals(0, renderer.Q(format(mime = "audio/mpeg")))
-        assertEquals(2, renderer.Q(format(crypto = 1)))
-        assertEquals(1, renderer.Q(format(rate = 32000)))
-        assertEquals(1, renderer.Q(format(channels = 6)))
+        assertEquals(4, renderer.supportsFormatInternal(format()))
+        assertEquals(4, renderer.supportsFormatInternal(format(rate = 44100, channels = 1)))
+        assertEquals(0, renderer.supportsFormatInternal(format(mime = "audio/mpeg")))
+        assertEquals(2, renderer.supportsFormatInternal(format(crypto = 1)))
+        assertEquals(1, renderer.supportsFormatInternal(format(rate = 32000)))
+        assertEquals(1, renderer.supportsFormatInternal(format(channels = 6)))
 
-        val decoder = renderer.I(format(rate = 44100, channels = 1), null)
-        val output = renderer.L(decoder)
+        val decoder = renderer.createDecoder(format(rate = 44100, channels = 1), null)
+        val output = renderer.getOutputFormat(decoder)
         assertEquals("audio/raw", output.sampleMimeType)
         assertEquals(44100, output.H)
         assertEquals(1, output.G)
         try {
-            renderer.I(format(crypto = 1), null)
+            renderer.createDecoder(format(crypto = 1), null)
             fail()
-        } catch (expected: k1.e_2) {
+        } catch (expected: DecoderException) {
         }
     }
 }

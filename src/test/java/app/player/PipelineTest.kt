@@ -31,20 +31,20 @@ class PipelineTest {
     @Test
     fun extendedFactoryBuildsTheRenderersAndSinkItsFlagsSelect() {
         val logs = mutableListOf<String>()
-        val mp2 = ExtendedRenderersFactory(context, true, true, true) { logs += it }.apply { c = 2 }
+        val mp2 = ExtendedRenderersFactory(context, true, true, true) { logs += it }.apply { extensionRendererMode = 2 }
         val player = build(mp2)
         assertTrue(player.renderers.any { it is Mp2AudioRenderer })
         assertFalse(player.renderers.any { it is FfmpegAudioRenderer })
-        assertTrue(mp2.e() is CodecRetryDecoder)
-        assertSame(mp2.e(), mp2.e())
+        assertTrue(mp2.getCodecAdapterFactory() is CodecRetryDecoder)
+        assertSame(mp2.getCodecAdapterFactory(), mp2.getCodecAdapterFactory())
         // With ffmpeg, the sink plays PCM only.
         val sink = player.audioSink as o1.a0_2
         assertTrue(sink.h(h1.k0_2.C(2, 2, 48000)))
         assertFalse(sink.h(FormatBuilder().apply { sampleMimeType = "audio/ac3" }.build()))
 
-        val plain = ExtendedRenderersFactory(context, false, false, false) { }.apply { c = 2 }
+        val plain = ExtendedRenderersFactory(context, false, false, false) { }.apply { extensionRendererMode = 2 }
         assertTrue(build(plain).renderers.any { it is FfmpegAudioRenderer })
-        assertSame(plain.b, plain.e())
+        assertSame(plain.codecAdapterFactory, plain.getCodecAdapterFactory())
     }
 
     @Test

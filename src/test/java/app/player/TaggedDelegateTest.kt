@@ -43,7 +43,7 @@ class TaggedDelegateTest {
     @Test
     fun sinkFromTheRenderersFactoryPlaysIntoTheRealSinkAndCountsOnlyTheCurrentEpoch() {
         val state = PlaybackState2(1)
-        val sink = CustomRenderersFactory(context, true, false, state) { _, _ -> }.b(context) as TaggedDelegate
+        val sink = CustomRenderersFactory(context, true, false, state) { _, _ -> }.buildAudioSink(context) as TaggedDelegate
         assertTrue(state.seeking)
         sink.configure(h1.k0_2.C(2, 2, 48000), null)
         assertEquals(48000, state.sampleRate)

@@ -227,7 +227,7 @@ class VideoPlayerControllerTest {
     @Test
     fun frameMetadataGivesAFrameRateOnceTheWindowIsFullAndResetsOnAGap() {
         open()
-        val listener = controller.player.B0!!
+        val listener = controller.player.videoFrameMetadataListener!!
         val video = format("video/avc")
         var pts = 0L
         fun frames(count: Int, intervalUs: Long) = repeat(count) {

@@ -9,22 +9,22 @@ public final class FfmpegAudioRenderer extends o1.m0_2 {
     }
 
     @Override
-    public int Q(media.player.SegmentInfo format) {
+    public int supportsFormatInternal(media.player.SegmentInfo format) {
         return 0;
     }
 
     @Override
-    public k1.d_2 I(media.player.SegmentInfo format, k1.b_2 drmSession) throws k1.e_2 {
-        throw new k1.e_2("FFmpeg is not available");
+    public androidx.media3.decoder.Decoder createDecoder(media.player.SegmentInfo format, k1.b_2 drmSession) throws androidx.media3.decoder.DecoderException {
+        throw new androidx.media3.decoder.DecoderException("FFmpeg is not available");
     }
 
     @Override
-    public media.player.SegmentInfo L(k1.d_2 decoder) {
+    public media.player.SegmentInfo getOutputFormat(androidx.media3.decoder.Decoder decoder) {
         return null;
     }
 
     @Override
-    public String k() {
+    public String getName() {
         return "FfmpegAudioRenderer";
     }
 }

@@ -1,33 +1,33 @@
 /*
  * Stand-in for the media engine's SimpleDecoder. Buffers come from fixed pools; each queued input is
- * decoded at once on the caller's thread through i(), and the first decode after a flush is told to
+ * decoded at once on the caller's thread through decode(), and the first decode after a flush is told to
  * reset. A decode error is kept and thrown from the next dequeue until flush.
  */
-package k1;
+package androidx.media3.decoder;
 
 import java.util.ArrayDeque;
 
 import decoder.OutputBuffer;
 
-public abstract class k_2<I extends g_2, O extends OutputBuffer, E extends e_2> implements d_2 {
+public abstract class SimpleDecoder<I extends DecoderInputBuffer, O extends OutputBuffer, E extends DecoderException> implements Decoder {
     private final ArrayDeque<I> freeInputs = new ArrayDeque<>();
     private final ArrayDeque<O> freeOutputs = new ArrayDeque<>();
     private final ArrayDeque<O> decoded = new ArrayDeque<>();
     private E error;
     private boolean resetPending;
 
-    protected k_2(I[] inputs, O[] outputs) {
-        for (int n = 0; n < inputs.length; n++) freeInputs.add(f());
-        for (int n = 0; n < outputs.length; n++) freeOutputs.add(g());
+    protected SimpleDecoder(I[] inputs, O[] outputs) {
+        for (int n = 0; n < inputs.length; n++) freeInputs.add(createInputBuffer());
+        for (int n = 0; n < outputs.length; n++) freeOutputs.add(createOutputBuffer());
     }
 
-    protected abstract I f();
+    protected abstract I createInputBuffer();
 
-    protected abstract O g();
+    protected abstract O createOutputBuffer();
 
-    protected abstract E h(Throwable throwable);
+    protected abstract E createUnexpectedDecodeException(Throwable throwable);
 
-    protected abstract E i(I inputBuffer, O outputBuffer, boolean reset);
+    protected abstract E decode(I inputBuffer, O outputBuffer, boolean reset);
 
     @Override
     public synchronized I dequeueInputBuffer() throws E {
@@ -37,16 +37,16 @@ public abstract class k_2<I extends g_2, O extends OutputBuffer, E extends e_2> 
 
     @Override
     @SuppressWarnings("unchecked")
-    public synchronized void queueInputBuffer(g_2 buffer) throws E {
+    public synchronized void queueInputBuffer(DecoderInputBuffer buffer) throws E {
         I inputBuffer = (I) buffer;
         if (error != null) throw error;
         O output = freeOutputs.poll();
         if (output == null) throw new IllegalStateException("no free output buffer");
         E result;
         try {
-            result = i(inputBuffer, output, resetPending);
+            result = decode(inputBuffer, output, resetPending);
         } catch (RuntimeException | OutOfMemoryError e) {
-            result = h(e);
+            result = createUnexpectedDecodeException(e);
         }
         resetPending = false;
         inputBuffer.clear();
