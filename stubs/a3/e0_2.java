@@ -1,18 +1,18 @@
-/* Stand-in for the media engine's load error info: a load event, b load data, c the error, d the error count. */
+/* Stand-in for the media engine's load error info: load event, load data, the error and the error count. */
 package a3;
 
 import java.io.IOException;
 
 public final class e0_2 {
-    public final y1.u_2 a;
-    public final y1.z_2 b;
-    public final IOException c;
-    public final int d;
+    public final y1.u_2 loadEventInfo;
+    public final y1.z_2 mediaLoadData;
+    public final IOException exception;
+    public final int errorCount;
 
     public e0_2(y1.u_2 loadEventInfo, y1.z_2 mediaLoadData, IOException error, int errorCount) {
-        a = loadEventInfo;
-        b = mediaLoadData;
-        c = error;
-        d = errorCount;
+        this.loadEventInfo = loadEventInfo;
+        this.mediaLoadData = mediaLoadData;
+        exception = error;
+        this.errorCount = errorCount;
     }
 }

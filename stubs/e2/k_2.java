@@ -1,4 +1,4 @@
-/* Stand-in for the media engine's video renderer builder: c codec selector, d adapter factory, e joining time, f decoder fallback, g handler, h listener, i max dropped frames. */
+/* Stand-in for the media engine's video renderer builder: codec selector, adapter factory, joining time, decoder fallback, handler, listener, max dropped frames. */
 package e2;
 
 import android.content.Context;
@@ -6,13 +6,13 @@ import android.os.Handler;
 
 public final class k_2 {
     public final Context a;
-    public v1.r_2 c;
-    public v1.i_2 d;
-    public long e;
-    public boolean f;
-    public Handler g;
-    public m1.x_2 h;
-    public int i;
+    public v1.r_2 mediaCodecSelector;
+    public v1.i_2 codecAdapterFactory;
+    public long allowedJoiningTimeMs;
+    public boolean enableDecoderFallback;
+    public Handler eventHandler;
+    public m1.x_2 eventListener;
+    public int maxDroppedFramesToNotify;
 
     public k_2(Context context) {
         a = context;

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the media engine's MediaCodec video renderer. H0 makes the video sink provider, L0
- * the codec's MediaFormat for a format, h0 takes a new input format from its holder and i0 an
- * output format; the stand-in decodes and renders no frames.
+ * Stand-in for the media engine's MediaCodec video renderer. H0 makes the video sink provider,
+ * getMediaFormat the codec's MediaFormat for a format, onInputFormatChanged takes a new input format
+ * from its holder and onOutputFormatChanged an output format; the stand-in decodes and renders no frames.
  */
 package e2;
 
@@ -23,7 +23,7 @@ public class m_2 extends m1.a_2 {
         return new y();
     }
 
-    public MediaFormat L0(SegmentInfo format, String codecMimeType, bi.a_2 codecMaxValues, float operatingRate,
+    public MediaFormat getMediaFormat(SegmentInfo format, String codecMimeType, bi.a_2 codecMaxValues, float operatingRate,
             boolean deviceNeedsNoPostProcessWorkaround, int tunnelingAudioSessionId) {
         MediaFormat mediaFormat = MediaFormat.createVideoFormat(codecMimeType, format.v, format.w);
         if (format.z > 0) mediaFormat.setFloat(MediaFormat.KEY_FRAME_RATE, format.z);
@@ -43,12 +43,12 @@ public class m_2 extends m1.a_2 {
     }
 
     /** Takes the holder's format (b) as the new input format. */
-    public m1.d_2 h0(android.support.v4.media.session.s_2 formatHolder) throws media.player.PlaybackError {
+    public m1.d_2 onInputFormatChanged(android.support.v4.media.session.s_2 formatHolder) throws media.player.PlaybackError {
         inputFormat = (SegmentInfo) formatHolder.b;
         return null;
     }
 
-    public void i0(SegmentInfo format, MediaFormat mediaFormat) {
+    public void onOutputFormatChanged(SegmentInfo format, MediaFormat mediaFormat) {
         outputFormat = format;
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the media engine's default load error policy: C gives the delay before a retry, or
+ * Stand-in for the media engine's default load error policy: getRetryDelayMsFor gives the delay before a retry, or
  * TIME_UNSET to give up (a missing file or a position out of range); a is the retry count allowed
  * (-1 for the default of 3).
  */
@@ -15,11 +15,11 @@ public class e_2 {
         a = minLoadableRetryCount;
     }
 
-    public long C(a3.e0_2 info) {
-        if (info.c instanceof FileNotFoundException || info.c instanceof j1.i_2 && ((j1.i_2) info.c).a == 2008) {
+    public long getRetryDelayMsFor(a3.e0_2 info) {
+        if (info.exception instanceof FileNotFoundException || info.exception instanceof j1.i_2 && ((j1.i_2) info.exception).a == 2008) {
             return TIME_UNSET;
         }
-        return Math.min((info.d - 1) * 1000L, 5000L);
+        return Math.min((info.errorCount - 1) * 1000L, 5000L);
     }
 
     public int retryCount() {

@@ -201,17 +201,17 @@ public class b0_2 implements Player {
         y1.a_2.Events events = new y1.a_2.Events() {
             @Override
             public void started(y1.u_2 info, y1.z_2 data, int retryCount) {
-                post(canceled, () -> { for (n1.b_2 l : analyticsCollector.listeners.items) l.i(eventTime(), info, data, retryCount); });
+                post(canceled, () -> { for (n1.b_2 l : analyticsCollector.listeners.items) l.onLoadStarted(eventTime(), info, data, retryCount); });
             }
 
             @Override
             public void completed(y1.u_2 info, y1.z_2 data) {
-                post(canceled, () -> { for (n1.b_2 l : analyticsCollector.listeners.items) l.l(eventTime(), info, data); });
+                post(canceled, () -> { for (n1.b_2 l : analyticsCollector.listeners.items) l.onLoadCompleted(eventTime(), info, data); });
             }
 
             @Override
             public void error(y1.u_2 info, y1.z_2 data, IOException error) {
-                post(canceled, () -> { for (n1.b_2 l : analyticsCollector.listeners.items) l.s(eventTime(), info, data, error, false); });
+                post(canceled, () -> { for (n1.b_2 l : analyticsCollector.listeners.items) l.onLoadError(eventTime(), info, data, error, false); });
             }
 
             @Override

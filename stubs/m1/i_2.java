@@ -27,7 +27,7 @@ public class i_2 {
         this.context = context;
     }
 
-    public void buildAudioRenderers(Context context, int extensionRendererMode, v1.r_2 decoderInfoSelector, boolean enableDecoderFallback,
+    public void buildAudioRenderers(Context context, int extensionRendererMode, v1.r_2 mediaCodecSelector, boolean enableDecoderFallback,
             o1.a0_2 audioSink, Handler handler, x_2 eventListener, ArrayList<a_2> out) {
         AudioRenderer codecRenderer = new AudioRenderer(audioSink);
         FfmpegAudioRenderer ffmpeg = new FfmpegAudioRenderer(handler, eventListener, audioSink);
@@ -40,16 +40,16 @@ public class i_2 {
         return new o1.r0_2(context).a();
     }
 
-    public void buildVideoRenderers(Context context, int extensionRendererMode, v1.r_2 decoderInfoSelector, boolean enableDecoderFallback,
+    public void buildVideoRenderers(Context context, int extensionRendererMode, v1.r_2 mediaCodecSelector, boolean enableDecoderFallback,
             Handler handler, x_2 eventListener, ArrayList<a_2> out) {
         e2.k_2 builder = new e2.k_2(context);
-        builder.c = decoderInfoSelector;
-        builder.d = getCodecAdapterFactory();
-        builder.e = 5_000L;
-        builder.f = enableDecoderFallback;
-        builder.g = handler;
-        builder.h = eventListener;
-        builder.i = 50;
+        builder.mediaCodecSelector = mediaCodecSelector;
+        builder.codecAdapterFactory = getCodecAdapterFactory();
+        builder.allowedJoiningTimeMs = 5_000L;
+        builder.enableDecoderFallback = enableDecoderFallback;
+        builder.eventHandler = handler;
+        builder.eventListener = eventListener;
+        builder.maxDroppedFramesToNotify = 50;
         out.add(new e2.m_2(builder));
     }
 

@@ -1,14 +1,14 @@
-/* Stand-in for the media engine's analytics event time: a realtime ms, d the event's period, h the current period. */
+/* Stand-in for the media engine's analytics event time: realtime ms, the event's period and the current period. */
 package n1;
 
 public final class a_2 {
-    public final long a;
-    public final Object d;
-    public final Object h;
+    public final long realtimeMs;
+    public final Object mediaPeriodId;
+    public final Object currentMediaPeriodId;
 
     public a_2(long realtimeMs, Object periodId, Object currentPeriodId) {
-        a = realtimeMs;
-        d = periodId;
-        h = currentPeriodId;
+        this.realtimeMs = realtimeMs;
+        mediaPeriodId = periodId;
+        currentMediaPeriodId = currentPeriodId;
     }
 }

@@ -5,38 +5,38 @@ import java.io.IOException;
 
 public interface b_2 {
     /** Load started. */
-    default void i(a_2 eventTime, y1.u_2 loadEventInfo, y1.z_2 mediaLoadData, int retryCount) {}
+    default void onLoadStarted(a_2 eventTime, y1.u_2 loadEventInfo, y1.z_2 mediaLoadData, int retryCount) {}
 
     /** Load completed. */
-    default void l(a_2 eventTime, y1.u_2 loadEventInfo, y1.z_2 mediaLoadData) {}
+    default void onLoadCompleted(a_2 eventTime, y1.u_2 loadEventInfo, y1.z_2 mediaLoadData) {}
 
     /** Load error. */
-    default void s(a_2 eventTime, y1.u_2 loadEventInfo, y1.z_2 mediaLoadData, IOException error, boolean wasCanceled) {}
+    default void onLoadError(a_2 eventTime, y1.u_2 loadEventInfo, y1.z_2 mediaLoadData, IOException error, boolean wasCanceled) {}
 
     /** Dropped video frames. */
-    default void q(a_2 eventTime, int droppedFrames, long elapsedMs) {}
+    default void onDroppedVideoFrames(a_2 eventTime, int droppedFrames, long elapsedMs) {}
 
     /** Audio underrun. */
-    default void d(a_2 eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {}
+    default void onAudioUnderrun(a_2 eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {}
 
     /** First frame rendered. */
-    default void b(a_2 eventTime, Object output, long renderTimeMs) {}
+    default void onRenderedFirstFrame(a_2 eventTime, Object output, long renderTimeMs) {}
 
     /** Video input format. */
-    default void k(a_2 eventTime, media.player.SegmentInfo format) {}
+    default void onVideoInputFormatChanged(a_2 eventTime, media.player.SegmentInfo format) {}
 
     /** Video decoder initialized. */
-    default void j(a_2 eventTime, String decoderName, long initializationDurationMs) {}
+    default void onVideoDecoderInitialized(a_2 eventTime, String decoderName, long initializationDurationMs) {}
 
     /** Audio sink error. */
-    default void p(a_2 eventTime, Exception error) {}
+    default void onAudioSinkError(a_2 eventTime, Exception error) {}
 
     /** Audio decoder released. */
-    default void m(a_2 eventTime, String decoderName) {}
+    default void onAudioDecoderReleased(a_2 eventTime, String decoderName) {}
 
     /** Audio decoder initialized. */
-    default void n(a_2 eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {}
+    default void onAudioDecoderInitialized(a_2 eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {}
 
     /** Audio input format. */
-    default void g(a_2 eventTime, media.player.SegmentInfo format, m1.d_2 decoderReuseEvaluation) {}
+    default void onAudioInputFormatChanged(a_2 eventTime, media.player.SegmentInfo format, m1.d_2 decoderReuseEvaluation) {}
 }

@@ -1,13 +1,13 @@
-/* Stand-in for the media engine's audio sink discontinuity: a the expected and b the actual presentation time in us. */
+/* Stand-in for the media engine's audio sink discontinuity: the expected and the actual presentation time in us. */
 package o1;
 
 public final class y extends RuntimeException {
-    public final long a;
-    public final long b;
+    public final long expectedPresentationTimeUs;
+    public final long actualPresentationTimeUs;
 
     public y(long expectedPresentationTimeUs, long actualPresentationTimeUs) {
         super("Unexpected audio track timestamp discontinuity: expected " + expectedPresentationTimeUs + ", got " + actualPresentationTimeUs);
-        a = expectedPresentationTimeUs;
-        b = actualPresentationTimeUs;
+        this.expectedPresentationTimeUs = expectedPresentationTimeUs;
+        this.actualPresentationTimeUs = actualPresentationTimeUs;
     }
 }

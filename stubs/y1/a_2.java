@@ -76,7 +76,7 @@ public class a_2 {
             } catch (IOException e) {
                 u_2 info = new u_2(errorCount, spec, spec.a, android.os.SystemClock.elapsedRealtime() - start, bytes);
                 events.error(info, data, e);
-                long delay = policy.C(new a3.e0_2(info, data, e, errorCount));
+                long delay = policy.getRetryDelayMsFor(new a3.e0_2(info, data, e, errorCount));
                 if (delay == TIME_UNSET || errorCount > policy.retryCount() || !events.waitForRetry(delay)) throw e;
                 continue;
             } finally {

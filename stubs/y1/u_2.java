@@ -1,20 +1,20 @@
-/* Stand-in for the media engine's load event info: a task id, b data spec, c URI, d load duration ms, e bytes loaded. */
+/* Stand-in for the media engine's load event info: task id, data spec, URI, load duration ms, bytes loaded. */
 package y1;
 
 import android.net.Uri;
 
 public final class u_2 {
-    public final long a;
-    public final j1.k_2 b;
-    public final Uri c;
-    public final long d;
-    public final long e;
+    public final long loadTaskId;
+    public final j1.k_2 dataSpec;
+    public final Uri uri;
+    public final long loadDurationMs;
+    public final long bytesLoaded;
 
     public u_2(long taskId, j1.k_2 dataSpec, Uri uri, long loadDurationMs, long bytesLoaded) {
-        a = taskId;
-        b = dataSpec;
-        c = uri;
-        d = loadDurationMs;
-        e = bytesLoaded;
+        loadTaskId = taskId;
+        this.dataSpec = dataSpec;
+        this.uri = uri;
+        this.loadDurationMs = loadDurationMs;
+        this.bytesLoaded = bytesLoaded;
     }
 }

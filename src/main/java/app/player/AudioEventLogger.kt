@@ -17,16 +17,16 @@ internal class AudioEventLogger(
     private val session: LiveSession,
 ) : n1.b_2 {
 
-    override fun p(eventTime: n1.a_2, error: Exception) {
+    override fun onAudioSinkError(eventTime: n1.a_2, error: Exception) {
         // A sink discontinuity of at least 3 s, seen while starvation is not yet
         // suspected and the gate is open, is handed to the main thread as a gap in ms.
         val sinkError = error as? o1.y ?: return
         val discontinuityMs = synchronized(session.playGate) {
             if (session.playGate.noVideoYet || session.playGate.stopped) return@synchronized null
-            val bufferedUs = sinkError.a
-            val positionUs = sinkError.b
+            val bufferedUs = sinkError.expectedPresentationTimeUs
+            val positionUs = sinkError.actualPresentationTimeUs
             // A negative value, or a buffered value that is not ahead of the position, gives no
-            // gap. Example: a=5,200,000 and b=1,800,000 differ by 3,400,000, which passes the
+            // gap. Example: expected 5,200,000 and actual 1,800,000 differ by 3,400,000, which passes the
             // 3,000,000 threshold and becomes 3,400 ms. A difference of 2,999,999 yields null, and
             // the method returns.
             if (bufferedUs < 0 || positionUs < 0 || bufferedUs <= positionUs) return@synchronized null
@@ -54,11 +54,11 @@ internal class AudioEventLogger(
         )
     }
 
-    override fun q(eventTime: n1.a_2, droppedFrames: Int, elapsedMs: Long) {
+    override fun onDroppedVideoFrames(eventTime: n1.a_2, droppedFrames: Int, elapsedMs: Long) {
         session.droppedVideoFrames += droppedFrames.toLong()
     }
 
-    override fun b(eventTime: n1.a_2, output: Any, renderTimeMs: Long) {
+    override fun onRenderedFirstFrame(eventTime: n1.a_2, output: Any, renderTimeMs: Long) {
         // Only the current player with a known playback position sets renderedSinceOpen and clears
         // playGate.noVideoYet. onFirstFrameRendered is called for every such event regardless.
         if (player === session.player && session.findPlaybackPosition(eventTime) != null) {
@@ -69,7 +69,7 @@ internal class AudioEventLogger(
         session.onFirstFrameRendered("analytics", renderTimeMs)
     }
 
-    override fun j(
+    override fun onVideoDecoderInitialized(
         eventTime: n1.a_2,
         decoderName: String,
         initializationDurationMs: Long,
@@ -77,16 +77,16 @@ internal class AudioEventLogger(
         session.videoDecoderName = decoderName
     }
 
-    override fun m(eventTime: n1.a_2, decoderName: String) {
+    override fun onAudioDecoderReleased(eventTime: n1.a_2, decoderName: String) {
         val currentEpoch = session.sourceEpoch
         session.logInfo2(
             "audioDecoderLifecycle state=released " +
-                "currentSourceEpoch=$currentEpoch eventRealtimeMs=${eventTime.a} " +
+                "currentSourceEpoch=$currentEpoch eventRealtimeMs=${eventTime.realtimeMs} " +
                 "originatingPlayerIsCurrent=${player === session.player} codec=$decoderName",
         )
     }
 
-    override fun n(
+    override fun onAudioDecoderInitialized(
         eventTime: n1.a_2,
         decoderName: String,
         initializedTimestampMs: Long,
@@ -95,20 +95,20 @@ internal class AudioEventLogger(
         val currentEpoch = session.sourceEpoch
         session.logInfo2(
             "audioDecoderLifecycle state=initialized " +
-                "currentSourceEpoch=$currentEpoch eventRealtimeMs=${eventTime.a} " +
+                "currentSourceEpoch=$currentEpoch eventRealtimeMs=${eventTime.realtimeMs} " +
                 "originatingPlayerIsCurrent=${player === session.player} codec=$decoderName " +
                 "initializedTimestampMs=$initializedTimestampMs durationMs=$initializationDurationMs",
         )
     }
 
-    override fun g(
+    override fun onAudioInputFormatChanged(
         eventTime: n1.a_2,
         format: e1.u_2,
         decoderReuseEvaluation: m1.d_2?,
     ) {
         session.logInfo2(
             "audioInputFormat currentSourceEpoch=${session.sourceEpoch} " +
-                "eventRealtimeMs=${eventTime.a} " +
+                "eventRealtimeMs=${eventTime.realtimeMs} " +
                 "originatingPlayerIsCurrent=${player === session.player} " +
                 "mime=${format.o} channels=${format.G} " +
                 "sampleRate=${format.H} " +
@@ -117,7 +117,7 @@ internal class AudioEventLogger(
         )
     }
 
-    override fun d(
+    override fun onAudioUnderrun(
         eventTime: n1.a_2,
         bufferSize: Int,
         bufferSizeMs: Long,
@@ -127,17 +127,17 @@ internal class AudioEventLogger(
         val count = ++session.audioUnderruns
         val currentEpoch = session.sourceEpoch
         val originatingPlayerIsCurrent = player === session.player
-        val eventPeriodKnown = eventTime.d != null
-        // This is true only when eventTime.d is non-null and equals eventTime.h; a null d gives
+        val eventPeriodKnown = eventTime.mediaPeriodId != null
+        // This is true only when eventTime.mediaPeriodId is non-null and equals eventTime.currentMediaPeriodId; a null mediaPeriodId gives
         // false.
-        val matchesCurrentPeriod = eventTime.d?.let {
-            it == eventTime.h
+        val matchesCurrentPeriod = eventTime.mediaPeriodId?.let {
+            it == eventTime.currentMediaPeriodId
         } ?: false
-        // bufferAheadMs is the player's f0() minus n0(), floored at 0 so that a negative
+        // bufferAheadMs is the player's bufferedPosition minus currentPosition, floored at 0 so that a negative
         // difference logs as 0.
         session.logInfo2(
             "audioUnderrun currentSourceEpoch=$currentEpoch " +
-                "eventRealtimeMs=${eventTime.a} count=$count " +
+                "eventRealtimeMs=${eventTime.realtimeMs} count=$count " +
                 "originatingPlayerIsCurrent=$originatingPlayerIsCurrent " +
                 "eventPeriodKnown=$eventPeriodKnown " +
                 "eventPeriodMatchesSnapshotCurrent=$matchesCurrentPeriod " +
@@ -149,16 +149,16 @@ internal class AudioEventLogger(
         )
     }
 
-    override fun l(eventTime: n1.a_2, loadEventInfo: y1.u_2, mediaLoadData: y1.z_2) {
+    override fun onLoadCompleted(eventTime: n1.a_2, loadEventInfo: y1.u_2, mediaLoadData: y1.z_2) {
         // Only loads of data type 1 are logged on completion; type 4 is counted below instead.
-        if (mediaLoadData.a == 1) {
+        if (mediaLoadData.dataType == 1) {
             session.logInfo2(
-                "mediaLoadCompleted taskId=${loadEventInfo.a} " +
-                    "bytes=${loadEventInfo.e} " +
-                    "durationMs=${loadEventInfo.d}",
+                "mediaLoadCompleted taskId=${loadEventInfo.loadTaskId} " +
+                    "bytes=${loadEventInfo.bytesLoaded} " +
+                    "durationMs=${loadEventInfo.loadDurationMs}",
             )
         }
-        when (mediaLoadData.a) {
+        when (mediaLoadData.dataType) {
             // Manifest loads: count them and remember when the latest one completed.
             4 -> {
                 session.manifestLoadCount++
@@ -167,7 +167,7 @@ internal class AudioEventLogger(
         }
     }
 
-    override fun s(
+    override fun onLoadError(
         eventTime: n1.a_2,
         loadEventInfo: y1.u_2,
         mediaLoadData: y1.z_2,
@@ -179,14 +179,14 @@ internal class AudioEventLogger(
         if (!LiveDiagnostics.isEnabled()) {
             return
         }
-        val dataSpec = loadEventInfo.b
+        val dataSpec = loadEventInfo.dataSpec
         // A null result from findPlaybackErrorCode logs as httpStatus=unknown.
         val httpStatus = session.findPlaybackErrorCode(error)
         session.logInfo2(
-            "liveLoadError dataType=${mediaLoadData.a} taskId=${loadEventInfo.a} " +
+            "liveLoadError dataType=${mediaLoadData.dataType} taskId=${loadEventInfo.loadTaskId} " +
                 "httpStatus=${httpStatus ?: "unknown"} position=${dataSpec.e} " +
-                "length=${dataSpec.f} bytesLoaded=${loadEventInfo.e} " +
-                "loadDurationMs=${loadEventInfo.d} wasCanceled=$wasCanceled " +
+                "length=${dataSpec.f} bytesLoaded=${loadEventInfo.bytesLoaded} " +
+                "loadDurationMs=${loadEventInfo.loadDurationMs} wasCanceled=$wasCanceled " +
                 "errorClass=${error::class.java.simpleName}",
         )
     }

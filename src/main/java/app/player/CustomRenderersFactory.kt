@@ -37,7 +37,7 @@ internal class CustomRenderersFactory(
     override fun buildVideoRenderers(
         context: Context,
         extensionRendererMode: Int,
-        decoderInfoSelector: v1.r_2,
+        mediaCodecSelector: v1.r_2,
         enableDecoderFallback: Boolean,
         handler: Handler,
         eventListener: m1.x_2,
@@ -50,7 +50,7 @@ internal class CustomRenderersFactory(
                 HdrSafeVideoRenderer(
                     context,
                     codecAdapterFactory,
-                    decoderInfoSelector,
+                    mediaCodecSelector,
                     enableDecoderFallback,
                     handler,
                     eventListener,
@@ -61,7 +61,7 @@ internal class CustomRenderersFactory(
             super.buildVideoRenderers(
                 context,
                 extensionRendererMode,
-                decoderInfoSelector,
+                mediaCodecSelector,
                 enableDecoderFallback,
                 handler,
                 eventListener,

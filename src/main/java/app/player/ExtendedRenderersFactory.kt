@@ -30,7 +30,7 @@ internal class ExtendedRenderersFactory(
     override fun buildAudioRenderers(
         context: Context,
         extensionRendererMode: Int,
-        decoderInfoSelector: v1.r_2,
+        mediaCodecSelector: v1.r_2,
         enableDecoderFallback: Boolean,
         audioSink: o1.a0_2,
         handler: Handler,
@@ -38,7 +38,7 @@ internal class ExtendedRenderersFactory(
         out: ArrayList<m1.a_2>,
     ) {
         super.buildAudioRenderers(
-            context, extensionRendererMode, decoderInfoSelector,
+            context, extensionRendererMode, mediaCodecSelector,
             enableDecoderFallback, audioSink, handler, eventListener, out,
         )
         if (mp2Enabled) {
@@ -67,14 +67,14 @@ internal class ExtendedRenderersFactory(
     override fun buildVideoRenderers(
         context: Context,
         extensionRendererMode: Int,
-        decoderInfoSelector: v1.r_2,
+        mediaCodecSelector: v1.r_2,
         enableDecoderFallback: Boolean,
         handler: Handler,
         eventListener: m1.x_2,
         out: ArrayList<m1.a_2>,
     ) {
         super.buildVideoRenderers(
-            context, extensionRendererMode, decoderInfoSelector,
+            context, extensionRendererMode, mediaCodecSelector,
             enableDecoderFallback, handler, eventListener, out,
         )
     }

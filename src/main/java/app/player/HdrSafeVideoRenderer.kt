@@ -1,9 +1,10 @@
 /*
  * Steers Dolby Vision and HDR HEVC decoding toward SDR output and reports the output frame rate to
- * a callback. With FeatureFlags.sanitizeDolbyVision on, h0 rewrites qualifying input formats
- * before the superclass reads them, and L0 forces SDR color keys into the codec MediaFormat. On
- * API 31+, L0 also requests SDR transfer for any HEVC Dolby Vision stream. i0 reports a frame rate
- * on each output format change and logs color details for HEVC Dolby Vision only.
+ * a callback. With FeatureFlags.sanitizeDolbyVision on, onInputFormatChanged rewrites qualifying
+ * input formats before the superclass reads them, and getMediaFormat forces SDR color keys into the
+ * codec MediaFormat. On API 31+, getMediaFormat also requests SDR transfer for any HEVC Dolby Vision
+ * stream. onOutputFormatChanged reports a frame rate on each output format change and logs color
+ * details for HEVC Dolby Vision only.
  */
 package app.player
 
@@ -21,21 +22,21 @@ import java.util.Locale
  */
 internal class HdrSafeVideoRenderer(
     context: Context,
-    codecSelector: v1.i_2?,
-    decoderInfoSelector: v1.r_2?,
+    codecAdapterFactory: v1.i_2?,
+    mediaCodecSelector: v1.r_2?,
     enableDecoderFallback: Boolean,
     eventHandler: Handler?,
     eventListener: m1.x_2?,
     private val onVideoFrameRateObserved: (Double?, String) -> Unit,
 ) : e2.m_2(
         e2.k_2(context).apply {
-            d = codecSelector
-            c = decoderInfoSelector
-            e = 5_000L
-            f = enableDecoderFallback
-            g = eventHandler
-            h = eventListener
-            i = 50
+            this.codecAdapterFactory = codecAdapterFactory
+            this.mediaCodecSelector = mediaCodecSelector
+            allowedJoiningTimeMs = 5_000L
+            this.enableDecoderFallback = enableDecoderFallback
+            this.eventHandler = eventHandler
+            this.eventListener = eventListener
+            maxDroppedFramesToNotify = 50
         },
     ) {
     override fun H0(
@@ -53,17 +54,17 @@ internal class HdrSafeVideoRenderer(
             }
         }
 
-    override fun L0(
+    override fun getMediaFormat(
         format: e1.u_2,
         mime: String,
-        str: bi.a_2,
-        severity: Float,
-        faceEntry: Boolean,
-        wrappedSessionId: Int,
+        codecMaxValues: bi.a_2,
+        codecOperatingRate: Float,
+        deviceNeedsNoPostProcessWorkaround: Boolean,
+        tunnelingAudioSessionId: Int,
     ): MediaFormat =
-        super.L0(format, mime, str, severity, faceEntry, wrappedSessionId).also { mediaFormat ->
+        super.getMediaFormat(format, mime, codecMaxValues, codecOperatingRate, deviceNeedsNoPostProcessWorkaround, tunnelingAudioSessionId).also { mediaFormat ->
             if (isDolbyVisionSdrCandidate(format)) {
-                // The SDR keys overwrite whatever super.L0 put in the format. They apply only when
+                // The SDR keys overwrite whatever super.getMediaFormat put in the format. They apply only when
                 // the sanitize flag is on and the format is a Dolby Vision candidate.
                 mediaFormat.setInteger(MediaFormat.KEY_COLOR_TRANSFER, MediaFormat.COLOR_TRANSFER_SDR_VIDEO)
                 mediaFormat.setInteger(MediaFormat.KEY_COLOR_STANDARD, MediaFormat.COLOR_STANDARD_BT709)
@@ -74,7 +75,7 @@ internal class HdrSafeVideoRenderer(
                 Log.i(TAG, "forcing codec media format SDR keys codec=$mime")
             }
             // This request does not depend on the feature flag. On API 31+, any HEVC Dolby Vision
-            // stream, judged with the mime passed to L0, asks the decoder for SDR output.
+            // stream, judged with the mime passed to getMediaFormat, asks the decoder for SDR output.
             if (Build.VERSION.SDK_INT >= 31 && isHevcDolbyVision(format, mime)) {
                 mediaFormat.setInteger(
                     MediaFormat.KEY_COLOR_TRANSFER_REQUEST,
@@ -84,7 +85,7 @@ internal class HdrSafeVideoRenderer(
         }
 
     @Throws(m1.k_2::class)
-    override fun h0(formatHolder: android.support.v4.media.session.s_2): m1.d_2? {
+    override fun onInputFormatChanged(formatHolder: android.support.v4.media.session.s_2): m1.d_2? {
         // A null format stays null, and non-candidates pass through as the same object. Only
         // candidates are rebuilt from their builder, with n, j and D replaced.
         val sanitized =
@@ -102,19 +103,19 @@ internal class HdrSafeVideoRenderer(
                         colorInfo = e1.i_2.h
                     }.let { builder -> e1.u_2(builder) }
             }
-        // The format is written back before super.h0 reads the holder, so the superclass works on
+        // The format is written back before super.onInputFormatChanged reads the holder, so the superclass works on
         // the rewritten format.
         formatHolder.b = sanitized
-        return super.h0(formatHolder)
+        return super.onInputFormatChanged(formatHolder)
     }
 
-    override fun i0(
+    override fun onOutputFormatChanged(
         format: e1.u_2,
         mediaFormat: MediaFormat?,
     ) {
         val codec = format.o
         val colorInfo = format.E
-        super.i0(format, mediaFormat)
+        super.onOutputFormatChanged(format, mediaFormat)
         // The output frame rate is read as a float, then as an integer if that throws, since the
         // key may hold either type. A missing, non-finite or non-positive value falls back to
         // format.z under the same test, and otherwise the result is null. For example, an integer

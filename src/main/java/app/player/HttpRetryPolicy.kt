@@ -12,16 +12,16 @@ import java.io.IOException
 class HttpRetryPolicy(
     loadErrorHandlingPolicy: Int,
 ) : l9.e_2(loadErrorHandlingPolicy) {
-    override fun C(info: a3.e0_2): Long {
-        val error = info.c as IOException
+    override fun getRetryDelayMsFor(info: a3.e0_2): Long {
+        val error = info.exception as IOException
         if (error is j1.t_2) {
             val statusCode = error.c
-            // For example, 404 returns the no-retry value, while 408, 429 and 503 go to super.C,
+            // For example, 404 returns the no-retry value, while 408, 429 and 503 go to super.getRetryDelayMsFor,
             // as does any error that is not a j1.t_2.
             val retryable = statusCode == 408 || statusCode == 429 || statusCode in 500..599
             // TIME_UNSET: do not retry.
             if (!retryable && statusCode in 400..499) return C.TIME_UNSET
         }
-        return super.C(info)
+        return super.getRetryDelayMsFor(info)
     }
 }

@@ -66,7 +66,7 @@ class LiveMediaPlugin(
         for (session in players.values) {
             val player = session.player
             // Resume is wanted only for sessions not paused by the user, with a url, and whose
-            // player reports M() or t0() or a v0() of 3 or 2.
+            // player reports isPlaying or playWhenReady or a playbackState of 3 or 2.
             val shouldResume = !session.pausedByUser && session.url != null &&
                 (player.isPlaying || player.playWhenReady || player.playbackState == 3 || player.playbackState == 2)
             // Marked before O() is called, with shouldResume saved in playWhenReady.

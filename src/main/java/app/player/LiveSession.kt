@@ -538,7 +538,7 @@ class LiveSession(
 
     /** The period an analytics event belongs to, or null when it names none. */
     fun findPlaybackPosition(eventTime: n1.a_2): SnapshotKey? =
-        eventTime.d?.let { SnapshotKey(it, player.currentMediaItemIndex, sourceEpoch.toLong()) }
+        eventTime.mediaPeriodId?.let { SnapshotKey(it, player.currentMediaItemIndex, sourceEpoch.toLong()) }
 
     /** Logs and sends the line to the Dart side. */
     fun logInfo(message: String) {

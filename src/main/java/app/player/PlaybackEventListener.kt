@@ -14,43 +14,43 @@ import java.io.IOException
 class PlaybackEventListener(
     val player: VideoPlayerController,
 ) : n1.b_2 {
-    override fun i(
+    override fun onLoadStarted(
         eventTime: n1.a_2,
         loadEventInfo: y1.u_2,
         mediaLoadData: y1.z_2,
         retryCount: Int,
     ) {
-        val uri = loadEventInfo.c
-        val dataType = mediaLoadData.a
-        val trackType = mediaLoadData.b
+        val uri = loadEventInfo.uri
+        val dataType = mediaLoadData.dataType
+        val trackType = mediaLoadData.trackType
         // A retryCount of zero logs the start along with the format. Any higher count logs a
         // warning without the format.
         if (retryCount > 0) {
             player.logWarning("load retry retryCount=$retryCount uri=$uri trackType=$trackType dataType=$dataType")
         } else {
-            player.logInfo("load started uri=$uri trackType=$trackType dataType=$dataType format=${ea.f0_2.R(mediaLoadData.c)}")
+            player.logInfo("load started uri=$uri trackType=$trackType dataType=$dataType format=${ea.f0_2.R(mediaLoadData.trackFormat)}")
         }
     }
 
-    override fun l(
+    override fun onLoadCompleted(
         eventTime: n1.a_2,
         loadEventInfo: y1.u_2,
         mediaLoadData: y1.z_2,
     ) {
-        player.logInfo("load completed uri=${loadEventInfo.c} bytes=${loadEventInfo.e} trackType=${mediaLoadData.b} dataType=${mediaLoadData.a}")
+        player.logInfo("load completed uri=${loadEventInfo.uri} bytes=${loadEventInfo.bytesLoaded} trackType=${mediaLoadData.trackType} dataType=${mediaLoadData.dataType}")
     }
 
-    override fun s(
+    override fun onLoadError(
         eventTime: n1.a_2,
         loadEventInfo: y1.u_2,
         mediaLoadData: y1.z_2,
         error: IOException,
         wasCanceled: Boolean,
     ) {
-        player.logError("load error uri=${loadEventInfo.c} wasCanceled=$wasCanceled trackType=${mediaLoadData.b} dataType=${mediaLoadData.a} format=${ea.f0_2.R(mediaLoadData.c)}", error)
+        player.logError("load error uri=${loadEventInfo.uri} wasCanceled=$wasCanceled trackType=${mediaLoadData.trackType} dataType=${mediaLoadData.dataType} format=${ea.f0_2.R(mediaLoadData.trackFormat)}", error)
     }
 
-    override fun q(eventTime: n1.a_2, droppedFrames: Int, elapsedMs: Long) {
+    override fun onDroppedVideoFrames(eventTime: n1.a_2, droppedFrames: Int, elapsedMs: Long) {
         // Zero or negative counts return early, so droppedVideoFrames never decreases here.
         if (droppedFrames <= 0) return
         player.droppedVideoFrames += droppedFrames
@@ -66,12 +66,12 @@ class PlaybackEventListener(
         player.eventSink.invoke(player.sessionTag, mapOf("log" to VideoPlayerController.logEntry("WARN", "dropped video frames=$droppedFrames elapsedMs=$elapsedMs")))
     }
 
-    override fun d(eventTime: n1.a_2, bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long) {
+    override fun onAudioUnderrun(eventTime: n1.a_2, bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long) {
         // Only the count is kept; the buffer sizes and timing are ignored.
         player.audioUnderruns++
     }
 
-    override fun b(eventTime: n1.a_2, output: Any, renderTimeMs: Long) {
+    override fun onRenderedFirstFrame(eventTime: n1.a_2, output: Any, renderTimeMs: Long) {
         player.firstFrameCallbackCount += 1L
         // lastFirstFrameRealtimeMs moves forward on every call, while renderedFrameRealtimeMs
         // keeps the time of the first call since it was last null.
@@ -87,12 +87,12 @@ class PlaybackEventListener(
         player.publishState()
     }
 
-    override fun k(eventTime: n1.a_2, format: e1.u_2) {
+    override fun onVideoInputFormatChanged(eventTime: n1.a_2, format: e1.u_2) {
         // Only finite, positive frame rates are reported.
         player.observeVideoFrameRate(format.z.takeIf { it.isFinite() && it > 0f }?.toDouble(), "videoInputFormatChanged")
     }
 
-    override fun j(eventTime: n1.a_2, decoderName: String, initializationDurationMs: Long) {
+    override fun onVideoDecoderInitialized(eventTime: n1.a_2, decoderName: String, initializationDurationMs: Long) {
         player.logInfo("video decoder initialized name=$decoderName initMs=$initializationDurationMs softwareHevcPreferred=${player.preferSoftwareHevc}")
     }
 

@@ -472,7 +472,7 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
       controller.recoveryRequested = false
       controller.lastRenderedAt = null
       controller.clearStallMarks()
-      // In state 4 with t0() true, and only if no terminal stop has been issued: with isAmazonDevice() on
+      // In state 4 with playWhenReady true, and only if no terminal stop has been issued: with isAmazonDevice() on
       // and the session started, a STANDARD view stops terminally and other views reconnect.
       // Without both conditions, it always reconnects.
       if (playbackState == 4 && controller.player.playWhenReady) {

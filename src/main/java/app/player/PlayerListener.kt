@@ -5,7 +5,8 @@
  * can also switch once to an HDR-safe renderer. Errors record their codes and any HTTP status, and
  * a stuck-player error can trigger one rebuild. Both rebuilds follow the same order: capture the
  * position and playWhenReady, call rebuildPlayer, reset the tracker, reload the item built from
- * player.url, call F0, pass a positive position to R, and restore playWhenReady through N0.
+ * player.url, call prepare, pass a positive position to R, and restore playWhenReady through
+ * setPlayWhenReady.
  */
 package app.player
 

@@ -279,7 +279,7 @@ class VideoPlayerController internal constructor(
 
     /**
      * Stops the current player before its source changes. It returns early, without logging, when
-     * player.currentMediaItem is null, p0().o() is not positive, player.playbackState reads 1 and nothing is loading.
+     * player.currentMediaItem is null, currentTimeline.o() is not positive, player.playbackState reads 1 and nothing is loading.
      * Any error from the stop calls is logged and swallowed so rebuild and dispose carry on.
      */
     fun stopForReplacement(reason: String) {

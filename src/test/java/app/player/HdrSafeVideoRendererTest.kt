@@ -35,25 +35,25 @@ class HdrSafeVideoRendererTest {
         }.build()
 
         val holder = s_2("", null).apply { b = dolbyVision }
-        renderer.h0(holder)
+        renderer.onInputFormatChanged(holder)
         val sanitized = renderer.inputFormat
         assertEquals("video/hevc", sanitized.sampleMimeType)
         assertNull(sanitized.codecs)
         assertSame(ColorDetails.h, sanitized.colorInfo)
         assertEquals(3840, sanitized.v)
         val hevc = FormatBuilder().apply { sampleMimeType = "video/hevc" }.build()
-        renderer.h0(s_2("", null).apply { b = hevc })
+        renderer.onInputFormatChanged(s_2("", null).apply { b = hevc })
         assertSame(hevc, renderer.inputFormat)
 
-        val codecFormat = renderer.L0(dolbyVision, "video/hevc", bi.a_2(3840, 2160, 1 shl 20), 30f, false, 0)
+        val codecFormat = renderer.getMediaFormat(dolbyVision, "video/hevc", bi.a_2(3840, 2160, 1 shl 20), 30f, false, 0)
         assertEquals(MediaFormat.COLOR_TRANSFER_SDR_VIDEO, codecFormat.getInteger(MediaFormat.KEY_COLOR_TRANSFER))
         assertEquals(MediaFormat.COLOR_STANDARD_BT709, codecFormat.getInteger(MediaFormat.KEY_COLOR_STANDARD))
         assertEquals(MediaFormat.COLOR_RANGE_LIMITED, codecFormat.getInteger(MediaFormat.KEY_COLOR_RANGE))
         assertEquals(MediaFormat.COLOR_TRANSFER_SDR_VIDEO, codecFormat.getInteger(MediaFormat.KEY_COLOR_TRANSFER_REQUEST))
-        assertFalse(renderer.L0(hevc, "video/hevc", bi.a_2(1920, 1080, 1 shl 20), 30f, false, 0).containsKey(MediaFormat.KEY_COLOR_TRANSFER_REQUEST))
+        assertFalse(renderer.getMediaFormat(hevc, "video/hevc", bi.a_2(1920, 1080, 1 shl 20), 30f, false, 0).containsKey(MediaFormat.KEY_COLOR_TRANSFER_REQUEST))
 
-        renderer.i0(dolbyVision, MediaFormat().apply { setInteger(MediaFormat.KEY_FRAME_RATE, 30) })
-        renderer.i0(dolbyVision, null)
+        renderer.onOutputFormatChanged(dolbyVision, MediaFormat().apply { setInteger(MediaFormat.KEY_FRAME_RATE, 30) })
+        renderer.onOutputFormatChanged(dolbyVision, null)
         assertEquals(listOf(30.0 to "videoOutputFormatChanged", 24.0 to "videoOutputFormatChanged"), rates)
         assertFalse(renderer.H0(RuntimeEnvironment.getApplication(), e2.d0_2()).r)
     }

@@ -174,8 +174,8 @@ class LiveSessionTest {
         fun at() = session.player.currentTimeline.f(0, e1.y0_2(), true).b.let { n1.a_2(SystemClock.elapsedRealtime(), it, it) }
         // Ignored while the live buffer is short: the watchdog recovers a starving source.
         open("/live.m3u8")
-        logger().b(at(), Any(), 0)
-        logger().p(at(), o1.y(5_200_000, 1_800_000))
+        logger().onRenderedFirstFrame(at(), Any(), 0)
+        logger().onAudioSinkError(at(), o1.y(5_200_000, 1_800_000))
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(session.terminalStopIssued)
         session.openChannel(example.FlutterApp.film().toURI().toString(), null)
@@ -183,12 +183,12 @@ class LiveSessionTest {
         val logger = logger()
         val at = at()
         // Ignored before video is shown, and below 3 s.
-        logger.p(at, o1.y(5_200_000, 1_800_000))
-        logger.b(at, Any(), 0)
-        logger.p(at, o1.y(4_000_000, 1_500_000))
+        logger.onAudioSinkError(at, o1.y(5_200_000, 1_800_000))
+        logger.onRenderedFirstFrame(at, Any(), 0)
+        logger.onAudioSinkError(at, o1.y(4_000_000, 1_500_000))
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(session.terminalStopIssued)
-        logger.p(at, o1.y(5_200_000, 1_800_000))
+        logger.onAudioSinkError(at, o1.y(5_200_000, 1_800_000))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("terminal stop: material-audio-discontinuity", lastError()["error"])
     }

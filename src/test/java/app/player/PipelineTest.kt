@@ -76,7 +76,7 @@ class PipelineTest {
     @Test
     fun httpRetryPolicyStopsOnClientErrorsAndDefersOtherwise() {
         val policy = HttpRetryPolicy(-1)
-        fun delay(error: IOException, count: Int = 2) = policy.C(a3.e0_2(null, null, error, count))
+        fun delay(error: IOException, count: Int = 2) = policy.getRetryDelayMsFor(a3.e0_2(null, null, error, count))
         assertEquals(-9223372036854775807L, delay(j1.t_2(404)))
         assertEquals(1000L, delay(j1.t_2(408)))
         assertEquals(1000L, delay(j1.t_2(429)))
