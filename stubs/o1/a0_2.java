@@ -1,7 +1,7 @@
 /*
  * Stand-in for the media engine's audio sink, under its shortened name and the readable names the
  * app's forwarding sink (app.player.TaggedDelegate) overrides: it takes PCM buffers of a configured
- * format and plays them on an audio output. h(format) says whether it takes the format.
+ * format and plays them on an audio output. supportsFormat(format) says whether it takes the format.
  */
 package o1;
 
@@ -13,10 +13,6 @@ import media.player.PlaybackSettings;
 import media.player.SegmentInfo;
 
 public interface a0_2 {
-    default boolean h(SegmentInfo format) {
-        return supportsFormat(format);
-    }
-
     boolean supportsFormat(SegmentInfo format);
 
     /** 2 when the sink plays the format directly, 0 when it can't. */

@@ -271,21 +271,20 @@ class LiveSession(
 
     /** Sends the state map through the event callback. */
     fun publishState() {
-        val p = player
         val now = SystemClock.elapsedRealtime()
-        val videoSize = p.videoSize
-        val format = p.videoFormat ?: selectedVideoFormat(p.currentTracks)
+        val videoSize = player.videoSize
+        val format = player.videoFormat ?: selectedVideoFormat(player.currentTracks)
         val width = videoSize.a.takeIf { it > 0 } ?: format?.v?.takeIf { it > 0 }
         val height = videoSize.b.takeIf { it > 0 } ?: format?.w?.takeIf { it > 0 }
         if (width != null && height != null) currentAspectRatio = width.toFloat() / height
         lastPublishAt = now
         publishedKey = stateKey()
         val state = mapOf(
-            "playing" to p.isPlaying,
-            "buffering" to (p.playbackState == 2),
-            "state" to ea.f0_2.s0(p.playbackState),
-            "positionMs" to p.currentPosition.coerceAtLeast(0L),
-            "bufferedAheadMs" to (p.bufferedPosition - p.currentPosition).coerceAtLeast(0L),
+            "playing" to player.isPlaying,
+            "buffering" to (player.playbackState == 2),
+            "state" to ea.f0_2.s0(player.playbackState),
+            "positionMs" to player.currentPosition.coerceAtLeast(0L),
+            "bufferedAheadMs" to (player.bufferedPosition - player.currentPosition).coerceAtLeast(0L),
             "hasUrl" to (url != null),
             "lastError" to lastError?.let(LogRedactor::redact),
             "errorCodeName" to lastPlaybackErrorCode,

@@ -14,7 +14,7 @@ internal class Mp2AudioRenderer(
     /**
      * The checks run in order, so a non-MP2 MIME returns 0 before encryption is examined.
      * Encrypted or DRM formats return 2. Sample rates other than 44,100 or 48,000, or a channel
-     * count outside one to two, return 1. The method returns 4 only if audioSink.h accepts the matching
+     * count outside one to two, return 1. The method returns 4 only if audioSink.supportsFormat accepts the matching
      * PCM format.
      */
     override fun supportsFormatInternal(format: e1.u_2): Int {
@@ -40,7 +40,7 @@ internal class Mp2AudioRenderer(
             channelCount,
             sampleRate,
         )
-        return if (audioSink.h(pcmFormat)) 4 else 1
+        return if (audioSink.supportsFormat(pcmFormat)) 4 else 1
     }
 
     @Throws(DecoderException::class)

@@ -83,18 +83,18 @@ internal class Mp2FrameDecoder(
             // Created on the first frame and then reused, always reading from the current
             // inputFeed until reset.
             val reader = frameReader ?: ie.a_2(inputFeed).also { frameReader = it }
-            val f = reader.d() ?: throw IllegalStateException("Incomplete MP2 frame")
-            check(f.a == 2) { "Invalid MP2 layer" }
-            val buf = synthState.a(reader, f) as a3.h
-            val dp = buf.d as ShortArray
-            val len0 = (buf.e as IntArray)[0]
+            val header = reader.d() ?: throw IllegalStateException("Incomplete MP2 frame")
+            check(header.a == 2) { "Invalid MP2 layer" }
+            val pcm = synthState.a(reader, header)
+            val samples = pcm.d as ShortArray
+            val sampleCount = (pcm.e as IntArray)[0]
             // Output must be exactly channelCount times 1152 samples: 2304 for stereo and 1152 for
             // mono.
-            check(buf.b == channelCount && buf.c == sampleRate && len0 == channelCount * FRAME_SAMPLES && len0 <= dp.size) {
+            check(pcm.b == channelCount && pcm.c == sampleRate && sampleCount == channelCount * FRAME_SAMPLES && sampleCount <= samples.size) {
                 "Invalid MP2 output"
             }
             out.clear()
-            for (i in 0 until len0) out.putShort(dp[i])
+            for (i in 0 until sampleCount) out.putShort(samples[i])
             // end the frame so the reader starts clean on the next one
             reader.b = -1
             reader.d = -1

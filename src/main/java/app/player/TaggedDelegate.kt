@@ -514,7 +514,7 @@ class TaggedDelegate(@JvmField val kind: Int) :
      * back to its default: null strings and zero numbers.
      */
     fun readInstallation(): InstallationEntry {
-        var readJSONData: JSONObject
+        var json: JSONObject
         try {
             val bufferWrite = ByteArrayOutputStream()
             FileInputStream(getInstallationFile()).use { fis ->
@@ -524,19 +524,19 @@ class TaggedDelegate(@JvmField val kind: Int) :
                     bufferWrite.write(buffer, 0, n)
                 }
             }
-            readJSONData = JSONObject(bufferWrite.toString())
+            json = JSONObject(bufferWrite.toString())
         } catch (unused: IOException) {
-            readJSONData = JSONObject()
+            json = JSONObject()
         } catch (unused: JSONException) {
-            readJSONData = JSONObject()
+            json = JSONObject()
         }
-        val fid = readJSONData.optString("Fid", null as String?)
-        val statusOrdinal = readJSONData.optInt("Status", 0)
-        val authToken = readJSONData.optString("AuthToken", null as String?)
-        val refreshToken = readJSONData.optString("RefreshToken", null as String?)
-        val tokenCreationEpochInSecs = readJSONData.optLong("TokenCreationEpochInSecs", 0)
-        val expiresInSecs = readJSONData.optLong("ExpiresInSecs", 0)
-        val fisError = readJSONData.optString("FisError", null as String?)
+        val fid = json.optString("Fid", null as String?)
+        val statusOrdinal = json.optInt("Status", 0)
+        val authToken = json.optString("AuthToken", null as String?)
+        val refreshToken = json.optString("RefreshToken", null as String?)
+        val tokenCreationEpochInSecs = json.optLong("TokenCreationEpochInSecs", 0)
+        val expiresInSecs = json.optLong("ExpiresInSecs", 0)
+        val fisError = json.optString("FisError", null as String?)
         // The stored ordinal indexes TokenTypeMapper.values(5), so an ordinal outside that array
         // throws. A mapped value of 0 is rejected as a missing status.
         val status = TokenTypeMapper.values(5)[statusOrdinal]
@@ -661,18 +661,18 @@ class TaggedDelegate(@JvmField val kind: Int) :
 
     @Throws(ConfigurationException::class)
     override fun configure(
-        p0: SegmentInfo,
-        p1: IntArray?
+        format: SegmentInfo,
+        outputChannels: IntArray?
     ) {
         // A ConfigurationException from the delegate propagates before anything is recorded.
         // Width, height or rate values of zero or below are recorded as null, so a width of 0
         // leaves videoWidth null.
         val capturedEpoch = (secondary as PlaybackState2).getEpoch()
-        (primary as SinkDelegate).configure(p0, p1)
+        (primary as SinkDelegate).configure(format, outputChannels)
         val playbackState = (secondary as PlaybackState2)
-        val width = p0.width
-        val height = p0.height
-        val rate = p0.rate
+        val width = format.width
+        val height = format.height
+        val rate = format.rate
         synchronized(playbackState) {
             if (capturedEpoch == playbackState.epoch) {
                 playbackState.videoWidth = if (width > 0) width else null
@@ -887,12 +887,12 @@ class TaggedDelegate(@JvmField val kind: Int) :
         return (primary as SinkDelegate).isEnded()
     }
 
-    override fun setSkipSilence(z: Boolean) {
-        (primary as SinkDelegate).setSkipSilence(z)
+    override fun setSkipSilence(skipSilence: Boolean) {
+        (primary as SinkDelegate).setSkipSilence(skipSilence)
     }
 
-    override fun setOffloadMode(sampleTimeUs: Int) {
-        (primary as SinkDelegate).setOffloadMode(sampleTimeUs)
+    override fun setOffloadMode(mode: Int) {
+        (primary as SinkDelegate).setOffloadMode(mode)
     }
 
     override fun hasPendingData(): Boolean {
@@ -922,10 +922,10 @@ class TaggedDelegate(@JvmField val kind: Int) :
     }
 
     override fun setDelayPadding(
-        p0: Int,
-        p1: Int
+        delay: Int,
+        padding: Int
     ) {
-        (primary as SinkDelegate).setDelayPadding(p0, p1)
+        (primary as SinkDelegate).setDelayPadding(delay, padding)
     }
 
     override fun release() {

@@ -41,7 +41,7 @@ import ui.TaskUtils
 
 /**
  * Holds a single player at a time for the session. enabledCheck gates every state publication, and
- * drmSessionManager, when present, wraps the default data source factory in a DocumentMapper for
+ * smbSessions, when present, wraps the default data source factory in a DocumentMapper for
  * every player built.
  */
 class VideoPlayerController internal constructor(
@@ -49,7 +49,7 @@ class VideoPlayerController internal constructor(
     val sessionTag: String,
     val eventSink: (String, Map<String, Any?>) -> Unit,
     val enabledCheck: () -> Boolean,
-    val drmSessionManager: SmbSessionRegistry?
+    val smbSessions: SmbSessionRegistry?
 ) {
     /**
      * Main-looper handler: init posts the watchdog on it, dispose removes that watchdog, and
@@ -941,7 +941,7 @@ class VideoPlayerController internal constructor(
             httpFactory.d(headers)
         }
         val defaultFactory = android.support.v4.media.session.s_2(appContext, httpFactory)
-        val registry = drmSessionManager
+        val registry = smbSessions
         val dataSourceFactory = if (registry != null) DocumentMapper(defaultFactory, registry) else defaultFactory
         // Only smbmedia sources count the bytes they read.
         val scheme = Uri.parse(url ?: "").scheme

@@ -39,8 +39,8 @@ class PipelineTest {
         assertSame(mp2.getCodecAdapterFactory(), mp2.getCodecAdapterFactory())
         // With ffmpeg, the sink plays PCM only.
         val sink = player.audioSink as o1.a0_2
-        assertTrue(sink.h(h1.k0_2.C(2, 2, 48000)))
-        assertFalse(sink.h(FormatBuilder().apply { sampleMimeType = "audio/ac3" }.build()))
+        assertTrue(sink.supportsFormat(h1.k0_2.C(2, 2, 48000)))
+        assertFalse(sink.supportsFormat(FormatBuilder().apply { sampleMimeType = "audio/ac3" }.build()))
 
         val plain = ExtendedRenderersFactory(context, false, false, false) { }.apply { extensionRendererMode = 2 }
         assertTrue(build(plain).renderers.any { it is FfmpegAudioRenderer })
