@@ -1,15 +1,17 @@
 /* Stand-in for the media engine's load error info: load event, load data, the error and the error count. */
 package a3;
 
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
 import java.io.IOException;
 
 public final class e0_2 {
-    public final y1.u_2 loadEventInfo;
-    public final y1.z_2 mediaLoadData;
+    public final LoadEventInfo loadEventInfo;
+    public final MediaLoadData mediaLoadData;
     public final IOException exception;
     public final int errorCount;
 
-    public e0_2(y1.u_2 loadEventInfo, y1.z_2 mediaLoadData, IOException error, int errorCount) {
+    public e0_2(LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, int errorCount) {
         this.loadEventInfo = loadEventInfo;
         this.mediaLoadData = mediaLoadData;
         exception = error;

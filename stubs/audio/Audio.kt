@@ -11,6 +11,7 @@ package audio
 import android.content.Context
 import android.content.Intent
 import android.media.AudioDeviceInfo
+import androidx.media3.common.AudioAttributes
 
 interface AudioState
 interface PlayerWrapper
@@ -24,7 +25,7 @@ class AudioRoutingListener(val kind: Int, val flag: Boolean) {
 
 class AudioCapabilities(@JvmField val encodings: IntArray, @JvmField val maxChannelCount: Int)
 
-class HdmiAudioDetector(@JvmField val context: Any?, @JvmField val capabilities: e1.d_2?) {
+class HdmiAudioDetector(@JvmField val context: Any?, @JvmField val capabilities: AudioAttributes?) {
     @JvmField var routedDevice: Any? = null
     var current: AudioCapabilities? = null
 
@@ -42,7 +43,7 @@ object AudioRouteHelper {
 
     /** Encodings from a plugged HDMI sink's broadcast, else stereo PCM. */
     @JvmStatic
-    fun resolve(context: Context, plug: Intent?, attributes: e1.d_2?, device: AudioDeviceInfo?, entries: List<*>): AudioCapabilities =
+    fun resolve(context: Context, plug: Intent?, attributes: AudioAttributes?, device: AudioDeviceInfo?, entries: List<*>): AudioCapabilities =
         if (plug != null && plug.getIntExtra("android.media.extra.AUDIO_PLUG_STATE", 0) == 1)
             AudioCapabilities(plug.getIntArrayExtra("android.media.extra.ENCODINGS") ?: IntArray(0), plug.getIntExtra("android.media.extra.MAX_CHANNEL_COUNT", 2))
         else AudioCapabilities(intArrayOf(2), 2)

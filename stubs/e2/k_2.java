@@ -3,10 +3,11 @@ package e2;
 
 import android.content.Context;
 import android.os.Handler;
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
 
 public final class k_2 {
     public final Context a;
-    public v1.r_2 mediaCodecSelector;
+    public MediaCodecSelector mediaCodecSelector;
     public v1.i_2 codecAdapterFactory;
     public long allowedJoiningTimeMs;
     public boolean enableDecoderFallback;

@@ -10,6 +10,13 @@ package m1;
 import android.os.Handler;
 import android.os.SystemClock;
 
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.video.VideoFrameMetadataListener;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +41,7 @@ public class b0_2 implements Player {
     public final Analytics analyticsCollector = new Analytics();
     /** The target of frame-metadata messages; type 7 sets the listener videoFrameMetadataListener. */
     public final Object frameMetadataListener = new Object();
-    public e2.c0_2 videoFrameMetadataListener;
+    public VideoFrameMetadataListener videoFrameMetadataListener;
     public e1.o1_2 videoSize = e1.o1_2.UNKNOWN;
     public SegmentInfo videoFormat;
     public SegmentInfo audioFormat;
@@ -42,10 +49,10 @@ public class b0_2 implements Player {
     public Counters audioDecoderCounters;
 
     public final m_2 builder;
-    public final i_2 renderersFactory;
+    public final DefaultRenderersFactory renderersFactory;
     public final y1.c0_2 mediaSourceFactory;
     public final Object trackSelector;
-    public final g_2 loadControl;
+    public final DefaultLoadControl loadControl;
     public final List<a_2> renderers = new ArrayList<>();
     public final Object audioSink;
     private final Handler handler;
@@ -71,11 +78,11 @@ public class b0_2 implements Player {
     public b0_2(m_2 builder) {
         this.builder = builder;
         handler = new Handler(builder.b);
-        renderersFactory = builder.c == null ? new i_2(builder.a) : (i_2) builder.c.value;
+        renderersFactory = builder.c == null ? new DefaultRenderersFactory(builder.a) : (DefaultRenderersFactory) builder.c.value;
         mediaSourceFactory = builder.d == null ? null : (y1.c0_2) builder.d.value;
-        trackSelector = builder.e == null ? new b2.r_2(builder.a) : builder.e.value;
-        loadControl = builder.f == null ? null : (g_2) builder.f.value;
-        if (trackSelector instanceof b2.r_2) ((b2.r_2) trackSelector).invalidated = this::selectTracks;
+        trackSelector = builder.e == null ? new DefaultTrackSelector(builder.a) : builder.e.value;
+        loadControl = builder.f == null ? null : (DefaultLoadControl) builder.f.value;
+        if (trackSelector instanceof DefaultTrackSelector) ((DefaultTrackSelector) trackSelector).invalidated = this::selectTracks;
         x_2 eventListener = new x_2();
         audioSink = renderersFactory.buildAudioSink(builder.a);
         renderersFactory.buildAudioRenderers(builder.a, renderersFactory.extensionRendererMode, renderersFactory.mediaCodecSelector, renderersFactory.enableDecoderFallback,
@@ -99,7 +106,7 @@ public class b0_2 implements Player {
         listeners.remove(listener);
     }
 
-    public void removeAnalyticsListener(n1.b_2 listener) {
+    public void removeAnalyticsListener(AnalyticsListener listener) {
         analyticsCollector.listeners.items.remove(listener);
     }
 
@@ -109,7 +116,7 @@ public class b0_2 implements Player {
     }
 
     /** Clears the frame-metadata listener if it is the given one. */
-    public void clearVideoFrameMetadataListener(e2.c0_2 listener) {
+    public void clearVideoFrameMetadataListener(VideoFrameMetadataListener listener) {
         if (videoFrameMetadataListener == listener) videoFrameMetadataListener = null;
     }
 
@@ -180,7 +187,7 @@ public class b0_2 implements Player {
     }
 
     private void selectTracks() {
-        tracks = trackSelector instanceof b2.r_2 ? ((b2.r_2) trackSelector).a(availableTracks) : TrackInfo.EMPTY;
+        tracks = trackSelector instanceof DefaultTrackSelector ? ((DefaultTrackSelector) trackSelector).a(availableTracks) : TrackInfo.EMPTY;
         for (PlayerListener l : listeners) l.G(tracks);
     }
 
@@ -200,18 +207,18 @@ public class b0_2 implements Player {
     private void load(y1.a_2 source, AtomicBoolean canceled) {
         y1.a_2.Events events = new y1.a_2.Events() {
             @Override
-            public void started(y1.u_2 info, y1.z_2 data, int retryCount) {
-                post(canceled, () -> { for (n1.b_2 l : analyticsCollector.listeners.items) l.onLoadStarted(eventTime(), info, data, retryCount); });
+            public void started(LoadEventInfo info, MediaLoadData data, int retryCount) {
+                post(canceled, () -> { for (AnalyticsListener l : analyticsCollector.listeners.items) l.onLoadStarted(eventTime(), info, data, retryCount); });
             }
 
             @Override
-            public void completed(y1.u_2 info, y1.z_2 data) {
-                post(canceled, () -> { for (n1.b_2 l : analyticsCollector.listeners.items) l.onLoadCompleted(eventTime(), info, data); });
+            public void completed(LoadEventInfo info, MediaLoadData data) {
+                post(canceled, () -> { for (AnalyticsListener l : analyticsCollector.listeners.items) l.onLoadCompleted(eventTime(), info, data); });
             }
 
             @Override
-            public void error(y1.u_2 info, y1.z_2 data, IOException error) {
-                post(canceled, () -> { for (n1.b_2 l : analyticsCollector.listeners.items) l.onLoadError(eventTime(), info, data, error, false); });
+            public void error(LoadEventInfo info, MediaLoadData data, IOException error) {
+                post(canceled, () -> { for (AnalyticsListener l : analyticsCollector.listeners.items) l.onLoadError(eventTime(), info, data, error, false); });
             }
 
             @Override
@@ -451,7 +458,7 @@ public class b0_2 implements Player {
         }
 
         public Message send() {
-            if (target == frameMetadataListener && type == 7) videoFrameMetadataListener = (e2.c0_2) payload;
+            if (target == frameMetadataListener && type == 7) videoFrameMetadataListener = (VideoFrameMetadataListener) payload;
             return this;
         }
     }
@@ -463,9 +470,9 @@ public class b0_2 implements Player {
 
     /** A listener list: add adds one. */
     public static final class ListenerList {
-        final CopyOnWriteArrayList<n1.b_2> items = new CopyOnWriteArrayList<>();
+        final CopyOnWriteArrayList<AnalyticsListener> items = new CopyOnWriteArrayList<>();
 
-        public void add(n1.b_2 listener) {
+        public void add(AnalyticsListener listener) {
             items.add(listener);
         }
     }

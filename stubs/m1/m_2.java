@@ -3,6 +3,7 @@ package m1;
 
 import android.content.Context;
 import android.os.Looper;
+import androidx.media3.common.AudioAttributes;
 
 public final class m_2 {
     public final Context a;
@@ -11,7 +12,7 @@ public final class m_2 {
     public l_2 d;
     public l_2 e;
     public l_2 f;
-    public e1.d_2 j;
+    public AudioAttributes j;
     public boolean k;
     public boolean l;
     public int n;

@@ -1,5 +1,7 @@
 /* Stand-in for the player's renderer event listener, which takes audio and video renderer events. */
 package m1;
 
-public class x_2 implements o1.u_2 {
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+
+public class x_2 implements AudioRendererEventListener {
 }

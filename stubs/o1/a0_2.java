@@ -7,6 +7,7 @@ package o1;
 
 import android.media.AudioDeviceInfo;
 
+import androidx.media3.common.AudioAttributes;
 import java.nio.ByteBuffer;
 
 import media.player.PlaybackSettings;
@@ -57,7 +58,7 @@ public interface a0_2 {
 
     audio.SinkResult getSinkResult();
 
-    void setAudioCapabilities(e1.d_2 attributes);
+    void setAudioCapabilities(AudioAttributes attributes);
 
     void applyPlayerEvent(n1.q_2 playerId);
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioDeviceInfo;
 import android.media.AudioFormat;
 
+import androidx.media3.common.AudioAttributes;
 import java.nio.ByteBuffer;
 
 import media.player.PlaybackSettings;
@@ -136,7 +137,7 @@ public final class r0_2 {
         // Nothing here reads what these set: the stand-in renders nothing beyond the output's PCM.
         @Override public audio.SinkResult getSinkResult() { return null; }
         @Override public void onDiscontinuity() { }
-        @Override public void setAudioCapabilities(e1.d_2 attributes) { }
+        @Override public void setAudioCapabilities(AudioAttributes attributes) { }
         @Override public void applyPlayerEvent(n1.q_2 playerId) { }
         @Override public void setListener(audio.SinkListener listener) { }
         @Override public void setTimeSource(util.TimeSource timeSource) { }

@@ -5,8 +5,9 @@
 package r4;
 
 import android.media.MediaCodec;
+import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter;
 
-public final class d_2 implements v1.j_2 {
+public final class d_2 implements MediaCodecAdapter {
     public final MediaCodec a;
     public final th.f_2 b;
 

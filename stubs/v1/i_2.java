@@ -4,10 +4,11 @@
  */
 package v1;
 
+import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter;
 import java.io.IOException;
 
 import com.google.android.gms.internal.firebase_auth_api.h;
 
 public interface i_2 {
-    j_2 b(h configuration) throws IOException;
+    MediaCodecAdapter b(h configuration) throws IOException;
 }

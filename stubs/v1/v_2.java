@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class v_2 {
-    public static List<m_2> e(String mimeType, boolean secure, boolean tunneling) throws t_2 {
-        List<m_2> decoders = new ArrayList<>();
+    public static List<androidx.media3.exoplayer.mediacodec.MediaCodecInfo> e(String mimeType, boolean secure, boolean tunneling) throws t_2 {
+        List<androidx.media3.exoplayer.mediacodec.MediaCodecInfo> decoders = new ArrayList<>();
         try {
             for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {
                 if (info.isEncoder()) continue;
@@ -18,7 +18,7 @@ public final class v_2 {
                     MediaCodecInfo.CodecCapabilities caps = info.getCapabilitiesForType(type);
                     if (secure && !caps.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_SecurePlayback)) continue;
                     if (tunneling && !caps.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_TunneledPlayback)) continue;
-                    decoders.add(new m_2(info.getName(), mimeType, info.isHardwareAccelerated()));
+                    decoders.add(new androidx.media3.exoplayer.mediacodec.MediaCodecInfo(info.getName(), mimeType, info.isHardwareAccelerated()));
                 }
             }
         } catch (RuntimeException e) {

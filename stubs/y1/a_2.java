@@ -8,6 +8,8 @@
  */
 package y1;
 
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -45,11 +47,11 @@ public class a_2 {
 
     /** What a load reports as it goes. */
     public interface Events {
-        void started(u_2 info, z_2 data, int retryCount);
+        void started(LoadEventInfo info, MediaLoadData data, int retryCount);
 
-        void completed(u_2 info, z_2 data);
+        void completed(LoadEventInfo info, MediaLoadData data);
 
-        void error(u_2 info, z_2 data, IOException error);
+        void error(LoadEventInfo info, MediaLoadData data, IOException error);
 
         /** Waits delayMs before a retry; false when the load was canceled meanwhile. */
         boolean waitForRetry(long delayMs);
@@ -57,11 +59,11 @@ public class a_2 {
 
     /** Loads the item; returns its duration in ms, or TIME_UNSET. Throws the error that ended the load. */
     public long load(Events events, AtomicBoolean canceled) throws IOException {
-        z_2 data = new z_2(dataType, dataType == 1 ? 0 : -1, null);
+        MediaLoadData data = new MediaLoadData(dataType, dataType == 1 ? 0 : -1, null);
         j1.k_2 spec = new j1.k_2(item.b.a, 0, -1);
         for (int errorCount = 1; ; errorCount++) {
             long start = android.os.SystemClock.elapsedRealtime();
-            events.started(new u_2(errorCount, spec, spec.a, 0, 0), data, errorCount - 1);
+            events.started(new LoadEventInfo(errorCount, spec, spec.a, 0, 0), data, errorCount - 1);
             long bytes = 0;
             ByteArrayOutputStream head = new ByteArrayOutputStream();
             j1.h source = dataSourceFactory.o();
@@ -74,7 +76,7 @@ public class a_2 {
                     bytes += read;
                 }
             } catch (IOException e) {
-                u_2 info = new u_2(errorCount, spec, spec.a, android.os.SystemClock.elapsedRealtime() - start, bytes);
+                LoadEventInfo info = new LoadEventInfo(errorCount, spec, spec.a, android.os.SystemClock.elapsedRealtime() - start, bytes);
                 events.error(info, data, e);
                 long delay = policy.getRetryDelayMsFor(new a3.e0_2(info, data, e, errorCount));
                 if (delay == TIME_UNSET || errorCount > policy.retryCount() || !events.waitForRetry(delay)) throw e;
@@ -82,7 +84,7 @@ public class a_2 {
             } finally {
                 source.close();
             }
-            events.completed(new u_2(errorCount, spec, spec.a, android.os.SystemClock.elapsedRealtime() - start, bytes), data);
+            events.completed(new LoadEventInfo(errorCount, spec, spec.a, android.os.SystemClock.elapsedRealtime() - start, bytes), data);
             byte[] first = head.toByteArray();
             String text = new String(first, StandardCharsets.UTF_8);
             if (text.startsWith("#EXTM3U")) {

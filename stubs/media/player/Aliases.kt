@@ -1,6 +1,8 @@
 /* The media engine's player types under the shortened names the app's listeners use. */
 package media.player
 
+import androidx.media3.common.AudioAttributes
+
 typealias a0_2 = e1.a0_2
 typealias b0_2 = e1.b0_2
 typealias c0_2 = e1.c0_2
@@ -16,6 +18,6 @@ typealias p0_2 = PlaybackSettings
 typealias s0_2 = PlayerListener
 typealias t0_2 = PositionInfo
 typealias u_2 = SegmentInfo
-typealias AudioCapabilities = e1.d_2
+typealias AudioCapabilities = AudioAttributes
 typealias PlayerEvent = n1.q_2
 typealias PlayerFormat = PlaybackSettings

@@ -1,10 +1,10 @@
-/* Stand-in for the media engine's audio attributes: a the usage. */
-package e1;
+/* Stand-in for the media engine's audio attributes: the usage. */
+package androidx.media3.common;
 
-public final class d_2 {
-    public final int a;
+public final class AudioAttributes {
+    public final int usage;
 
-    public d_2(int usage) {
-        a = usage;
+    public AudioAttributes(int usage) {
+        this.usage = usage;
     }
 }

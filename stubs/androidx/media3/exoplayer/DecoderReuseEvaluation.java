@@ -1,14 +1,14 @@
-/* Stand-in for the media engine's decoder reuse evaluation: a the decoder name, d the result, e the discard reasons. */
-package m1;
+/* Stand-in for the media engine's decoder reuse evaluation: the decoder name, the result and the discard reasons. */
+package androidx.media3.exoplayer;
 
-public final class d_2 {
-    public final String a;
-    public final int d;
-    public final int e;
+public final class DecoderReuseEvaluation {
+    public final String decoderName;
+    public final int result;
+    public final int discardReasons;
 
-    public d_2(String decoderName, int result, int discardReasons) {
-        a = decoderName;
-        d = result;
-        e = discardReasons;
+    public DecoderReuseEvaluation(String decoderName, int result, int discardReasons) {
+        this.decoderName = decoderName;
+        this.result = result;
+        this.discardReasons = discardReasons;
     }
 }

@@ -1,9 +1,10 @@
 /* Stand-in for the media engine's load control: buffer durations in ms, a byte budget and its priorities. */
-package m1;
+package androidx.media3.exoplayer;
 
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
 import java.util.Map;
 
-public final class g_2 {
+public final class DefaultLoadControl {
     public final int minBufferMs;
     public final int maxBufferMs;
     public final int bufferForPlaybackMs;
@@ -12,7 +13,7 @@ public final class g_2 {
     public final boolean prioritizeTimeOverSizeThresholds;
     public final Map<String, Integer> targetBufferBytesByPlayer;
 
-    public g_2(c2.e_2 allocator, int minBufferAudioMs, int minBufferVideoMs, int maxBufferAudioMs, int maxBufferVideoMs,
+    public DefaultLoadControl(DefaultAllocator allocator, int minBufferAudioMs, int minBufferVideoMs, int maxBufferAudioMs, int maxBufferVideoMs,
             int bufferForPlaybackMs, int bufferForPlaybackLiveMs, int bufferForPlaybackAfterRebufferMs,
             int bufferForPlaybackAfterRebufferLiveMs, int targetBufferBytes, boolean prioritizeTimeOverSizeThresholds,
             boolean rebufferAware, int backBufferDurationMs, boolean retainBackBufferFromKeyframe,

@@ -3,32 +3,36 @@
  * extension renderer mode (0 off, 1 on, 2 preferred), decoder fallback and the codec selector.
  * buildAudioRenderers and buildVideoRenderers add the renderers, buildAudioSink builds the sink.
  */
-package m1;
+package androidx.media3.exoplayer;
 
 import android.content.Context;
 import android.media.MediaCodec;
 import android.os.Handler;
 
+import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter;
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
+import androidx.media3.exoplayer.video.MediaCodecVideoRenderer;
 import java.util.ArrayList;
 
 import androidx.media3.decoder.ffmpeg.FfmpegAudioRenderer;
 
-public class i_2 {
+public class DefaultRenderersFactory {
     public final Context context;
     public v1.i_2 codecAdapterFactory = configuration -> {
-        v1.m_2 info = (v1.m_2) configuration.a;
+        MediaCodecInfo info = (MediaCodecInfo) configuration.a;
         return new Codec(MediaCodec.createByCodecName(info.a));
     };
     public int extensionRendererMode;
     public boolean enableDecoderFallback;
-    public v1.r_2 mediaCodecSelector = v1.r_2.t;
+    public MediaCodecSelector mediaCodecSelector = MediaCodecSelector.DEFAULT;
 
-    public i_2(Context context) {
+    public DefaultRenderersFactory(Context context) {
         this.context = context;
     }
 
-    public void buildAudioRenderers(Context context, int extensionRendererMode, v1.r_2 mediaCodecSelector, boolean enableDecoderFallback,
-            o1.a0_2 audioSink, Handler handler, x_2 eventListener, ArrayList<a_2> out) {
+    public void buildAudioRenderers(Context context, int extensionRendererMode, MediaCodecSelector mediaCodecSelector, boolean enableDecoderFallback,
+            o1.a0_2 audioSink, Handler handler, m1.x_2 eventListener, ArrayList<m1.a_2> out) {
         AudioRenderer codecRenderer = new AudioRenderer(audioSink);
         FfmpegAudioRenderer ffmpeg = new FfmpegAudioRenderer(handler, eventListener, audioSink);
         if (extensionRendererMode == 2) out.add(ffmpeg);
@@ -40,8 +44,8 @@ public class i_2 {
         return new o1.r0_2(context).a();
     }
 
-    public void buildVideoRenderers(Context context, int extensionRendererMode, v1.r_2 mediaCodecSelector, boolean enableDecoderFallback,
-            Handler handler, x_2 eventListener, ArrayList<a_2> out) {
+    public void buildVideoRenderers(Context context, int extensionRendererMode, MediaCodecSelector mediaCodecSelector, boolean enableDecoderFallback,
+            Handler handler, m1.x_2 eventListener, ArrayList<m1.a_2> out) {
         e2.k_2 builder = new e2.k_2(context);
         builder.mediaCodecSelector = mediaCodecSelector;
         builder.codecAdapterFactory = getCodecAdapterFactory();
@@ -50,7 +54,7 @@ public class i_2 {
         builder.eventHandler = handler;
         builder.eventListener = eventListener;
         builder.maxDroppedFramesToNotify = 50;
-        out.add(new e2.m_2(builder));
+        out.add(new MediaCodecVideoRenderer(builder));
     }
 
     /** The codec adapter factory the MediaCodec renderers use. */
@@ -59,7 +63,7 @@ public class i_2 {
     }
 
     /** The MediaCodec audio renderer, which plays into the sink. */
-    public static final class AudioRenderer extends a_2 {
+    public static final class AudioRenderer extends m1.a_2 {
         public final o1.a0_2 sink;
 
         AudioRenderer(o1.a0_2 sink) {
@@ -73,7 +77,7 @@ public class i_2 {
     }
 
     /** A codec adapter over one MediaCodec. */
-    public static final class Codec implements v1.j_2 {
+    public static final class Codec implements MediaCodecAdapter {
         public final MediaCodec codec;
 
         Codec(MediaCodec codec) {

@@ -27,6 +27,7 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.media3.common.AudioAttributes;
 import androidx.media3.ui.PlayerView;
 
 import com.google.android.gms.tasks.Task;
@@ -338,8 +339,8 @@ public final class DispatchRunnable implements Runnable {
 						if (!routedDevice.equals(audioDeviceInfo2)) {
 							hdmiAudioDetector.routedDevice = routedDevice;
 							Context context = (Context) hdmiAudioDetector.context;
-							e1.d_2 initialCapabilities =
-								(e1.d_2) hdmiAudioDetector.capabilities;
+							AudioAttributes initialCapabilities =
+								(AudioAttributes) hdmiAudioDetector.capabilities;
 							List listCurrent = hdmiAudioDetector.currentEntries();
 							SegmentList defaultEntries = AudioRouteHelper.DEFAULT_ENTRIES;
 							// Registering a null receiver for HDMI_AUDIO_PLUG returns the last

@@ -17,6 +17,8 @@ import android.text.TextUtils
 import android.util.Base64
 import android.view.Surface
 
+import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 
@@ -48,7 +50,7 @@ class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_
         @JvmStatic
         @Throws(IOException::class)
         fun createCodec(config: com.google.android.gms.internal.firebase_auth_api.h): MediaCodec {
-            val name: String = (config.a as v1.m_2).a
+            val name: String = (config.a as MediaCodecInfo).a
             // The trace section is named after the codec and closed once createByCodecName
             // returns.
             Trace.beginSection("createCodec:" + name)
@@ -68,14 +70,14 @@ class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_
     }
 
     @Throws(IOException::class)
-    override fun b(config: com.google.android.gms.internal.firebase_auth_api.h): v1.j_2 {
+    override fun b(config: com.google.android.gms.internal.firebase_auth_api.h): MediaCodecAdapter {
         var mCreateCodecAsst: MediaCodec? = null
         try {
             val createCodec: MediaCodec = createCodec(config)
             mCreateCodecAsst = createCodec
             var flags: Int = 0
             Trace.beginSection("configureCodec")
-            val info: v1.m_2 = config.a as v1.m_2
+            val info: MediaCodecInfo = config.a as MediaCodecInfo
             val surface: Surface? = config.d as Surface?
             // Flag 8 is only requested without an output surface on API 35+
             if (surface == null && info.h && Build.VERSION.SDK_INT >= 35) {

@@ -10,12 +10,16 @@
 package app.player
 
 import android.os.SystemClock
+import androidx.media3.exoplayer.DecoderReuseEvaluation
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
 import java.io.IOException
 
 internal class AudioEventLogger(
     private val player: m1.b0_2,
     private val session: LiveSession,
-) : n1.b_2 {
+) : AnalyticsListener {
 
     override fun onAudioSinkError(eventTime: n1.a_2, error: Exception) {
         // A sink discontinuity of at least 3 s, seen while starvation is not yet
@@ -104,7 +108,7 @@ internal class AudioEventLogger(
     override fun onAudioInputFormatChanged(
         eventTime: n1.a_2,
         format: e1.u_2,
-        decoderReuseEvaluation: m1.d_2?,
+        decoderReuseEvaluation: DecoderReuseEvaluation?,
     ) {
         session.logInfo2(
             "audioInputFormat currentSourceEpoch=${session.sourceEpoch} " +
@@ -112,8 +116,8 @@ internal class AudioEventLogger(
                 "originatingPlayerIsCurrent=${player === session.player} " +
                 "mime=${format.o} channels=${format.G} " +
                 "sampleRate=${format.H} " +
-                "reuseResult=${decoderReuseEvaluation?.d ?: -1} " +
-                "discardReasons=${decoderReuseEvaluation?.e ?: 0}",
+                "reuseResult=${decoderReuseEvaluation?.result ?: -1} " +
+                "discardReasons=${decoderReuseEvaluation?.discardReasons ?: 0}",
         )
     }
 
@@ -149,7 +153,7 @@ internal class AudioEventLogger(
         )
     }
 
-    override fun onLoadCompleted(eventTime: n1.a_2, loadEventInfo: y1.u_2, mediaLoadData: y1.z_2) {
+    override fun onLoadCompleted(eventTime: n1.a_2, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
         // Only loads of data type 1 are logged on completion; type 4 is counted below instead.
         if (mediaLoadData.dataType == 1) {
             session.logInfo2(
@@ -169,8 +173,8 @@ internal class AudioEventLogger(
 
     override fun onLoadError(
         eventTime: n1.a_2,
-        loadEventInfo: y1.u_2,
-        mediaLoadData: y1.z_2,
+        loadEventInfo: LoadEventInfo,
+        mediaLoadData: MediaLoadData,
         error: IOException,
         wasCanceled: Boolean,
     ) {

@@ -5,6 +5,8 @@
  */
 package app.player
 
+import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
 import com.google.android.gms.internal.firebase_auth_api.h
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -23,10 +25,10 @@ internal class CodecRetryDecoder(
     private val retryUsed = AtomicBoolean(false)
 
     @Throws(IOException::class)
-    override fun b(configuration: h): v1.j_2 {
-        // The casts assume configuration.a and configuration.c hold v1.m_2 and e1.u_2; any other
+    override fun b(configuration: h): MediaCodecAdapter {
+        // The casts assume configuration.a and configuration.c hold MediaCodecInfo and e1.u_2; any other
         // type throws ClassCastException before the first attempt.
-        val codecInfo = configuration.a as v1.m_2
+        val codecInfo = configuration.a as MediaCodecInfo
         val codecName = codecInfo.a
         val format = configuration.c as e1.u_2
         val mimeType = format.o

@@ -8,6 +8,8 @@ package app.player
 
 import android.content.Context
 import android.os.Handler
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
 
 internal class CustomRenderersFactory(
     context: Context,
@@ -15,7 +17,7 @@ internal class CustomRenderersFactory(
     private val customRendererEnabled: Boolean,
     private val customSink: PlaybackState2?,
     private val monitor: c9.q_2,
-) : m1.i_2(context) {
+) : DefaultRenderersFactory(context) {
 
     override fun buildAudioSink(context: Context): o1.a0_2 {
         val builder = o1.r0_2(context)
@@ -37,7 +39,7 @@ internal class CustomRenderersFactory(
     override fun buildVideoRenderers(
         context: Context,
         extensionRendererMode: Int,
-        mediaCodecSelector: v1.r_2,
+        mediaCodecSelector: MediaCodecSelector,
         enableDecoderFallback: Boolean,
         handler: Handler,
         eventListener: m1.x_2,

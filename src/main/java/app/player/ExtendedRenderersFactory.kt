@@ -11,6 +11,8 @@ package app.player
 import android.content.Context
 import android.os.Handler
 import androidx.media3.decoder.ffmpeg.FfmpegAudioRenderer
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
 
 /**
  * Renderer factory that can swap the FFmpeg audio renderer for an MP2 renderer,
@@ -22,7 +24,7 @@ internal class ExtendedRenderersFactory(
     private val mp2Enabled: Boolean,
     private val useDecodingWrapper: Boolean,
     private val reporter: e9.o,
-) : m1.i_2(context) {
+) : DefaultRenderersFactory(context) {
 
     /** Retries a failed c2.dolby.eac3.decoder init once. */
     private val lazyDecoderWrapper = lazy { CodecRetryDecoder(codecAdapterFactory, true, reporter) }
@@ -30,7 +32,7 @@ internal class ExtendedRenderersFactory(
     override fun buildAudioRenderers(
         context: Context,
         extensionRendererMode: Int,
-        mediaCodecSelector: v1.r_2,
+        mediaCodecSelector: MediaCodecSelector,
         enableDecoderFallback: Boolean,
         audioSink: o1.a0_2,
         handler: Handler,
@@ -67,7 +69,7 @@ internal class ExtendedRenderersFactory(
     override fun buildVideoRenderers(
         context: Context,
         extensionRendererMode: Int,
-        mediaCodecSelector: v1.r_2,
+        mediaCodecSelector: MediaCodecSelector,
         enableDecoderFallback: Boolean,
         handler: Handler,
         eventListener: m1.x_2,

@@ -11,13 +11,14 @@ package app.player
 
 import android.media.MediaFormat
 import android.os.SystemClock
+import androidx.media3.exoplayer.video.VideoFrameMetadataListener
 import app.framerate.FrameRateSelector
 
 class FrameMetadataListener(
     private val target: Any,
     private val kind: Int,
-) : e2.c0_2 {
-    override fun c(
+) : VideoFrameMetadataListener {
+    override fun onVideoFrameAboutToBeRendered(
         presentationTimeUs: Long,
         releaseTimeNs: Long,
         format: e1.u_2,

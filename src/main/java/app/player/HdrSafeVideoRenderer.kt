@@ -14,6 +14,9 @@ import android.os.Build
 import android.os.Handler
 import android.util.Log
 import androidx.media3.common.MimeTypes
+import androidx.media3.exoplayer.DecoderReuseEvaluation
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
+import androidx.media3.exoplayer.video.MediaCodecVideoRenderer
 import java.util.Locale
 
 /**
@@ -23,12 +26,12 @@ import java.util.Locale
 internal class HdrSafeVideoRenderer(
     context: Context,
     codecAdapterFactory: v1.i_2?,
-    mediaCodecSelector: v1.r_2?,
+    mediaCodecSelector: MediaCodecSelector?,
     enableDecoderFallback: Boolean,
     eventHandler: Handler?,
     eventListener: m1.x_2?,
     private val onVideoFrameRateObserved: (Double?, String) -> Unit,
-) : e2.m_2(
+) : MediaCodecVideoRenderer(
         e2.k_2(context).apply {
             this.codecAdapterFactory = codecAdapterFactory
             this.mediaCodecSelector = mediaCodecSelector
@@ -85,7 +88,7 @@ internal class HdrSafeVideoRenderer(
         }
 
     @Throws(m1.k_2::class)
-    override fun onInputFormatChanged(formatHolder: android.support.v4.media.session.s_2): m1.d_2? {
+    override fun onInputFormatChanged(formatHolder: android.support.v4.media.session.s_2): DecoderReuseEvaluation? {
         // A null format stays null, and non-candidates pass through as the same object. Only
         // candidates are rebuilt from their builder, with n, j and D replaced.
         val sanitized =

@@ -19,7 +19,9 @@ import android.view.SurfaceView
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
+import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.hls.HlsMediaSource
+import androidx.media3.exoplayer.upstream.DefaultAllocator
 import androidx.media3.ui.PlayerView
 import app.playback.PlaybackWatchdog
 import app.sync.PlayerLock
@@ -127,7 +129,7 @@ class LiveSession(
     val visualSampler = VisualSampler()
     val playGate = PlayGate()
     val visualHistory = ArrayDeque<Long>()
-    var bufferTracker = c2.e_2()
+    var bufferTracker = DefaultAllocator()
     internal var bandwidthEstimator: TransferMeter? = null
 
     // Video.
@@ -596,10 +598,10 @@ class LiveSession(
         val network = j1.g { http.o().also { it.n(meter) } }
         val dataSources = android.support.v4.media.session.s_2(context, network)
         val sources = HlsSourceFactory(y1.q_2(dataSources, g2.l_2()), HlsMediaSource.Factory(dataSources)).e(HttpRetryPolicy(-1))
-        val allocator = c2.e_2()
+        val allocator = DefaultAllocator()
         bufferTracker = allocator
         rebufferThresholdMs = rebufferMs
-        val loadControl = m1.g_2(
+        val loadControl = DefaultLoadControl(
             allocator, minBufferMs, minBufferMs, maxBufferMs, maxBufferMs, startMs, startMs, rebufferMs, rebufferMs,
             targetBytes, true, true, 0, false, HashMap(),
         )

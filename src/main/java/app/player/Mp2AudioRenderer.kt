@@ -4,12 +4,14 @@ import android.os.Handler
 import androidx.media3.common.MimeTypes
 import androidx.media3.decoder.Decoder
 import androidx.media3.decoder.DecoderException
+import androidx.media3.exoplayer.audio.AudioRendererEventListener
+import androidx.media3.exoplayer.audio.DecoderAudioRenderer
 
 internal class Mp2AudioRenderer(
     handler: Handler,
-    listener: o1.u_2,
+    listener: AudioRendererEventListener,
     audioSink: o1.a0_2,
-) : o1.m0_2(handler, listener, audioSink) {
+) : DecoderAudioRenderer(handler, listener, audioSink) {
 
     /**
      * The checks run in order, so a non-MP2 MIME returns 0 before encryption is examined.

@@ -7,6 +7,7 @@ package app.player
 
 import android.media.MediaCodec
 import android.util.Log
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
 
 /**
  * Holds several small single-argument functions, chosen by [selector].
@@ -19,7 +20,7 @@ internal class MultiFunction(private val selector: Int) : Function1<Any, Any?> {
             val configuration = requireNotNull(it.b)
             h1.k0_2.I(configuration.a, configuration.b)
         }
-        2 -> (p as v1.m_2).a
+        2 -> (p as MediaCodecInfo).a
         3 -> (p as MatchResult).groupValues[1] + "[REDACTED]"
         4 -> (p as MatchResult).groupValues[1] + "[REDACTED]"
         5 -> (p as e9.r0_2).b()

@@ -9,15 +9,18 @@ package app.player
 
 import android.os.Build
 import android.os.SystemClock
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
 import java.io.IOException
 
 class PlaybackEventListener(
     val player: VideoPlayerController,
-) : n1.b_2 {
+) : AnalyticsListener {
     override fun onLoadStarted(
         eventTime: n1.a_2,
-        loadEventInfo: y1.u_2,
-        mediaLoadData: y1.z_2,
+        loadEventInfo: LoadEventInfo,
+        mediaLoadData: MediaLoadData,
         retryCount: Int,
     ) {
         val uri = loadEventInfo.uri
@@ -34,16 +37,16 @@ class PlaybackEventListener(
 
     override fun onLoadCompleted(
         eventTime: n1.a_2,
-        loadEventInfo: y1.u_2,
-        mediaLoadData: y1.z_2,
+        loadEventInfo: LoadEventInfo,
+        mediaLoadData: MediaLoadData,
     ) {
         player.logInfo("load completed uri=${loadEventInfo.uri} bytes=${loadEventInfo.bytesLoaded} trackType=${mediaLoadData.trackType} dataType=${mediaLoadData.dataType}")
     }
 
     override fun onLoadError(
         eventTime: n1.a_2,
-        loadEventInfo: y1.u_2,
-        mediaLoadData: y1.z_2,
+        loadEventInfo: LoadEventInfo,
+        mediaLoadData: MediaLoadData,
         error: IOException,
         wasCanceled: Boolean,
     ) {

@@ -20,7 +20,13 @@ import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
 import android.util.TypedValue
+import androidx.media3.common.AudioAttributes
 import androidx.media3.common.C
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.exoplayer.upstream.DefaultAllocator
 import app.playback.PlaybackWatchdog
 import androidx.media3.effect.SingleInputVideoGraph
 import androidx.media3.ui.AspectRatioFrameLayout
@@ -61,7 +67,7 @@ class VideoPlayerController internal constructor(
      * that selector was seeded from this one; selectAudioTrack and selectSubtitleTrack always work
      * on the current one.
      */
-    var trackSelector = b2.r_2(appContext)
+    var trackSelector = DefaultTrackSelector(appContext)
 
     /**
      * Percent scale: rebuildPlayer passes volume / 100 to each new player, so 100 becomes 1.0f and
@@ -989,7 +995,7 @@ class VideoPlayerController internal constructor(
         val sinkDiagnostics = diagnostics
         // The renderers factory gets the sink diagnostics only with hardening on, and it reports
         // frame rates back through observeVideoFrameRate.
-        val renderersFactory: m1.i_2 = CustomRenderersFactory(
+        val renderersFactory: DefaultRenderersFactory = CustomRenderersFactory(
             appContext,
             FeatureFlags.playbackHardeningEnabled(),
             FeatureFlags.playbackHardeningEnabled() && hdrSafeRenderer,
@@ -1002,12 +1008,12 @@ class VideoPlayerController internal constructor(
         // With hardening on, DecoderSelectionContinuation chooses the decoders and receives the software
         // HEVC preference together with this controller.
         renderersFactory.mediaCodecSelector = if (!FeatureFlags.playbackHardeningEnabled()) {
-            v1.r_2.t
+            MediaCodecSelector.DEFAULT
         } else {
             DecoderSelectionContinuation(softwareHevc, this)
         }
-        val audioAttributes = e1.d_2(3)
-        val selector = b2.r_2(appContext)
+        val audioAttributes = AudioAttributes(3)
+        val selector = DefaultTrackSelector(appContext)
         // The new selector is seeded from the current trackSelector, so earlier track overrides
         // survive the rebuild; the field itself is replaced only once the player is built.
         selector.b(trackSelector.j())
@@ -1026,14 +1032,14 @@ class VideoPlayerController internal constructor(
         // The formulas above keep minBufferMs at or above both start thresholds, and maxBufferMs
         // at or above minBufferMs, for every target in 5..120, which is the order these calls pair
         // them in.
-        m1.g_2.a("bufferForPlaybackMs", bufferForPlaybackMs, 0, "0")
-        m1.g_2.a("bufferForPlaybackAfterRebufferMs", bufferForRebufferMs, 0, "0")
-        m1.g_2.a("minBufferMs", minBufferMs, bufferForPlaybackMs, "bufferForPlaybackMs")
-        m1.g_2.a("minBufferMs", minBufferMs, bufferForRebufferMs, "bufferForPlaybackAfterRebufferMs")
-        m1.g_2.a("maxBufferMs", maxBufferMs, minBufferMs, "minBufferMs")
+        DefaultLoadControl.a("bufferForPlaybackMs", bufferForPlaybackMs, 0, "0")
+        DefaultLoadControl.a("bufferForPlaybackAfterRebufferMs", bufferForRebufferMs, 0, "0")
+        DefaultLoadControl.a("minBufferMs", minBufferMs, bufferForPlaybackMs, "bufferForPlaybackMs")
+        DefaultLoadControl.a("minBufferMs", minBufferMs, bufferForRebufferMs, "bufferForPlaybackAfterRebufferMs")
+        DefaultLoadControl.a("maxBufferMs", maxBufferMs, minBufferMs, "minBufferMs")
         ea.f0_2.z(true)
-        val loadControl = m1.g_2(
-            c2.e_2(),
+        val loadControl = DefaultLoadControl(
+            DefaultAllocator(),
             minBufferMs,
             minBufferMs,
             maxBufferMs,

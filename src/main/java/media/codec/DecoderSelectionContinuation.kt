@@ -5,6 +5,8 @@
  */
 package media.codec
 
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -14,8 +16,6 @@ import integrity.IntegrityResponseHandler
 import provider.TokenProvider
 import request.DecoderRequest
 import token.TokenHandler
-import v1.m_2
-import v1.r_2
 import v1.t_2
 import v1.v_2
 
@@ -24,7 +24,7 @@ class DecoderSelectionContinuation private constructor(
     val kind: Int,
     val preferSoftwareAllowed: Boolean,
     val target: Any,
-) : SuccessContinuation<Any?, Any?>, r_2 {
+) : SuccessContinuation<Any?, Any?>, MediaCodecSelector {
 
     constructor(
         provider: TokenProvider,
@@ -72,12 +72,12 @@ class DecoderSelectionContinuation private constructor(
         mimeType: String,
         requiresSecureDecoder: Boolean,
         requiresTunnelingDecoder: Boolean,
-    ): List<m_2> {
+    ): List<MediaCodecInfo> {
         val outer = target as VideoPlayerController
         // Dolby Vision yields no candidates; other types take their list from v_2.e with both
         // requirement flags.
-        var decoders: List<m_2> = when (mimeType) {
-            "video/dolby-vision" -> emptyList<m_2>()
+        var decoders: List<MediaCodecInfo> = when (mimeType) {
+            "video/dolby-vision" -> emptyList<MediaCodecInfo>()
             else -> v_2.e(mimeType, requiresSecureDecoder, requiresTunnelingDecoder)
         }
         // Software entries move to the front and hardware ones follow in their original order,

@@ -3,6 +3,7 @@ package app.media
 import android.media.MediaCodec
 import android.media.MediaFormat
 import android.util.Base64
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
 import androidx.preference.ListPreference
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -36,7 +37,7 @@ class MediaCodecHelperTest {
     }
 
     private fun config(format: MediaFormat?) = h().apply {
-        a = v1.m_2().apply { a = "OMX.test.decoder" }
+        a = MediaCodecInfo().apply { a = "OMX.test.decoder" }
         b = format
     }
 

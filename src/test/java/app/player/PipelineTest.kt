@@ -3,7 +3,10 @@ package app.player
 import android.media.MediaCodec
 import android.net.Uri
 import androidx.media3.decoder.ffmpeg.FfmpegAudioRenderer
+import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.hls.HlsMediaSource
+import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
 import com.google.android.gms.internal.firebase_auth_api.h
 import media.player.FormatBuilder
 import media.player.MediaEntry
@@ -26,7 +29,7 @@ class PipelineTest {
     private fun item(url: String, mime: String? = null) =
         MediaEntry("", null, e1.d0_2(Uri.parse(url), mime, null, emptyList<Any>(), emptyList<Any>(), 0), null, null, null)
 
-    private fun build(factory: m1.i_2) = m1.b0_2(m1.m_2(context).apply { c = m1.l_2(factory, 3) })
+    private fun build(factory: DefaultRenderersFactory) = m1.b0_2(m1.m_2(context).apply { c = m1.l_2(factory, 3) })
 
     @Test
     fun extendedFactoryBuildsTheRenderersAndSinkItsFlagsSelect() {
@@ -52,10 +55,10 @@ class PipelineTest {
         val failure = MediaCodec.CodecException::class.java.getDeclaredConstructor(Int::class.java, Int::class.java, String::class.java)
             .apply { isAccessible = true }.newInstance(Int.MIN_VALUE, 0, "configure failed")
         var attempts = 0
-        val codec = object : v1.j_2 {}
+        val codec = object : MediaCodecAdapter {}
         val flaky = v1.i_2 { if (attempts++ % 2 == 0) throw failure else codec }
         fun config(name: String, mime: String) =
-            h(v1.m_2(name, mime, true), null, FormatBuilder().apply { sampleMimeType = mime }.build(), null, null, null)
+            h(MediaCodecInfo(name, mime, true), null, FormatBuilder().apply { sampleMimeType = mime }.build(), null, null, null)
         val logs = mutableListOf<String>()
         val retry = CodecRetryDecoder(flaky, true) { logs += it }
 

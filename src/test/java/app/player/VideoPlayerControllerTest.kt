@@ -231,7 +231,7 @@ class VideoPlayerControllerTest {
         val video = format("video/avc")
         var pts = 0L
         fun frames(count: Int, intervalUs: Long) = repeat(count) {
-            listener.c(pts, 0, video, null)
+            listener.onVideoFrameAboutToBeRendered(pts, 0, video, null)
             pts += intervalUs
             advance(intervalUs / 1000)
         }

@@ -2,9 +2,11 @@
 package androidx.media3.decoder.ffmpeg;
 
 import android.os.Handler;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+import androidx.media3.exoplayer.audio.DecoderAudioRenderer;
 
-public final class FfmpegAudioRenderer extends o1.m0_2 {
-    public FfmpegAudioRenderer(Handler handler, o1.u_2 listener, o1.a0_2 audioSink) {
+public final class FfmpegAudioRenderer extends DecoderAudioRenderer {
+    public FfmpegAudioRenderer(Handler handler, AudioRendererEventListener listener, o1.a0_2 audioSink) {
         super(handler, listener, audioSink);
     }
 

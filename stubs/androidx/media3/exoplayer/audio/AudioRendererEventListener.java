@@ -1,5 +1,5 @@
 /* Stand-in for the media engine's audio renderer event listener. */
-package o1;
+package androidx.media3.exoplayer.audio;
 
-public interface u_2 {
+public interface AudioRendererEventListener {
 }

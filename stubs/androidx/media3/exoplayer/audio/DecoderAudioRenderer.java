@@ -2,16 +2,16 @@
  * Stand-in for the media engine's decoder audio renderer: audioSink the sink; supportsFormatInternal
  * is the support check, createDecoder makes the decoder, getOutputFormat gives its output format. The stand-in feeds no samples through it.
  */
-package o1;
+package androidx.media3.exoplayer.audio;
 
 import android.os.Handler;
 
-public abstract class m0_2 extends m1.a_2 {
+public abstract class DecoderAudioRenderer extends m1.a_2 {
     public final Handler handler;
-    public final u_2 listener;
-    public final a0_2 audioSink;
+    public final AudioRendererEventListener listener;
+    public final o1.a0_2 audioSink;
 
-    protected m0_2(Handler handler, u_2 listener, a0_2 audioSink) {
+    protected DecoderAudioRenderer(Handler handler, AudioRendererEventListener listener, o1.a0_2 audioSink) {
         this.handler = handler;
         this.listener = listener;
         this.audioSink = audioSink;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Media3's codec adapter under its shortened name.
  */
-package v1;
+package androidx.media3.exoplayer.mediacodec;
 
-public interface j_2 {
+public interface MediaCodecAdapter {
 }

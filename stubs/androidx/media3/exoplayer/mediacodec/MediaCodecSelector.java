@@ -1,10 +1,10 @@
-/* Stand-in for the media engine's codec selector: a lists the decoders for a MIME type; t is the default one. */
-package v1;
+/* Stand-in for the media engine's codec selector: a lists the decoders for a MIME type; DEFAULT is the default one. */
+package androidx.media3.exoplayer.mediacodec;
 
 import java.util.List;
 
-public interface r_2 {
-    r_2 t = v_2::e;
+public interface MediaCodecSelector {
+    MediaCodecSelector DEFAULT = v1.v_2::e;
 
-    List<m_2> a(String mimeType, boolean requiresSecureDecoder, boolean requiresTunnelingDecoder) throws t_2;
+    List<MediaCodecInfo> a(String mimeType, boolean requiresSecureDecoder, boolean requiresTunnelingDecoder) throws v1.t_2;
 }

@@ -5,28 +5,28 @@
  * an override of one of these groups chooses, else the first track of each type's
  * first default-flagged group or, but for text, its first group.
  */
-package b2;
+package androidx.media3.exoplayer.trackselection;
 
 import android.content.Context;
 
-public final class r_2 {
-    private m_2 parameters = m_2.DEFAULT;
+public final class DefaultTrackSelector {
+    private b2.m_2 parameters = b2.m_2.DEFAULT;
 
-    public r_2(Context context) {
+    public DefaultTrackSelector(Context context) {
     }
 
-    public m_2 j() {
+    public b2.m_2 j() {
         return parameters;
     }
 
-    public void b(m_2 parameters) {
+    public void b(b2.m_2 parameters) {
         this.parameters = parameters;
     }
 
     /** The player's reselection, run when o() sets new parameters. */
     public Runnable invalidated;
 
-    public void o(m_2 parameters) {
+    public void o(b2.m_2 parameters) {
         this.parameters = parameters;
         if (invalidated != null) invalidated.run();
     }

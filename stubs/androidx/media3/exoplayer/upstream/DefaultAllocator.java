@@ -1,7 +1,7 @@
 /* Stand-in for the media engine's buffer allocator; the stand-in holds no media buffers, so none are allocated. */
-package c2;
+package androidx.media3.exoplayer.upstream;
 
-public final class e_2 {
+public final class DefaultAllocator {
     /** Frees every allocation. */
     public void reset() {
     }

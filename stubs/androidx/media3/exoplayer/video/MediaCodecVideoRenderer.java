@@ -3,24 +3,25 @@
  * getMediaFormat the codec's MediaFormat for a format, onInputFormatChanged takes a new input format
  * from its holder and onOutputFormatChanged an output format; the stand-in decodes and renders no frames.
  */
-package e2;
+package androidx.media3.exoplayer.video;
 
 import android.content.Context;
 import android.media.MediaFormat;
 
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
 import media.player.SegmentInfo;
 
-public class m_2 extends m1.a_2 {
-    public final k_2 builder;
+public class MediaCodecVideoRenderer extends m1.a_2 {
+    public final e2.k_2 builder;
     public SegmentInfo inputFormat;
     public SegmentInfo outputFormat;
 
-    public m_2(k_2 builder) {
+    public MediaCodecVideoRenderer(e2.k_2 builder) {
         this.builder = builder;
     }
 
-    public y H0(Context context, d0_2 videoFrameReleaseControl) {
-        return new y();
+    public e2.y H0(Context context, e2.d0_2 videoFrameReleaseControl) {
+        return new e2.y();
     }
 
     public MediaFormat getMediaFormat(SegmentInfo format, String codecMimeType, bi.a_2 codecMaxValues, float operatingRate,
@@ -43,7 +44,7 @@ public class m_2 extends m1.a_2 {
     }
 
     /** Takes the holder's format (b) as the new input format. */
-    public m1.d_2 onInputFormatChanged(android.support.v4.media.session.s_2 formatHolder) throws media.player.PlaybackError {
+    public DecoderReuseEvaluation onInputFormatChanged(android.support.v4.media.session.s_2 formatHolder) throws media.player.PlaybackError {
         inputFormat = (SegmentInfo) formatHolder.b;
         return null;
     }
