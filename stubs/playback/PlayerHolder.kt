@@ -1,4 +1,6 @@
 /* Stand-in for the media engine's holder of its player. */
 package playback
 
-class PlayerHolder(@JvmField val player: m1.b0_2)
+import androidx.media3.exoplayer.ExoPlayerImpl
+
+class PlayerHolder(@JvmField val player: ExoPlayerImpl)

@@ -5,13 +5,14 @@
  */
 package tasks
 
+import androidx.media3.exoplayer.ExoPlayerImpl
 import app.player.LiveSession
 
 class TimelineGapTask(
     private val session: LiveSession,
     private val epoch: Int,
     private val kind: Int,
-    private val player: m1.b0_2,
+    private val player: ExoPlayerImpl,
 ) : Runnable {
     override fun run() {
         if (session.sourceEpoch != epoch || session.player !== player || !session.canPreemptiveRecover()) return

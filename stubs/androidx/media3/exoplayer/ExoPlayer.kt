@@ -1,4 +1,4 @@
 /* Media3's ExoPlayer type, under its real name, is the engine's player. */
 package androidx.media3.exoplayer
 
-typealias ExoPlayer = m1.b0_2
+typealias ExoPlayer = ExoPlayerImpl

@@ -11,13 +11,14 @@ package app.player
 
 import android.os.SystemClock
 import androidx.media3.exoplayer.DecoderReuseEvaluation
+import androidx.media3.exoplayer.ExoPlayerImpl
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.source.LoadEventInfo
 import androidx.media3.exoplayer.source.MediaLoadData
 import java.io.IOException
 
 internal class AudioEventLogger(
-    private val player: m1.b0_2,
+    private val player: ExoPlayerImpl,
     private val session: LiveSession,
 ) : AnalyticsListener {
 

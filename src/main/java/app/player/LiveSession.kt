@@ -20,6 +20,7 @@ import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.ExoPlayerImpl
 import androidx.media3.exoplayer.hls.HlsMediaSource
 import androidx.media3.exoplayer.upstream.DefaultAllocator
 import androidx.media3.ui.PlayerView
@@ -151,7 +152,7 @@ class LiveSession(
     private var publishedKey: String? = null
     private var lastThrottledLogAt = 0L
 
-    var player: m1.b0_2 = buildPlayer()
+    var player: ExoPlayerImpl = buildPlayer()
 
     /** The live watchdog: posted once the session is built, it ticks for the session's lifetime. */
     val watchdog = PlaybackWatchdog(this, 12).also { mainHandler.post(it) }
@@ -582,7 +583,7 @@ class LiveSession(
      * sources that give up on permanent 4xx, and a load control sized from the buffer target
      * (more memory for UHD).
      */
-    private fun buildPlayer(): m1.b0_2 {
+    private fun buildPlayer(): ExoPlayerImpl {
         uhdEnabled = lowMemory
         val http = h9.u_2()
         http.c = true
@@ -609,7 +610,7 @@ class LiveSession(
         builder.d = m1.l_2(sources, 2)
         builder.f = m1.l_2(loadControl, 0)
         builder.C = true
-        val built = m1.b0_2(builder)
+        val built = ExoPlayerImpl(builder)
         built.addListener(eventHandler)
         built.analyticsCollector.listeners.add(AudioEventLogger(built, this))
         logInfo2("buildPlayer bufferTarget=${bufferTargetSeconds}s uhd=$uhdEnabled minBufferMs=$minBufferMs rebufferMs=$rebufferMs")

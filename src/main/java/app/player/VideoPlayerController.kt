@@ -24,6 +24,7 @@ import androidx.media3.common.AudioAttributes
 import androidx.media3.common.C
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.ExoPlayerImpl
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.exoplayer.upstream.DefaultAllocator
@@ -202,7 +203,7 @@ class VideoPlayerController internal constructor(
      * progressive constraints. Property initializers run in order, so every field buildPlayer
      * reads is declared above this one.
      */
-    var player: m1.b0_2 = buildPlayer(headers = null, bufferTargetSeconds = bufferTargetSeconds)
+    var player: ExoPlayerImpl = buildPlayer(headers = null, bufferTargetSeconds = bufferTargetSeconds)
     /**
      * Posted once on the main handler from init and removed in dispose.
      */
@@ -933,7 +934,7 @@ class VideoPlayerController internal constructor(
 
     // Builds a new player for the current source. Buffer thresholds scale with the buffer target;
     // progressive HTTP files on constrained devices also get a byte budget derived from the heap size.
-    fun buildPlayer(headers: Map<String, String>?, bufferTargetSeconds: Int): m1.b0_2 {
+    fun buildPlayer(headers: Map<String, String>?, bufferTargetSeconds: Int): ExoPlayerImpl {
         // The generation is bumped and diagnostics replaced first, so the renderers factory below
         // receives the instance tagged for this player.
         val generation = ++sourceGeneration
@@ -1080,7 +1081,7 @@ class VideoPlayerController internal constructor(
         builder.l = true
         ea.f0_2.z(!builder.C)
         builder.C = true
-        val built = m1.b0_2(builder)
+        val built = ExoPlayerImpl(builder)
         // Stored only after the build succeeds, so a failure leaves the previous selector in
         // place.
         trackSelector = selector

@@ -4,6 +4,7 @@ import android.media.MediaCodec
 import android.net.Uri
 import androidx.media3.decoder.ffmpeg.FfmpegAudioRenderer
 import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.ExoPlayerImpl
 import androidx.media3.exoplayer.hls.HlsMediaSource
 import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
@@ -29,7 +30,7 @@ class PipelineTest {
     private fun item(url: String, mime: String? = null) =
         MediaEntry("", null, e1.d0_2(Uri.parse(url), mime, null, emptyList<Any>(), emptyList<Any>(), 0), null, null, null)
 
-    private fun build(factory: DefaultRenderersFactory) = m1.b0_2(m1.m_2(context).apply { c = m1.l_2(factory, 3) })
+    private fun build(factory: DefaultRenderersFactory) = ExoPlayerImpl(m1.m_2(context).apply { c = m1.l_2(factory, 3) })
 
     @Test
     fun extendedFactoryBuildsTheRenderersAndSinkItsFlagsSelect() {

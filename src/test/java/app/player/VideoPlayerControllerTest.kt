@@ -1,6 +1,7 @@
 package app.player
 
 import android.os.Looper
+import androidx.media3.exoplayer.ExoPlayerImpl
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import com.sun.net.httpserver.HttpServer
@@ -202,7 +203,7 @@ class VideoPlayerControllerTest {
         assertTrue(states().size > published)
         // A player that holds HDR video at position 0 while 20 s are buffered.
         val hdr = format("video/hevc") { colorInfo = ColorDetails(6, 2, 6) }
-        val stalled = object : m1.b0_2(m1.m_2(context)) {
+        val stalled = object : ExoPlayerImpl(m1.m_2(context)) {
             override fun getPlaybackState() = 3
             override fun isPlaying() = true
             override fun getPlayWhenReady() = true

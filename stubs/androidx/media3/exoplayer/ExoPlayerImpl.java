@@ -5,18 +5,11 @@
  * loader thread through the app's data sources. Listener and analytics callbacks run on the thread
  * that built the player. States: 1 IDLE, 2 BUFFERING, 3 READY, 4 ENDED.
  */
-package m1;
+package androidx.media3.exoplayer;
 
 import android.os.Handler;
 import android.os.SystemClock;
 
-import androidx.media3.exoplayer.DefaultLoadControl;
-import androidx.media3.exoplayer.DefaultRenderersFactory;
-import androidx.media3.exoplayer.analytics.AnalyticsListener;
-import androidx.media3.exoplayer.source.LoadEventInfo;
-import androidx.media3.exoplayer.source.MediaLoadData;
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
-import androidx.media3.exoplayer.video.VideoFrameMetadataListener;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,6 +18,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidx.media3.common.Player;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.video.VideoFrameMetadataListener;
 import media.player.MediaEntry;
 import media.player.PlaybackError;
 import media.player.PlaybackSettings;
@@ -34,7 +32,7 @@ import media.player.PositionInfo;
 import media.player.SegmentInfo;
 import media.player.TrackInfo;
 
-public class b0_2 implements Player {
+public class ExoPlayerImpl implements Player {
     public static final long TIME_UNSET = -9223372036854775807L;
 
     /** The analytics collector and its listeners. */
@@ -48,12 +46,12 @@ public class b0_2 implements Player {
     public Counters videoDecoderCounters;
     public Counters audioDecoderCounters;
 
-    public final m_2 builder;
+    public final m1.m_2 builder;
     public final DefaultRenderersFactory renderersFactory;
     public final y1.c0_2 mediaSourceFactory;
     public final Object trackSelector;
     public final DefaultLoadControl loadControl;
-    public final List<a_2> renderers = new ArrayList<>();
+    public final List<m1.a_2> renderers = new ArrayList<>();
     public final Object audioSink;
     private final Handler handler;
     private final CopyOnWriteArrayList<PlayerListener> listeners = new CopyOnWriteArrayList<>();
@@ -75,7 +73,7 @@ public class b0_2 implements Player {
     private AtomicBoolean loadCanceled = new AtomicBoolean();
     private final Runnable endCheck = this::updateEnded;
 
-    public b0_2(m_2 builder) {
+    public ExoPlayerImpl(m1.m_2 builder) {
         this.builder = builder;
         handler = new Handler(builder.b);
         renderersFactory = builder.c == null ? new DefaultRenderersFactory(builder.a) : (DefaultRenderersFactory) builder.c.value;
@@ -83,12 +81,12 @@ public class b0_2 implements Player {
         trackSelector = builder.e == null ? new DefaultTrackSelector(builder.a) : builder.e.value;
         loadControl = builder.f == null ? null : (DefaultLoadControl) builder.f.value;
         if (trackSelector instanceof DefaultTrackSelector) ((DefaultTrackSelector) trackSelector).invalidated = this::selectTracks;
-        x_2 eventListener = new x_2();
+        m1.x_2 eventListener = new m1.x_2();
         audioSink = renderersFactory.buildAudioSink(builder.a);
         renderersFactory.buildAudioRenderers(builder.a, renderersFactory.extensionRendererMode, renderersFactory.mediaCodecSelector, renderersFactory.enableDecoderFallback,
-                (o1.a0_2) audioSink, handler, eventListener, (ArrayList<a_2>) renderers);
+                (o1.a0_2) audioSink, handler, eventListener, (ArrayList<m1.a_2>) renderers);
         renderersFactory.buildVideoRenderers(builder.a, renderersFactory.extensionRendererMode, renderersFactory.mediaCodecSelector, renderersFactory.enableDecoderFallback, handler,
-                eventListener, (ArrayList<a_2>) renderers);
+                eventListener, (ArrayList<m1.a_2>) renderers);
     }
 
     /** Checks that the caller is on the player's thread. */
