@@ -22,6 +22,7 @@ import android.util.Log
 import android.util.TypedValue
 import androidx.media3.common.AudioAttributes
 import androidx.media3.common.C
+import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayerImpl
@@ -903,12 +904,12 @@ class VideoPlayerController internal constructor(
         if (group.b.c != 1 || override.trackIndex !in 0 until group.a) {
             return
         }
-        val updated = b2.l_2(trackSelector.j())
-        updated.l(1, false)
-        updated.j(1)
-        val overrideObject = e1.c1_2(group.b, listOf(override.trackIndex))
-        updated.w.put(overrideObject.a, overrideObject)
-        trackSelector.o(b2.m_2(updated))
+        val updated = b2.l_2(trackSelector.parameters)
+        updated.setTrackTypeDisabled(1, false)
+        updated.clearOverridesOfType(1)
+        val overrideObject = TrackSelectionOverride(group.b, listOf(override.trackIndex))
+        updated.overrides.put(overrideObject.mediaTrackGroup, overrideObject)
+        trackSelector.setParametersInternal(b2.m_2(updated))
         publishState()
     }
 
@@ -923,12 +924,12 @@ class VideoPlayerController internal constructor(
         if (group.b.c != 3 || override.trackIndex !in 0 until group.a) {
             return
         }
-        val updated = b2.l_2(trackSelector.j())
-        updated.l(3, false)
-        updated.j(3)
-        val overrideObject = e1.c1_2(group.b, listOf(override.trackIndex))
-        updated.w.put(overrideObject.a, overrideObject)
-        trackSelector.o(b2.m_2(updated))
+        val updated = b2.l_2(trackSelector.parameters)
+        updated.setTrackTypeDisabled(3, false)
+        updated.clearOverridesOfType(3)
+        val overrideObject = TrackSelectionOverride(group.b, listOf(override.trackIndex))
+        updated.overrides.put(overrideObject.mediaTrackGroup, overrideObject)
+        trackSelector.setParametersInternal(b2.m_2(updated))
         publishState()
     }
 
@@ -1017,7 +1018,7 @@ class VideoPlayerController internal constructor(
         val selector = DefaultTrackSelector(appContext)
         // The new selector is seeded from the current trackSelector, so earlier track overrides
         // survive the rebuild; the field itself is replaced only once the player is built.
-        selector.b(trackSelector.j())
+        selector.b(trackSelector.parameters)
         val builder = m1.m_2(appContext)
         ea.f0_2.z(!builder.C)
         builder.c = m1.l_2(renderersFactory, 3)

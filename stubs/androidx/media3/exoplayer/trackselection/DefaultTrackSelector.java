@@ -1,13 +1,15 @@
 /*
- * Stand-in for the media engine's default track selector: j() its parameters, b() and o() set them;
- * o() tells the player, which selects its tracks again; a player built without one makes its own.
- * a(groups) selects: an override's tracks, none for a disabled type or another group of a type that
- * an override of one of these groups chooses, else the first track of each type's
- * first default-flagged group or, but for text, its first group.
+ * Stand-in for the media engine's default track selector: getParameters() its parameters, b() and
+ * setParametersInternal() set them; setParametersInternal() tells the player, which selects its
+ * tracks again; a player built without one makes its own. a(groups) selects: an override's tracks,
+ * none for a disabled type or another group of a type that an override of one of these groups
+ * chooses, else the first track of each type's first default-flagged group or, but for text, its
+ * first group.
  */
 package androidx.media3.exoplayer.trackselection;
 
 import android.content.Context;
+import androidx.media3.common.TrackSelectionOverride;
 
 public final class DefaultTrackSelector {
     private b2.m_2 parameters = b2.m_2.DEFAULT;
@@ -15,7 +17,7 @@ public final class DefaultTrackSelector {
     public DefaultTrackSelector(Context context) {
     }
 
-    public b2.m_2 j() {
+    public b2.m_2 getParameters() {
         return parameters;
     }
 
@@ -23,17 +25,17 @@ public final class DefaultTrackSelector {
         this.parameters = parameters;
     }
 
-    /** The player's reselection, run when o() sets new parameters. */
+    /** The player's reselection, run when setParametersInternal() sets new parameters. */
     public Runnable invalidated;
 
-    public void o(b2.m_2 parameters) {
+    public void setParametersInternal(b2.m_2 parameters) {
         this.parameters = parameters;
         if (invalidated != null) invalidated.run();
     }
 
     public media.player.TrackInfo a(java.util.List<media.player.TrackInfo.TrackGroup> groups) {
         java.util.Set<Integer> typesChosen = new java.util.HashSet<>();
-        for (e1.c1_2 override : parameters.overrides.values()) if (groups.contains(override.a)) typesChosen.add(override.a.c);
+        for (TrackSelectionOverride override : parameters.overrides.values()) if (groups.contains(override.mediaTrackGroup)) typesChosen.add(override.mediaTrackGroup.c);
         java.util.Map<Integer, media.player.TrackInfo.TrackGroup> picks = new java.util.HashMap<>();
         for (media.player.TrackInfo.TrackGroup group : groups) {
             if (group.d.length == 0 || typesChosen.contains(group.c) || parameters.disabledTrackTypes.contains(group.c)) continue;
@@ -44,9 +46,9 @@ public final class DefaultTrackSelector {
         java.util.List<media.player.TrackInfo.Group> selected = new java.util.ArrayList<>();
         for (media.player.TrackInfo.TrackGroup group : groups) {
             boolean[] chosen = new boolean[group.d.length];
-            e1.c1_2 override = parameters.overrides.get(group);
+            TrackSelectionOverride override = parameters.overrides.get(group);
             if (override != null) {
-                for (int index : override.b) chosen[index] = true;
+                for (int index : override.trackIndices) chosen[index] = true;
             } else if (picks.get(group.c) == group) {
                 chosen[0] = true;
             }
