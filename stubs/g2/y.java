@@ -1,4 +1,7 @@
-/* Stand-in for the media engine's MPEG audio header parser: a(header) fills b frame size, c rate, d MIME type, e channels. */
+/*
+ * Stand-in for the media engine's MPEG audio header parser: setForHeaderData(header) fills the frame
+ * size, sample rate, MIME type and channel count.
+ */
 package g2;
 
 public final class y {
@@ -11,13 +14,13 @@ public final class y {
         {32, 48, 56, 64, 80, 96, 112, 128, 144, 160, 176, 192, 224, 256},
         {8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160}};
 
-    public int b;
-    public int c;
-    public String d;
-    public int e;
+    public int frameSize;
+    public int sampleRate;
+    public String mimeType;
+    public int channels;
 
     /** Parses a 32-bit frame header; false when it is not a valid MPEG audio header. */
-    public boolean a(int header) {
+    public boolean setForHeaderData(int header) {
         if ((header & 0xFFE00000) != 0xFFE00000) return false;
         int version = (header >>> 19) & 3;
         int layer = (header >>> 17) & 3;
@@ -31,13 +34,13 @@ public final class y {
         boolean v1 = version == 3;
         int kbps = v1 ? KBPS_V1[layerNumber - 1][bitrateIndex - 1] : KBPS_V2[layerNumber == 1 ? 0 : 1][bitrateIndex - 1];
         if (layerNumber == 1) {
-            b = (12000 * kbps / rate + padding) * 4;
+            frameSize = (12000 * kbps / rate + padding) * 4;
         } else {
-            b = (v1 || layerNumber == 2 ? 144000 : 72000) * kbps / rate + padding;
+            frameSize = (v1 || layerNumber == 2 ? 144000 : 72000) * kbps / rate + padding;
         }
-        c = rate;
-        d = layerNumber == 1 ? "audio/mpeg-L1" : layerNumber == 2 ? "audio/mpeg-L2" : "audio/mpeg";
-        e = ((header >>> 6) & 3) == 3 ? 1 : 2;
+        sampleRate = rate;
+        mimeType = layerNumber == 1 ? "audio/mpeg-L1" : layerNumber == 2 ? "audio/mpeg-L2" : "audio/mpeg";
+        channels = ((header >>> 6) & 3) == 3 ? 1 : 2;
         return true;
     }
 }

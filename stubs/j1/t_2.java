@@ -1,11 +1,11 @@
-/* Stand-in for the media engine's HTTP response code exception: c the response code. */
+/* Stand-in for the media engine's HTTP response code exception: responseCode the response code. */
 package j1;
 
 public class t_2 extends i_2 {
-    public final int c;
+    public final int responseCode;
 
     public t_2(int responseCode) {
         super(2004);
-        c = responseCode;
+        this.responseCode = responseCode;
     }
 }

@@ -94,17 +94,17 @@ public class a_2 {
             g2.y frame = new g2.y();
             int header = 0;
             for (int i = 0; i < 4 && i < first.length; i++) header = header << 8 | (first[i] & 0xFF);
-            if (bytes < 4 || !frame.a(header)) {
+            if (bytes < 4 || !frame.setForHeaderData(header)) {
                 trackGroups = Collections.emptyList();
                 return TIME_UNSET;
             }
             FormatBuilder audio = new FormatBuilder();
-            audio.sampleMimeType = frame.d;
-            audio.channelCount = frame.e;
-            audio.sampleRate = frame.c;
+            audio.sampleMimeType = frame.mimeType;
+            audio.channelCount = frame.channels;
+            audio.sampleRate = frame.sampleRate;
             trackGroups = Collections.singletonList(new TrackGroup(1, audio.build()));
-            int samplesPerFrame = "audio/mpeg-L1".equals(frame.d) ? 384 : 1152;
-            return bytes / frame.b * samplesPerFrame * 1000L / frame.c;
+            int samplesPerFrame = "audio/mpeg-L1".equals(frame.mimeType) ? 384 : 1152;
+            return bytes / frame.frameSize * samplesPerFrame * 1000L / frame.sampleRate;
         }
     }
 

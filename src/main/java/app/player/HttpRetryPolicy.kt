@@ -15,7 +15,7 @@ class HttpRetryPolicy(
     override fun getRetryDelayMsFor(info: a3.e0_2): Long {
         val error = info.exception as IOException
         if (error is j1.t_2) {
-            val statusCode = error.c
+            val statusCode = error.responseCode
             // For example, 404 returns the no-retry value, while 408, 429 and 503 go to super.getRetryDelayMsFor,
             // as does any error that is not a j1.t_2.
             val retryable = statusCode == 408 || statusCode == 429 || statusCode in 500..599

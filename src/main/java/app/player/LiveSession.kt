@@ -536,7 +536,7 @@ class LiveSession(
 
     /** The HTTP status in the cause chain, if any. */
     fun findPlaybackErrorCode(error: Throwable): Int? =
-        generateSequence(error) { it.cause }.take(8).firstNotNullOfOrNull { (it as? j1.t_2)?.c }
+        generateSequence(error) { it.cause }.take(8).firstNotNullOfOrNull { (it as? j1.t_2)?.responseCode }
 
     /** The period an analytics event belongs to, or null when it names none. */
     fun findPlaybackPosition(eventTime: n1.a_2): SnapshotKey? =

@@ -62,10 +62,10 @@ internal class Mp2FrameDecoder(
         // parse and validate the MPEG audio header
         val header = frame.order(ByteOrder.BIG_ENDIAN).int
         val parsed = g2.y()
-        require(parsed.a(header) && parsed.d == "audio/mpeg-L2") { "Invalid MP2 frame header" }
-        // parsed.b must equal the input length, so a 1000-byte input whose header gives 960 is
+        require(parsed.setForHeaderData(header) && parsed.mimeType == "audio/mpeg-L2") { "Invalid MP2 frame header" }
+        // parsed.frameSize must equal the input length, so a 1000-byte input whose header gives 960 is
         // rejected.
-        require(parsed.b == length && parsed.c == sampleRate && parsed.e == channelCount) {
+        require(parsed.frameSize == length && parsed.sampleRate == sampleRate && parsed.channels == channelCount) {
             "MP2 frame size or format mismatch"
         }
 

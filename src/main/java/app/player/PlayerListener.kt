@@ -189,7 +189,7 @@ class PlayerListener(
         // HTTP response code from the first eight links of the cause chain
         player.httpStatus = generateSequence<Throwable>(error) { it.cause }
             .take(8)
-            .firstNotNullOfOrNull { cause -> (cause as? j1.t_2)?.c }
+            .firstNotNullOfOrNull { cause -> (cause as? j1.t_2)?.responseCode }
         // Walks down the cause chain to the deepest cause and stops at a link that points to
         // itself. With no cause at all, leaf is the error itself.
         val leaf = generateSequence(error.cause?.takeIf { it !== error }) { cause ->
