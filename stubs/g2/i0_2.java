@@ -4,14 +4,15 @@
  */
 package g2;
 
+import androidx.media3.common.DataReader;
 import java.io.IOException;
 
 public interface i0_2 {
     void d(media.player.SegmentInfo format);
 
-    int b(e1.j_2 input, int length, boolean allowEndOfInput) throws IOException;
+    int b(DataReader input, int length, boolean allowEndOfInput) throws IOException;
 
-    int e(e1.j_2 input, int length, boolean allowEndOfInput) throws IOException;
+    int e(DataReader input, int length, boolean allowEndOfInput) throws IOException;
 
     void a(h1.w_2 data, int length, int sampleDataPart);
 

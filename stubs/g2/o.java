@@ -4,10 +4,11 @@
  */
 package g2;
 
+import androidx.media3.common.DataReader;
 import java.io.EOFException;
 import java.io.IOException;
 
-public interface o extends e1.j_2 {
+public interface o extends DataReader {
     default boolean readBytes(byte[] target, int offset, int length, boolean allowEndOfInput) throws IOException {
         for (int done = 0; done < length; ) {
             int n = read(target, offset + done, length - done);

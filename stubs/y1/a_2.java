@@ -38,7 +38,7 @@ public class a_2 {
     /** The track groups that the last completed load found. */
     public volatile List<TrackGroup> trackGroups = Collections.emptyList();
 
-    protected a_2(MediaEntry item, j1.g dataSourceFactory, l9.e_2 policy, int dataType) {
+    public a_2(MediaEntry item, j1.g dataSourceFactory, l9.e_2 policy, int dataType) {
         this.item = item;
         this.dataSourceFactory = dataSourceFactory;
         this.policy = policy;

@@ -2,6 +2,7 @@
 package media.player
 
 import androidx.media3.common.AudioAttributes
+import androidx.media3.common.MediaMetadata
 
 typealias a0_2 = e1.a0_2
 typealias b0_2 = e1.b0_2
@@ -11,7 +12,7 @@ typealias e0_2 = e1.e0_2
 typealias g0_2 = MediaEntry
 typealias h1_2 = TrackInfo
 typealias i1_2 = e1.i1_2
-typealias j0_2 = e1.j0_2
+typealias j0_2 = MediaMetadata
 typealias o0_2 = PlaybackException
 typealias o1_2 = e1.o1_2
 typealias p0_2 = PlaybackSettings

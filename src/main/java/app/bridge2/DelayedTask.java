@@ -4,11 +4,12 @@
  */
 package app.bridge2;
 
+import androidx.media3.common.DataReader;
 import java.io.IOException;
 
 import app.player.TrackOutputFilter;
 
-public final class DelayedTask implements e1.j_2 {
+public final class DelayedTask implements DataReader {
     public final int kind;
     public final Object a;
     public final Object b;
@@ -21,7 +22,7 @@ public final class DelayedTask implements e1.j_2 {
 
     @Override
     public int read(byte[] buffer, int offset, int length) throws IOException {
-        int read = ((e1.j_2) a).read(buffer, offset, length);
+        int read = ((DataReader) a).read(buffer, offset, length);
         if (read > 0) ((TrackOutputFilter) b).getSampleTracker().feed(buffer, offset, read);
         return read;
     }

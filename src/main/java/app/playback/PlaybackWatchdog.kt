@@ -25,6 +25,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.a0_2
+import androidx.media3.common.MediaMetadata
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.android.gms.common.api.internal.q_2
@@ -297,7 +298,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                                                     e1.a0_2(clipping),
                                                     localConfiguration,
                                                     e1.c0_2(liveBuilder),
-                                                    e1.j0_2.B,
+                                                    MediaMetadata.EMPTY,
                                                     requestMetadata
                                                 )
                                             )

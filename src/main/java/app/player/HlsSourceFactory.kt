@@ -5,13 +5,14 @@
 package app.player
 
 import androidx.media3.exoplayer.hls.HlsMediaSource
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 
 /**
  * Routes each media item between the default factory and the HLS factory,
  * depending on the content type computed by [routingPredicate].
  */
 class HlsSourceFactory(
-    val fallbackFactory: y1.q_2,
+    val fallbackFactory: DefaultMediaSourceFactory,
     val hlsFactory: HlsMediaSource.Factory,
 ) : y1.c0_2 {
     /**

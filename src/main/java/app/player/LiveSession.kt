@@ -22,6 +22,7 @@ import android.view.ViewGroup
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.ExoPlayerImpl
 import androidx.media3.exoplayer.hls.HlsMediaSource
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.upstream.DefaultAllocator
 import androidx.media3.ui.PlayerView
 import app.playback.PlaybackWatchdog
@@ -598,7 +599,7 @@ class LiveSession(
         bandwidthEstimator = meter
         val network = j1.g { http.o().also { it.n(meter) } }
         val dataSources = android.support.v4.media.session.s_2(context, network)
-        val sources = HlsSourceFactory(y1.q_2(dataSources, g2.l_2()), HlsMediaSource.Factory(dataSources)).e(HttpRetryPolicy(-1))
+        val sources = HlsSourceFactory(DefaultMediaSourceFactory(dataSources, g2.l_2()), HlsMediaSource.Factory(dataSources)).e(HttpRetryPolicy(-1))
         val allocator = DefaultAllocator()
         bufferTracker = allocator
         rebufferThresholdMs = rebufferMs

@@ -2,6 +2,7 @@ package app.player
 
 import android.os.Handler
 import androidx.media3.common.MimeTypes
+import androidx.media3.common.util.Util
 import androidx.media3.decoder.Decoder
 import androidx.media3.decoder.DecoderException
 import androidx.media3.exoplayer.audio.AudioRendererEventListener
@@ -37,7 +38,7 @@ internal class Mp2AudioRenderer(
         }
 
         // 16-bit PCM output in the same layout.
-        val pcmFormat = h1.k0_2.C(
+        val pcmFormat = Util.getPcmFormat(
             2,
             channelCount,
             sampleRate,

@@ -7,6 +7,7 @@ package app.player
 
 import android.media.MediaCodec
 import android.util.Log
+import androidx.media3.common.util.Util
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
 
 /**
@@ -18,7 +19,7 @@ internal class MultiFunction(private val selector: Int) : Function1<Any, Any?> {
         0 -> (p as Exception).let { if (it is MediaCodec.CodecException) it.diagnosticInfo else null }
         1 -> (p as e1.g0_2).let {
             val configuration = requireNotNull(it.b)
-            h1.k0_2.I(configuration.a, configuration.b)
+            Util.inferContentTypeForUriAndMimeType(configuration.a, configuration.b)
         }
         2 -> (p as MediaCodecInfo).a
         3 -> (p as MatchResult).groupValues[1] + "[REDACTED]"

@@ -124,7 +124,7 @@ class PlayerListener(
                     null
                 }
                 player.player.setMediaItem(
-                    g0_2("", a0_2(clipping), localConfiguration, c0_2(liveBuilder), j0_2.B, e0_2.a),
+                    g0_2("", a0_2(clipping), localConfiguration, c0_2(liveBuilder), j0_2.EMPTY, e0_2.a),
                 )
                 player.player.prepare()
                 // A position of 0 or less skips the R call.
@@ -237,7 +237,7 @@ class PlayerListener(
                     null
                 }
                 player.player.setMediaItem(
-                    g0_2("", a0_2(clipping), localConfiguration, c0_2(liveBuilder), j0_2.B, e0_2.a),
+                    g0_2("", a0_2(clipping), localConfiguration, c0_2(liveBuilder), j0_2.EMPTY, e0_2.a),
                 )
                 player.player.prepare()
                 if (positionMs > 0L) {

@@ -7,6 +7,7 @@
  */
 package app.player
 
+import androidx.media3.common.DataReader
 import app.bridge2.DelayedTask
 
 class TrackOutputFilter(
@@ -47,16 +48,16 @@ class TrackOutputFilter(
         super.d(format)
     }
 
-    override fun b(input: e1.j_2, length: Int, allowEndOfInput: Boolean): Int {
+    override fun b(input: DataReader, length: Int, allowEndOfInput: Boolean): Int {
         // Wraps the input so that read bytes are also fed to the NAL tracker.
-        val source: e1.j_2 = if (isFilteringEnabled()) DelayedTask(14, input, this) else input
+        val source: DataReader = if (isFilteringEnabled()) DelayedTask(14, input, this) else input
         return a.b(source, length, allowEndOfInput)
     }
 
-    override fun e(input: e1.j_2, length: Int, allowEndOfInput: Boolean): Int {
+    override fun e(input: DataReader, length: Int, allowEndOfInput: Boolean): Int {
         // This must choose its source the same way as b, or the tracker would miss bytes read
         // through one of the two paths.
-        val source: e1.j_2 = if (isFilteringEnabled()) DelayedTask(14, input, this) else input
+        val source: DataReader = if (isFilteringEnabled()) DelayedTask(14, input, this) else input
         return a.e(source, length, allowEndOfInput)
     }
 

@@ -14,6 +14,7 @@ import android.media.AudioTimestamp
 import android.media.AudioTrack
 import android.os.SystemClock
 import androidx.media3.common.C
+import androidx.media3.exoplayer.source.BehindLiveWindowException
 import java.nio.ByteBuffer
 
 /**
@@ -213,7 +214,7 @@ class TrackingPlayerWrapper : o1.i_2 {
 
     // Segment position holder
 
-    @Throws(y1.b_2::class)
+    @Throws(BehindLiveWindowException::class)
     fun withNextPeriod(
         endPositionUs: Long,
         d: q1.m_2,
@@ -252,9 +253,9 @@ class TrackingPlayerWrapper : o1.i_2 {
         val newLastPollMs =
             if (oldReportedTimeUs != nextPeriodTimeBasePositionUs) {
                 if (oldReportedTimeUs < nextPeriodTimeBasePositionUs) {
-                    // A new base later than oldReportedTimeUs throws y1.b_2, and no holder is
+                    // A new base later than oldReportedTimeUs throws BehindLiveWindowException, and no holder is
                     // returned.
-                    throw y1.b_2()
+                    throw BehindLiveWindowException()
                 }
 
                 // Otherwise the offset is shifted by g() looked up in the new object when its base

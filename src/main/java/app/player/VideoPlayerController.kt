@@ -22,11 +22,13 @@ import android.util.Log
 import android.util.TypedValue
 import androidx.media3.common.AudioAttributes
 import androidx.media3.common.C
+import androidx.media3.common.MediaMetadata
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayerImpl
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.exoplayer.upstream.DefaultAllocator
 import app.playback.PlaybackWatchdog
@@ -508,7 +510,7 @@ class VideoPlayerController internal constructor(
             e1.a0_2(clipping),
             localConfiguration,
             e1.c0_2(liveConfiguration),
-            e1.j0_2.B,
+            MediaMetadata.EMPTY,
             e1.e0_2.a
         )
         val currentPlayer = player
@@ -957,7 +959,7 @@ class VideoPlayerController internal constructor(
         // The counter is published before the media source factory is built around it, so
         // publishState reads the counter of the player in use.
         bandwidthMeter.activeCounter.set(meteredCounter)
-        val mediaSourceFactory = y1.q_2(
+        val mediaSourceFactory = DefaultMediaSourceFactory(
             DataSourceLauncher(dataSourceFactory, bandwidthMeter, meteredCounter), g2.l_2()
         ).apply { g(HttpRetryPolicy(-1)) }
         val bufferTarget = bufferTargetSeconds.coerceIn(MIN_BUFFER_TARGET_SECONDS, MAX_BUFFER_TARGET_SECONDS)

@@ -2,12 +2,14 @@ package app.player
 
 import android.media.MediaCodec
 import android.net.Uri
+import androidx.media3.common.util.Util
 import androidx.media3.decoder.ffmpeg.FfmpegAudioRenderer
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayerImpl
 import androidx.media3.exoplayer.hls.HlsMediaSource
 import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import com.google.android.gms.internal.firebase_auth_api.h
 import media.player.FormatBuilder
 import media.player.MediaEntry
@@ -43,7 +45,7 @@ class PipelineTest {
         assertSame(mp2.getCodecAdapterFactory(), mp2.getCodecAdapterFactory())
         // With ffmpeg, the sink plays PCM only.
         val sink = player.audioSink as o1.a0_2
-        assertTrue(sink.supportsFormat(h1.k0_2.C(2, 2, 48000)))
+        assertTrue(sink.supportsFormat(Util.getPcmFormat(2, 2, 48000)))
         assertFalse(sink.supportsFormat(FormatBuilder().apply { sampleMimeType = "audio/ac3" }.build()))
 
         val plain = ExtendedRenderersFactory(context, false, false, false) { }.apply { extensionRendererMode = 2 }
@@ -91,7 +93,7 @@ class PipelineTest {
     @Test
     fun hlsFactoryRoutesByContentType() {
         val hls = HlsMediaSource.Factory(noData)
-        val factory = HlsSourceFactory(y1.q_2(noData, g2.l_2()), hls)
+        val factory = HlsSourceFactory(DefaultMediaSourceFactory(noData, g2.l_2()), hls)
         val policy = HttpRetryPolicy(-1)
         factory.e(policy)
         val playlist = factory.c(item("https://host/live/index.m3u8"))

@@ -1,5 +1,6 @@
 package app.player
 
+import androidx.media3.common.DataReader
 import com.google.android.gms.internal.firebase_auth_api.eb_2
 import media.player.FormatBuilder
 import org.junit.Assert.assertArrayEquals
@@ -23,13 +24,13 @@ class SpsPpsRelocationTest {
         val samples = ArrayList<ByteArray>()
         override fun q(id: Int, type: Int) = this
         override fun d(format: media.player.SegmentInfo) {}
-        override fun b(input: e1.j_2, length: Int, allowEndOfInput: Boolean): Int {
+        override fun b(input: DataReader, length: Int, allowEndOfInput: Boolean): Int {
             val buffer = ByteArray(length)
             val read = input.read(buffer, 0, length)
             bytes.write(buffer, 0, read)
             return read
         }
-        override fun e(input: e1.j_2, length: Int, allowEndOfInput: Boolean) = b(input, length, allowEndOfInput)
+        override fun e(input: DataReader, length: Int, allowEndOfInput: Boolean) = b(input, length, allowEndOfInput)
         override fun a(data: h1.w_2, length: Int, sampleDataPart: Int) = g(length, data)
         override fun g(length: Int, data: h1.w_2) {
             bytes.write(data.a, data.b, length)

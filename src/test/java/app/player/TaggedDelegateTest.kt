@@ -1,6 +1,7 @@
 package app.player
 
 import android.view.MotionEvent
+import androidx.media3.common.util.Util
 import authinternal.RecaptchaException
 import com.google.android.gms.internal.firebase_auth_api.h
 import com.google.android.gms.internal.firebase_auth_api.p1_2
@@ -45,7 +46,7 @@ class TaggedDelegateTest {
         val state = PlaybackState2(1)
         val sink = CustomRenderersFactory(context, true, false, state) { _, _ -> }.buildAudioSink(context) as TaggedDelegate
         assertTrue(state.seeking)
-        sink.configure(h1.k0_2.C(2, 2, 48000), null)
+        sink.configure(Util.getPcmFormat(2, 2, 48000), null)
         assertEquals(48000, state.sampleRate)
         assertNull(state.videoWidth)
         sink.play()

@@ -1,13 +1,16 @@
-/* Stand-in for the media engine's Util: C builds a PCM format, I infers a content type (0 DASH, 1 SmoothStreaming, 2 HLS, 4 other). */
-package h1;
+/*
+ * Stand-in for the media engine's Util: getPcmFormat builds a PCM format, inferContentTypeForUriAndMimeType
+ * infers a content type (0 DASH, 1 SmoothStreaming, 2 HLS, 4 other).
+ */
+package androidx.media3.common.util;
 
 import android.net.Uri;
 
 import media.player.FormatBuilder;
 import media.player.SegmentInfo;
 
-public final class k0_2 {
-    public static SegmentInfo C(int pcmEncoding, int channelCount, int sampleRate) {
+public final class Util {
+    public static SegmentInfo getPcmFormat(int pcmEncoding, int channelCount, int sampleRate) {
         FormatBuilder builder = new FormatBuilder();
         builder.sampleMimeType = "audio/raw";
         builder.channelCount = channelCount;
@@ -16,7 +19,7 @@ public final class k0_2 {
         return builder.build();
     }
 
-    public static int I(Uri uri, String mimeType) {
+    public static int inferContentTypeForUriAndMimeType(Uri uri, String mimeType) {
         if (mimeType != null) {
             switch (mimeType) {
                 case "application/dash+xml": return 0;
