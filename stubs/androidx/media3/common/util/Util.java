@@ -1,6 +1,6 @@
 /*
- * Stand-in for the media engine's Util: getPcmFormat builds a PCM format, inferContentTypeForUriAndMimeType
- * infers a content type (0 DASH, 1 SmoothStreaming, 2 HLS, 4 other).
+ * Stand-in for the media engine's Util: getPcmFormat builds a PCM format,
+ * inferContentTypeForUriAndMimeType infers a content type (0 DASH, 1 SmoothStreaming, 2 HLS, 4 other).
  */
 package androidx.media3.common.util;
 
