@@ -8,6 +8,8 @@
  */
 package y1;
 
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +38,7 @@ public class a_2 {
     /** The track groups that the last completed load found. */
     public volatile List<TrackGroup> trackGroups = Collections.emptyList();
 
-    protected a_2(MediaEntry item, j1.g dataSourceFactory, l9.e_2 policy, int dataType) {
+    public a_2(MediaEntry item, j1.g dataSourceFactory, l9.e_2 policy, int dataType) {
         this.item = item;
         this.dataSourceFactory = dataSourceFactory;
         this.policy = policy;
@@ -45,11 +47,11 @@ public class a_2 {
 
     /** What a load reports as it goes. */
     public interface Events {
-        void started(u_2 info, z_2 data, int retryCount);
+        void started(LoadEventInfo info, MediaLoadData data, int retryCount);
 
-        void completed(u_2 info, z_2 data);
+        void completed(LoadEventInfo info, MediaLoadData data);
 
-        void error(u_2 info, z_2 data, IOException error);
+        void error(LoadEventInfo info, MediaLoadData data, IOException error);
 
         /** Waits delayMs before a retry; false when the load was canceled meanwhile. */
         boolean waitForRetry(long delayMs);
@@ -57,11 +59,11 @@ public class a_2 {
 
     /** Loads the item; returns its duration in ms, or TIME_UNSET. Throws the error that ended the load. */
     public long load(Events events, AtomicBoolean canceled) throws IOException {
-        z_2 data = new z_2(dataType, dataType == 1 ? 0 : -1, null);
+        MediaLoadData data = new MediaLoadData(dataType, dataType == 1 ? 0 : -1, null);
         j1.k_2 spec = new j1.k_2(item.b.a, 0, -1);
         for (int errorCount = 1; ; errorCount++) {
             long start = android.os.SystemClock.elapsedRealtime();
-            events.started(new u_2(errorCount, spec, spec.a, 0, 0), data, errorCount - 1);
+            events.started(new LoadEventInfo(errorCount, spec, spec.a, 0, 0), data, errorCount - 1);
             long bytes = 0;
             ByteArrayOutputStream head = new ByteArrayOutputStream();
             j1.h source = dataSourceFactory.o();
@@ -74,15 +76,15 @@ public class a_2 {
                     bytes += read;
                 }
             } catch (IOException e) {
-                u_2 info = new u_2(errorCount, spec, spec.a, android.os.SystemClock.elapsedRealtime() - start, bytes);
+                LoadEventInfo info = new LoadEventInfo(errorCount, spec, spec.a, android.os.SystemClock.elapsedRealtime() - start, bytes);
                 events.error(info, data, e);
-                long delay = policy.C(new a3.e0_2(info, data, e, errorCount));
+                long delay = policy.getRetryDelayMsFor(new a3.e0_2(info, data, e, errorCount));
                 if (delay == TIME_UNSET || errorCount > policy.retryCount() || !events.waitForRetry(delay)) throw e;
                 continue;
             } finally {
                 source.close();
             }
-            events.completed(new u_2(errorCount, spec, spec.a, android.os.SystemClock.elapsedRealtime() - start, bytes), data);
+            events.completed(new LoadEventInfo(errorCount, spec, spec.a, android.os.SystemClock.elapsedRealtime() - start, bytes), data);
             byte[] first = head.toByteArray();
             String text = new String(first, StandardCharsets.UTF_8);
             if (text.startsWith("#EXTM3U")) {
@@ -92,17 +94,17 @@ public class a_2 {
             g2.y frame = new g2.y();
             int header = 0;
             for (int i = 0; i < 4 && i < first.length; i++) header = header << 8 | (first[i] & 0xFF);
-            if (bytes < 4 || !frame.a(header)) {
+            if (bytes < 4 || !frame.setForHeaderData(header)) {
                 trackGroups = Collections.emptyList();
                 return TIME_UNSET;
             }
             FormatBuilder audio = new FormatBuilder();
-            audio.sampleMimeType = frame.d;
-            audio.channelCount = frame.e;
-            audio.sampleRate = frame.c;
+            audio.sampleMimeType = frame.mimeType;
+            audio.channelCount = frame.channels;
+            audio.sampleRate = frame.sampleRate;
             trackGroups = Collections.singletonList(new TrackGroup(1, audio.build()));
-            int samplesPerFrame = "audio/mpeg-L1".equals(frame.d) ? 384 : 1152;
-            return bytes / frame.b * samplesPerFrame * 1000L / frame.c;
+            int samplesPerFrame = "audio/mpeg-L1".equals(frame.mimeType) ? 384 : 1152;
+            return bytes / frame.frameSize * samplesPerFrame * 1000L / frame.sampleRate;
         }
     }
 

@@ -5,20 +5,21 @@
  */
 package tasks
 
+import androidx.media3.exoplayer.ExoPlayerImpl
 import app.player.LiveSession
 
 class TimelineGapTask(
     private val session: LiveSession,
     private val epoch: Int,
     private val kind: Int,
-    private val player: m1.b0_2,
+    private val player: ExoPlayerImpl,
 ) : Runnable {
     override fun run() {
         if (session.sourceEpoch != epoch || session.player !== player || !session.canPreemptiveRecover()) return
         val playGate = session.playGate
         synchronized(playGate) {
-            if (playGate.b) return
-            playGate.b = true
+            if (playGate.handoffClaimed) return
+            playGate.handoffClaimed = true
         }
         session.logInfo2("recurring live timeline gaps (step $kind); handing off alternate source")
         session.stopForTerminalError("recurring-live-timeline-gap", "SOURCE_DELIVERY_EXHAUSTED")

@@ -45,9 +45,9 @@ class ServiceFactory(val kind: Int) : () -> Any? {
         8 -> CustomMessageCodec(3)
         7 -> MapperFactory(1)
         6 -> CustomMessageCodec(2)
-        5 -> FeatureFlags.isEnabled() && df.h.u0(Build.MODEL).toString() == "AFTKRT"
-        4 -> df.h.u0(Build.MANUFACTURER).toString() == "Amazon" && df.h.u0(Build.MODEL).toString().regionMatches(0, "AFTK", 0, 4, true)
-        3 -> (df.h.e0(Build.MANUFACTURER, "amazon", true) || df.h.e0(Build.BRAND, "amazon", true) || df.h.e0(Build.MODEL, "aft", true))
+        5 -> FeatureFlags.isEnabled() && Build.MODEL.trim() == "AFTKRT"
+        4 -> Build.MANUFACTURER.trim() == "Amazon" && Build.MODEL.trim().regionMatches(0, "AFTK", 0, 4, true)
+        3 -> (Build.MANUFACTURER.startsWith("amazon", true) || Build.BRAND.startsWith("amazon", true) || Build.MODEL.startsWith("aft", true))
         2 -> {
             HttpClient.DEFAULT_PORT
             val builder = HttpConfig.newBuilder()

@@ -4,29 +4,34 @@
  * underrun and load-failure details. It also marks the session as having rendered and turns large
  * audio sink discontinuities into a DiscontinuityHandoff posted to the session's main handler.
  * Events from a player other than session.player are still logged and tagged with
- * originatingPlayerIsCurrent. Only the current player can clear playGate.a or trigger a handoff,
+ * originatingPlayerIsCurrent. Only the current player can clear playGate.noVideoYet or trigger a handoff,
  * and every read or write of playGate fields here holds the playGate monitor.
  */
 package app.player
 
 import android.os.SystemClock
+import androidx.media3.exoplayer.DecoderReuseEvaluation
+import androidx.media3.exoplayer.ExoPlayerImpl
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
 import java.io.IOException
 
 internal class AudioEventLogger(
-    private val player: m1.b0_2,
+    private val player: ExoPlayerImpl,
     private val session: LiveSession,
-) : n1.b_2 {
+) : AnalyticsListener {
 
-    override fun p(eventTime: n1.a_2, error: Exception) {
+    override fun onAudioSinkError(eventTime: n1.a_2, error: Exception) {
         // A sink discontinuity of at least 3 s, seen while starvation is not yet
         // suspected and the gate is open, is handed to the main thread as a gap in ms.
         val sinkError = error as? o1.y ?: return
         val discontinuityMs = synchronized(session.playGate) {
-            if (session.playGate.a || session.playGate.c) return@synchronized null
-            val bufferedUs = sinkError.a
-            val positionUs = sinkError.b
+            if (session.playGate.noVideoYet || session.playGate.stopped) return@synchronized null
+            val bufferedUs = sinkError.expectedPresentationTimeUs
+            val positionUs = sinkError.actualPresentationTimeUs
             // A negative value, or a buffered value that is not ahead of the position, gives no
-            // gap. Example: a=5,200,000 and b=1,800,000 differ by 3,400,000, which passes the
+            // gap. Example: expected 5,200,000 and actual 1,800,000 differ by 3,400,000, which passes the
             // 3,000,000 threshold and becomes 3,400 ms. A difference of 2,999,999 yields null, and
             // the method returns.
             if (bufferedUs < 0 || positionUs < 0 || bufferedUs <= positionUs) return@synchronized null
@@ -54,22 +59,22 @@ internal class AudioEventLogger(
         )
     }
 
-    override fun q(eventTime: n1.a_2, droppedFrames: Int, elapsedMs: Long) {
+    override fun onDroppedVideoFrames(eventTime: n1.a_2, droppedFrames: Int, elapsedMs: Long) {
         session.droppedVideoFrames += droppedFrames.toLong()
     }
 
-    override fun b(eventTime: n1.a_2, output: Any, renderTimeMs: Long) {
+    override fun onRenderedFirstFrame(eventTime: n1.a_2, output: Any, renderTimeMs: Long) {
         // Only the current player with a known playback position sets renderedSinceOpen and clears
-        // playGate.a. onFirstFrameRendered is called for every such event regardless.
+        // playGate.noVideoYet. onFirstFrameRendered is called for every such event regardless.
         if (player === session.player && session.findPlaybackPosition(eventTime) != null) {
             session.renderedSinceOpen = true
             // Video is alive, so starvation is no longer suspected.
-            synchronized(session.playGate) { session.playGate.a = false }
+            synchronized(session.playGate) { session.playGate.noVideoYet = false }
         }
         session.onFirstFrameRendered("analytics", renderTimeMs)
     }
 
-    override fun j(
+    override fun onVideoDecoderInitialized(
         eventTime: n1.a_2,
         decoderName: String,
         initializationDurationMs: Long,
@@ -77,16 +82,16 @@ internal class AudioEventLogger(
         session.videoDecoderName = decoderName
     }
 
-    override fun m(eventTime: n1.a_2, decoderName: String) {
+    override fun onAudioDecoderReleased(eventTime: n1.a_2, decoderName: String) {
         val currentEpoch = session.sourceEpoch
         session.logInfo2(
             "audioDecoderLifecycle state=released " +
-                "currentSourceEpoch=$currentEpoch eventRealtimeMs=${eventTime.a} " +
+                "currentSourceEpoch=$currentEpoch eventRealtimeMs=${eventTime.realtimeMs} " +
                 "originatingPlayerIsCurrent=${player === session.player} codec=$decoderName",
         )
     }
 
-    override fun n(
+    override fun onAudioDecoderInitialized(
         eventTime: n1.a_2,
         decoderName: String,
         initializedTimestampMs: Long,
@@ -95,29 +100,29 @@ internal class AudioEventLogger(
         val currentEpoch = session.sourceEpoch
         session.logInfo2(
             "audioDecoderLifecycle state=initialized " +
-                "currentSourceEpoch=$currentEpoch eventRealtimeMs=${eventTime.a} " +
+                "currentSourceEpoch=$currentEpoch eventRealtimeMs=${eventTime.realtimeMs} " +
                 "originatingPlayerIsCurrent=${player === session.player} codec=$decoderName " +
                 "initializedTimestampMs=$initializedTimestampMs durationMs=$initializationDurationMs",
         )
     }
 
-    override fun g(
+    override fun onAudioInputFormatChanged(
         eventTime: n1.a_2,
         format: e1.u_2,
-        decoderReuseEvaluation: m1.d_2?,
+        decoderReuseEvaluation: DecoderReuseEvaluation?,
     ) {
         session.logInfo2(
             "audioInputFormat currentSourceEpoch=${session.sourceEpoch} " +
-                "eventRealtimeMs=${eventTime.a} " +
+                "eventRealtimeMs=${eventTime.realtimeMs} " +
                 "originatingPlayerIsCurrent=${player === session.player} " +
                 "mime=${format.o} channels=${format.G} " +
                 "sampleRate=${format.H} " +
-                "reuseResult=${decoderReuseEvaluation?.d ?: -1} " +
-                "discardReasons=${decoderReuseEvaluation?.e ?: 0}",
+                "reuseResult=${decoderReuseEvaluation?.result ?: -1} " +
+                "discardReasons=${decoderReuseEvaluation?.discardReasons ?: 0}",
         )
     }
 
-    override fun d(
+    override fun onAudioUnderrun(
         eventTime: n1.a_2,
         bufferSize: Int,
         bufferSizeMs: Long,
@@ -127,38 +132,38 @@ internal class AudioEventLogger(
         val count = ++session.audioUnderruns
         val currentEpoch = session.sourceEpoch
         val originatingPlayerIsCurrent = player === session.player
-        val eventPeriodKnown = eventTime.d != null
-        // This is true only when eventTime.d is non-null and equals eventTime.h; a null d gives
+        val eventPeriodKnown = eventTime.mediaPeriodId != null
+        // This is true only when eventTime.mediaPeriodId is non-null and equals eventTime.currentMediaPeriodId; a null mediaPeriodId gives
         // false.
-        val matchesCurrentPeriod = eventTime.d?.let {
-            it == eventTime.h
+        val matchesCurrentPeriod = eventTime.mediaPeriodId?.let {
+            it == eventTime.currentMediaPeriodId
         } ?: false
-        // bufferAheadMs is the player's f0() minus n0(), floored at 0 so that a negative
+        // bufferAheadMs is the player's bufferedPosition minus currentPosition, floored at 0 so that a negative
         // difference logs as 0.
         session.logInfo2(
             "audioUnderrun currentSourceEpoch=$currentEpoch " +
-                "eventRealtimeMs=${eventTime.a} count=$count " +
+                "eventRealtimeMs=${eventTime.realtimeMs} count=$count " +
                 "originatingPlayerIsCurrent=$originatingPlayerIsCurrent " +
                 "eventPeriodKnown=$eventPeriodKnown " +
                 "eventPeriodMatchesSnapshotCurrent=$matchesCurrentPeriod " +
                 "bufferSizeBytes=$bufferSize bufferSizeMs=$bufferSizeMs " +
                 "elapsedSinceLastFeedMs=$elapsedSinceLastFeedMs " +
-                "playing=${session.player.M()} " +
-                "state=${ea.f0_2.s0(session.player.v0())} " +
-                "bufferAheadMs=${(session.player.f0() - session.player.n0()).coerceAtLeast(0L)}",
+                "playing=${session.player.isPlaying} " +
+                "state=${ea.f0_2.s0(session.player.playbackState)} " +
+                "bufferAheadMs=${(session.player.bufferedPosition - session.player.currentPosition).coerceAtLeast(0L)}",
         )
     }
 
-    override fun l(eventTime: n1.a_2, loadEventInfo: y1.u_2, mediaLoadData: y1.z_2) {
+    override fun onLoadCompleted(eventTime: n1.a_2, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
         // Only loads of data type 1 are logged on completion; type 4 is counted below instead.
-        if (mediaLoadData.a == 1) {
+        if (mediaLoadData.dataType == 1) {
             session.logInfo2(
-                "mediaLoadCompleted taskId=${loadEventInfo.a} " +
-                    "bytes=${loadEventInfo.e} " +
-                    "durationMs=${loadEventInfo.d}",
+                "mediaLoadCompleted taskId=${loadEventInfo.loadTaskId} " +
+                    "bytes=${loadEventInfo.bytesLoaded} " +
+                    "durationMs=${loadEventInfo.loadDurationMs}",
             )
         }
-        when (mediaLoadData.a) {
+        when (mediaLoadData.dataType) {
             // Manifest loads: count them and remember when the latest one completed.
             4 -> {
                 session.manifestLoadCount++
@@ -167,10 +172,10 @@ internal class AudioEventLogger(
         }
     }
 
-    override fun s(
+    override fun onLoadError(
         eventTime: n1.a_2,
-        loadEventInfo: y1.u_2,
-        mediaLoadData: y1.z_2,
+        loadEventInfo: LoadEventInfo,
+        mediaLoadData: MediaLoadData,
         error: IOException,
         wasCanceled: Boolean,
     ) {
@@ -179,14 +184,14 @@ internal class AudioEventLogger(
         if (!LiveDiagnostics.isEnabled()) {
             return
         }
-        val dataSpec = loadEventInfo.b
+        val dataSpec = loadEventInfo.dataSpec
         // A null result from findPlaybackErrorCode logs as httpStatus=unknown.
         val httpStatus = session.findPlaybackErrorCode(error)
         session.logInfo2(
-            "liveLoadError dataType=${mediaLoadData.a} taskId=${loadEventInfo.a} " +
+            "liveLoadError dataType=${mediaLoadData.dataType} taskId=${loadEventInfo.loadTaskId} " +
                 "httpStatus=${httpStatus ?: "unknown"} position=${dataSpec.e} " +
-                "length=${dataSpec.f} bytesLoaded=${loadEventInfo.e} " +
-                "loadDurationMs=${loadEventInfo.d} wasCanceled=$wasCanceled " +
+                "length=${dataSpec.f} bytesLoaded=${loadEventInfo.bytesLoaded} " +
+                "loadDurationMs=${loadEventInfo.loadDurationMs} wasCanceled=$wasCanceled " +
                 "errorClass=${error::class.java.simpleName}",
         )
     }

@@ -3,14 +3,16 @@
  * FfmpegAudioRenderer the base class added for a single Mp2AudioRenderer that uses the same
  * handler, listener and sink. ffmpegEnabled gives the sink builder a RawAudioDecoderSelector over
  * a separately built manager, with both buffer fields set to 500,000, plus an l4.e_2 array.
- * useDecodingWrapper makes e() return a CodecRetryDecoder around the inherited b instead of b
- * itself.
+ * useDecodingWrapper makes getCodecAdapterFactory() return a CodecRetryDecoder around the inherited
+ * codecAdapterFactory instead of codecAdapterFactory itself.
  */
 package app.player
 
 import android.content.Context
 import android.os.Handler
 import androidx.media3.decoder.ffmpeg.FfmpegAudioRenderer
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
 
 /**
  * Renderer factory that can swap the FFmpeg audio renderer for an MP2 renderer,
@@ -22,34 +24,34 @@ internal class ExtendedRenderersFactory(
     private val mp2Enabled: Boolean,
     private val useDecodingWrapper: Boolean,
     private val reporter: e9.o,
-) : m1.i_2(context) {
+) : DefaultRenderersFactory(context) {
 
     /** Retries a failed c2.dolby.eac3.decoder init once. */
-    private val lazyDecoderWrapper = lazy { CodecRetryDecoder(b, true, reporter) }
+    private val lazyDecoderWrapper = lazy { CodecRetryDecoder(codecAdapterFactory, true, reporter) }
 
-    override fun a(
+    override fun buildAudioRenderers(
         context: Context,
         extensionRendererMode: Int,
-        decoderInfoSelector: v1.r_2,
+        mediaCodecSelector: MediaCodecSelector,
         enableDecoderFallback: Boolean,
         audioSink: o1.a0_2,
         handler: Handler,
         eventListener: m1.x_2,
         out: ArrayList<m1.a_2>,
     ) {
-        super.a(
-            context, extensionRendererMode, decoderInfoSelector,
+        super.buildAudioRenderers(
+            context, extensionRendererMode, mediaCodecSelector,
             enableDecoderFallback, audioSink, handler, eventListener, out,
         )
         if (mp2Enabled) {
-            // The removal runs after super.a has filled out, so every FfmpegAudioRenderer it added
+            // The removal runs after super.buildAudioRenderers has filled out, so every FfmpegAudioRenderer it added
             // is gone before the MP2 renderer is appended at the end.
             out.removeAll { it is FfmpegAudioRenderer }
             out.add(Mp2AudioRenderer(handler, eventListener, audioSink))
         }
     }
 
-    override fun b(context: Context): o1.a0_2 {
+    override fun buildAudioSink(context: Context): o1.a0_2 {
         val builder = o1.r0_2(context)
         if (ffmpegEnabled) {
             val bufferConfig = d0.j_2()
@@ -64,26 +66,26 @@ internal class ExtendedRenderersFactory(
         return builder.a()
     }
 
-    override fun c(
+    override fun buildVideoRenderers(
         context: Context,
         extensionRendererMode: Int,
-        decoderInfoSelector: v1.r_2,
+        mediaCodecSelector: MediaCodecSelector,
         enableDecoderFallback: Boolean,
         handler: Handler,
         eventListener: m1.x_2,
         out: ArrayList<m1.a_2>,
     ) {
-        super.c(
-            context, extensionRendererMode, decoderInfoSelector,
+        super.buildVideoRenderers(
+            context, extensionRendererMode, mediaCodecSelector,
             enableDecoderFallback, handler, eventListener, out,
         )
     }
 
     /**
-     * The wrapper is created on first use and then reused, so every later call of e() shares its
+     * The wrapper is created on first use and then reused, so every later call of getCodecAdapterFactory() shares its
      * single retry.
      */
-    override fun e(): v1.i_2 {
-        return if (useDecodingWrapper) lazyDecoderWrapper.value else b
+    override fun getCodecAdapterFactory(): v1.i_2 {
+        return if (useDecodingWrapper) lazyDecoderWrapper.value else codecAdapterFactory
     }
 }

@@ -11,13 +11,14 @@ package app.player
 
 import android.media.MediaFormat
 import android.os.SystemClock
+import androidx.media3.exoplayer.video.VideoFrameMetadataListener
 import app.framerate.FrameRateSelector
 
 class FrameMetadataListener(
     private val target: Any,
     private val kind: Int,
-) : e2.c0_2 {
-    override fun c(
+) : VideoFrameMetadataListener {
+    override fun onVideoFrameAboutToBeRendered(
         presentationTimeUs: Long,
         releaseTimeNs: Long,
         format: e1.u_2,
@@ -54,7 +55,7 @@ class FrameMetadataListener(
                                     }
                             val tracker = owner.bitrateTracker
                             val formatFrameRate = format.z.toDouble()
-                            val timestampFrameRate = ea.f0_2.P(ke.h.J0(owner.frameTimes))
+                            val timestampFrameRate = ea.f0_2.P(owner.frameTimes.toList())
                             // Sources are tried from most to least trusted; a candidate only wins if its
                             // priority is not below the best one seen and the rate actually changed.
                             val candidate =
@@ -164,7 +165,7 @@ class FrameMetadataListener(
                         if (now - owner.nextSequence >= 1_000L) {
                             owner.nextSequence = now
                             owner.observeVideoFrameRate(
-                                ea.f0_2.P(ke.h.J0(owner.recentEvents)),
+                                ea.f0_2.P(owner.recentEvents.toList()),
                                 "videoFrameMetadata.timestamps",
                             )
                             val bulkFrameRate =

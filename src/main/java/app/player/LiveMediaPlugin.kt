@@ -36,7 +36,7 @@ class LiveMediaPlugin(
     val lifecycleCallback = PlayerStateSupplier(this, 0)
     val playerListener = LivePlayerListener(this)
 
-    /** Starts from [FeatureFlags.isFlagB]; set when players are paused or stopped for the activity. */
+    /** Starts from [FeatureFlags.isAmazonDevice]; set when players are paused or stopped for the activity. */
     @Volatile
     var libVlcPresentedInShell: Boolean
 
@@ -44,7 +44,7 @@ class LiveMediaPlugin(
         eventChannel.a(this)
         methodChannel.T(CallbackAdapter(this, 18))
         ActivityLifecycle.listeners.add(lifecycleCallback)
-        libVlcPresentedInShell = FeatureFlags.isFlagB()
+        libVlcPresentedInShell = FeatureFlags.isAmazonDevice()
     }
 
     override fun a(arguments: Any?) {
@@ -66,18 +66,18 @@ class LiveMediaPlugin(
         for (session in players.values) {
             val player = session.player
             // Resume is wanted only for sessions not paused by the user, with a url, and whose
-            // player reports M() or t0() or a v0() of 3 or 2.
+            // player reports isPlaying or playWhenReady or a playbackState of 3 or 2.
             val shouldResume = !session.pausedByUser && session.url != null &&
-                (player.M() || player.t0() || player.v0() == 3 || player.v0() == 2)
+                (player.isPlaying || player.playWhenReady || player.playbackState == 3 || player.playbackState == 2)
             // Marked before O() is called, with shouldResume saved in playWhenReady.
             session.pausedByActivityLifecycle = true
             session.playWhenReady = shouldResume
             session.stallSampler.handleCallerPaused()
             session.logInfo2(
                 "pauseQuietly (activity lifecycle) shouldResume=$shouldResume userPaused=${session.pausedByUser} state=" +
-                    "${playbackStateName(player.v0())} playWhenReady=${player.t0()}",
+                    "${playbackStateName(player.playbackState)} playWhenReady=${player.playWhenReady}",
             )
-            player.O()
+            player.pause()
         }
     }
 
@@ -87,7 +87,7 @@ class LiveMediaPlugin(
 
     fun stopAllPlayers() {
         // Without flag B, stopping falls back to the quiet pause.
-        if (!FeatureFlags.isFlagB()) {
+        if (!FeatureFlags.isAmazonDevice()) {
             pauseAllPlayers()
             return
         }

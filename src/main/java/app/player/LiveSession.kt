@@ -19,7 +19,11 @@ import android.view.SurfaceView
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.ExoPlayerImpl
 import androidx.media3.exoplayer.hls.HlsMediaSource
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.upstream.DefaultAllocator
 import androidx.media3.ui.PlayerView
 import app.playback.PlaybackWatchdog
 import app.sync.PlayerLock
@@ -127,7 +131,7 @@ class LiveSession(
     val visualSampler = VisualSampler()
     val playGate = PlayGate()
     val visualHistory = ArrayDeque<Long>()
-    var bufferTracker = c2.e_2()
+    var bufferTracker = DefaultAllocator()
     internal var bandwidthEstimator: TransferMeter? = null
 
     // Video.
@@ -149,7 +153,7 @@ class LiveSession(
     private var publishedKey: String? = null
     private var lastThrottledLogAt = 0L
 
-    var player: m1.b0_2 = buildPlayer()
+    var player: ExoPlayerImpl = buildPlayer()
 
     /** The live watchdog: posted once the session is built, it ticks for the session's lifetime. */
     val watchdog = PlaybackWatchdog(this, 12).also { mainHandler.post(it) }
@@ -160,7 +164,7 @@ class LiveSession(
 
     /** Buffer shortage: the player is buffering or holds less than the rebuffer reserve. */
     val isStarvationSuspected: Boolean
-        get() = player.v0() == 2 || (player.f0() - player.n0()).coerceAtLeast(0L) < rebufferThresholdMs
+        get() = player.playbackState == 2 || (player.bufferedPosition - player.currentPosition).coerceAtLeast(0L) < rebufferThresholdMs
 
     /**
      * Plays url. countReconnect counts a reconnect; startFresh builds a new player (a changed
@@ -187,8 +191,8 @@ class LiveSession(
             lifecycleSuppressed = false
             pausedByActivityLifecycle = false
             synchronized(pendingRequest) {
-                pendingRequest.a = null
-                pendingRequest.b = null
+                pendingRequest.repreparedAt = null
+                pendingRequest.healthySince = null
             }
             stallSampler.reset()
             resetRecoveryState()
@@ -226,9 +230,9 @@ class LiveSession(
         frameTimes.clear()
         lastRecoveryAt = null
         synchronized(playGate) {
-            playGate.a = true
-            playGate.b = false
-            playGate.c = false
+            playGate.noVideoYet = true
+            playGate.handoffClaimed = false
+            playGate.stopped = false
         }
         clearStallMarks()
         logInfo(
@@ -238,12 +242,12 @@ class LiveSession(
         if (rebuild) {
             rebuildPlayer()
         } else {
-            player.N0(false)
-            player.T0()
+            player.setPlayWhenReady(false)
+            player.stop()
         }
-        player.X(e1.g0_2("", null, e1.d0_2(Uri.parse(url), null, null, emptyList<Any>(), emptyList<Any>(), TIME_UNSET), null, null, null))
-        player.F0()
-        player.N0(true)
+        player.setMediaItem(e1.g0_2("", null, e1.d0_2(Uri.parse(url), null, null, emptyList<Any>(), emptyList<Any>(), TIME_UNSET), null, null, null))
+        player.prepare()
+        player.setPlayWhenReady(true)
         publishState()
     }
 
@@ -254,9 +258,9 @@ class LiveSession(
         lastReconnectEpoch = null
         reconnectReason = null
         url = null
-        synchronized(playGate) { playGate.c = true }
-        player.N0(false)
-        player.T0()
+        synchronized(playGate) { playGate.stopped = true }
+        player.setPlayWhenReady(false)
+        player.stop()
         clearStallMarks()
         resetVisualProbe()
         publishState()
@@ -266,26 +270,25 @@ class LiveSession(
     fun release() {
         stop()
         mainHandler.removeCallbacksAndMessages(null)
-        player.G0()
+        player.release()
     }
 
     /** Sends the state map through the event callback. */
     fun publishState() {
-        val p = player
         val now = SystemClock.elapsedRealtime()
-        val videoSize = p.G0
-        val format = p.k0 ?: selectedVideoFormat(p.q0())
+        val videoSize = player.videoSize
+        val format = player.videoFormat ?: selectedVideoFormat(player.currentTracks)
         val width = videoSize.width.takeIf { it > 0 } ?: format?.v?.takeIf { it > 0 }
         val height = videoSize.height.takeIf { it > 0 } ?: format?.w?.takeIf { it > 0 }
         if (width != null && height != null) currentAspectRatio = width.toFloat() / height
         lastPublishAt = now
         publishedKey = stateKey()
         val state = mapOf(
-            "playing" to p.M(),
-            "buffering" to (p.v0() == 2),
-            "state" to ea.f0_2.s0(p.v0()),
-            "positionMs" to p.n0().coerceAtLeast(0L),
-            "bufferedAheadMs" to (p.f0() - p.n0()).coerceAtLeast(0L),
+            "playing" to player.isPlaying,
+            "buffering" to (player.playbackState == 2),
+            "state" to ea.f0_2.s0(player.playbackState),
+            "positionMs" to player.currentPosition.coerceAtLeast(0L),
+            "bufferedAheadMs" to (player.bufferedPosition - player.currentPosition).coerceAtLeast(0L),
             "hasUrl" to (url != null),
             "lastError" to lastError?.let(LogRedactor::redact),
             "errorCodeName" to lastPlaybackErrorCode,
@@ -311,7 +314,7 @@ class LiveSession(
     /** The ticker publishes at most once a second. */
     fun isPublishDue(now: Long): Boolean = now - lastPublishAt >= 1_000L
 
-    private fun stateKey() = "${player.v0()}/${player.M()}/${player.z0()}/${player.t0()}"
+    private fun stateKey() = "${player.playbackState}/${player.isPlaying}/${player.isLoading}/${player.playWhenReady}"
 
     /** Readies a view this session now owns: samples from earlier surfaces no longer count. */
     fun configureSurface(view: PlayerView) {
@@ -358,12 +361,12 @@ class LiveSession(
         reconnectEpoch++
         lastReconnectEpoch = null
         reconnectReason = null
-        synchronized(playGate) { playGate.c = true }
+        synchronized(playGate) { playGate.stopped = true }
         lastError = "terminal stop: $reason"
         lastPlaybackErrorCode = code
         logError("terminal stop reason=$reason code=$code", null)
-        player.N0(false)
-        player.T0()
+        player.setPlayWhenReady(false)
+        player.stop()
         eventCallback(
             playerId,
             mapOf(
@@ -383,9 +386,9 @@ class LiveSession(
         stallSoftAttempts++
         val now = SystemClock.elapsedRealtime()
         if (lastStallAt == null) lastStallAt = now
-        val position = player.n0().coerceAtLeast(0L)
+        val position = player.currentPosition.coerceAtLeast(0L)
         logInfo("soft stall recovery reason=$reason position=$position")
-        player.Q(player.l0(), position, false)
+        player.Q(player.currentMediaItemIndex, position, false)
         clearStallMarks()
         lastRenderedAt = now
         return true
@@ -444,9 +447,9 @@ class LiveSession(
     }
 
     /** Buffering again after frames were shown, with playback wanted. */
-    fun isStalledWhileBuffering(): Boolean = player.v0() == 2 && player.t0() && hasRenderedFrame
+    fun isStalledWhileBuffering(): Boolean = player.playbackState == 2 && player.playWhenReady && hasRenderedFrame
 
-    fun hasVideoTrack(): Boolean = player.q0().a.any { it.b.c == 2 }
+    fun hasVideoTrack(): Boolean = player.currentTracks.a.any { it.b.c == 2 }
 
     fun hasVisibleVideo(): Boolean = hasVideoTrack() && playerView?.isShown == true
 
@@ -490,20 +493,20 @@ class LiveSession(
      * one is motion; an almost all-green picture is a broken output and counts as none.
      */
     fun visualSample(onColor: Boolean, source: String, value: Long, atMs: Long) {
-        val previous = visualSampler.b as Long?
-        visualSampler.b = value
+        val previous = visualSampler.lastValue as Long?
+        visualSampler.lastValue = value
         if (onColor) {
-            visualSampler.a = true
+            visualSampler.noMotion = true
             logThrottled("visual probe: $source shows a green picture")
             return
         }
-        visualSampler.a = previous == value
+        visualSampler.noMotion = previous == value
         if (previous != null && previous != value) lastVisualMotionAt = atMs
     }
 
     fun resetVisualProbe() {
-        visualSampler.a = false
-        visualSampler.b = null
+        visualSampler.noMotion = false
+        visualSampler.lastValue = null
         visualStillTotal = 0L
         lastVisualMotionAt = null
     }
@@ -534,11 +537,11 @@ class LiveSession(
 
     /** The HTTP status in the cause chain, if any. */
     fun findPlaybackErrorCode(error: Throwable): Int? =
-        generateSequence(error) { it.cause }.take(8).firstNotNullOfOrNull { (it as? j1.t_2)?.c }
+        generateSequence(error) { it.cause }.take(8).firstNotNullOfOrNull { (it as? j1.t_2)?.responseCode }
 
     /** The period an analytics event belongs to, or null when it names none. */
     fun findPlaybackPosition(eventTime: n1.a_2): SnapshotKey? =
-        eventTime.d?.let { SnapshotKey(it, player.l0(), sourceEpoch.toLong()) }
+        eventTime.mediaPeriodId?.let { SnapshotKey(it, player.currentMediaItemIndex, sourceEpoch.toLong()) }
 
     /** Logs and sends the line to the Dart side. */
     fun logInfo(message: String) {
@@ -570,8 +573,8 @@ class LiveSession(
     /** Replaces the player with one built for the current headers and buffer target. */
     private fun rebuildPlayer() {
         val old = player
-        old.I0(eventHandler)
-        old.G0()
+        old.removeListener(eventHandler)
+        old.release()
         player = buildPlayer()
         playerView?.player = player
     }
@@ -581,7 +584,7 @@ class LiveSession(
      * sources that give up on permanent 4xx, and a load control sized from the buffer target
      * (more memory for UHD).
      */
-    private fun buildPlayer(): m1.b0_2 {
+    private fun buildPlayer(): ExoPlayerImpl {
         uhdEnabled = lowMemory
         val http = h9.u_2()
         http.c = true
@@ -596,11 +599,11 @@ class LiveSession(
         bandwidthEstimator = meter
         val network = j1.g { http.o().also { it.n(meter) } }
         val dataSources = android.support.v4.media.session.s_2(context, network)
-        val sources = HlsSourceFactory(y1.q_2(dataSources, g2.l_2()), HlsMediaSource.Factory(dataSources)).e(HttpRetryPolicy(-1))
-        val allocator = c2.e_2()
+        val sources = HlsSourceFactory(DefaultMediaSourceFactory(dataSources, g2.l_2()), HlsMediaSource.Factory(dataSources)).e(HttpRetryPolicy(-1))
+        val allocator = DefaultAllocator()
         bufferTracker = allocator
         rebufferThresholdMs = rebufferMs
-        val loadControl = m1.g_2(
+        val loadControl = DefaultLoadControl(
             allocator, minBufferMs, minBufferMs, maxBufferMs, maxBufferMs, startMs, startMs, rebufferMs, rebufferMs,
             targetBytes, true, true, 0, false, HashMap(),
         )
@@ -608,58 +611,58 @@ class LiveSession(
         builder.d = m1.l_2(sources, 2)
         builder.f = m1.l_2(loadControl, 0)
         builder.C = true
-        val built = m1.b0_2(builder)
-        built.Z(eventHandler)
-        built.I.f.a(AudioEventLogger(built, this))
+        val built = ExoPlayerImpl(builder)
+        built.addListener(eventHandler)
+        built.analyticsCollector.listeners.add(AudioEventLogger(built, this))
         logInfo2("buildPlayer bufferTarget=${bufferTargetSeconds}s uhd=$uhdEnabled minBufferMs=$minBufferMs rebufferMs=$rebufferMs")
         return built
     }
 
-    /** a: when a permanent 4xx was reprepared; b: start of the healthy run that clears it. */
+    /** When a permanent 4xx was reprepared, and the start of the healthy run that clears it. */
     class PendingRequest {
-        var a: Long? = null
-        var b: Long? = null
+        var repreparedAt: Long? = null
+        var healthySince: Long? = null
     }
 
     /**
-     * a: escalation blocked; b: the current mark (a drain mark, or a refill start); c: the times
+     * Whether escalation is blocked; the current mark (a drain mark, or a refill start); the times
      * recorded (timeline gaps, long refills), oldest first.
      */
     class StallSampler {
-        var a = false
-        var b: Any? = null
-        val c: Any = ArrayDeque<Long>()
+        var escalationBlocked = false
+        var mark: Any? = null
+        val times: Any = ArrayDeque<Long>()
 
         /** Drops the current mark and the recorded times. */
-        fun l() {
-            b = null
+        fun clear() {
+            mark = null
             @Suppress("UNCHECKED_CAST")
-            (c as ArrayDeque<Long>).clear()
+            (times as ArrayDeque<Long>).clear()
         }
 
         fun reset() {
-            l()
-            a = false
+            clear()
+            escalationBlocked = false
         }
 
         /** The caller paused playback: a later jump is expected, so nothing escalates. */
         fun handleCallerPaused() {
-            l()
-            a = true
+            clear()
+            escalationBlocked = true
         }
     }
 
-    /** a: the last sample showed no motion; b: the last sample's value. */
+    /** Whether the last sample showed no motion, and the last sample's value. */
     class VisualSampler {
-        var a = false
-        var b: Any? = null
+        var noMotion = false
+        var lastValue: Any? = null
     }
 
-    /** a: no video since the open; b: a handoff claimed the stop; c: stopped. */
+    /** No video since the open; a handoff claimed the stop; stopped. */
     class PlayGate {
-        var a = false
-        var b = false
-        var c = false
+        var noVideoYet = false
+        var handoffClaimed = false
+        var stopped = false
     }
 
     class RecoveryState {
@@ -679,12 +682,12 @@ class LiveSession(
         fun autoResumeIfPaused(session: LiveSession, reason: String) {
             val player = session.player
             if (session.url == null || session.pausedByUser || session.pausedByActivityLifecycle || session.lifecycleSuppressed ||
-                session.pausedByHandoff || session.terminalStopIssued || player.v0() != 3 || player.M()
+                session.pausedByHandoff || session.terminalStopIssued || player.playbackState != 3 || player.isPlaying
             ) {
                 return
             }
-            session.logThrottled("auto-resume reason=$reason playWhenReady=${player.t0()} suppression=${player.w0()}")
-            player.N0(true)
+            session.logThrottled("auto-resume reason=$reason playWhenReady=${player.playWhenReady} suppression=${player.playbackSuppressionReason}")
+            player.setPlayWhenReady(true)
             session.publishState()
         }
 

@@ -8,6 +8,8 @@
 package app.player
 
 import java.io.IOException
+import javazoom.jl.decoder.BitstreamErrors
+import javazoom.jl.decoder.BitstreamException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -60,10 +62,10 @@ internal class Mp2FrameDecoder(
         // parse and validate the MPEG audio header
         val header = frame.order(ByteOrder.BIG_ENDIAN).int
         val parsed = g2.y()
-        require(parsed.a(header) && parsed.d == "audio/mpeg-L2") { "Invalid MP2 frame header" }
-        // parsed.b must equal the input length, so a 1000-byte input whose header gives 960 is
+        require(parsed.setForHeaderData(header) && parsed.mimeType == "audio/mpeg-L2") { "Invalid MP2 frame header" }
+        // parsed.frameSize must equal the input length, so a 1000-byte input whose header gives 960 is
         // rejected.
-        require(parsed.b == length && parsed.c == sampleRate && parsed.e == channelCount) {
+        require(parsed.frameSize == length && parsed.sampleRate == sampleRate && parsed.channels == channelCount) {
             "MP2 frame size or format mismatch"
         }
 
@@ -81,18 +83,18 @@ internal class Mp2FrameDecoder(
             // Created on the first frame and then reused, always reading from the current
             // inputFeed until reset.
             val reader = frameReader ?: ie.a_2(inputFeed).also { frameReader = it }
-            val f = reader.d() ?: throw IllegalStateException("Incomplete MP2 frame")
-            check(f.a == 2) { "Invalid MP2 layer" }
-            val buf = synthState.a(reader, f) as a3.h
-            val dp = buf.d as ShortArray
-            val len0 = (buf.e as IntArray)[0]
+            val header = reader.d() ?: throw IllegalStateException("Incomplete MP2 frame")
+            check(header.a == 2) { "Invalid MP2 layer" }
+            val pcm = synthState.a(reader, header)
+            val samples = pcm.d as ShortArray
+            val sampleCount = (pcm.e as IntArray)[0]
             // Output must be exactly channelCount times 1152 samples: 2304 for stereo and 1152 for
             // mono.
-            check(buf.b == channelCount && buf.c == sampleRate && len0 == channelCount * FRAME_SAMPLES && len0 <= dp.size) {
+            check(pcm.b == channelCount && pcm.c == sampleRate && sampleCount == channelCount * FRAME_SAMPLES && sampleCount <= samples.size) {
                 "Invalid MP2 output"
             }
             out.clear()
-            for (i in 0 until len0) out.putShort(dp[i])
+            for (i in 0 until sampleCount) out.putShort(samples[i])
             // end the frame so the reader starts clean on the next one
             reader.b = -1
             reader.d = -1
@@ -113,7 +115,7 @@ internal class Mp2FrameDecoder(
                 reader.i.close()
             } catch (e: IOException) {
                 // reported as the reader's stream error
-                throw ie.b_2(258, e)
+                throw BitstreamException(BitstreamErrors.STREAM_ERROR, e)
             }
         }
         // A fresh feed and synthesis state replace the old ones, so no partly read bytes carry

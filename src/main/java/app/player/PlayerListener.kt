@@ -5,11 +5,13 @@
  * can also switch once to an HDR-safe renderer. Errors record their codes and any HTTP status, and
  * a stuck-player error can trigger one rebuild. Both rebuilds follow the same order: capture the
  * position and playWhenReady, call rebuildPlayer, reset the tracker, reload the item built from
- * player.url, call F0, pass a positive position to R, and restore playWhenReady through N0.
+ * player.url, call prepare, pass a positive position to R, and restore playWhenReady through
+ * setPlayWhenReady.
  */
 package app.player
 
 import android.net.Uri
+import androidx.media3.common.C
 import ea.f0_2.s0 as playbackStateName
 import media.player.a0_2
 import media.player.b0_2
@@ -90,7 +92,7 @@ class PlayerListener(
         // Happens at most once, because hdrSafeRenderer is set before the rebuild. It applies only
         // to a Dolby Vision selected format on devices that DeviceQuirks flags, and only when a
         // url is known.
-        if (FeatureFlags.isFlagA() &&
+        if (FeatureFlags.isAftkrtModel() &&
             !player.hdrSafeRenderer &&
             selectedVideoFormat != null &&
             isDolbyVision(selectedVideoFormat)
@@ -99,7 +101,7 @@ class PlayerListener(
             if (mediaUrl != null) {
                 // Captured before rebuildPlayer so the reload below can restore both values.
                 val positionMs = player.currentPositionMs()
-                val playWhenReady = player.player.t0()
+                val playWhenReady = player.player.playWhenReady
                 player.hdrSafeRenderer = true
                 // Cleared so no frame timing recorded before the rebuild carries over to it.
                 player.videoOutputRealtimeMs = null
@@ -117,19 +119,19 @@ class PlayerListener(
                 val uri = Uri.parse(mediaUrl)
                 // If Uri.parse yields null, the item is built with a null local configuration.
                 val localConfiguration = if (uri != null) {
-                    d0_2(uri, null, null, Collections.emptyList(), z0_2.e, -9223372036854775807L)
+                    d0_2(uri, null, null, Collections.emptyList(), z0_2.e, C.TIME_UNSET)
                 } else {
                     null
                 }
-                player.player.X(
-                    g0_2("", a0_2(clipping), localConfiguration, c0_2(liveBuilder), j0_2.B, e0_2.a),
+                player.player.setMediaItem(
+                    g0_2("", a0_2(clipping), localConfiguration, c0_2(liveBuilder), j0_2.EMPTY, e0_2.a),
                 )
-                player.player.F0()
+                player.player.prepare()
                 // A position of 0 or less skips the R call.
                 if (positionMs > 0L) {
                     player.player.R(5, positionMs)
                 }
-                player.player.N0(playWhenReady)
+                player.player.setPlayWhenReady(playWhenReady)
                 player.publishState()
                 // Returns early, so the track-label logging below is skipped for this change.
                 return
@@ -147,22 +149,22 @@ class PlayerListener(
     override fun H(isPlaying: Boolean) {
         player.logInfo(
             "isPlaying=$isPlaying " +
-                "state=${ea.f0_2.s0(player.player.v0())} " +
-                "position=${player.player.n0()} " +
-                "buffered=${player.player.f0()}",
+                "state=${ea.f0_2.s0(player.player.playbackState)} " +
+                "position=${player.player.currentPosition} " +
+                "buffered=${player.player.bufferedPosition}",
         )
         // Playback stopping while the state is still 3 and the user has not paused is treated as
         // unwanted, and a resume is posted 100 ms later.
         if (!isPlaying &&
-            player.player.v0() == 3 &&
+            player.player.playbackState == 3 &&
             !player.userPaused
         ) {
             player.logInfo("audioBecomingNoisy: auto-resuming VOD after 100ms")
             player.mainHandler.postDelayed({
                 // Rechecked when the task runs, because the session may have been disposed, or the
                 // user may have paused, during the 100 ms.
-                if (!player.disposed && !player.userPaused && player.player.v0() == 3) {
-                    player.player.N0(true)
+                if (!player.disposed && !player.userPaused && player.player.playbackState == 3) {
+                    player.player.setPlayWhenReady(true)
                 }
             }, 100L)
         }
@@ -187,7 +189,7 @@ class PlayerListener(
         // HTTP response code from the first eight links of the cause chain
         player.httpStatus = generateSequence<Throwable>(error) { it.cause }
             .take(8)
-            .firstNotNullOfOrNull { cause -> (cause as? j1.t_2)?.c }
+            .firstNotNullOfOrNull { cause -> (cause as? j1.t_2)?.responseCode }
         // Walks down the cause chain to the deepest cause and stops at a link that points to
         // itself. With no cause at all, leaf is the error itself.
         val leaf = generateSequence(error.cause?.takeIf { it !== error }) { cause ->
@@ -209,7 +211,7 @@ class PlayerListener(
             if (mediaUrl != null) {
                 val positionMs = player.currentPositionMs()
                 // Unlike the HDR path, playback is not resumed if the user had paused.
-                val playWhenReady = player.player.t0() && !player.userPaused
+                val playWhenReady = player.player.playWhenReady && !player.userPaused
                 player.stuckPlayerRecoveryAttempted = true
                 player.videoOutputRealtimeMs = null
                 player.renderedFrameRealtimeMs = null
@@ -230,18 +232,18 @@ class PlayerListener(
                 val liveBuilder = b0_2()
                 val uri = Uri.parse(mediaUrl)
                 val localConfiguration = if (uri != null) {
-                    d0_2(uri, null, null, Collections.emptyList(), z0_2.e, -9223372036854775807L)
+                    d0_2(uri, null, null, Collections.emptyList(), z0_2.e, C.TIME_UNSET)
                 } else {
                     null
                 }
-                player.player.X(
-                    g0_2("", a0_2(clipping), localConfiguration, c0_2(liveBuilder), j0_2.B, e0_2.a),
+                player.player.setMediaItem(
+                    g0_2("", a0_2(clipping), localConfiguration, c0_2(liveBuilder), j0_2.EMPTY, e0_2.a),
                 )
-                player.player.F0()
+                player.player.prepare()
                 if (positionMs > 0L) {
                     player.player.R(5, positionMs)
                 }
-                player.player.N0(playWhenReady)
+                player.player.setPlayWhenReady(playWhenReady)
                 player.publishState()
                 return
             }
@@ -267,9 +269,9 @@ class PlayerListener(
     override fun n(isLoading: Boolean) {
         player.logInfo(
             "isLoading=$isLoading " +
-                "state=${ea.f0_2.s0(player.player.v0())} " +
-                "position=${player.player.n0()} " +
-                "buffered=${player.player.f0()}",
+                "state=${ea.f0_2.s0(player.player.playbackState)} " +
+                "position=${player.player.currentPosition} " +
+                "buffered=${player.player.bufferedPosition}",
         )
         player.publishState()
     }
@@ -283,10 +285,10 @@ class PlayerListener(
         // The logged url falls back to the value read through C() when player.url is null.
         player.logInfo(
             "playbackState=${ea.f0_2.s0(playbackState)} " +
-                "isLoading=${player.player.z0()} " +
-                "position=${player.player.n0()} " +
-                "buffered=${player.player.f0()} " +
-                "url=${player.url ?: player.player.C()?.b?.a}",
+                "isLoading=${player.player.isLoading} " +
+                "position=${player.player.currentPosition} " +
+                "buffered=${player.player.bufferedPosition} " +
+                "url=${player.url ?: player.player.currentMediaItem?.b?.a}",
         )
         // State 3 is the only one that triggers the video-output check. Other states only log and
         // publish.

@@ -13,6 +13,8 @@ import android.media.AudioDeviceInfo
 import android.media.AudioTimestamp
 import android.media.AudioTrack
 import android.os.SystemClock
+import androidx.media3.common.C
+import androidx.media3.exoplayer.source.BehindLiveWindowException
 import java.nio.ByteBuffer
 
 /**
@@ -212,7 +214,7 @@ class TrackingPlayerWrapper : o1.i_2 {
 
     // Segment position holder
 
-    @Throws(y1.b_2::class)
+    @Throws(BehindLiveWindowException::class)
     fun withNextPeriod(
         endPositionUs: Long,
         d: q1.m_2,
@@ -251,9 +253,9 @@ class TrackingPlayerWrapper : o1.i_2 {
         val newLastPollMs =
             if (oldReportedTimeUs != nextPeriodTimeBasePositionUs) {
                 if (oldReportedTimeUs < nextPeriodTimeBasePositionUs) {
-                    // A new base later than oldReportedTimeUs throws y1.b_2, and no holder is
+                    // A new base later than oldReportedTimeUs throws BehindLiveWindowException, and no holder is
                     // returned.
-                    throw y1.b_2()
+                    throw BehindLiveWindowException()
                 }
 
                 // Otherwise the offset is shifted by g() looked up in the new object when its base
@@ -313,7 +315,7 @@ class TrackingPlayerWrapper : o1.i_2 {
         // Returns true without a position lookup when z() holds or endExclusiveUs equals the
         // sentinel constant; only otherwise is getPeriodPositionUs compared with <= against
         // endExclusiveUs.
-        return index.z() || endExclusiveUs == -9223372036854775807L || getPeriodPositionUs(positionUs) <= endExclusiveUs
+        return index.z() || endExclusiveUs == C.TIME_UNSET || getPeriodPositionUs(positionUs) <= endExclusiveUs
     }
 
     /** Reports the track's timestamp state at most every 250 ms. */

@@ -20,6 +20,17 @@ import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
 import android.util.TypedValue
+import androidx.media3.common.AudioAttributes
+import androidx.media3.common.C
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.ExoPlayerImpl
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.exoplayer.upstream.DefaultAllocator
 import app.playback.PlaybackWatchdog
 import androidx.media3.effect.SingleInputVideoGraph
 import androidx.media3.ui.AspectRatioFrameLayout
@@ -40,7 +51,7 @@ import ui.TaskUtils
 
 /**
  * Holds a single player at a time for the session. enabledCheck gates every state publication, and
- * drmSessionManager, when present, wraps the default data source factory in a DocumentMapper for
+ * smbSessions, when present, wraps the default data source factory in a DocumentMapper for
  * every player built.
  */
 class VideoPlayerController internal constructor(
@@ -48,7 +59,7 @@ class VideoPlayerController internal constructor(
     val sessionTag: String,
     val eventSink: (String, Map<String, Any?>) -> Unit,
     val enabledCheck: () -> Boolean,
-    val drmSessionManager: SmbSessionRegistry?
+    val smbSessions: SmbSessionRegistry?
 ) {
     /**
      * Main-looper handler: init posts the watchdog on it, dispose removes that watchdog, and
@@ -60,7 +71,7 @@ class VideoPlayerController internal constructor(
      * that selector was seeded from this one; selectAudioTrack and selectSubtitleTrack always work
      * on the current one.
      */
-    var trackSelector = b2.r_2(appContext)
+    var trackSelector = DefaultTrackSelector(appContext)
 
     /**
      * Percent scale: rebuildPlayer passes volume / 100 to each new player, so 100 becomes 1.0f and
@@ -195,7 +206,7 @@ class VideoPlayerController internal constructor(
      * progressive constraints. Property initializers run in order, so every field buildPlayer
      * reads is declared above this one.
      */
-    var player: m1.b0_2 = buildPlayer(headers = null, bufferTargetSeconds = bufferTargetSeconds)
+    var player: ExoPlayerImpl = buildPlayer(headers = null, bufferTargetSeconds = bufferTargetSeconds)
     /**
      * Posted once on the main handler from init and removed in dispose.
      */
@@ -209,14 +220,14 @@ class VideoPlayerController internal constructor(
      * repeats the same binding sequence for each replacement player.
      */
     init {
-        player.Z0()
-        player.B0 = playerListener
-        val message = player.e0(player.N)
-        message.d(7)
-        message.c(playerListener)
-        message.b()
-        player.Z(analyticsListener)
-        player.I.f.a(trackListener)
+        player.verifyApplicationThread()
+        player.videoFrameMetadataListener = playerListener
+        val message = player.createMessage(player.frameMetadataListener)
+        message.setType(7)
+        message.setPayload(playerListener)
+        message.send()
+        player.addListener(analyticsListener)
+        player.analyticsCollector.listeners.add(trackListener)
         logInfo("bindPlayer")
         // Posted after the listeners are bound, so the watchdog first runs against a fully wired
         // player.
@@ -225,10 +236,10 @@ class VideoPlayerController internal constructor(
 
     // Resumes a VOD that paused without the user asking for it, at most once per second.
     fun autoResumeUnexpectedPause(reason: String) {
-        // All four conditions must hold: the user has not paused, a source is open, player.v0()
-        // reads 3 and player.M() is false. A source opened with autoPlay false sets userPaused, so
+        // All four conditions must hold: the user has not paused, a source is open, player.playbackState
+        // reads 3 and player.isPlaying is false. A source opened with autoPlay false sets userPaused, so
         // it is never resumed here.
-        if (!userPaused && url != null && player.v0() == 3 && !player.M()) {
+        if (!userPaused && url != null && player.playbackState == 3 && !player.isPlaying) {
             val now = SystemClock.elapsedRealtime()
             val lastResume = lastAutoResumeMs
             // Throttle: with lastResume at 10 000 and now at 10 600 nothing happens; at 11 000 or
@@ -238,11 +249,11 @@ class VideoPlayerController internal constructor(
                 // second is skipped.
                 lastAutoResumeMs = now
                 logInfo(
-                    "auto-resume unexpected VOD pause reason=$reason playWhenReady=${player.t0()} suppression=" +
-                        "${player.w0()} state=${ea.f0_2.s0(player.v0())} surfaceAttached=$surfaceAttached"
+                    "auto-resume unexpected VOD pause reason=$reason playWhenReady=${player.playWhenReady} suppression=" +
+                        "${player.playbackSuppressionReason} state=${ea.f0_2.s0(player.playbackState)} surfaceAttached=$surfaceAttached"
                 )
-                player.N0(true)
-                player.P()
+                player.setPlayWhenReady(true)
+                player.play()
                 // Publishes the new playing state right away instead of waiting for a player
                 // callback.
                 publishState()
@@ -273,30 +284,30 @@ class VideoPlayerController internal constructor(
      * nothing when there is none.
      */
     fun notifyVideoOutputFromTracks(reason: String) {
-        onVideoOutputVisible(selectedVideoFormat(player.q0()), reason)
+        onVideoOutputVisible(selectedVideoFormat(player.currentTracks), reason)
     }
 
     /**
      * Stops the current player before its source changes. It returns early, without logging, when
-     * player.C() is null, p0().o() is not positive, player.v0() reads 1 and nothing is loading.
+     * player.currentMediaItem is null, currentTimeline.o() is not positive, player.playbackState reads 1 and nothing is loading.
      * Any error from the stop calls is logged and swallowed so rebuild and dispose carry on.
      */
     fun stopForReplacement(reason: String) {
-        if (player.C() == null) {
+        if (player.currentMediaItem == null) {
             val current = player
-            if (current.p0().o() <= 0 && player.v0() == 1 && !player.z0()) {
+            if (current.currentTimeline.o() <= 0 && player.playbackState == 1 && !player.isLoading) {
                 return
             }
         }
-        val state = ea.f0_2.s0(player.v0())
-        val loading = player.z0()
+        val state = ea.f0_2.s0(player.playbackState)
+        val loading = player.isLoading
         logInfo("stopBeforeSourceReplacement reason=$reason state=$state isLoading=$loading")
         try {
             // Set before the stop calls, so auto-resume stays off even if one of them throws.
             userPaused = true
-            player.N0(false)
-            player.T0()
-            player.v()
+            player.setPlayWhenReady(false)
+            player.stop()
+            player.clearMediaItems()
         } catch (e: Throwable) {
             logError("stopBeforeSourceReplacement failed reason=$reason", e)
         }
@@ -354,7 +365,7 @@ class VideoPlayerController internal constructor(
      * does nothing at all.
      */
     fun onVideoOutputVisible(format: e1.u_2?, reason: String) {
-        val first = format ?: selectedVideoFormat(player.q0()) ?: return
+        val first = format ?: selectedVideoFormat(player.currentTracks) ?: return
         val firstVisible = videoOutputRealtimeMs == null
         // Keeps the earliest time, so later calls never move the first-frame timestamp.
         videoOutputRealtimeMs = videoOutputRealtimeMs ?: SystemClock.elapsedRealtime()
@@ -377,11 +388,11 @@ class VideoPlayerController internal constructor(
     fun currentPositionMs(): Long {
         // Takes the larger of the two raw positions that diagnostics reports as raw content and
         // raw current position, never below 0.
-        val rawPositionMs = max(player.h0(), player.n0()).coerceAtLeast(0L)
+        val rawPositionMs = max(player.contentPosition, player.currentPosition).coerceAtLeast(0L)
         val tracker = positionTracker
-        val durationMs = max(player.s0(), 0L)
+        val durationMs = max(player.duration, 0L)
         val now = SystemClock.elapsedRealtime()
-        val steadilyPlaying = player.M() && player.v0() == 3 && !player.z0()
+        val steadilyPlaying = player.isPlaying && player.playbackState == 3 && !player.isLoading
         val resolved = synchronized(tracker) {
             // Duration is updated before clamping, so clamp works against the latest duration.
             tracker.durationMs = durationMs
@@ -490,7 +501,7 @@ class VideoPlayerController internal constructor(
         val liveConfiguration = e1.b0_2()
         val uri = Uri.parse(url)
         val localConfiguration = if (uri != null) {
-            e1.d0_2(uri, null, null, Collections.emptyList(), l6.z0_2.e, -9223372036854775807L)
+            e1.d0_2(uri, null, null, Collections.emptyList(), l6.z0_2.e, C.TIME_UNSET)
         } else {
             null
         }
@@ -499,17 +510,17 @@ class VideoPlayerController internal constructor(
             e1.a0_2(clipping),
             localConfiguration,
             e1.c0_2(liveConfiguration),
-            e1.j0_2.B,
+            MediaMetadata.EMPTY,
             e1.e0_2.a
         )
         val currentPlayer = player
         val items = l6.h0_2.r(mediaItem)
-        currentPlayer.Z0()
-        val mediaSources = currentPlayer.d0(items)
-        currentPlayer.Z0()
-        currentPlayer.L0(mediaSources, 0, start, false)
-        player.F0()
-        player.N0(autoPlay)
+        currentPlayer.verifyApplicationThread()
+        val mediaSources = currentPlayer.createMediaSources(items)
+        currentPlayer.verifyApplicationThread()
+        currentPlayer.setMediaSourcesInternal(mediaSources, 0, start, false)
+        player.prepare()
+        player.setPlayWhenReady(autoPlay)
         // Mirrors autoPlay, so a source opened paused is treated as user-paused and never
         // auto-resumed.
         userPaused = !autoPlay
@@ -529,22 +540,22 @@ class VideoPlayerController internal constructor(
         // The view is captured first and given the new player once binding is done.
         val view = playerView
         stopForReplacement("rebuild")
-        player.b0(playerListener)
-        player.I0(analyticsListener)
-        player.H0(trackListener)
-        player.G0()
+        player.clearVideoFrameMetadataListener(playerListener)
+        player.removeListener(analyticsListener)
+        player.removeAnalyticsListener(trackListener)
+        player.release()
         val rebuilt = buildPlayer(headers, bufferTargetSeconds)
         // The field is switched before binding, so later calls in this method and the listeners
         // all act on the new instance.
         player = rebuilt
-        rebuilt.Z0()
-        rebuilt.B0 = playerListener
-        val message = rebuilt.e0(rebuilt.N)
-        message.d(7)
-        message.c(playerListener)
-        message.b()
-        rebuilt.Z(analyticsListener)
-        rebuilt.I.f.a(trackListener)
+        rebuilt.verifyApplicationThread()
+        rebuilt.videoFrameMetadataListener = playerListener
+        val message = rebuilt.createMessage(rebuilt.frameMetadataListener)
+        message.setType(7)
+        message.setPayload(playerListener)
+        message.send()
+        rebuilt.addListener(analyticsListener)
+        rebuilt.analyticsCollector.listeners.add(trackListener)
         logInfo("bindPlayer")
         view?.player = player
         logInfo(
@@ -555,13 +566,13 @@ class VideoPlayerController internal constructor(
         // The clamped rate is written back, so the stored rate always matches what the new player
         // receives.
         playbackRate = playbackRate.coerceIn(0.25f, 3.0f)
-        player.S0(volume / 100.0f)
+        player.setVolume(volume / 100.0f)
         val current = player
         val rate = playbackRate
-        val parameters = current.u0()
+        val parameters = current.playbackParameters
         // Builds new parameters from the stored rate and the second field of the player's current
         // parameters.
-        current.O0(e1.p0_2(rate, parameters.b))
+        current.setPlaybackParameters(e1.p0_2(rate, parameters.b))
     }
 
     /**
@@ -602,7 +613,7 @@ class VideoPlayerController internal constructor(
         val rebuildTracks = tracksDirty || cachedTracks == null
         val tracksPayload: Map<String, Any?>
         if (rebuildTracks) {
-            val tracks = player.q0()
+            val tracks = player.currentTracks
             val audio = ArrayList<Map<String, Any?>>()
             val subtitles = ArrayList<Map<String, Any?>>()
             val video = ArrayList<Map<String, Any?>>()
@@ -662,11 +673,11 @@ class VideoPlayerController internal constructor(
         val video = findSelectedMap(tracksPayload["video"] as List<Map<String, Any?>>)
         val audio = findSelectedMap(tracksPayload["audio"] as List<Map<String, Any?>>)
         val sizePlayer = player
-        sizePlayer.Z0()
-        val videoSize = sizePlayer.G0
+        sizePlayer.verifyApplicationThread()
+        val videoSize = sizePlayer.videoSize
         val formatPlayer = player
-        formatPlayer.Z0()
-        val currentVideoFormat = formatPlayer.k0 ?: selectedVideoFormat(player.q0())
+        formatPlayer.verifyApplicationThread()
+        val currentVideoFormat = formatPlayer.videoFormat ?: selectedVideoFormat(player.currentTracks)
         // The player's video size wins when positive; otherwise the format's width and height are
         // used, and null remains when neither is positive.
         val displayWidth = videoSize.width.takeIf { it > 0 } ?: currentVideoFormat?.v?.takeIf { it > 0 }
@@ -687,12 +698,12 @@ class VideoPlayerController internal constructor(
             null
         }
         val state = mutableMapOf<String, Any?>(
-            "playing" to player.M(),
-            "buffering" to (player.v0() == 2 || player.z0()),
-            "completed" to (player.v0() == 4),
+            "playing" to player.isPlaying,
+            "buffering" to (player.playbackState == 2 || player.isLoading),
+            "completed" to (player.playbackState == 4),
             "positionMs" to positionMs,
-            "durationMs" to max(player.s0(), 0L),
-            "bufferMs" to max(player.f0(), 0L),
+            "durationMs" to max(player.duration, 0L),
+            "bufferMs" to max(player.bufferedPosition, 0L),
             "volume" to volume.toDouble(),
             "rate" to playbackRate.toDouble(),
             "sourceBytesRead" to sourceBytesRead,
@@ -725,19 +736,19 @@ class VideoPlayerController internal constructor(
      */
     fun diagnosticsSnapshot(): LinkedHashMap<String, Any?> {
         val videoPlayer = player
-        videoPlayer.Z0()
-        val videoCounters = videoPlayer.v0
+        videoPlayer.verifyApplicationThread()
+        val videoCounters = videoPlayer.videoDecoderCounters
         // Synchronizing on the counters makes their latest values visible to this thread.
         if (videoCounters != null) {
             synchronized(videoCounters) {}
         }
         val audioPlayer = player
-        audioPlayer.Z0()
-        val audioCounters = audioPlayer.w0
+        audioPlayer.verifyApplicationThread()
+        val audioCounters = audioPlayer.audioDecoderCounters
         if (audioCounters != null) {
             synchronized(audioCounters) {}
         }
-        val videoFormat = selectedVideoFormat(player.q0())
+        val videoFormat = selectedVideoFormat(player.currentTracks)
         val now = SystemClock.elapsedRealtime()
         // A null format or MIME type gives null and an unlisted type gives 0. The two E-AC-3 types
         // share 3 and the two DTS types share 4.
@@ -751,8 +762,8 @@ class VideoPlayerController internal constructor(
             else -> 0
         }
         val formatPlayer = player
-        formatPlayer.Z0()
-        val audioFormat = formatPlayer.l0
+        formatPlayer.verifyApplicationThread()
+        val audioFormat = formatPlayer.audioFormat
         val audioMimeTypeCode = when (audioFormat?.o) {
             null -> null
             "audio/eac3-joc" -> 3
@@ -772,17 +783,17 @@ class VideoPlayerController internal constructor(
             "video_mime_type_code" to videoMimeTypeCode,
             "audio_mime_type_code" to audioMimeTypeCode,
             "dropped_video_frames" to droppedVideoFrames,
-            "video_frames_skipped" to videoCounters?.f,
+            "video_frames_skipped" to videoCounters?.skippedOutputBufferCount,
             "audio_underruns" to audioUnderruns,
-            "raw_current_position_ms" to player.n0(),
-            "raw_content_position_ms" to player.h0(),
+            "raw_current_position_ms" to player.currentPosition,
+            "raw_content_position_ms" to player.contentPosition,
             "last_resolved_position_ms" to lastResolvedPositionMs,
-            "buffered_position_ms" to player.f0(),
-            "playback_state" to player.v0(),
-            "is_loading" to player.z0(),
-            "is_playing" to player.M(),
-            "play_when_ready" to player.t0(),
-            "playback_suppression_reason" to player.w0(),
+            "buffered_position_ms" to player.bufferedPosition,
+            "playback_state" to player.playbackState,
+            "is_loading" to player.isLoading,
+            "is_playing" to player.isPlaying,
+            "play_when_ready" to player.playWhenReady,
+            "playback_suppression_reason" to player.playbackSuppressionReason,
             "user_paused" to userPaused,
             "surface_attached" to surfaceAttached,
             "hdr_safe_renderer" to hdrSafeRenderer,
@@ -796,14 +807,14 @@ class VideoPlayerController internal constructor(
             "frame_metadata_age_ms" to frameMetadataRealtimeMs?.let { now - it },
             "has_actually_rendered_frame" to (renderedFrameRealtimeMs != null),
             "last_first_frame_realtime_ms" to lastFirstFrameRealtimeMs,
-            "video_decoder_input_buffer_count" to videoCounters?.c,
-            "video_decoder_init_count" to videoCounters?.a,
-            "video_decoder_rendered_output_buffer_count" to videoCounters?.e,
-            "video_decoder_skipped_output_buffer_count" to videoCounters?.f,
-            "video_decoder_dropped_buffer_count" to videoCounters?.g,
-            "audio_decoder_input_buffer_count" to audioCounters?.c,
-            "audio_decoder_init_count" to audioCounters?.a,
-            "audio_decoder_rendered_output_buffer_count" to audioCounters?.e
+            "video_decoder_input_buffer_count" to videoCounters?.queuedInputBufferCount,
+            "video_decoder_init_count" to videoCounters?.decoderInitCount,
+            "video_decoder_rendered_output_buffer_count" to videoCounters?.renderedOutputBufferCount,
+            "video_decoder_skipped_output_buffer_count" to videoCounters?.skippedOutputBufferCount,
+            "video_decoder_dropped_buffer_count" to videoCounters?.droppedBufferCount,
+            "audio_decoder_input_buffer_count" to audioCounters?.queuedInputBufferCount,
+            "audio_decoder_init_count" to audioCounters?.decoderInitCount,
+            "audio_decoder_rendered_output_buffer_count" to audioCounters?.renderedOutputBufferCount
         )
         val sink = diagnostics
         val sinkValues: Map<String, Any?>
@@ -867,15 +878,15 @@ class VideoPlayerController internal constructor(
         disposed = true
         mainHandler.removeCallbacks(certificateProvider)
         stopForReplacement("dispose")
-        player.c0()
+        player.clearVideoSurface()
         playerView?.player = null
         playerView = null
         surfaceAttached = false
         outputPending = false
-        player.b0(playerListener)
-        player.I0(analyticsListener)
-        player.H0(trackListener)
-        player.G0()
+        player.clearVideoFrameMetadataListener(playerListener)
+        player.removeListener(analyticsListener)
+        player.removeAnalyticsListener(trackListener)
+        player.release()
         logInfo("dispose complete nativeHeapTrimRequested=true")
         // The log line above records that a trim was requested; NativeHeapTrimmer schedules it.
         NativeHeapTrimmer.scheduleTrim()
@@ -889,18 +900,18 @@ class VideoPlayerController internal constructor(
      */
     fun selectAudioTrack(targetId: String) {
         val override = parseTrackOverride(targetId, "audio") ?: return
-        val groups = player.q0().a
+        val groups = player.currentTracks.a
         if (override.groupIndex !in groups.indices) return
         val group = groups[override.groupIndex]
         if (group.b.c != 1 || override.trackIndex !in 0 until group.a) {
             return
         }
-        val updated = b2.l_2(trackSelector.j())
-        updated.l(1, false)
-        updated.j(1)
-        val overrideObject = e1.c1_2(group.b, listOf(override.trackIndex))
-        updated.w.put(overrideObject.a, overrideObject)
-        trackSelector.o(b2.m_2(updated))
+        val updated = b2.l_2(trackSelector.parameters)
+        updated.setTrackTypeDisabled(1, false)
+        updated.clearOverridesOfType(1)
+        val overrideObject = TrackSelectionOverride(group.b, listOf(override.trackIndex))
+        updated.overrides.put(overrideObject.mediaTrackGroup, overrideObject)
+        trackSelector.setParametersInternal(b2.m_2(updated))
         publishState()
     }
 
@@ -909,24 +920,24 @@ class VideoPlayerController internal constructor(
      */
     fun selectSubtitleTrack(targetId: String) {
         val override = parseTrackOverride(targetId, "subtitle") ?: return
-        val groups = player.q0().a
+        val groups = player.currentTracks.a
         if (override.groupIndex !in groups.indices) return
         val group = groups[override.groupIndex]
         if (group.b.c != 3 || override.trackIndex !in 0 until group.a) {
             return
         }
-        val updated = b2.l_2(trackSelector.j())
-        updated.l(3, false)
-        updated.j(3)
-        val overrideObject = e1.c1_2(group.b, listOf(override.trackIndex))
-        updated.w.put(overrideObject.a, overrideObject)
-        trackSelector.o(b2.m_2(updated))
+        val updated = b2.l_2(trackSelector.parameters)
+        updated.setTrackTypeDisabled(3, false)
+        updated.clearOverridesOfType(3)
+        val overrideObject = TrackSelectionOverride(group.b, listOf(override.trackIndex))
+        updated.overrides.put(overrideObject.mediaTrackGroup, overrideObject)
+        trackSelector.setParametersInternal(b2.m_2(updated))
         publishState()
     }
 
     // Builds a new player for the current source. Buffer thresholds scale with the buffer target;
     // progressive HTTP files on constrained devices also get a byte budget derived from the heap size.
-    fun buildPlayer(headers: Map<String, String>?, bufferTargetSeconds: Int): m1.b0_2 {
+    fun buildPlayer(headers: Map<String, String>?, bufferTargetSeconds: Int): ExoPlayerImpl {
         // The generation is bumped and diagnostics replaced first, so the renderers factory below
         // receives the instance tagged for this player.
         val generation = ++sourceGeneration
@@ -940,7 +951,7 @@ class VideoPlayerController internal constructor(
             httpFactory.d(headers)
         }
         val defaultFactory = android.support.v4.media.session.s_2(appContext, httpFactory)
-        val registry = drmSessionManager
+        val registry = smbSessions
         val dataSourceFactory = if (registry != null) DocumentMapper(defaultFactory, registry) else defaultFactory
         // Only smbmedia sources count the bytes they read.
         val scheme = Uri.parse(url ?: "").scheme
@@ -948,7 +959,7 @@ class VideoPlayerController internal constructor(
         // The counter is published before the media source factory is built around it, so
         // publishState reads the counter of the player in use.
         bandwidthMeter.activeCounter.set(meteredCounter)
-        val mediaSourceFactory = y1.q_2(
+        val mediaSourceFactory = DefaultMediaSourceFactory(
             DataSourceLauncher(dataSourceFactory, bandwidthMeter, meteredCounter), g2.l_2()
         ).apply { g(HttpRetryPolicy(-1)) }
         val bufferTarget = bufferTargetSeconds.coerceIn(MIN_BUFFER_TARGET_SECONDS, MAX_BUFFER_TARGET_SECONDS)
@@ -988,28 +999,28 @@ class VideoPlayerController internal constructor(
         val sinkDiagnostics = diagnostics
         // The renderers factory gets the sink diagnostics only with hardening on, and it reports
         // frame rates back through observeVideoFrameRate.
-        val renderersFactory: m1.i_2 = CustomRenderersFactory(
+        val renderersFactory: DefaultRenderersFactory = CustomRenderersFactory(
             appContext,
             FeatureFlags.playbackHardeningEnabled(),
             FeatureFlags.playbackHardeningEnabled() && hdrSafeRenderer,
             if (FeatureFlags.playbackHardeningEnabled()) sinkDiagnostics else null,
             ::observeVideoFrameRate
         )
-        renderersFactory.c = 2
-        renderersFactory.d = true
+        renderersFactory.extensionRendererMode = 2
+        renderersFactory.enableDecoderFallback = true
         val softwareHevc = preferSoftwareHevc && FeatureFlags.playbackHardeningEnabled()
         // With hardening on, DecoderSelectionContinuation chooses the decoders and receives the software
         // HEVC preference together with this controller.
-        renderersFactory.e = if (!FeatureFlags.playbackHardeningEnabled()) {
-            v1.r_2.t
+        renderersFactory.mediaCodecSelector = if (!FeatureFlags.playbackHardeningEnabled()) {
+            MediaCodecSelector.DEFAULT
         } else {
             DecoderSelectionContinuation(softwareHevc, this)
         }
-        val audioAttributes = e1.d_2(3)
-        val selector = b2.r_2(appContext)
+        val audioAttributes = AudioAttributes(3)
+        val selector = DefaultTrackSelector(appContext)
         // The new selector is seeded from the current trackSelector, so earlier track overrides
         // survive the rebuild; the field itself is replaced only once the player is built.
-        selector.b(trackSelector.j())
+        selector.b(trackSelector.parameters)
         val builder = m1.m_2(appContext)
         ea.f0_2.z(!builder.C)
         builder.c = m1.l_2(renderersFactory, 3)
@@ -1025,14 +1036,14 @@ class VideoPlayerController internal constructor(
         // The formulas above keep minBufferMs at or above both start thresholds, and maxBufferMs
         // at or above minBufferMs, for every target in 5..120, which is the order these calls pair
         // them in.
-        m1.g_2.a("bufferForPlaybackMs", bufferForPlaybackMs, 0, "0")
-        m1.g_2.a("bufferForPlaybackAfterRebufferMs", bufferForRebufferMs, 0, "0")
-        m1.g_2.a("minBufferMs", minBufferMs, bufferForPlaybackMs, "bufferForPlaybackMs")
-        m1.g_2.a("minBufferMs", minBufferMs, bufferForRebufferMs, "bufferForPlaybackAfterRebufferMs")
-        m1.g_2.a("maxBufferMs", maxBufferMs, minBufferMs, "minBufferMs")
+        DefaultLoadControl.a("bufferForPlaybackMs", bufferForPlaybackMs, 0, "0")
+        DefaultLoadControl.a("bufferForPlaybackAfterRebufferMs", bufferForRebufferMs, 0, "0")
+        DefaultLoadControl.a("minBufferMs", minBufferMs, bufferForPlaybackMs, "bufferForPlaybackMs")
+        DefaultLoadControl.a("minBufferMs", minBufferMs, bufferForRebufferMs, "bufferForPlaybackAfterRebufferMs")
+        DefaultLoadControl.a("maxBufferMs", maxBufferMs, minBufferMs, "minBufferMs")
         ea.f0_2.z(true)
-        val loadControl = m1.g_2(
-            c2.e_2(),
+        val loadControl = DefaultLoadControl(
+            DefaultAllocator(),
             minBufferMs,
             minBufferMs,
             maxBufferMs,
@@ -1073,14 +1084,14 @@ class VideoPlayerController internal constructor(
         builder.l = true
         ea.f0_2.z(!builder.C)
         builder.C = true
-        val built = m1.b0_2(builder)
+        val built = ExoPlayerImpl(builder)
         // Stored only after the build succeeds, so a failure leaves the previous selector in
         // place.
         trackSelector = selector
         if (FeatureFlags.playbackHardeningEnabled() && hdrSafeRenderer && Build.VERSION.SDK_INT < 31) {
             // Clears the video effects so HDR content is tone-mapped through the effects pipeline.
             val noEffects = emptyList<Any>()
-            built.Z0()
+            built.verifyApplicationThread()
             try {
                 // If the effect classes are missing, buildPlayer throws IllegalStateException, and
                 // openSource fails with it.

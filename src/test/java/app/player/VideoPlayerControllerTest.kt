@@ -2,6 +2,7 @@ package app.player
 
 import com.hierynomus.smbj.auth.AuthenticationContext
 import android.os.Looper
+import androidx.media3.exoplayer.ExoPlayerImpl
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import com.sun.net.httpserver.HttpServer
@@ -115,7 +116,7 @@ class VideoPlayerControllerTest {
 
         val player = controller.player
         controller.dispose()
-        assertEquals(1, player.v0())
+        assertEquals(1, player.playbackState)
         assertFalse(controller.mainHandler.hasCallbacks(controller.certificateProvider))
     }
 
@@ -126,7 +127,7 @@ class VideoPlayerControllerTest {
         val authenticated = connection.authenticate(AuthenticationContext(SambaServer.USER, SambaServer.PASSWORD.toCharArray(), ""))
         registry.sessionsById["s1"] = Session(registry, client, connection, authenticated, authenticated.connectShare("media") as dc.f_2)
         controller.openSource("smbmedia://s1/films/clip.bin", null, true, null, 0)
-        idleUntil { controller.player.v0() == 3 }
+        idleUntil { controller.player.playbackState == 3 }
         controller.publishState()
         assertEquals(SambaServer.clip.size.toLong(), states().last()["sourceBytesRead"])
         // Bytes of another scheme are not counted.
@@ -188,7 +189,7 @@ class VideoPlayerControllerTest {
         assertNotSame(first, controller.player)
         assertTrue(controller.stuckPlayerRecoveryAttempted)
         idleUntil { controller.player.isPlaying }
-        assertTrue(controller.player.n0() >= 2_000)
+        assertTrue(controller.player.currentPosition >= 2_000)
         assertNull(controller.lastError)
         // A second one is reported instead.
         controller.analyticsListener.e(stuck)
@@ -203,15 +204,15 @@ class VideoPlayerControllerTest {
         assertTrue(states().size > published)
         // A player that holds HDR video at position 0 while 20 s are buffered.
         val hdr = format("video/hevc") { colorInfo = ColorDetails(6, 2, 6) }
-        val stalled = object : m1.b0_2(m1.m_2(context)) {
-            override fun v0() = 3
-            override fun M() = true
-            override fun t0() = true
-            override fun z0() = true
-            override fun n0() = 0L
-            override fun h0() = 0L
-            override fun f0() = 20_000L
-            override fun q0() = media.player.TrackInfo(listOf(media.player.TrackInfo.Group(TrackGroup(2, hdr), booleanArrayOf(true))))
+        val stalled = object : ExoPlayerImpl(m1.m_2(context)) {
+            override fun getPlaybackState() = 3
+            override fun isPlaying() = true
+            override fun getPlayWhenReady() = true
+            override fun isLoading() = true
+            override fun getCurrentPosition() = 0L
+            override fun getContentPosition() = 0L
+            override fun getBufferedPosition() = 20_000L
+            override fun getCurrentTracks() = media.player.TrackInfo(listOf(media.player.TrackInfo.Group(TrackGroup(2, hdr), booleanArrayOf(true))))
         }
         controller.player = stalled
         controller.onVideoOutputVisible(hdr, "test")
@@ -228,11 +229,11 @@ class VideoPlayerControllerTest {
     @Test
     fun frameMetadataGivesAFrameRateOnceTheWindowIsFullAndResetsOnAGap() {
         open()
-        val listener = controller.player.B0!!
+        val listener = controller.player.videoFrameMetadataListener!!
         val video = format("video/avc")
         var pts = 0L
         fun frames(count: Int, intervalUs: Long) = repeat(count) {
-            listener.c(pts, 0, video, null)
+            listener.onVideoFrameAboutToBeRendered(pts, 0, video, null)
             pts += intervalUs
             advance(intervalUs / 1000)
         }

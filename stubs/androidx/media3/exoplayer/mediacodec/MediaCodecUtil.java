@@ -10,8 +10,6 @@ import android.media.MediaCodecList;
 import java.util.ArrayList;
 import java.util.List;
 
-import v1.m_2;
-
 public final class MediaCodecUtil {
     public static final class DecoderQueryException extends Exception {
         public DecoderQueryException(Throwable cause) {
@@ -19,8 +17,8 @@ public final class MediaCodecUtil {
         }
     }
 
-    public static List<m_2> getDecoderInfos(String mimeType, boolean secure, boolean tunneling) throws DecoderQueryException {
-        List<m_2> decoders = new ArrayList<>();
+    public static List<androidx.media3.exoplayer.mediacodec.MediaCodecInfo> getDecoderInfos(String mimeType, boolean secure, boolean tunneling) throws DecoderQueryException {
+        List<androidx.media3.exoplayer.mediacodec.MediaCodecInfo> decoders = new ArrayList<>();
         try {
             for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {
                 if (info.isEncoder()) continue;
@@ -29,7 +27,7 @@ public final class MediaCodecUtil {
                     MediaCodecInfo.CodecCapabilities caps = info.getCapabilitiesForType(type);
                     if (secure && !caps.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_SecurePlayback)) continue;
                     if (tunneling && !caps.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_TunneledPlayback)) continue;
-                    decoders.add(new m_2(info.getName(), mimeType, info.isHardwareAccelerated()));
+                    decoders.add(new androidx.media3.exoplayer.mediacodec.MediaCodecInfo(info.getName(), mimeType, info.isHardwareAccelerated()));
                 }
             }
         } catch (RuntimeException e) {

@@ -1,0 +1,5 @@
+/* Stand-in for the media engine's audio renderer event listener. */
+package androidx.media3.exoplayer.audio;
+
+public interface AudioRendererEventListener {
+}
