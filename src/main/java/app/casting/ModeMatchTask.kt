@@ -20,11 +20,10 @@ import kotlin.math.roundToInt
 internal class ModeMatchTask(
     val callback: DisplayCallback,
     val host: DisplayModeHelper,
-    val targetFps: Float,
+    val fps: Float,
 ) : Runnable {
     override fun run() {
         val activity = host.activity as Activity
-        val fps = targetFps
         // NaN, infinite, zero or negative fps would make the ratios and tolerances below
         // meaningless. In that case the task reports skipped with no refresh rate and stops.
         if (!fps.isFinite() || fps <= 0f) {

@@ -18,24 +18,24 @@ class RequestSigner {
         .getInstance("EC")
         .also { generator -> generator.initialize(ECGenParameterSpec("secp256r1")) }
         .generateKeyPair()
-    var token: String? = null
+    var sessionId: String? = null
     var sequence = 0L
 
-    fun verifyAndBind(publicKey: String, channelBinding: String): String {
-        // Binding happens at most once per signer. The key must be exactly 43 URL-safe Base64
+    fun verifyAndBind(launchToken: String, channelBinding: String): String {
+        // Binding happens at most once per signer. The token must be exactly 43 URL-safe Base64
         // characters, which is the unpadded length of 32 bytes.
-        require(token == null && publicKey.matches(PUBLIC_KEY_PATTERN))
-        val expected = Encoders.sha256Encoded(publicKey.toByteArray(Charsets.UTF_8))
+        require(sessionId == null && launchToken.matches(LAUNCH_TOKEN_PATTERN))
+        val expected = Encoders.sha256Encoded(launchToken.toByteArray(Charsets.UTF_8))
             .toByteArray(Charsets.UTF_8)
         val actual = channelBinding.toByteArray(Charsets.UTF_8)
-        // The binding must equal the encoded SHA-256 of the key text, compared as UTF-8 bytes.
+        // The binding must equal the encoded SHA-256 of the token text, compared as UTF-8 bytes.
         require(MessageDigest.isEqual(expected, actual))
-        this.token = channelBinding
-        return "/v1/$publicKey"
+        this.sessionId = channelBinding
+        return "/v1/$launchToken"
     }
 
     fun signCommand(command: String, position: Long?): String {
-        val binding = requireNotNull(token)
+        val binding = requireNotNull(sessionId)
         require(command in setOf("state", "play", "pause", "stop", "seek"))
         // A seek needs a position of 0 or more, and every other command must pass null, which the
         // path then shows as "-".
@@ -58,6 +58,6 @@ class RequestSigner {
 
     companion object {
         @JvmField
-        val PUBLIC_KEY_PATTERN = Regex("[A-Za-z0-9_-]{43}")
+        val LAUNCH_TOKEN_PATTERN = Regex("[A-Za-z0-9_-]{43}")
     }
 }

@@ -99,7 +99,7 @@ class MainActivity : BaseActivity() {
     @JvmField
     val lazyHelper = lazy(LazyFactory(this, 2))
     @JvmField
-    val displayModeHelperName = "com.lorlatra.app/device_identity"
+    val deviceIdentityChannelName = "com.lorlatra.app/device_identity"
     @JvmField
     val activeRemoteChannelName = "com.lorlatra.app/active_remote"
 
@@ -124,7 +124,7 @@ class MainActivity : BaseActivity() {
         networkMediaPlugin = NetworkMediaPlugin(messenger, smbSessions)
         media3VodPlaybackManager.errorListener = smbSessions
         castingReceiver = LocalCastingReceiver(this, messenger)
-        MethodChannel(messenger, displayModeHelperName).setMethodCallHandler(DeviceIdentityHandler(this, 0))
+        MethodChannel(messenger, deviceIdentityChannelName).setMethodCallHandler(DeviceIdentityHandler(this, 0))
         channel = MethodChannel(messenger, activeRemoteChannelName).apply {
             setMethodCallHandler(DeviceIdentityHandler(this@MainActivity, 1))
         }
