@@ -95,10 +95,10 @@ class MediaSessionHandler : OutputSink {
      * Registers PlatformCallHandler kind 4 on a new media-session channel. enabled starts false and
      * holder null, so forwardMediaKey sends nothing until enabled is set.
      */
-    constructor(context: MainActivity, binding: BinaryMessenger) {
+    constructor(activity: MainActivity, messenger: BinaryMessenger) {
         kind = 6
-        target = context
-        val channel = MethodChannel(binding, MEDIA_SESSION_CHANNEL_NAME)
+        target = activity
+        val channel = MethodChannel(messenger, MEDIA_SESSION_CHANNEL_NAME)
         sink = channel
         channel.setMethodCallHandler(PlatformCallHandler(this, 4))
     }
@@ -309,8 +309,8 @@ class MediaSessionHandler : OutputSink {
         val compat = holder as s_2?
         if (compat != null) {
             val mediaSession = compat.a_3 as m_2
-            val mediaSessionImpl: MediaSession = mediaSession.a
-            mediaSession.e.kill()
+            val mediaSessionImpl: MediaSession = mediaSession.mSessionFwk
+            mediaSession.mExtraControllerCallbacks.kill()
             // Only on SDK 27 are pending messages on the framework session's private mCallback
             // handler removed through reflection; any failure is logged and teardown continues.
             if (Build.VERSION.SDK_INT == 27) {
@@ -363,12 +363,12 @@ class MediaSessionHandler : OutputSink {
             val reference = target as AtomicMarkableReference<MetadataMap>
             reference.set(reference.reference, true)
         }
-        val mediaIntegrityCallback = DeferredTask(this, 12)
+        val task = DeferredTask(this, 12)
         @Suppress("UNCHECKED_CAST")
         val pending = sink as AtomicReference<Any?>
         do {
-            if (pending.compareAndSet(null, mediaIntegrityCallback)) {
-                ((holder as Workers).queues as TaskQueues).worker.submit(mediaIntegrityCallback)
+            if (pending.compareAndSet(null, task)) {
+                ((holder as Workers).queues as TaskQueues).worker.submit(task)
                 return true
             }
         } while (pending.get() == null)

@@ -39,7 +39,6 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import android.support.v4.media.session.IMediaControllerCallback
 import android.support.v4.media.session.m_2
 import android.support.v4.media.session.s_2
 import android.util.Log
@@ -685,7 +684,7 @@ class PlatformCallHandler(
                         // launchId is compared with equals, so a missing launchId argument never
                         // matches. Every failed check answers false rather than an error.
                         if (pending != null &&
-                            (pending.launchId as String) == arguments?.get("launchId") &&
+                            pending.launchId == arguments?.get("launchId") &&
                             admission != null
                         ) {
                             // The lock on pending makes the check and the assignment one step. Of
@@ -694,7 +693,7 @@ class PlatformCallHandler(
                             // admission.
                             var accepted = true
                             synchronized(pending) {
-                                if (!(pending.consumed as AtomicBoolean).get() && pending.admission as RouteAdmission? == null) {
+                                if (!(pending.consumed as AtomicBoolean).get() && pending.admission == null) {
                                     pending.admission = admission
                                 } else {
                                     accepted = false
@@ -824,8 +823,8 @@ class PlatformCallHandler(
                             // it is cached.
                             mediaSession = s_2(mediaHandler.target as Context, 0)
                             (mediaSession.a_3 as m_2).setCallback(MediaSessionCallback(mediaHandler), Handler())
-                            (mediaSession.a_3 as m_2).a.setFlags(3)
-                            (mediaSession.a_3 as m_2).a.isActive = true
+                            (mediaSession.a_3 as m_2).mSessionFwk.setFlags(3)
+                            (mediaSession.a_3 as m_2).mSessionFwk.isActive = true
                             val activeListeners = (mediaSession.b as ArrayList<*>).iterator()
                             if (activeListeners.hasNext()) {
                                 activeListeners.next()!!.javaClass
@@ -866,9 +865,9 @@ class PlatformCallHandler(
 
                         // Publish the metadata on the framework session, converting it once.
                         val metadataImpl = mediaSession.a_3 as m_2
-                        // metadataImpl.g receives the compat metadata before the framework copy is
-                        // pushed.
-                        metadataImpl.g = metadata
+                        // metadataImpl.mMetadata receives the compat metadata before the framework
+                        // copy is pushed.
+                        metadataImpl.mMetadata = metadata
                         val metadataBundle = metadata.a
                         // The framework copy is built only while metadata.b is empty. Because
                         // metadata is new on every update, each call performs the conversion.
@@ -901,7 +900,7 @@ class PlatformCallHandler(
                             }
                             metadata.b = builder.build()
                         }
-                        metadataImpl.a.setMetadata(metadata.b)
+                        metadataImpl.mSessionFwk.setMetadata(metadata.b)
 
                         // Uses state 3 with speed 1.0 while playing and 2 with speed 0.0
                         // otherwise. The position is stamped with elapsedRealtime, so a reader can
@@ -923,20 +922,21 @@ class PlatformCallHandler(
 
                         // Notify connected controllers, then the framework session.
                         val stateImpl = mediaSession.a_3 as m_2
-                        // stateImpl.f holds the new state before any notification goes out.
-                        stateImpl.f = playbackState
-                        synchronized(stateImpl.d) {
+                        // stateImpl.mPlaybackState holds the new state before any notification goes
+                        // out.
+                        stateImpl.mPlaybackState = playbackState
+                        synchronized(stateImpl.mLock) {
                             // Walks the registered items from last to first. A RemoteException
                             // from one item is ignored so that the others still get the state, and
                             // finishBroadcast closes the pass inside the same lock.
-                            for (index in stateImpl.e.beginBroadcast() - 1 downTo 0) {
-                                val controllerCallback = stateImpl.e.getBroadcastItem(index) as IMediaControllerCallback
+                            for (index in stateImpl.mExtraControllerCallbacks.beginBroadcast() - 1 downTo 0) {
+                                val controllerCallback = stateImpl.mExtraControllerCallbacks.getBroadcastItem(index)
                                 try {
                                     controllerCallback.onPlaybackStateChanged(playbackState)
                                 } catch (_: RemoteException) {
                                 }
                             }
-                            stateImpl.e.finishBroadcast()
+                            stateImpl.mExtraControllerCallbacks.finishBroadcast()
                         }
                         // The framework PlaybackState is assembled from the compat fields only
                         // while playbackState.A is empty, and is then kept there.
@@ -957,8 +957,8 @@ class PlatformCallHandler(
                             playbackState.A = builder.build()
                         }
                         // The session is marked active again after every update.
-                        stateImpl.a.setPlaybackState(playbackState.A)
-                        (mediaSession.a_3 as m_2).a.isActive = true
+                        stateImpl.mSessionFwk.setPlaybackState(playbackState.A)
+                        (mediaSession.a_3 as m_2).mSessionFwk.isActive = true
                         val activeListeners = (mediaSession.b as ArrayList<*>).iterator()
                         if (activeListeners.hasNext()) {
                             activeListeners.next()!!.javaClass
@@ -1014,7 +1014,7 @@ class PlatformCallHandler(
                                     values.put("poster_art_uri", posterUri?.toString())
                                 }
                                 val entry = WatchNextEntry()
-                                entry.values = programBuilder.data as ContentValues
+                                entry.values = values
                                 // Saved through WatchNextRepository under the content and provider
                                 // id. Any exception while building or saving is only logged, and
                                 // the update still succeeds.

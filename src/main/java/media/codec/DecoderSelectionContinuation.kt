@@ -34,19 +34,19 @@ class DecoderSelectionContinuation private constructor(
 
     constructor(
         preferSoftwareAllowed: Boolean,
-        outer: VideoPlayerController,
-    ) : this(1, preferSoftwareAllowed, outer)
+        controller: VideoPlayerController,
+    ) : this(1, preferSoftwareAllowed, controller)
 
     /**
      * Each branch puts the previous task's result and the flag into a DecoderRequest and runs a
      * DecoderTask on the target's executor, so the returned Task completes or fails with that
      * call; kind 2 uses task index 1, other non-zero kinds use 2.
      */
-    override fun then(request: Any?): Task<Any?> {
+    override fun then(result: Any?): Task<Any?> {
         return when (kind) {
             0 -> {
                 val source = target as CodecSource
-                val token = request as String
+                val token = result as String
                 val decoderRequest = DecoderRequest(token, preferSoftwareAllowed)
                 Tasks.call(source.executor, DecoderTask(0, source, decoderRequest))
             }
@@ -54,13 +54,13 @@ class DecoderSelectionContinuation private constructor(
                 val handler = target as IntegrityResponseHandler
                 // The integrity response is reduced to its token string, so this request has the
                 // same shape as the string branches.
-                val response = request as IntegrityTokenResponse
+                val response = result as IntegrityTokenResponse
                 val decoderRequest = DecoderRequest(response.token(), preferSoftwareAllowed)
                 Tasks.call(handler.executor, DecoderTask(1, handler, decoderRequest))
             }
             else -> {
                 val handler = target as TokenHandler
-                val token = request as String
+                val token = result as String
                 val decoderRequest = DecoderRequest(token, preferSoftwareAllowed)
                 Tasks.call(handler.executor, DecoderTask(2, handler, decoderRequest))
             }
@@ -73,7 +73,7 @@ class DecoderSelectionContinuation private constructor(
         requiresSecureDecoder: Boolean,
         requiresTunnelingDecoder: Boolean,
     ): List<MediaCodecInfo> {
-        val outer = target as VideoPlayerController
+        val controller = target as VideoPlayerController
         // Dolby Vision yields no candidates; other types take their list from
         // MediaCodecUtil.getDecoderInfos with both requirement flags.
         var decoders: List<MediaCodecInfo> = when (mimeType) {
@@ -86,9 +86,9 @@ class DecoderSelectionContinuation private constructor(
             val software = decoders.filter { VideoPlayerController.isSoftwareDecoder(it.a) }
             // With no software match the list stays as it was and only a warning is logged.
             if (software.isEmpty()) {
-                outer.logWarning("software HEVC decoder requested but none advertised")
+                controller.logWarning("software HEVC decoder requested but none advertised")
             } else {
-                outer.logInfo("prefer software HEVC decoder ${software.joinToString(",") { it.a }}")
+                controller.logInfo("prefer software HEVC decoder ${software.joinToString(",") { it.a }}")
                 decoders = software + decoders.filterNot { VideoPlayerController.isSoftwareDecoder(it.a) }
             }
         }

@@ -11,7 +11,6 @@ import java.util.List;
 
 import lists.ArrayFixedList;
 import lists.FixedList;
-import lists.FixedListIterator;
 
 /** Mutable track format values; {@link #build()} turns them into a {@link SegmentInfo}. */
 public final class FormatBuilder {
@@ -60,7 +59,6 @@ public final class FormatBuilder {
 
 
   public FormatBuilder() {
-    FixedListIterator emptyIterator = FixedList.EMPTY_ITERATOR;
     labels = ArrayFixedList.EMPTY;
     averageBitrate = -1;
     peakBitrate = -1;

@@ -97,9 +97,9 @@ class PlatformCallHandlerTest {
         })
         invoke("updatePlayback", mapOf("contentId" to "m1", "title" to "Film", "positionMs" to 5000, "durationMs" to 90000, "isPlaying" to true, "episodeNumber" to 2))
         val session = (handler.holder as s_2).a_3 as m_2
-        assertEquals("Film", session.g!!.b!!.getString("android.media.metadata.TITLE"))
-        assertEquals(90000L, session.g!!.b!!.getLong("android.media.metadata.DURATION"))
-        assertEquals(listOf<Any>(3, 5000L), session.f!!.A!!.let { listOf(it.state, it.position) })
+        assertEquals("Film", session.mMetadata!!.b!!.getString("android.media.metadata.TITLE"))
+        assertEquals(90000L, session.mMetadata!!.b!!.getLong("android.media.metadata.DURATION"))
+        assertEquals(listOf<Any>(3, 5000L), session.mPlaybackState!!.A!!.let { listOf(it.state, it.position) })
         val row = tv.rows.values.single()
         assertEquals(listOf("m1", "tivi_dude", 90000, 5000, 3, "2"), listOf("content_id", "internal_provider_id", "duration_millis", "last_playback_position_millis", "type", "episode_display_number").map { row.get(it) })
         assertTrue(row.getAsString("intent_uri").contains("watch_next_content_id=m1"))

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the media library's MediaSessionCompat implementation over Android's MediaSession
- * (a): b its token (a the session token, cleared on release) and getCurrentControllerInfo() the
- * current controller, setCallback sets the callback, d locks e, the compat controllers' callbacks,
- * f and g the last state and metadata.
+ * (mSessionFwk): b its token (a the session token, cleared on release) and
+ * getCurrentControllerInfo() the current controller, setCallback sets the callback, mLock locks
+ * mExtraControllerCallbacks, the compat controllers' callbacks, mPlaybackState and mMetadata the
+ * last state and metadata.
  */
 package android.support.v4.media.session
 
@@ -13,28 +14,28 @@ import android.os.RemoteCallbackList
 import android.support.v4.media.MediaMetadataCompat
 import java.util.concurrent.atomic.AtomicReference
 
-class m_2(@JvmField val a: MediaSession) {
+class m_2(@JvmField val mSessionFwk: MediaSession) {
     class Token(@JvmField val a: AtomicReference<Any?>)
 
     class ControllerInfo(val impl: MediaSessionManager.RemoteUserInfo)
 
     @JvmField
-    val b = Token(AtomicReference(a.sessionToken))
+    val b = Token(AtomicReference(mSessionFwk.sessionToken))
 
     @JvmField
-    val d = Any()
+    val mLock = Any()
 
     @JvmField
-    val e = RemoteCallbackList<IMediaControllerCallback>()
+    val mExtraControllerCallbacks = RemoteCallbackList<IMediaControllerCallback>()
 
     @JvmField
-    var f: PlaybackStateCompat? = null
+    var mPlaybackState: PlaybackStateCompat? = null
 
     @JvmField
-    var g: MediaMetadataCompat? = null
+    var mMetadata: MediaMetadataCompat? = null
 
-    fun setCallback(callback: MediaSession.Callback?, handler: Handler?) = a.setCallback(callback, handler)
+    fun setCallback(callback: MediaSession.Callback?, handler: Handler?) = mSessionFwk.setCallback(callback, handler)
 
     /** The controller whose command is being handled; null outside a callback. */
-    fun getCurrentControllerInfo(): ControllerInfo? = runCatching { ControllerInfo(a.currentControllerInfo) }.getOrNull()
+    fun getCurrentControllerInfo(): ControllerInfo? = runCatching { ControllerInfo(mSessionFwk.currentControllerInfo) }.getOrNull()
 }
