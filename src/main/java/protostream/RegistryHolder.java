@@ -1,16 +1,16 @@
 /*
- * Keeps one v_2 from v_2.a() in a volatile static field.
+ * Keeps the empty ExtensionRegistryLite in a volatile static field.
  */
 package protostream;
 
-import com.google.protobuf.v_2;
+import com.google.protobuf.ExtensionRegistryLite;
 
 /**
  * Holds the shared registry instance.
  */
 public abstract class RegistryHolder {
 
-	public static volatile v_2 registry = v_2
-			.a();
+	public static volatile ExtensionRegistryLite registry = ExtensionRegistryLite
+			.getEmptyRegistry();
 
 }
