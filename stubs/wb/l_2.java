@@ -5,9 +5,10 @@
 package wb;
 
 import com.google.android.gms.internal.firebase_auth_api.e0_2;
+import com.hierynomus.protocol.commons.buffer.Buffer;
 
 public interface l_2 {
     boolean e(byte[] src);
 
-    e0_2 read(byte[] bytes) throws jb.b_2;
+    e0_2 read(byte[] bytes) throws Buffer.BufferException;
 }

@@ -25,6 +25,7 @@ import androidx.preference.Preference
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.hierynomus.protocol.commons.buffer.Buffer
 import com.lorlatra.app.R
 
 import java.io.ByteArrayOutputStream
@@ -161,7 +162,7 @@ class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_
     override fun m(id: Int, `object`: Any?) {
     }
 
-    @Throws(jb.b_2::class)
+    @Throws(Buffer.BufferException::class)
     override fun read(bytes: ByteArray?): com.google.android.gms.internal.firebase_auth_api.e0_2 {
         // The bytes are wrapped in ya.u_2 without any other check here.
         return ya.u_2(bytes)
