@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import io.grpc.internal.ClientStreamListener;
+import io.grpc.internal.SharedResourceHolder;
 import java.io.File;
 
 import androidx.appcompat.view.menu.CascadingMenuPopup;
@@ -22,9 +23,6 @@ import wd.z0_2;
 
 import yd.c2_2;
 import yd.s_2;
-import yd.w4_2;
-import yd.x4_2;
-import yd.y4_2;
 
 public final class DeliveryTask implements Runnable
 {
@@ -148,32 +146,32 @@ public final class DeliveryTask implements Runnable
             // Kind 6 comes from the second constructor, and any other unlisted kind also ends up
             // here.
             default:
-                y4_2 holder = (y4_2) s0;
-                w4_2 uListener = (w4_2) s2;
-                x4_2 observer = (x4_2) s3;
+                SharedResourceHolder holder = (SharedResourceHolder) s0;
+                SharedResourceHolder.Instance instance = (SharedResourceHolder.Instance) s2;
+                SharedResourceHolder.Resource resource = (SharedResourceHolder.Resource) s3;
                 Object value = s1;
 
                 synchronized ( holder )
                 {
-                    // observer.i is called only when b is zero. Otherwise nothing happens and the
-                    // observer stays registered.
-                    boolean subscribedRecently = ( uListener.b == 0 );
-                    if ( subscribedRecently )
+                    // resource.close is called only when refcount is zero. Otherwise nothing
+                    // happens and the resource stays registered.
+                    boolean unused = ( instance.refcount == 0 );
+                    if ( unused )
                     {
                         try
                         {
-                            observer.i( value );
+                            resource.close( value );
                         }
                         finally
                         {
-                            // The observer is removed even if i throws. Once the last observer is
-                            // gone, the executor c is shut down and cleared.
-                            holder.a.remove( observer );
-                            if ( holder.a.isEmpty() )
+                            // The resource is removed even if close throws. Once the last resource
+                            // is gone, the destroyer is shut down and cleared.
+                            holder.instances.remove( resource );
+                            if ( holder.instances.isEmpty() )
                             {
-                                holder.c.shutdown();
+                                holder.destroyer.shutdown();
 
-                                holder.c = null;
+                                holder.destroyer = null;
                             }
                         }
                     }
@@ -186,7 +184,7 @@ public final class DeliveryTask implements Runnable
      * The parameters come in a different order from the fields, so the delivered value is stored
      * in s1.
      */
-    public DeliveryTask( y4_2 s0, w4_2 s2, x4_2 s3, Object s1 )
+    public DeliveryTask( SharedResourceHolder s0, SharedResourceHolder.Instance s2, SharedResourceHolder.Resource s3, Object s1 )
     {
         this.kind = 6;
         this.s0 = s0;
