@@ -1,12 +1,12 @@
 /*
  * Stand-in for gRPC's call pieces under shortened names: a call's deadline, its listener (the
  * application's callbacks), the method kind, the status codes, and the status (CallStatus, joined
- * to l1_2) and metadata (HeaderMetadata, joined to z0_2) under their other names.
+ * to l1_2) and metadata (HeaderMetadata, joined to io.grpc.Metadata) under their other names.
  */
 package wd
 
 typealias CallStatus = l1_2
-typealias HeaderMetadata = z0_2
+typealias HeaderMetadata = io.grpc.Metadata
 
 class CallDeadline(private val deadlineNanos: Long) {
     fun isExpired() = System.nanoTime() - deadlineNanos >= 0

@@ -8,6 +8,7 @@ package eventbus;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import io.grpc.Metadata;
 import io.grpc.internal.ClientStreamListener;
 import io.grpc.internal.SharedResourceHolder;
 import java.io.File;
@@ -19,7 +20,6 @@ import androidx.appcompat.view.menu.MenuItemImpl;
 import com.tekartik.sqflite.SqflitePlugin;
 
 import wd.l1_2;
-import wd.z0_2;
 
 import yd.c2_2;
 import yd.s_2;
@@ -118,9 +118,9 @@ public final class DeliveryTask implements Runnable
                 l1_2 status = (l1_2) s1;
                 s_2 rpcProgress = (s_2) s2;
 
-                // Cases 3 to 5 all forward the same (l1_2, s_2, z0_2) triple to different
+                // Cases 3 to 5 all forward the same (l1_2, s_2, Metadata) triple to different
                 // listeners.
-                callListener.b( status, rpcProgress, (z0_2) s3 );
+                callListener.b( status, rpcProgress, (Metadata) s3 );
 
                 break;
             case 4:
@@ -128,7 +128,7 @@ public final class DeliveryTask implements Runnable
                 status = (l1_2) s1;
                 rpcProgress = (s_2) s2;
 
-                streamListener.closed( status, rpcProgress, (z0_2) s3 );
+                streamListener.closed( status, rpcProgress, (Metadata) s3 );
 
                 break;
             case 5:
@@ -140,7 +140,7 @@ public final class DeliveryTask implements Runnable
                 status = (l1_2) s1;
                 rpcProgress = (s_2) s2;
 
-                queue.u.closed( status, rpcProgress, (z0_2) s3 );
+                queue.u.closed( status, rpcProgress, (Metadata) s3 );
 
                 break;
             // Kind 6 comes from the second constructor, and any other unlisted kind also ends up
