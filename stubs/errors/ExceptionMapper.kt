@@ -5,13 +5,15 @@
  */
 package errors
 
+import com.google.firebase.auth.FirebaseAuthException
+
 typealias FlutterError = authbridge.ChannelError
 
 object ExceptionMapper {
     fun map(e: Exception?): FlutterError = when (e) {
         null -> FlutterError("unknown", "An unknown error occurred", null)
         is FlutterError -> e
-        is u7.i_2 -> FlutterError(e.a.removePrefix("ERROR_").lowercase().replace('_', '-'), e.message, null)
+        is FirebaseAuthException -> FlutterError(e.errorCode.removePrefix("ERROR_").lowercase().replace('_', '-'), e.message, null)
         else -> FlutterError("unknown", e.message, null)
     }
 }

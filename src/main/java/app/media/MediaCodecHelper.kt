@@ -19,12 +19,14 @@ import android.view.Surface
 
 import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
+import androidx.media3.exoplayer.mediacodec.SynchronousMediaCodecAdapter
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.auth.FirebaseAuthException
 import com.hierynomus.protocol.commons.buffer.Buffer
 import com.lorlatra.app.R
 
@@ -92,8 +94,8 @@ class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_
             Trace.beginSection("startCodec")
             codec!!.start()
             Trace.endSection()
-            // The started codec is wrapped together with config.f in r4.d_2.
-            return r4.d_2(codec, config.f as th.f_2?)
+            // The started codec is wrapped together with config.f in a SynchronousMediaCodecAdapter.
+            return SynchronousMediaCodecAdapter(codec, config.f as th.f_2?)
         } catch (e: IOException) {
             // Only a codec that was created is released; if createCodec itself threw, there is
             // nothing to free. The exception is rethrown unchanged.
@@ -169,13 +171,13 @@ class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_
     }
 
     /**
-     * A failed task whose exception is u7.i_2 with code ERROR_INTERNAL_SUCCESS_SIGN_OUT becomes a
-     * completed task with a null result. Every other task, successful or failed, is returned as it
-     * is.
+     * A failed task whose exception is a FirebaseAuthException with code
+     * ERROR_INTERNAL_SUCCESS_SIGN_OUT becomes a completed task with a null result. Every other task,
+     * successful or failed, is returned as it is.
      */
     override fun then(task: Task<Any?>): Any? {
-        return if (!task.isSuccessful && task.exception is u7.i_2
-            && (task.exception as u7.i_2).a.equals("ERROR_INTERNAL_SUCCESS_SIGN_OUT")) {
+        return if (!task.isSuccessful && task.exception is FirebaseAuthException
+            && (task.exception as FirebaseAuthException).errorCode.equals("ERROR_INTERNAL_SUCCESS_SIGN_OUT")) {
             Tasks.forResult(null)
         } else {
             task

@@ -12,6 +12,7 @@ import backend.HttpBackend
 import com.google.android.gms.internal.firebase_auth_api.x1_2
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.auth.FirebaseAuthException
 import com.sun.net.httpserver.HttpServer
 import emoji.AppCheckProvider
 import emoji.AppCheckToken
@@ -45,7 +46,7 @@ class CallbackAdapterTest {
         val user = mapOf("uid" to "u1")
         CallbackAdapter(TaskSignal(ArrayList(), { replies += it }, 7), 4).onComplete(Tasks.forResult(AuthResultData(user, null, null)))
         CallbackAdapter(TaskSignal(ArrayList(), { replies += it }, 7), 4)
-            .onComplete(Tasks.forException(u7.i_2("ERROR_INVALID_VERIFICATION_CODE", "bad code")))
+            .onComplete(Tasks.forException(FirebaseAuthException("ERROR_INVALID_VERIFICATION_CODE", "bad code")))
         assertEquals(listOf(listOf(listOf(user, null, null)), listOf("invalid-verification-code", "bad code", null)), replies)
 
         // A resolver sign-in goes to the auth backend, which is not here: its failure reaches the reply.

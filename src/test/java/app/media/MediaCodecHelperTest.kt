@@ -4,10 +4,12 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import android.util.Base64
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
+import androidx.media3.exoplayer.mediacodec.SynchronousMediaCodecAdapter
 import androidx.preference.ListPreference
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.android.gms.internal.firebase_auth_api.h
+import com.google.firebase.auth.FirebaseAuthException
 import java.io.ByteArrayInputStream
 import java.io.ObjectInputStream
 import org.junit.Assert.assertEquals
@@ -44,11 +46,11 @@ class MediaCodecHelperTest {
     @Test
     fun codecIsCreatedConfiguredAndStartedByName() {
         released = 0
-        val adapter = MediaCodecHelper().b(config(MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 2))) as r4.d_2
-        assertEquals("OMX.test.decoder", adapter.a.name)
-        assertEquals(48000, adapter.a.inputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE))
+        val adapter = MediaCodecHelper().b(config(MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 2))) as SynchronousMediaCodecAdapter
+        assertEquals("OMX.test.decoder", adapter.codec.name)
+        assertEquals(48000, adapter.codec.inputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE))
         // Only a started codec hands out input buffers.
-        assertTrue(adapter.a.dequeueInputBuffer(0) >= 0)
+        assertTrue(adapter.codec.dequeueInputBuffer(0) >= 0)
         assertEquals(0, released)
     }
 
@@ -100,10 +102,10 @@ class MediaCodecHelperTest {
     @Test
     fun signOutFailureBecomesSuccess() {
         val helper = MediaCodecHelper()
-        val signedOut = helper.then(Tasks.forException(u7.i_2("ERROR_INTERNAL_SUCCESS_SIGN_OUT", "signed out"))) as Task<*>
+        val signedOut = helper.then(Tasks.forException(FirebaseAuthException("ERROR_INTERNAL_SUCCESS_SIGN_OUT", "signed out"))) as Task<*>
         assertTrue(signedOut.isSuccessful)
         assertNull(signedOut.result)
-        val other = Tasks.forException<Any?>(u7.i_2("ERROR_USER_DISABLED", "disabled"))
+        val other = Tasks.forException<Any?>(FirebaseAuthException("ERROR_USER_DISABLED", "disabled"))
         assertSame(other, helper.then(other))
     }
 
