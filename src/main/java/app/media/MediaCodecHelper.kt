@@ -29,6 +29,7 @@ import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuthException
 import com.hierynomus.protocol.commons.buffer.Buffer
 import com.lorlatra.app.R
+import io.flutter.plugin.common.BinaryMessenger
 
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -37,7 +38,7 @@ import java.nio.ByteBuffer
 
 import javax.crypto.SecretKey
 
-class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_2, wb.l_2, gd.d_2, mb.a_2, z4.a_2 {
+class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_2, wb.l_2, BinaryMessenger.BinaryMessageHandler, mb.a_2, z4.a_2 {
     companion object {
         @JvmField
         var instance: MediaCodecHelper? = null
@@ -142,8 +143,8 @@ class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_
         return summary
     }
 
-    override fun i(buffer: ByteBuffer?, target: xc.g_2?) {
-        // The target is ignored; only the buffer goes to gd.u_2.c.
+    override fun onMessage(buffer: ByteBuffer?, reply: BinaryMessenger.BinaryReply) {
+        // The reply is ignored; only the buffer goes to gd.u_2.c.
         gd.u_2.c(buffer)
     }
 
