@@ -8,7 +8,9 @@ package eventbus;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import io.grpc.Metadata;
 import io.grpc.internal.ClientStreamListener;
+import io.grpc.internal.SharedResourceHolder;
 import java.io.File;
 
 import androidx.appcompat.view.menu.CascadingMenuPopup;
@@ -18,13 +20,9 @@ import androidx.appcompat.view.menu.MenuItemImpl;
 import com.tekartik.sqflite.SqflitePlugin;
 
 import wd.l1_2;
-import wd.z0_2;
 
 import yd.c2_2;
 import yd.s_2;
-import yd.w4_2;
-import yd.x4_2;
-import yd.y4_2;
 
 public final class DeliveryTask implements Runnable
 {
@@ -120,9 +118,9 @@ public final class DeliveryTask implements Runnable
                 l1_2 status = (l1_2) s1;
                 s_2 rpcProgress = (s_2) s2;
 
-                // Cases 3 to 5 all forward the same (l1_2, s_2, z0_2) triple to different
+                // Cases 3 to 5 all forward the same (l1_2, s_2, Metadata) triple to different
                 // listeners.
-                callListener.b( status, rpcProgress, (z0_2) s3 );
+                callListener.b( status, rpcProgress, (Metadata) s3 );
 
                 break;
             case 4:
@@ -130,7 +128,7 @@ public final class DeliveryTask implements Runnable
                 status = (l1_2) s1;
                 rpcProgress = (s_2) s2;
 
-                streamListener.closed( status, rpcProgress, (z0_2) s3 );
+                streamListener.closed( status, rpcProgress, (Metadata) s3 );
 
                 break;
             case 5:
@@ -142,38 +140,38 @@ public final class DeliveryTask implements Runnable
                 status = (l1_2) s1;
                 rpcProgress = (s_2) s2;
 
-                queue.u.closed( status, rpcProgress, (z0_2) s3 );
+                queue.u.closed( status, rpcProgress, (Metadata) s3 );
 
                 break;
             // Kind 6 comes from the second constructor, and any other unlisted kind also ends up
             // here.
             default:
-                y4_2 holder = (y4_2) s0;
-                w4_2 uListener = (w4_2) s2;
-                x4_2 observer = (x4_2) s3;
+                SharedResourceHolder holder = (SharedResourceHolder) s0;
+                SharedResourceHolder.Instance instance = (SharedResourceHolder.Instance) s2;
+                SharedResourceHolder.Resource resource = (SharedResourceHolder.Resource) s3;
                 Object value = s1;
 
                 synchronized ( holder )
                 {
-                    // observer.i is called only when b is zero. Otherwise nothing happens and the
-                    // observer stays registered.
-                    boolean subscribedRecently = ( uListener.b == 0 );
-                    if ( subscribedRecently )
+                    // resource.close is called only when refcount is zero. Otherwise nothing
+                    // happens and the resource stays registered.
+                    boolean unused = ( instance.refcount == 0 );
+                    if ( unused )
                     {
                         try
                         {
-                            observer.i( value );
+                            resource.close( value );
                         }
                         finally
                         {
-                            // The observer is removed even if i throws. Once the last observer is
-                            // gone, the executor c is shut down and cleared.
-                            holder.a.remove( observer );
-                            if ( holder.a.isEmpty() )
+                            // The resource is removed even if close throws. Once the last resource
+                            // is gone, the destroyer is shut down and cleared.
+                            holder.instances.remove( resource );
+                            if ( holder.instances.isEmpty() )
                             {
-                                holder.c.shutdown();
+                                holder.destroyer.shutdown();
 
-                                holder.c = null;
+                                holder.destroyer = null;
                             }
                         }
                     }
@@ -186,7 +184,7 @@ public final class DeliveryTask implements Runnable
      * The parameters come in a different order from the fields, so the delivered value is stored
      * in s1.
      */
-    public DeliveryTask( y4_2 s0, w4_2 s2, x4_2 s3, Object s1 )
+    public DeliveryTask( SharedResourceHolder s0, SharedResourceHolder.Instance s2, SharedResourceHolder.Resource s3, Object s1 )
     {
         this.kind = 6;
         this.s0 = s0;

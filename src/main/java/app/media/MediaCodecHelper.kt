@@ -19,13 +19,17 @@ import android.view.Surface
 
 import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
+import androidx.media3.exoplayer.mediacodec.SynchronousMediaCodecAdapter
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.auth.FirebaseAuthException
+import com.hierynomus.protocol.commons.buffer.Buffer
 import com.lorlatra.app.R
+import io.flutter.plugin.common.BinaryMessenger
 
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -34,7 +38,7 @@ import java.nio.ByteBuffer
 
 import javax.crypto.SecretKey
 
-class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_2, wb.l_2, gd.d_2, mb.a_2, z4.a_2 {
+class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_2, wb.l_2, BinaryMessenger.BinaryMessageHandler, mb.a_2, z4.a_2 {
     companion object {
         @JvmField
         var instance: MediaCodecHelper? = null
@@ -91,8 +95,8 @@ class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_
             Trace.beginSection("startCodec")
             codec!!.start()
             Trace.endSection()
-            // The started codec is wrapped together with config.f in r4.d_2.
-            return r4.d_2(codec, config.f as th.f_2?)
+            // The started codec is wrapped together with config.f in a SynchronousMediaCodecAdapter.
+            return SynchronousMediaCodecAdapter(codec, config.f as th.f_2?)
         } catch (e: IOException) {
             // Only a codec that was created is released; if createCodec itself threw, there is
             // nothing to free. The exception is rethrown unchanged.
@@ -139,8 +143,8 @@ class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_
         return summary
     }
 
-    override fun i(buffer: ByteBuffer?, target: xc.g_2?) {
-        // The target is ignored; only the buffer goes to gd.u_2.c.
+    override fun onMessage(buffer: ByteBuffer?, reply: BinaryMessenger.BinaryReply) {
+        // The reply is ignored; only the buffer goes to gd.u_2.c.
         gd.u_2.c(buffer)
     }
 
@@ -161,20 +165,20 @@ class MediaCodecHelper : r3.a_2, s3.c_2, t1.t_2, Continuation<Any?, Any?>, v1.i_
     override fun m(id: Int, `object`: Any?) {
     }
 
-    @Throws(jb.b_2::class)
+    @Throws(Buffer.BufferException::class)
     override fun read(bytes: ByteArray?): com.google.android.gms.internal.firebase_auth_api.e0_2 {
         // The bytes are wrapped in ya.u_2 without any other check here.
         return ya.u_2(bytes)
     }
 
     /**
-     * A failed task whose exception is u7.i_2 with code ERROR_INTERNAL_SUCCESS_SIGN_OUT becomes a
-     * completed task with a null result. Every other task, successful or failed, is returned as it
-     * is.
+     * A failed task whose exception is a FirebaseAuthException with code
+     * ERROR_INTERNAL_SUCCESS_SIGN_OUT becomes a completed task with a null result. Every other task,
+     * successful or failed, is returned as it is.
      */
     override fun then(task: Task<Any?>): Any? {
-        return if (!task.isSuccessful && task.exception is u7.i_2
-            && (task.exception as u7.i_2).a.equals("ERROR_INTERNAL_SUCCESS_SIGN_OUT")) {
+        return if (!task.isSuccessful && task.exception is FirebaseAuthException
+            && (task.exception as FirebaseAuthException).errorCode.equals("ERROR_INTERNAL_SUCCESS_SIGN_OUT")) {
             Tasks.forResult(null)
         } else {
             task
