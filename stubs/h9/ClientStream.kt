@@ -9,5 +9,5 @@ enum class y { Initial, Closed }
 interface b_2 {
     fun c(): Boolean
 
-    fun a(state: y, status: wd.l1_2)
+    fun a(state: y, status: io.grpc.Status)
 }

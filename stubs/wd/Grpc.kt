@@ -1,11 +1,11 @@
 /*
  * Stand-in for gRPC's call pieces under shortened names: a call's deadline, its listener (the
  * application's callbacks), the method kind, the status codes, and the status (CallStatus, joined
- * to l1_2) and metadata (HeaderMetadata, joined to z0_2) under their other names.
+ * to io.grpc.Status) and metadata (HeaderMetadata, joined to z0_2) under their other names.
  */
 package wd
 
-typealias CallStatus = l1_2
+typealias CallStatus = io.grpc.Status
 typealias HeaderMetadata = z0_2
 
 class CallDeadline(private val deadlineNanos: Long) {

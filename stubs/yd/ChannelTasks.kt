@@ -10,7 +10,7 @@
 package yd
 
 import java.util.concurrent.Executor
-import wd.l1_2
+import io.grpc.Status
 
 class g0_2(@JvmField val a: Action) {
     fun interface Action {
@@ -28,7 +28,7 @@ open class n2_2 {
     }
 
     companion object {
-        @JvmField val k0 = l1_2(wd.StatusCode.UNAVAILABLE, "Channel shutdown invoked")
+        @JvmField val k0 = Status(wd.StatusCode.UNAVAILABLE, "Channel shutdown invoked")
     }
 }
 
@@ -47,11 +47,11 @@ class f2_2(@JvmField val e: State) {
 
 class m2_2(@JvmField val f: Subchannel) {
     class Subchannel(@JvmField val k: Executor) {
-        @JvmField var shutdownStatus: l1_2? = null
+        @JvmField var shutdownStatus: Status? = null
     }
 }
 
-class i1_2(private val subchannel: m2_2.Subchannel, private val status: l1_2, private val kind: Int) : Runnable {
+class i1_2(private val subchannel: m2_2.Subchannel, private val status: Status, private val kind: Int) : Runnable {
     override fun run() {
         subchannel.shutdownStatus = status
     }

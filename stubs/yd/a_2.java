@@ -4,5 +4,5 @@
 package yd;
 
 public interface a_2 {
-    void b(wd.l1_2 status, s_2 progress, wd.z0_2 trailers);
+    void b(io.grpc.Status status, s_2 progress, wd.z0_2 trailers);
 }

@@ -1,12 +1,12 @@
 /*
- * Stand-ins for gRPC's exceptions that carry a call status (wd.l1_2), and a pending call that is
+ * Stand-ins for gRPC's exceptions that carry a call status (io.grpc.Status), and a pending call that is
  * completed once.
  */
 package app.rpc
 
-class StatusException(val status: wd.l1_2) : Exception(status.description)
+class StatusException(val status: io.grpc.Status) : Exception(status.description)
 
-class StatusRuntimeException(val status: wd.l1_2) : RuntimeException(status.description)
+class StatusRuntimeException(val status: io.grpc.Status) : RuntimeException(status.description)
 
 class PendingCall {
     @Volatile

@@ -6,7 +6,7 @@ import app.support.shim.FirestoreException
 
 object StatusConverter {
     @JvmStatic
-    fun toException(status: wd.l1_2): FirestoreException {
+    fun toException(status: io.grpc.Status): FirestoreException {
         val code = ErrorCode.valueOf(status.code.name)
         return FirestoreException(status.description ?: code.name, code)
     }

@@ -17,7 +17,7 @@ import androidx.appcompat.view.menu.MenuItemImpl;
 
 import com.tekartik.sqflite.SqflitePlugin;
 
-import wd.l1_2;
+import io.grpc.Status;
 import wd.z0_2;
 
 import yd.c2_2;
@@ -117,17 +117,17 @@ public final class DeliveryTask implements Runnable
                 break;
             case 3:
                 yd.a_2 callListener = (yd.a_2) s0;
-                l1_2 status = (l1_2) s1;
+                Status status = (Status) s1;
                 s_2 rpcProgress = (s_2) s2;
 
-                // Cases 3 to 5 all forward the same (l1_2, s_2, z0_2) triple to different
+                // Cases 3 to 5 all forward the same (Status, s_2, z0_2) triple to different
                 // listeners.
                 callListener.b( status, rpcProgress, (z0_2) s3 );
 
                 break;
             case 4:
                 ClientStreamListener streamListener = (ClientStreamListener) ( (sj.f_2) s0 ).b;
-                status = (l1_2) s1;
+                status = (Status) s1;
                 rpcProgress = (s_2) s2;
 
                 streamListener.closed( status, rpcProgress, (z0_2) s3 );
@@ -139,7 +139,7 @@ public final class DeliveryTask implements Runnable
                 // The z flag is set before the listener is called, so the listener already sees it
                 // set.
                 queue.z = true;
-                status = (l1_2) s1;
+                status = (Status) s1;
                 rpcProgress = (s_2) s2;
 
                 queue.u.closed( status, rpcProgress, (z0_2) s3 );

@@ -1807,7 +1807,7 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         if (status.code == StatusCode.CANCELLED && deadline != null && deadline.isExpired()) {
             val insight = InfoHolder(1)
             state.stream.appendDiagnostics(insight)
-            closeStatus = CallStatus.deadlineExceeded.withDescription("ClientCall was cancelled at or after deadline. " + insight)
+            closeStatus = CallStatus.DEADLINE_EXCEEDED.withDescription("ClientCall was cancelled at or after deadline. " + insight)
             closeTrailers = HeaderMetadata()
         }
         Tracing.mark()

@@ -5,7 +5,7 @@
 package io.grpc.internal;
 
 public interface ClientStreamListener {
-    void closed(wd.l1_2 status, yd.s_2 progress, wd.z0_2 trailers);
+    void closed(io.grpc.Status status, yd.s_2 progress, wd.z0_2 trailers);
 
     void onReady();
 }

@@ -7,6 +7,6 @@ public class InternalSubchannel {
 
     /** shutdown shuts the transport down with a status. */
     public interface Transport {
-        void shutdown(wd.l1_2 status);
+        void shutdown(io.grpc.Status status);
     }
 }

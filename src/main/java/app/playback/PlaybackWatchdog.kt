@@ -45,7 +45,7 @@ import app.player.SurfaceSampleListener
 import app.player.StatsSnapshot
 import app.player.VideoPlayerController as VodSession
 import u3.n0
-import wd.l1_2
+import io.grpc.Status
 import yd.c2_2
 import yd.e3_2
 import yd.f2_2
@@ -172,7 +172,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
             8 -> {
                 val stream = target as h9.b_2
                 if (stream.c()) {
-                    stream.a(y.Initial, l1_2.e)
+                    stream.a(y.Initial, Status.OK)
                 }
             }
             9 -> {
@@ -453,7 +453,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                 val transport = subchannel.activeTransport
                 subchannel.pendingTransport = null
                 subchannel.activeTransport = null
-                transport.shutdown(l1_2.n.g("InternalSubchannel closed transport due to address change"))
+                transport.shutdown(Status.UNAVAILABLE.withDescription("InternalSubchannel closed transport due to address change"))
             }
             23 -> ((target as d.a_2).a as n2_2).D()
             24 -> {
