@@ -1,10 +1,10 @@
 /*
  * Stand-in for the SMB client library's NT status under its shortened name: j is the status code
- * (MS-ERREF), b finds the status of a code, STATUS_OTHER for any the code doesn't name.
+ * (MS-ERREF), valueOf finds the status of a code, STATUS_OTHER for any the code doesn't name.
  */
 package ta
 
-enum class a_2(val j: Long) {
+enum class a_2(val value: Long) {
     STATUS_SUCCESS(0L),
     STATUS_NO_SUCH_DEVICE(0xC000000EL),
     STATUS_NO_SUCH_FILE(0xC000000FL),
@@ -23,6 +23,6 @@ enum class a_2(val j: Long) {
 
     companion object {
         @JvmStatic
-        fun b(code: Long) = entries.firstOrNull { it.j == code } ?: STATUS_OTHER
+        fun valueOf(code: Long) = entries.firstOrNull { it.value == code } ?: STATUS_OTHER
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SMB client library's client under its shortened name (tb.HttpClient is the same
- * class): a opens a connection to a host and port. Hands on to smbj's SMBClient.
+ * class): connect opens a connection to a host and port. Hands on to smbj's SMBClient.
  */
 package tb
 
@@ -10,7 +10,7 @@ import java.io.Closeable
 open class a_2(config: HttpConfig) : Closeable {
     val client = SMBClient(config.smbConfig())
 
-    fun a(port: Int, host: String): wb.a_2 = wb.a_2(client.connect(host, port))
+    fun connect(port: Int, host: String): wb.a_2 = wb.a_2(client.connect(host, port))
 
     override fun close() = client.close()
 

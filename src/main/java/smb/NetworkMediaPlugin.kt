@@ -101,7 +101,7 @@ class NetworkMediaPlugin(
             SmbSessionRegistry.logStage("client", null)
             client = sessions.newClient()
             SmbSessionRegistry.logStage("tcp", null)
-            connection = client.a(port, host)
+            connection = client.connect(port, host)
             SmbSessionRegistry.logStage("authentication", null)
             authenticated =
                 connection.authenticate(AuthenticationContext(username, password.toCharArray(), domain))
@@ -145,7 +145,7 @@ class NetworkMediaPlugin(
             throw when {
                 error is SmbException -> error
                 error is e0_2 -> {
-                    when (ta.a_2.b(error.b)) {
+                    when (ta.a_2.valueOf(error.statusCode)) {
                         ta.a_2.STATUS_LOGON_FAILURE,
                         ta.a_2.STATUS_ACCOUNT_LOCKED_OUT,
                         ta.a_2.STATUS_ACCOUNT_RESTRICTION,

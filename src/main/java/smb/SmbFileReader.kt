@@ -7,6 +7,7 @@
 package smb
 
 import androidx.media3.datasource.DataSourceException
+import com.hierynomus.msfscc.fileinformation.FileAllInformation
 import resource.Blob
 import java.io.Closeable
 
@@ -27,11 +28,11 @@ class SmbFileReader(
         // Take E as the value read from the file and a start of 200 with E at 1000. Requested -1
         // gives remaining 800 and length 800. Requested 500 gives 500 for both, and requested 900
         // gives remaining 800 but length 900.
-        remaining = if (requestedLength == -1L) file.value.getFileInformation(wa.c_2::class.java).b.a - startPosition
-            else minOf(file.value.getFileInformation(wa.c_2::class.java).b.a - startPosition, requestedLength)
+        remaining = if (requestedLength == -1L) file.value.getFileInformation(FileAllInformation::class.java).standardInformation.endOfFile - startPosition
+            else minOf(file.value.getFileInformation(FileAllInformation::class.java).standardInformation.endOfFile - startPosition, requestedLength)
         length = if (requestedLength == -1L) remaining else requestedLength
         // A start beyond E is rejected with DataSourceException.
-        if (startPosition > file.value.getFileInformation(wa.c_2::class.java).b.a) throw DataSourceException(2008)
+        if (startPosition > file.value.getFileInformation(FileAllInformation::class.java).standardInformation.endOfFile) throw DataSourceException(2008)
     }
 
     override fun close() = file.close()

@@ -93,14 +93,14 @@ class SmbSessionRegistry : Closeable {
             val classes = generateSequence(error) { it.cause }.map { it.javaClass.name }.joinToString(">")
             // Only the first e0_2 found in the cause chain supplies the status.
             val status = generateSequence(error) { it.cause }.filterIsInstance<e0_2>().firstOrNull()
-                ?.let { ta.a_2.b(it.b) }?.name ?: "none"
+                ?.let { ta.a_2.valueOf(it.statusCode) }?.name ?: "none"
             Log.w("DemoPlayerSmb", "stage=$stage classes=$classes status=$status")
         }
 
         /* Translates SMB failures to app SMB error codes. */
         fun Throwable.toSmbException(): SmbException {
             if (this is SmbException) return this
-            if (this is e0_2) return when (ta.a_2.b(b)) {
+            if (this is e0_2) return when (ta.a_2.valueOf(statusCode)) {
                 ta.a_2.STATUS_ACCESS_DENIED, ta.a_2.STATUS_NETWORK_ACCESS_DENIED -> SmbException("permission_denied")
                 ta.a_2.STATUS_OBJECT_PATH_NOT_FOUND, ta.a_2.STATUS_OBJECT_NAME_INVALID, ta.a_2.STATUS_OBJECT_NAME_NOT_FOUND,
                 ta.a_2.STATUS_BAD_NETWORK_NAME, ta.a_2.STATUS_NO_SUCH_FILE, ta.a_2.STATUS_NO_SUCH_DEVICE ->

@@ -25,7 +25,7 @@ class SmbPlaybackTest {
     /** Opens the share as NetworkMediaPlugin.connect does and registers the session. */
     private fun connect(id: String): Session {
         val client = registry.newClient()
-        val connection = client.a(SambaServer.port, "127.0.0.1")
+        val connection = client.connect(SambaServer.port, "127.0.0.1")
         val authenticated = connection.authenticate(AuthenticationContext(SambaServer.USER, SambaServer.PASSWORD.toCharArray(), ""))
         val session = Session(registry, client, connection, authenticated, authenticated.connectShare("media") as dc.f_2)
         registry.sessionsById[id] = session

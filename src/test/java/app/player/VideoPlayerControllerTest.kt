@@ -123,7 +123,7 @@ class VideoPlayerControllerTest {
     @Test
     fun anSmbmediaSourcePlaysThroughTheSessionAndItsBytesAreMetered() {
         val client = registry.newClient()
-        val connection = client.a(SambaServer.port, "127.0.0.1")
+        val connection = client.connect(SambaServer.port, "127.0.0.1")
         val authenticated = connection.authenticate(AuthenticationContext(SambaServer.USER, SambaServer.PASSWORD.toCharArray(), ""))
         registry.sessionsById["s1"] = Session(registry, client, connection, authenticated, authenticated.connectShare("media") as dc.f_2)
         controller.openSource("smbmedia://s1/films/clip.bin", null, true, null, 0)
