@@ -1,7 +1,7 @@
 /*
- * Stand-in for AndroidX Core's list auto-scroll helper under its shortened name: c and F are the
- * list, a its scroller, D says it runs, B that a run starts, C that a touch must be cancelled
- * first; e tells whether the list can still scroll.
+ * Stand-in for AndroidX Core's list auto-scroll helper under its shortened name: target and listView
+ * are the list, scroller its scroller, animating says it runs, needsReset that a run starts,
+ * needsCancel that a touch must be cancelled first; shouldAnimate tells whether the list can still scroll.
  */
 package g0
 
@@ -9,26 +9,30 @@ import android.widget.ListView
 import kotlin.math.max
 import kotlin.math.min
 
-class d_2(@JvmField val F: ListView) {
-    @JvmField val c = F
-    @JvmField val a = Scroller()
-    @JvmField var D = false
-    @JvmField var B = false
-    @JvmField var C = false
+class d_2(@JvmField val listView: ListView) {
+    @JvmField val target = listView
+    @JvmField val scroller = Scroller()
+    @JvmField var animating = false
+    @JvmField var needsReset = false
+    @JvmField var needsCancel = false
 
-    fun e() = F.canScrollList(1) || F.canScrollList(-1)
+    fun shouldAnimate() = listView.canScrollList(1) || listView.canScrollList(-1)
 
-    /** e start time, f last step time, g stop time (-1 while running), i ramp-down ms, d pixels a ms, h ramp value. */
+    /**
+     * startTime, deltaTime the last step time, stopTime (-1 while running), effectiveRampDown in ms,
+     * targetVelocity in pixels a ms, stopValue the ramp value.
+     */
     class Scroller {
-        @JvmField var e = 0L
-        @JvmField var f = 0L
-        @JvmField var g = -1L
-        @JvmField var h = 0f
-        @JvmField var i = 500
-        @JvmField var d = 1f
+        @JvmField var startTime = 0L
+        @JvmField var deltaTime = 0L
+        @JvmField var stopTime = -1L
+        @JvmField var stopValue = 0f
+        @JvmField var effectiveRampDown = 500
+        @JvmField var targetVelocity = 1f
 
-        /** The speed factor at a time: it rises over 500 ms from e and falls over i ms after g. */
-        fun a(now: Long): Float =
-            if (g > 0 && now > g) max(0f, 1f - (now - g).toFloat() / i) else min(1f, (now - e) / 500f)
+        /** The speed factor at a time: it rises over 500 ms from startTime and falls over effectiveRampDown ms after stopTime. */
+        fun getValueAt(now: Long): Float =
+            if (stopTime > 0 && now > stopTime) max(0f, 1f - (now - stopTime).toFloat() / effectiveRampDown)
+            else min(1f, (now - startTime) / 500f)
     }
 }

@@ -413,7 +413,7 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
         // completed with null as soon as the call is sent, without waiting for the remote side.
         if (kind == 13) {
             val result = t as TaskCompletionSource<Any?>
-            val proxy: BaseProxy = (o as AuthClient).i() as AuthServiceProxy
+            val proxy: BaseProxy = (o as AuthClient).getService() as AuthServiceProxy
             val field = payload as AuthRequest
             val parcel = Parcel.obtain()
             parcel.writeInterfaceToken(proxy.descriptor)
@@ -434,7 +434,7 @@ class TaggedHolder(var payload: Any?, val kind: Int) : EnginePolicy, MethodCallH
             val client: com.google.android.gms.common.internal.a_2 = o as ServiceClient
             val resultTask = t as TaskCompletionSource<Any?>
             val callback = TaskResultBinder(resultTask, 0)
-            val proxy = client.i() as ServiceProxy
+            val proxy = client.getService() as ServiceProxy
             val parcel = Parcel.obtain()
             parcel.writeInterfaceToken(proxy.descriptor)
             val initFlag = ServiceParcels.initFlag

@@ -99,7 +99,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                 val apiManager = (target as f5.i_2).b as q_2
                 val clientName = apiManager.b.javaClass.name
                 val client = apiManager.b
-                (client as com.google.android.gms.common.internal.a_2).e("$clientName disconnecting because it was signed out.")
+                (client as com.google.android.gms.common.internal.a_2).disconnect("$clientName disconnecting because it was signed out.")
             }
             5 -> {
                 val result = ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, null, null)
@@ -107,55 +107,55 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
             }
             6 -> {
                 val helper = target as g0.d_2
-                val view = helper.c
-                val scroller = helper.a
-                // Acts only while D is set. Each pass either clears D, which ends the loop, or
+                val view = helper.target
+                val scroller = helper.scroller
+                // Acts only while animating is set. Each pass either clears it, which ends the loop, or
                 // reposts itself with postOnAnimation, so scrolling repeats once per animation
                 // frame until stopped.
-                if (helper.D) {
-                    if (helper.B) {
-                        // B marks a fresh run: e and f both get the current animation time, g
-                        // becomes -1 and h becomes 0.5, all before any delta is computed.
-                        helper.B = false
+                if (helper.animating) {
+                    if (helper.needsReset) {
+                        // needsReset marks a fresh run: startTime and deltaTime both get the current animation
+                        // time, stopTime becomes -1 and stopValue becomes 0.5, all before any delta is computed.
+                        helper.needsReset = false
                         val startTime = AnimationUtils.currentAnimationTimeMillis()
-                        scroller.e = startTime
-                        scroller.g = -1L
-                        scroller.f = startTime
-                        scroller.h = 0.5f
+                        scroller.startTime = startTime
+                        scroller.stopTime = -1L
+                        scroller.deltaTime = startTime
+                        scroller.stopValue = 0.5f
                     }
-                    // Stops when g holds a positive time and more than i ms have passed since it,
-                    // or when helper.e() returns false. A g of -1 from a fresh start never ends
-                    // the run by itself.
-                    if (scroller.g > 0L && AnimationUtils.currentAnimationTimeMillis() > scroller.g + scroller.i || !helper.e()) {
-                        helper.D = false
+                    // Stops when stopTime holds a positive time and more than effectiveRampDown ms have passed
+                    // since it, or when helper.shouldAnimate() returns false. A stopTime of -1 from a fresh
+                    // start never ends the run by itself.
+                    if (scroller.stopTime > 0L && AnimationUtils.currentAnimationTimeMillis() > scroller.stopTime + scroller.effectiveRampDown || !helper.shouldAnimate()) {
+                        helper.animating = false
                     } else {
-                        // When C is set, one synthetic event with action 3 (ACTION_CANCEL) at 0,0
+                        // When needsCancel is set, one synthetic event with action 3 (ACTION_CANCEL) at 0,0
                         // is sent to the view and then recycled, so the view drops any touch
                         // gesture in progress before scrolling starts.
-                        if (helper.C) {
-                            helper.C = false
+                        if (helper.needsCancel) {
+                            helper.needsCancel = false
                             val uptimeMillis = SystemClock.uptimeMillis()
                             val cancelEvent =
                                 MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0)
                             view.onTouchEvent(cancelEvent)
                             cancelEvent.recycle()
                         }
-                        // An f of 0 means the start step above never ran, so no interval can be
+                        // A deltaTime of 0 means the start step above never ran, so no interval can be
                         // measured; the code throws instead of scrolling by the time since zero.
-                        if (scroller.f == 0L) {
+                        if (scroller.deltaTime == 0L) {
                             throw RuntimeException("Cannot compute scroll delta before calling start()")
                         }
                         val currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis()
-                        val value = scroller.a(currentAnimationTimeMillis)
-                        val elapsed = currentAnimationTimeMillis - scroller.f
-                        // f is updated before scrolling, so the next frame measures only its own
+                        val value = scroller.getValueAt(currentAnimationTimeMillis)
+                        val elapsed = currentAnimationTimeMillis - scroller.deltaTime
+                        // deltaTime is updated before scrolling, so the next frame measures only its own
                         // interval.
-                        scroller.f = currentAnimationTimeMillis
+                        scroller.deltaTime = currentAnimationTimeMillis
                         // 4v(1 - v) weights the elapsed time. It peaks at 1 when v is 0.5 and
-                        // falls to 0 at v = 0 or 1. For example, 16 ms elapsed with v = 0.5 and d
-                        // = 2 scrolls the list by 32.
-                        val delta = (elapsed * (value * 4.0f + -4.0f * value * value) * scroller.d).toInt()
-                        helper.F.scrollListBy(delta)
+                        // falls to 0 at v = 0 or 1. For example, 16 ms elapsed with v = 0.5 and a
+                        // targetVelocity of 2 scrolls the list by 32.
+                        val delta = (elapsed * (value * 4.0f + -4.0f * value * value) * scroller.targetVelocity).toInt()
+                        helper.listView.scrollListBy(delta)
                         view.postOnAnimation(this)
                     }
                 }

@@ -12,6 +12,6 @@ public class q_2 {
     }
 
     public void b() {
-        ((com.google.android.gms.common.internal.a_2) b).c();
+        ((com.google.android.gms.common.internal.a_2) b).connect();
     }
 }
