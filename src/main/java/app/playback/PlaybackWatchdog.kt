@@ -177,7 +177,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
             }
             9 -> {
                 val listView = target as l.r0_2
-                listView.A = null
+                listView.mResolveHoverRunnable = null
                 listView.drawableStateChanged()
             }
             10 -> {
