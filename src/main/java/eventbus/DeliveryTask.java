@@ -19,7 +19,7 @@ import androidx.appcompat.view.menu.MenuItemImpl;
 
 import com.tekartik.sqflite.SqflitePlugin;
 
-import wd.l1_2;
+import io.grpc.Status;
 
 import yd.c2_2;
 import yd.s_2;
@@ -115,17 +115,17 @@ public final class DeliveryTask implements Runnable
                 break;
             case 3:
                 yd.a_2 callListener = (yd.a_2) s0;
-                l1_2 status = (l1_2) s1;
+                Status status = (Status) s1;
                 s_2 rpcProgress = (s_2) s2;
 
-                // Cases 3 to 5 all forward the same (l1_2, s_2, Metadata) triple to different
+                // Cases 3 to 5 all forward the same (Status, s_2, Metadata) triple to different
                 // listeners.
                 callListener.b( status, rpcProgress, (Metadata) s3 );
 
                 break;
             case 4:
                 ClientStreamListener streamListener = (ClientStreamListener) ( (sj.f_2) s0 ).b;
-                status = (l1_2) s1;
+                status = (Status) s1;
                 rpcProgress = (s_2) s2;
 
                 streamListener.closed( status, rpcProgress, (Metadata) s3 );
@@ -137,7 +137,7 @@ public final class DeliveryTask implements Runnable
                 // The z flag is set before the listener is called, so the listener already sees it
                 // set.
                 queue.z = true;
-                status = (l1_2) s1;
+                status = (Status) s1;
                 rpcProgress = (s_2) s2;
 
                 queue.u.closed( status, rpcProgress, (Metadata) s3 );
