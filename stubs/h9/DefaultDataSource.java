@@ -66,7 +66,7 @@ public final class DefaultDataSource implements j1.h {
 
         @Override
         public long c(j1.k_2 dataSpec) throws IOException {
-            e(dataSpec);
+            transferInitializing(dataSpec);
             uri = dataSpec.a;
             String scheme = uri.getScheme();
             if (scheme == null || "file".equals(scheme)) {
@@ -80,7 +80,7 @@ public final class DefaultDataSource implements j1.h {
                 throw new IOException("Unsupported URI scheme: " + scheme);
             }
             if (dataSpec.e > 0 && stream.skip(dataSpec.e) < dataSpec.e) throw new androidx.media3.datasource.DataSourceException(2008);
-            f(dataSpec);
+            transferStarted(dataSpec);
             return dataSpec.f;
         }
 
@@ -103,7 +103,7 @@ public final class DefaultDataSource implements j1.h {
                 stream.close();
             } finally {
                 stream = null;
-                d();
+                transferEnded();
             }
         }
     }

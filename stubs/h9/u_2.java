@@ -48,7 +48,7 @@ public final class u_2 implements j1.g {
 
         @Override
         public long c(j1.k_2 dataSpec) throws IOException {
-            e(dataSpec);
+            transferInitializing(dataSpec);
             URL url = new URL(dataSpec.a.toString());
             for (int redirects = 0; ; redirects++) {
                 connection = (HttpURLConnection) url.openConnection();
@@ -76,7 +76,7 @@ public final class u_2 implements j1.g {
                 long length = connection.getContentLengthLong();
                 if (code == 200 && dataSpec.e > 0) stream.skip(dataSpec.e);
                 remaining = dataSpec.f != -1 ? dataSpec.f : length >= 0 && code == 200 ? length - dataSpec.e : length;
-                f(dataSpec);
+                transferStarted(dataSpec);
                 return remaining;
             }
         }
@@ -106,7 +106,7 @@ public final class u_2 implements j1.g {
                 connection.disconnect();
                 connection = null;
                 stream = null;
-                d();
+                transferEnded();
             }
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the media engine's base data source under its shortened name. It keeps the
- * transfer listeners and tells them of each step: e when an open begins, f when it succeeds,
- * bytesTransferred for each read and d when a source that opened closes (an open that failed
+ * transfer listeners and tells them of each step: transferInitializing when an open begins, transferStarted when it succeeds,
+ * bytesTransferred for each read and transferEnded when a source that opened closes (an open that failed
  * tells of no end).
  */
 package j1;
@@ -22,22 +22,22 @@ public abstract class c_2 implements h {
         if (!listeners.contains(transferListener)) listeners.add(transferListener);
     }
 
-    protected final void e(k_2 dataSpec) {
-        for (y listener : listeners) listener.a(this, dataSpec, isNetwork);
+    protected final void transferInitializing(k_2 dataSpec) {
+        for (y listener : listeners) listener.onTransferInitializing(this, dataSpec, isNetwork);
     }
 
-    protected final void f(k_2 dataSpec) {
+    protected final void transferStarted(k_2 dataSpec) {
         this.dataSpec = dataSpec;
-        for (y listener : listeners) listener.c(this, dataSpec, isNetwork);
+        for (y listener : listeners) listener.onTransferStart(this, dataSpec, isNetwork);
     }
 
     protected final void bytesTransferred(int bytesTransferred) {
-        for (y listener : listeners) listener.d(this, dataSpec, isNetwork, bytesTransferred);
+        for (y listener : listeners) listener.onBytesTransferred(this, dataSpec, isNetwork, bytesTransferred);
     }
 
-    protected final void d() {
+    protected final void transferEnded() {
         if (dataSpec == null) return;
-        for (y listener : listeners) listener.b(this, dataSpec);
+        for (y listener : listeners) listener.onTransferEnd(this, dataSpec);
         dataSpec = null;
     }
 }

@@ -1,15 +1,15 @@
 /*
- * Stand-in for the media engine's transfer listener under its shortened name: a when an open
- * begins, c when it succeeds, d for the bytes of each read, b when the source closes.
+ * Stand-in for the media engine's transfer listener under its shortened name: onTransferInitializing when an open
+ * begins, onTransferStart when it succeeds, onBytesTransferred for the bytes of each read, onTransferEnd when the source closes.
  */
 package j1;
 
 public interface y {
-    void a(c_2 source, k_2 dataSpec, boolean isNetwork);
+    void onTransferInitializing(c_2 source, k_2 dataSpec, boolean isNetwork);
 
-    void b(c_2 source, k_2 dataSpec);
+    void onTransferEnd(c_2 source, k_2 dataSpec);
 
-    void c(c_2 source, k_2 dataSpec, boolean isNetwork);
+    void onTransferStart(c_2 source, k_2 dataSpec, boolean isNetwork);
 
-    void d(c_2 source, k_2 dataSpec, boolean isNetwork, int bytesTransferred);
+    void onBytesTransferred(c_2 source, k_2 dataSpec, boolean isNetwork, int bytesTransferred);
 }

@@ -21,7 +21,7 @@ class SmbDataSource(val sessions: SmbSessionRegistry) : j1.c_2(true) {
      */
     override fun c(dataSpec: j1.k_2): Long {
         val source = dataSpec.a
-        e(dataSpec)
+        transferInitializing(dataSpec)
         runCatching { reader?.close() } // close any reader left from a previous open
         reader = null
         var file: dc.g_2? = null
@@ -31,7 +31,7 @@ class SmbDataSource(val sessions: SmbSessionRegistry) : j1.c_2(true) {
             // If this constructor throws, for example for a start position past the end, reader is
             // still null and the catch closes the file directly.
             val current = SmbFileReader(Blob(file), dataSpec.e, dataSpec.f, ::bytesTransferred)
-            uri = source; reader = current; opened = true; f(dataSpec)
+            uri = source; reader = current; opened = true; transferStarted(dataSpec)
             return current.length
         } catch (error: Throwable) {
             // Once a reader owns the file, closing the reader closes the file.
@@ -59,8 +59,8 @@ class SmbDataSource(val sessions: SmbSessionRegistry) : j1.c_2(true) {
 
     override fun close() {
         runCatching { reader?.close() }; reader = null
-        // d() runs only when an earlier open got as far as setting opened, and only once per open.
-        if (opened) { opened = false; d() }
+        // transferEnded() runs only when an earlier open got as far as setting opened, and only once per open.
+        if (opened) { opened = false; transferEnded() }
         uri = null
     }
 }

@@ -87,7 +87,7 @@ class SmbPlaybackTest {
         source.n(listener)
         source.c(spec("s1/films/clip.bin"))
         readAll(source)
-        listener.d(null, j1.k_2(Uri.parse("http://host/clip.bin"), 0, -1), true, 50)
+        listener.onBytesTransferred(null, j1.k_2(Uri.parse("http://host/clip.bin"), 0, -1), true, 50)
         assertEquals(200_000L, counter.bytesWritten.get())
     }
 }

@@ -12,13 +12,13 @@ import service.ServiceHolder
 internal class SmbTransferListener(
     private val session: DisplayModeHelper,
 ) : j1.y {
-    override fun a(source: j1.c_2?, dataSpec: j1.k_2, isNetwork: Boolean) = Unit
+    override fun onTransferInitializing(source: j1.c_2?, dataSpec: j1.k_2, isNetwork: Boolean) = Unit
 
-    override fun b(source: j1.c_2?, dataSpec: j1.k_2) = Unit
+    override fun onTransferEnd(source: j1.c_2?, dataSpec: j1.k_2) = Unit
 
-    override fun c(source: j1.c_2?, dataSpec: j1.k_2, isNetwork: Boolean) = Unit
+    override fun onTransferStart(source: j1.c_2?, dataSpec: j1.k_2, isNetwork: Boolean) = Unit
 
-    override fun d(
+    override fun onBytesTransferred(
         source: j1.c_2?,
         dataSpec: j1.k_2,
         isNetwork: Boolean,

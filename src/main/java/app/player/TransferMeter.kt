@@ -24,22 +24,22 @@ internal class TransferMeter(
     var epochStartedAt: Long = 0L
     var epoch: Int? = null
 
-    override fun a(
+    override fun onTransferInitializing(
         source: j1.c_2?, dataSpec: j1.k_2, isNetwork: Boolean,
     ) {
     }
 
-    override fun b(
+    override fun onTransferEnd(
         source: j1.c_2?, dataSpec: j1.k_2,
     ) {
     }
 
-    override fun c(
+    override fun onTransferStart(
         source: j1.c_2?, dataSpec: j1.k_2, isNetwork: Boolean,
     ) {
     }
 
-    override fun d(
+    override fun onBytesTransferred(
         source: j1.c_2?, dataSpec: j1.k_2, isNetwork: Boolean,
         bytesTransferred: Int,
     ) {
