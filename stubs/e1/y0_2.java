@@ -1,6 +1,6 @@
-/* Stand-in for the media engine's timeline period: b its uid. */
+/* Stand-in for the media engine's timeline period: its uid. */
 package e1;
 
 public final class y0_2 {
-    public Object b;
+    public Object uid;
 }

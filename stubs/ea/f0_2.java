@@ -8,15 +8,15 @@ package ea;
 import media.player.SegmentInfo;
 
 public final class f0_2 {
-    public static void z(boolean expression) {
+    public static void checkState(boolean expression) {
         if (!expression) throw new IllegalStateException();
     }
 
-    public static void m(boolean expression) {
+    public static void checkArgument(boolean expression) {
         if (!expression) throw new IllegalArgumentException();
     }
 
-    public static String s0(int state) {
+    public static String getStateString(int state) {
         switch (state) {
             case 1: return "IDLE";
             case 2: return "BUFFERING";
@@ -26,7 +26,7 @@ public final class f0_2 {
         }
     }
 
-    public static String R(SegmentInfo format) {
+    public static String toLogString(SegmentInfo format) {
         if (format == null) return "null";
         StringBuilder text = new StringBuilder("id=").append(format.a).append(", mimeType=").append(format.o);
         if (format.k != null) text.append(", codecs=").append(format.k);

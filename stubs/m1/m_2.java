@@ -1,4 +1,4 @@
-/* Stand-in for the media engine's player builder: component suppliers, timeouts, priority and audio settings; C marks it built. */
+/* Stand-in for the media engine's player builder: component suppliers, timeouts, priority and audio settings; buildCalled marks it built. */
 package m1;
 
 import android.content.Context;
@@ -6,24 +6,24 @@ import android.os.Looper;
 import androidx.media3.common.AudioAttributes;
 
 public final class m_2 {
-    public final Context a;
-    public Looper b;
-    public l_2 c;
-    public l_2 d;
-    public l_2 e;
-    public l_2 f;
-    public AudioAttributes j;
-    public boolean k;
-    public boolean l;
-    public int n;
+    public final Context context;
+    public Looper looper;
+    public l_2 renderersFactorySupplier;
+    public l_2 mediaSourceFactorySupplier;
+    public l_2 trackSelectorSupplier;
+    public l_2 loadControlSupplier;
+    public AudioAttributes audioAttributes;
+    public boolean handleAudioFocus;
+    public boolean handleAudioBecomingNoisy;
+    public int priority;
     public int x;
     public int y;
     public int z;
-    public boolean C;
+    public boolean buildCalled;
 
     public m_2(Context context) {
-        a = context;
+        this.context = context;
         Looper looper = Looper.myLooper();
-        b = looper != null ? looper : Looper.getMainLooper();
+        this.looper = looper != null ? looper : Looper.getMainLooper();
     }
 }

@@ -19,7 +19,7 @@ public final class PlaybackTimeline extends TimelineBase {
 
     @Override
     public e1.y0_2 f(int periodIndex, e1.y0_2 period, boolean setIds) {
-        period.b = setIds ? uids.get(periodIndex) : null;
+        period.uid = setIds ? uids.get(periodIndex) : null;
         return period;
     }
 }

@@ -75,23 +75,23 @@ public class ExoPlayerImpl implements Player {
 
     public ExoPlayerImpl(m1.m_2 builder) {
         this.builder = builder;
-        handler = new Handler(builder.b);
-        renderersFactory = builder.c == null ? new DefaultRenderersFactory(builder.a) : (DefaultRenderersFactory) builder.c.value;
-        mediaSourceFactory = builder.d == null ? null : (y1.c0_2) builder.d.value;
-        trackSelector = builder.e == null ? new DefaultTrackSelector(builder.a) : builder.e.value;
-        loadControl = builder.f == null ? null : (DefaultLoadControl) builder.f.value;
+        handler = new Handler(builder.looper);
+        renderersFactory = builder.renderersFactorySupplier == null ? new DefaultRenderersFactory(builder.context) : (DefaultRenderersFactory) builder.renderersFactorySupplier.value;
+        mediaSourceFactory = builder.mediaSourceFactorySupplier == null ? null : (y1.c0_2) builder.mediaSourceFactorySupplier.value;
+        trackSelector = builder.trackSelectorSupplier == null ? new DefaultTrackSelector(builder.context) : builder.trackSelectorSupplier.value;
+        loadControl = builder.loadControlSupplier == null ? null : (DefaultLoadControl) builder.loadControlSupplier.value;
         if (trackSelector instanceof DefaultTrackSelector) ((DefaultTrackSelector) trackSelector).invalidated = this::selectTracks;
         m1.x_2 eventListener = new m1.x_2();
-        audioSink = renderersFactory.buildAudioSink(builder.a);
-        renderersFactory.buildAudioRenderers(builder.a, renderersFactory.extensionRendererMode, renderersFactory.mediaCodecSelector, renderersFactory.enableDecoderFallback,
+        audioSink = renderersFactory.buildAudioSink(builder.context);
+        renderersFactory.buildAudioRenderers(builder.context, renderersFactory.extensionRendererMode, renderersFactory.mediaCodecSelector, renderersFactory.enableDecoderFallback,
                 (o1.a0_2) audioSink, handler, eventListener, (ArrayList<m1.a_2>) renderers);
-        renderersFactory.buildVideoRenderers(builder.a, renderersFactory.extensionRendererMode, renderersFactory.mediaCodecSelector, renderersFactory.enableDecoderFallback, handler,
+        renderersFactory.buildVideoRenderers(builder.context, renderersFactory.extensionRendererMode, renderersFactory.mediaCodecSelector, renderersFactory.enableDecoderFallback, handler,
                 eventListener, (ArrayList<m1.a_2>) renderers);
     }
 
     /** Checks that the caller is on the player's thread. */
     public void verifyApplicationThread() {
-        if (android.os.Looper.myLooper() != builder.b) throw new IllegalStateException("Player is accessed on the wrong thread");
+        if (android.os.Looper.myLooper() != builder.looper) throw new IllegalStateException("Player is accessed on the wrong thread");
     }
 
     // Listeners.
@@ -124,7 +124,7 @@ public class ExoPlayerImpl implements Player {
     }
 
     /** Sends a message to the renderers of a track type. */
-    public void K0(int trackType, Object payload, int messageType) {
+    public void sendRendererMessage(int trackType, Object payload, int messageType) {
         rendererMessages.add(payload);
     }
 
@@ -290,11 +290,11 @@ public class ExoPlayerImpl implements Player {
     }
 
     /** Seeks within the current item (command 5). */
-    public void R(int command, long positionMs) {
-        Q(0, positionMs, false);
+    public void seekToCurrentItem(int seekCommand, long positionMs) {
+        seekTo(0, positionMs, false);
     }
 
-    public void Q(int mediaItemIndex, long positionMs, boolean isRepeatingCurrentItem) {
+    public void seekTo(int mediaItemIndex, long positionMs, boolean isRepeatingCurrentItem) {
         PositionInfo from = positionInfo();
         setPosition(positionMs == TIME_UNSET ? 0 : positionMs);
         if (state == STATE_ENDED) setState(STATE_READY);
@@ -387,12 +387,12 @@ public class ExoPlayerImpl implements Player {
     }
 
     private n1.a_2 eventTime() {
-        Object period = timeline.p() ? null : timeline.f(0, new e1.y0_2(), true).b;
+        Object period = timeline.p() ? null : timeline.f(0, new e1.y0_2(), true).uid;
         return new n1.a_2(SystemClock.elapsedRealtime(), period, period);
     }
 
     private PositionInfo positionInfo() {
-        Object uid = timeline.p() ? null : timeline.f(0, new e1.y0_2(), true).b;
+        Object uid = timeline.p() ? null : timeline.f(0, new e1.y0_2(), true).uid;
         long position = getCurrentPosition();
         return new PositionInfo(uid, 0, getCurrentMediaItem(), uid, 0, position, position, -1, -1);
     }

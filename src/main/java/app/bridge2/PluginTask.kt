@@ -127,7 +127,7 @@ class PluginTask(val target: Any, val call: s_2, val result: DisplayCallback, va
                 controller.publishState()
             }
             "seekTo" -> {
-                player.R(5, (require("positionMs") as Number).toLong())
+                player.seekToCurrentItem(5, (require("positionMs") as Number).toLong())
                 controller.publishState()
             }
             "setVolume" -> {

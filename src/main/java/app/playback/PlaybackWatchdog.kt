@@ -560,7 +560,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                     "reconnects=${session.reconnectCount} droppedFrames=${session.droppedVideoFrames} " +
                     "audioUnderruns=${session.audioUnderruns} renderedFrames=${renderedFrames ?: -1} " +
                     "frameAgeMs=${frameAgeMs ?: -1L} playing=${session.player.isPlaying} " +
-                    "state=${ea.f0_2.s0(session.player.playbackState)} surface=${session.surfaceAttached} bufferAheadMs=$bufferAheadMs",
+                    "state=${ea.f0_2.getStateString(session.player.playbackState)} surface=${session.surfaceAttached} bufferAheadMs=$bufferAheadMs",
             )
         }
 
@@ -708,7 +708,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                                 session.lastSeekMs = probeAt
                                 val position = session.player.currentPosition.coerceAtLeast(0L)
                                 val buffered = session.player.bufferedPosition.coerceAtLeast(0L)
-                                val stateName = ea.f0_2.s0(session.player.playbackState)
+                                val stateName = ea.f0_2.getStateString(session.player.playbackState)
                                 val loading = session.player.isLoading
                                 session.logInfo(
                                     "bufferProbe aheadMs=$bufferedAhead " +
@@ -1101,7 +1101,7 @@ class PlaybackWatchdog(val target: Any, val kind: Int) : Runnable {
                             "progressAge=${session.stallFrameTime?.let { diagAt - it }}ms " +
                             "pwr=${session.player.playWhenReady} " +
                             "suppress=${session.player.playbackSuppressionReason} " +
-                            "state=${ea.f0_2.s0(session.player.playbackState)} " +
+                            "state=${ea.f0_2.getStateString(session.player.playbackState)} " +
                             "isPlaying=${session.player.isPlaying} " +
                             "buffered=${session.player.bufferedPosition} " +
                             liveDiagnostics + transferDiagnostics +

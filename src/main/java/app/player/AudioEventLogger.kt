@@ -149,7 +149,7 @@ internal class AudioEventLogger(
                 "bufferSizeBytes=$bufferSize bufferSizeMs=$bufferSizeMs " +
                 "elapsedSinceLastFeedMs=$elapsedSinceLastFeedMs " +
                 "playing=${session.player.isPlaying} " +
-                "state=${ea.f0_2.s0(session.player.playbackState)} " +
+                "state=${ea.f0_2.getStateString(session.player.playbackState)} " +
                 "bufferAheadMs=${(session.player.bufferedPosition - session.player.currentPosition).coerceAtLeast(0L)}",
         )
     }

@@ -30,7 +30,7 @@ class DiscontinuityHandoff(
             currentTimeline.p() ||
             currentIndex == -1 ||
             currentWindowIndex != snapshot.windowIndex ||
-            currentTimeline.f(currentIndex, e1.y0_2(), true).b != snapshot.uid ||
+            currentTimeline.f(currentIndex, e1.y0_2(), true).uid != snapshot.uid ||
             owner.generation != generation ||
             !owner.canPreemptiveRecover()
         ) {

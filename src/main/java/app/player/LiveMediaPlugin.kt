@@ -14,7 +14,7 @@ import android.support.v4.media.session.s_2
 import app.callback.CallbackAdapter
 import com.lorlatra.app.MainActivity
 import lifecycle.ActivityLifecycle
-import ea.f0_2.s0 as playbackStateName
+import ea.f0_2.getStateString as playbackStateName
 import java.util.LinkedHashMap
 
 class LiveMediaPlugin(

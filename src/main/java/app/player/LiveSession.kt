@@ -286,7 +286,7 @@ class LiveSession(
         val state = mapOf(
             "playing" to player.isPlaying,
             "buffering" to (player.playbackState == 2),
-            "state" to ea.f0_2.s0(player.playbackState),
+            "state" to ea.f0_2.getStateString(player.playbackState),
             "positionMs" to player.currentPosition.coerceAtLeast(0L),
             "bufferedAheadMs" to (player.bufferedPosition - player.currentPosition).coerceAtLeast(0L),
             "hasUrl" to (url != null),
@@ -388,7 +388,7 @@ class LiveSession(
         if (lastStallAt == null) lastStallAt = now
         val position = player.currentPosition.coerceAtLeast(0L)
         logInfo("soft stall recovery reason=$reason position=$position")
-        player.Q(player.currentMediaItemIndex, position, false)
+        player.seekTo(player.currentMediaItemIndex, position, false)
         clearStallMarks()
         lastRenderedAt = now
         return true
@@ -523,7 +523,7 @@ class LiveSession(
         url?.let { Uri.parse(it).lastPathSegment }?.substringAfterLast('.', "")?.lowercase(Locale.ROOT)?.takeIf { it.isNotEmpty() }
 
     fun selectedTrackName(tracks: e1.h1_2, trackType: Int): String =
-        selectedFormat(tracks, trackType)?.let { ea.f0_2.R(it) } ?: "none"
+        selectedFormat(tracks, trackType)?.let { ea.f0_2.toLogString(it) } ?: "none"
 
     fun selectedVideoFormat(tracks: e1.h1_2): e1.u_2? = selectedFormat(tracks, 2)
 
@@ -608,9 +608,9 @@ class LiveSession(
             targetBytes, true, true, 0, false, HashMap(),
         )
         val builder = m1.m_2(context)
-        builder.d = m1.l_2(sources, 2)
-        builder.f = m1.l_2(loadControl, 0)
-        builder.C = true
+        builder.mediaSourceFactorySupplier = m1.l_2(sources, 2)
+        builder.loadControlSupplier = m1.l_2(loadControl, 0)
+        builder.buildCalled = true
         val built = ExoPlayerImpl(builder)
         built.addListener(eventHandler)
         built.analyticsCollector.listeners.add(AudioEventLogger(built, this))

@@ -31,7 +31,7 @@ class PlaybackEventListener(
         if (retryCount > 0) {
             player.logWarning("load retry retryCount=$retryCount uri=$uri trackType=$trackType dataType=$dataType")
         } else {
-            player.logInfo("load started uri=$uri trackType=$trackType dataType=$dataType format=${ea.f0_2.R(mediaLoadData.trackFormat)}")
+            player.logInfo("load started uri=$uri trackType=$trackType dataType=$dataType format=${ea.f0_2.toLogString(mediaLoadData.trackFormat)}")
         }
     }
 
@@ -50,7 +50,7 @@ class PlaybackEventListener(
         error: IOException,
         wasCanceled: Boolean,
     ) {
-        player.logError("load error uri=${loadEventInfo.uri} wasCanceled=$wasCanceled trackType=${mediaLoadData.trackType} dataType=${mediaLoadData.dataType} format=${ea.f0_2.R(mediaLoadData.trackFormat)}", error)
+        player.logError("load error uri=${loadEventInfo.uri} wasCanceled=$wasCanceled trackType=${mediaLoadData.trackType} dataType=${mediaLoadData.dataType} format=${ea.f0_2.toLogString(mediaLoadData.trackFormat)}", error)
     }
 
     override fun onDroppedVideoFrames(eventTime: n1.a_2, droppedFrames: Int, elapsedMs: Long) {
@@ -62,7 +62,7 @@ class PlaybackEventListener(
         val openGlToneMap = FeatureFlags.isOpenGlToneMapEnabled() && player.hdrSafeRenderer && Build.VERSION.SDK_INT < Build.VERSION_CODES.S
         player.logWarning(
             "dropped video frames=$droppedFrames elapsedMs=$elapsedMs hdrSafeRenderer=${player.hdrSafeRenderer} " +
-                "openGlToneMap=$openGlToneMap surfaceAttached=${player.surfaceAttached} observedFps=${player.fallbackFrameRate ?: "-"} video=${ea.f0_2.R(VideoPlayerController.selectedVideoFormat(player.player.currentTracks))}",
+                "openGlToneMap=$openGlToneMap surfaceAttached=${player.surfaceAttached} observedFps=${player.fallbackFrameRate ?: "-"} video=${ea.f0_2.toLogString(VideoPlayerController.selectedVideoFormat(player.player.currentTracks))}",
         )
         // The pushed entry carries only the count and the elapsed time. The fuller details stay in
         // the local warning.

@@ -12,7 +12,7 @@ package app.player
 import android.media.MediaCodec
 import android.os.SystemClock
 import androidx.media3.common.C
-import ea.f0_2.s0 as stateName
+import ea.f0_2.getStateString as stateName
 import media.player.g0_2
 import media.player.h1_2
 import media.player.o0_2
@@ -221,7 +221,7 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
         controller.lastPlaybackErrorCode = null
         controller.lastHttpStatus = null
         val player = controller.player
-        player.Q(player.currentMediaItemIndex, C.TIME_UNSET, false)
+        player.seekTo(player.currentMediaItemIndex, C.TIME_UNSET, false)
         controller.player.prepare()
         controller.publishState()
         return

@@ -12,7 +12,7 @@ package app.player
 
 import android.net.Uri
 import androidx.media3.common.C
-import ea.f0_2.s0 as playbackStateName
+import ea.f0_2.getStateString as playbackStateName
 import media.player.a0_2
 import media.player.b0_2
 import media.player.c0_2
@@ -34,7 +34,7 @@ import l6.z0_2
 import app.player.VideoPlayerController.Companion.describePlaybackException as describeError
 import app.player.VideoPlayerController.Companion.logEntry as emitLog
 import app.player.VideoPlayerController.Companion.selectedVideoFormat
-import ea.f0_2.R as describeFormat
+import ea.f0_2.toLogString as describeFormat
 
 class PlayerListener(
     private val player: VideoPlayerController,
@@ -129,7 +129,7 @@ class PlayerListener(
                 player.player.prepare()
                 // A position of 0 or less skips the R call.
                 if (positionMs > 0L) {
-                    player.player.R(5, positionMs)
+                    player.player.seekToCurrentItem(5, positionMs)
                 }
                 player.player.setPlayWhenReady(playWhenReady)
                 player.publishState()
@@ -149,7 +149,7 @@ class PlayerListener(
     override fun H(isPlaying: Boolean) {
         player.logInfo(
             "isPlaying=$isPlaying " +
-                "state=${ea.f0_2.s0(player.player.playbackState)} " +
+                "state=${ea.f0_2.getStateString(player.player.playbackState)} " +
                 "position=${player.player.currentPosition} " +
                 "buffered=${player.player.bufferedPosition}",
         )
@@ -241,7 +241,7 @@ class PlayerListener(
                 )
                 player.player.prepare()
                 if (positionMs > 0L) {
-                    player.player.R(5, positionMs)
+                    player.player.seekToCurrentItem(5, positionMs)
                 }
                 player.player.setPlayWhenReady(playWhenReady)
                 player.publishState()
@@ -269,7 +269,7 @@ class PlayerListener(
     override fun n(isLoading: Boolean) {
         player.logInfo(
             "isLoading=$isLoading " +
-                "state=${ea.f0_2.s0(player.player.playbackState)} " +
+                "state=${ea.f0_2.getStateString(player.player.playbackState)} " +
                 "position=${player.player.currentPosition} " +
                 "buffered=${player.player.bufferedPosition}",
         )
@@ -284,7 +284,7 @@ class PlayerListener(
     override fun w(playbackState: Int) {
         // The logged url falls back to the value read through C() when player.url is null.
         player.logInfo(
-            "playbackState=${ea.f0_2.s0(playbackState)} " +
+            "playbackState=${ea.f0_2.getStateString(playbackState)} " +
                 "isLoading=${player.player.isLoading} " +
                 "position=${player.player.currentPosition} " +
                 "buffered=${player.player.bufferedPosition} " +

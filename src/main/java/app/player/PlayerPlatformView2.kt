@@ -66,7 +66,7 @@ class PlayerPlatformView2(
             surfaceDestroyedCallback = true
             Log.w(
                 "LorlaTraLiveView",
-                "surfaceDestroyed @${SystemClock.elapsedRealtime()} playerId=$playerId viewId=$viewId viewMode=${session.viewMode.name.lowercase()} surfaceRole=${surfaceRole.name.lowercase()} isPlaying=${session.player.isPlaying} playbackState=${ea.f0_2.s0(session.player.playbackState)} renderedSinceOpen=${session.renderedSinceOpen} aspectRatio=${session.currentAspectRatio}"
+                "surfaceDestroyed @${SystemClock.elapsedRealtime()} playerId=$playerId viewId=$viewId viewMode=${session.viewMode.name.lowercase()} surfaceRole=${surfaceRole.name.lowercase()} isPlaying=${session.player.isPlaying} playbackState=${ea.f0_2.getStateString(session.player.playbackState)} renderedSinceOpen=${session.renderedSinceOpen} aspectRatio=${session.currentAspectRatio}"
             )
         }
     }

@@ -250,7 +250,7 @@ class VideoPlayerController internal constructor(
                 lastAutoResumeMs = now
                 logInfo(
                     "auto-resume unexpected VOD pause reason=$reason playWhenReady=${player.playWhenReady} suppression=" +
-                        "${player.playbackSuppressionReason} state=${ea.f0_2.s0(player.playbackState)} surfaceAttached=$surfaceAttached"
+                        "${player.playbackSuppressionReason} state=${ea.f0_2.getStateString(player.playbackState)} surfaceAttached=$surfaceAttached"
                 )
                 player.setPlayWhenReady(true)
                 player.play()
@@ -271,7 +271,7 @@ class VideoPlayerController internal constructor(
             if (group.b.c == trackType) {
                 for (index in 0 until group.a) {
                     if (group.e[index]) {
-                        return ea.f0_2.R(group.b.d[index])
+                        return ea.f0_2.toLogString(group.b.d[index])
                     }
                 }
             }
@@ -299,7 +299,7 @@ class VideoPlayerController internal constructor(
                 return
             }
         }
-        val state = ea.f0_2.s0(player.playbackState)
+        val state = ea.f0_2.getStateString(player.playbackState)
         val loading = player.isLoading
         logInfo("stopBeforeSourceReplacement reason=$reason state=$state isLoading=$loading")
         try {
@@ -372,7 +372,7 @@ class VideoPlayerController internal constructor(
         playerView?.let(TaskUtils::showVideoOutput)
         this.outputPending = false
         if (firstVisible) {
-            logInfo("video output visible reason=$reason video=${ea.f0_2.R(first)}")
+            logInfo("video output visible reason=$reason video=${ea.f0_2.toLogString(first)}")
         }
         if (firstVisible) {
             publishState()
@@ -1022,17 +1022,17 @@ class VideoPlayerController internal constructor(
         // survive the rebuild; the field itself is replaced only once the player is built.
         selector.b(trackSelector.parameters)
         val builder = m1.m_2(appContext)
-        ea.f0_2.z(!builder.C)
-        builder.c = m1.l_2(renderersFactory, 3)
-        ea.f0_2.z(!builder.C)
-        builder.e = m1.l_2(selector, 1)
-        ea.f0_2.z(!builder.C)
-        builder.d = m1.l_2(mediaSourceFactory, 2)
+        ea.f0_2.checkState(!builder.buildCalled)
+        builder.renderersFactorySupplier = m1.l_2(renderersFactory, 3)
+        ea.f0_2.checkState(!builder.buildCalled)
+        builder.trackSelectorSupplier = m1.l_2(selector, 1)
+        ea.f0_2.checkState(!builder.buildCalled)
+        builder.mediaSourceFactorySupplier = m1.l_2(mediaSourceFactory, 2)
         val targetBufferBytesByPlayer = HashMap<String, Int>()
-        targetBufferBytesByPlayer[n1.q_2.c.a] = 144179200
-        ea.f0_2.z(true)
-        ea.f0_2.z(true)
-        ea.f0_2.z(true)
+        targetBufferBytesByPlayer[n1.q_2.UNSET.name] = 144179200
+        ea.f0_2.checkState(true)
+        ea.f0_2.checkState(true)
+        ea.f0_2.checkState(true)
         // The formulas above keep minBufferMs at or above both start thresholds, and maxBufferMs
         // at or above minBufferMs, for every target in 5..120, which is the order these calls pair
         // them in.
@@ -1041,7 +1041,7 @@ class VideoPlayerController internal constructor(
         DefaultLoadControl.a("minBufferMs", minBufferMs, bufferForPlaybackMs, "bufferForPlaybackMs")
         DefaultLoadControl.a("minBufferMs", minBufferMs, bufferForRebufferMs, "bufferForPlaybackAfterRebufferMs")
         DefaultLoadControl.a("maxBufferMs", maxBufferMs, minBufferMs, "minBufferMs")
-        ea.f0_2.z(true)
+        ea.f0_2.checkState(true)
         val loadControl = DefaultLoadControl(
             DefaultAllocator(),
             minBufferMs,
@@ -1059,31 +1059,31 @@ class VideoPlayerController internal constructor(
             false,
             targetBufferBytesByPlayer
         )
-        ea.f0_2.z(!builder.C)
-        builder.f = m1.l_2(loadControl, 0)
-        ea.f0_2.z(!builder.C)
+        ea.f0_2.checkState(!builder.buildCalled)
+        builder.loadControlSupplier = m1.l_2(loadControl, 0)
+        ea.f0_2.checkState(!builder.buildCalled)
         // All three timeouts are derived with floors of at least 35 000, so these positivity
         // checks hold for any target.
-        ea.f0_2.m(maxBufferGraceMs > 0)
+        ea.f0_2.checkArgument(maxBufferGraceMs > 0)
         builder.x = maxBufferGraceMs
-        ea.f0_2.z(!builder.C)
-        ea.f0_2.m(stuckPlayerTimeoutMs > 0)
+        ea.f0_2.checkState(!builder.buildCalled)
+        ea.f0_2.checkArgument(stuckPlayerTimeoutMs > 0)
         builder.y = stuckPlayerTimeoutMs
-        ea.f0_2.z(!builder.C)
-        ea.f0_2.m(extendedGraceMs > 0)
+        ea.f0_2.checkState(!builder.buildCalled)
+        ea.f0_2.checkArgument(extendedGraceMs > 0)
         builder.z = extendedGraceMs
         // A forced constrained mode gives the player the lowest possible priority; otherwise it
         // uses 0.
         val priority = if (FeatureFlags.constrainedModeForced()) Int.MIN_VALUE else 0
-        ea.f0_2.z(!builder.C)
-        builder.n = priority
-        ea.f0_2.z(!builder.C)
-        builder.j = audioAttributes
-        builder.k = true
-        ea.f0_2.z(!builder.C)
-        builder.l = true
-        ea.f0_2.z(!builder.C)
-        builder.C = true
+        ea.f0_2.checkState(!builder.buildCalled)
+        builder.priority = priority
+        ea.f0_2.checkState(!builder.buildCalled)
+        builder.audioAttributes = audioAttributes
+        builder.handleAudioFocus = true
+        ea.f0_2.checkState(!builder.buildCalled)
+        builder.handleAudioBecomingNoisy = true
+        ea.f0_2.checkState(!builder.buildCalled)
+        builder.buildCalled = true
         val built = ExoPlayerImpl(builder)
         // Stored only after the build succeeds, so a failure leaves the previous selector in
         // place.
@@ -1101,7 +1101,7 @@ class VideoPlayerController internal constructor(
             } catch (e: NoSuchMethodException) {
                 throw IllegalStateException("Could not find required lib-effect dependencies.", e)
             }
-            built.K0(2, noEffects, 13)
+            built.sendRendererMessage(2, noEffects, 13)
         }
         // These flags repeat the conditions used above, so the log line shows exactly what this
         // player was built with.

@@ -171,7 +171,7 @@ class LiveSessionTest {
     fun aLargeAudioDiscontinuityWithTheBufferFilledHandsOff() {
         session.started = true
         fun logger() = AudioEventLogger(session.player, session)
-        fun at() = session.player.currentTimeline.f(0, e1.y0_2(), true).b.let { n1.a_2(SystemClock.elapsedRealtime(), it, it) }
+        fun at() = session.player.currentTimeline.f(0, e1.y0_2(), true).uid.let { n1.a_2(SystemClock.elapsedRealtime(), it, it) }
         // Ignored while the live buffer is short: the watchdog recovers a starving source.
         open("/live.m3u8")
         logger().onRenderedFirstFrame(at(), Any(), 0)

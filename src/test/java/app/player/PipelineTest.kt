@@ -32,7 +32,7 @@ class PipelineTest {
     private fun item(url: String, mime: String? = null) =
         MediaEntry("", null, e1.d0_2(Uri.parse(url), mime, null, emptyList<Any>(), emptyList<Any>(), 0), null, null, null)
 
-    private fun build(factory: DefaultRenderersFactory) = ExoPlayerImpl(m1.m_2(context).apply { c = m1.l_2(factory, 3) })
+    private fun build(factory: DefaultRenderersFactory) = ExoPlayerImpl(m1.m_2(context).apply { renderersFactorySupplier = m1.l_2(factory, 3) })
 
     @Test
     fun extendedFactoryBuildsTheRenderersAndSinkItsFlagsSelect() {

@@ -331,7 +331,7 @@ class MainActivity : BaseActivity() {
                         // and only the state is republished.
                         if (shouldResume && !session.pausedByUser && session.url != null) {
                             session.logInfo2("resumeFromActivityPause play state=" +
-                                    ea.f0_2.s0(session.player.playbackState) +
+                                    ea.f0_2.getStateString(session.player.playbackState) +
                                     " surfaceAttached=" + session.surfaceAttached)
                             // resumeTimestamp and completed are reset, and playWhenReady is set
                             // before prepare so playback starts once the player is ready.
