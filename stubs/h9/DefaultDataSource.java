@@ -30,7 +30,7 @@ public final class DefaultDataSource implements j1.h {
 
     @Override
     public long c(j1.k_2 dataSpec) throws IOException {
-        String scheme = dataSpec.a.getScheme();
+        String scheme = dataSpec.uri.getScheme();
         delegate = "http".equals(scheme) || "https".equals(scheme) ? upstream.o() : new Local();
         for (j1.y listener : listeners) delegate.n(listener);
         return delegate.c(dataSpec);
@@ -67,7 +67,7 @@ public final class DefaultDataSource implements j1.h {
         @Override
         public long c(j1.k_2 dataSpec) throws IOException {
             transferInitializing(dataSpec);
-            uri = dataSpec.a;
+            uri = dataSpec.uri;
             String scheme = uri.getScheme();
             if (scheme == null || "file".equals(scheme)) {
                 stream = new java.io.FileInputStream(uri.getPath());
@@ -79,9 +79,9 @@ public final class DefaultDataSource implements j1.h {
             } else {
                 throw new IOException("Unsupported URI scheme: " + scheme);
             }
-            if (dataSpec.e > 0 && stream.skip(dataSpec.e) < dataSpec.e) throw new androidx.media3.datasource.DataSourceException(2008);
+            if (dataSpec.position > 0 && stream.skip(dataSpec.position) < dataSpec.position) throw new androidx.media3.datasource.DataSourceException(2008);
             transferStarted(dataSpec);
-            return dataSpec.f;
+            return dataSpec.length;
         }
 
         @Override

@@ -49,15 +49,15 @@ public final class u_2 implements j1.g {
         @Override
         public long c(j1.k_2 dataSpec) throws IOException {
             transferInitializing(dataSpec);
-            URL url = new URL(dataSpec.a.toString());
+            URL url = new URL(dataSpec.uri.toString());
             for (int redirects = 0; ; redirects++) {
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setInstanceFollowRedirects(!c);
                 if (f != null) connection.setRequestProperty("User-Agent", f);
                 for (Map.Entry<String, String> header : headers.entrySet()) connection.setRequestProperty(header.getKey(), header.getValue());
-                if (dataSpec.e != 0 || dataSpec.f != -1) {
-                    String end = dataSpec.f == -1 ? "" : String.valueOf(dataSpec.e + dataSpec.f - 1);
-                    connection.setRequestProperty("Range", "bytes=" + dataSpec.e + "-" + end);
+                if (dataSpec.position != 0 || dataSpec.length != -1) {
+                    String end = dataSpec.length == -1 ? "" : String.valueOf(dataSpec.position + dataSpec.length - 1);
+                    connection.setRequestProperty("Range", "bytes=" + dataSpec.position + "-" + end);
                 }
                 int code = connection.getResponseCode();
                 String location = connection.getHeaderField("Location");
@@ -74,8 +74,8 @@ public final class u_2 implements j1.g {
                 uri = Uri.parse(url.toString());
                 stream = connection.getInputStream();
                 long length = connection.getContentLengthLong();
-                if (code == 200 && dataSpec.e > 0) stream.skip(dataSpec.e);
-                remaining = dataSpec.f != -1 ? dataSpec.f : length >= 0 && code == 200 ? length - dataSpec.e : length;
+                if (code == 200 && dataSpec.position > 0) stream.skip(dataSpec.position);
+                remaining = dataSpec.length != -1 ? dataSpec.length : length >= 0 && code == 200 ? length - dataSpec.position : length;
                 transferStarted(dataSpec);
                 return remaining;
             }

@@ -63,7 +63,7 @@ public class a_2 {
         j1.k_2 spec = new j1.k_2(item.b.a, 0, -1);
         for (int errorCount = 1; ; errorCount++) {
             long start = android.os.SystemClock.elapsedRealtime();
-            events.started(new LoadEventInfo(errorCount, spec, spec.a, 0, 0), data, errorCount - 1);
+            events.started(new LoadEventInfo(errorCount, spec, spec.uri, 0, 0), data, errorCount - 1);
             long bytes = 0;
             ByteArrayOutputStream head = new ByteArrayOutputStream();
             j1.h source = dataSourceFactory.o();
@@ -76,7 +76,7 @@ public class a_2 {
                     bytes += read;
                 }
             } catch (IOException e) {
-                LoadEventInfo info = new LoadEventInfo(errorCount, spec, spec.a, android.os.SystemClock.elapsedRealtime() - start, bytes);
+                LoadEventInfo info = new LoadEventInfo(errorCount, spec, spec.uri, android.os.SystemClock.elapsedRealtime() - start, bytes);
                 events.error(info, data, e);
                 long delay = policy.getRetryDelayMsFor(new a3.e0_2(info, data, e, errorCount));
                 if (delay == TIME_UNSET || errorCount > policy.retryCount() || !events.waitForRetry(delay)) throw e;
@@ -84,7 +84,7 @@ public class a_2 {
             } finally {
                 source.close();
             }
-            events.completed(new LoadEventInfo(errorCount, spec, spec.a, android.os.SystemClock.elapsedRealtime() - start, bytes), data);
+            events.completed(new LoadEventInfo(errorCount, spec, spec.uri, android.os.SystemClock.elapsedRealtime() - start, bytes), data);
             byte[] first = head.toByteArray();
             String text = new String(first, StandardCharsets.UTF_8);
             if (text.startsWith("#EXTM3U")) {

@@ -24,7 +24,7 @@ class SessionDataSource(
     override fun c(dataSpec: j1.k_2): Long {
         // Closes the previous delegate before choosing a new one.
         close()
-        val source = dataSpec.a
+        val source = dataSpec.uri
         return when (source.scheme) {
             "smbmedia" -> SmbDataSource(sessions)
             else -> session.o()

@@ -20,7 +20,7 @@ class SmbDataSource(val sessions: SmbSessionRegistry) : j1.c_2(true) {
      * again.
      */
     override fun c(dataSpec: j1.k_2): Long {
-        val source = dataSpec.a
+        val source = dataSpec.uri
         transferInitializing(dataSpec)
         runCatching { reader?.close() } // close any reader left from a previous open
         reader = null
@@ -30,7 +30,7 @@ class SmbDataSource(val sessions: SmbSessionRegistry) : j1.c_2(true) {
             file = sessions.openFile(sessionId, path)
             // If this constructor throws, for example for a start position past the end, reader is
             // still null and the catch closes the file directly.
-            val current = SmbFileReader(Blob(file), dataSpec.e, dataSpec.f, ::bytesTransferred)
+            val current = SmbFileReader(Blob(file), dataSpec.position, dataSpec.length, ::bytesTransferred)
             uri = source; reader = current; opened = true; transferStarted(dataSpec)
             return current.length
         } catch (error: Throwable) {

@@ -189,8 +189,8 @@ internal class AudioEventLogger(
         val httpStatus = session.findPlaybackErrorCode(error)
         session.logInfo2(
             "liveLoadError dataType=${mediaLoadData.dataType} taskId=${loadEventInfo.loadTaskId} " +
-                "httpStatus=${httpStatus ?: "unknown"} position=${dataSpec.e} " +
-                "length=${dataSpec.f} bytesLoaded=${loadEventInfo.bytesLoaded} " +
+                "httpStatus=${httpStatus ?: "unknown"} position=${dataSpec.position} " +
+                "length=${dataSpec.length} bytesLoaded=${loadEventInfo.bytesLoaded} " +
                 "loadDurationMs=${loadEventInfo.loadDurationMs} wasCanceled=$wasCanceled " +
                 "errorClass=${error::class.java.simpleName}",
         )

@@ -27,7 +27,7 @@ internal class SmbTransferListener(
         // Both casts throw ClassCastException if the session holds objects of other types.
         val holder = session.registry as ServiceHolder
         val parser = session.target as CounterState
-        val scheme = dataSpec.a.scheme
+        val scheme = dataSpec.uri.scheme
         val bytes = bytesTransferred.toLong()
         // The identity check means that once another object becomes the active session, this
         // builder stops counting.
