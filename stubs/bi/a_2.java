@@ -1,14 +1,14 @@
-/* Stand-in for the media engine's codec max values: a width, b height, c input size. */
+/* Stand-in for the media engine's codec max values: width, height, input size. */
 package bi;
 
 public final class a_2 {
-    public final int a;
-    public final int b;
-    public final int c;
+    public final int width;
+    public final int height;
+    public final int inputSize;
 
     public a_2(int width, int height, int inputSize) {
-        a = width;
-        b = height;
-        c = inputSize;
+        this.width = width;
+        this.height = height;
+        this.inputSize = inputSize;
     }
 }

@@ -34,9 +34,9 @@ public class MediaCodecVideoRenderer extends m1.a_2 {
             mediaFormat.setInteger(MediaFormat.KEY_COLOR_TRANSFER, format.E.c);
         }
         if (codecMaxValues != null) {
-            mediaFormat.setInteger(MediaFormat.KEY_MAX_WIDTH, codecMaxValues.a);
-            mediaFormat.setInteger(MediaFormat.KEY_MAX_HEIGHT, codecMaxValues.b);
-            mediaFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, codecMaxValues.c);
+            mediaFormat.setInteger(MediaFormat.KEY_MAX_WIDTH, codecMaxValues.width);
+            mediaFormat.setInteger(MediaFormat.KEY_MAX_HEIGHT, codecMaxValues.height);
+            mediaFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, codecMaxValues.inputSize);
         }
         if (operatingRate > 0) mediaFormat.setFloat(MediaFormat.KEY_OPERATING_RATE, operatingRate);
         if (tunnelingAudioSessionId != 0) mediaFormat.setInteger(MediaFormat.KEY_AUDIO_SESSION_ID, tunnelingAudioSessionId);
