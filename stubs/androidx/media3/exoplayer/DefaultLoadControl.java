@@ -28,7 +28,7 @@ public final class DefaultLoadControl {
     }
 
     /** Checks that value is at least min. */
-    public static void a(String name, int value, int min, String minName) {
+    public static void assertGreaterOrEqual(String name, int value, int min, String minName) {
         if (value < min) throw new IllegalArgumentException(name + " cannot be less than " + minName);
     }
 }

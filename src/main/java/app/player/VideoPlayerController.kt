@@ -1036,11 +1036,11 @@ class VideoPlayerController internal constructor(
         // The formulas above keep minBufferMs at or above both start thresholds, and maxBufferMs
         // at or above minBufferMs, for every target in 5..120, which is the order these calls pair
         // them in.
-        DefaultLoadControl.a("bufferForPlaybackMs", bufferForPlaybackMs, 0, "0")
-        DefaultLoadControl.a("bufferForPlaybackAfterRebufferMs", bufferForRebufferMs, 0, "0")
-        DefaultLoadControl.a("minBufferMs", minBufferMs, bufferForPlaybackMs, "bufferForPlaybackMs")
-        DefaultLoadControl.a("minBufferMs", minBufferMs, bufferForRebufferMs, "bufferForPlaybackAfterRebufferMs")
-        DefaultLoadControl.a("maxBufferMs", maxBufferMs, minBufferMs, "minBufferMs")
+        DefaultLoadControl.assertGreaterOrEqual("bufferForPlaybackMs", bufferForPlaybackMs, 0, "0")
+        DefaultLoadControl.assertGreaterOrEqual("bufferForPlaybackAfterRebufferMs", bufferForRebufferMs, 0, "0")
+        DefaultLoadControl.assertGreaterOrEqual("minBufferMs", minBufferMs, bufferForPlaybackMs, "bufferForPlaybackMs")
+        DefaultLoadControl.assertGreaterOrEqual("minBufferMs", minBufferMs, bufferForRebufferMs, "bufferForPlaybackAfterRebufferMs")
+        DefaultLoadControl.assertGreaterOrEqual("maxBufferMs", maxBufferMs, minBufferMs, "minBufferMs")
         ea.f0_2.checkState(true)
         val loadControl = DefaultLoadControl(
             DefaultAllocator(),
