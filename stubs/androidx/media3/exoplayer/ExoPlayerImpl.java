@@ -435,7 +435,7 @@ public class ExoPlayerImpl implements Player {
         else scheduleEndCheck();
     }
 
-    /** A message for a target: d sets its type, c its payload, b sends it. */
+    /** A message for a target: setType sets its type, setPayload its payload, send sends it. */
     public final class Message {
         private final Object target;
         private int type;
