@@ -149,7 +149,7 @@ internal class AudioEventLogger(
                 "bufferSizeBytes=$bufferSize bufferSizeMs=$bufferSizeMs " +
                 "elapsedSinceLastFeedMs=$elapsedSinceLastFeedMs " +
                 "playing=${session.player.isPlaying} " +
-                "state=${ea.f0_2.s0(session.player.playbackState)} " +
+                "state=${ea.f0_2.getStateString(session.player.playbackState)} " +
                 "bufferAheadMs=${(session.player.bufferedPosition - session.player.currentPosition).coerceAtLeast(0L)}",
         )
     }
@@ -189,8 +189,8 @@ internal class AudioEventLogger(
         val httpStatus = session.findPlaybackErrorCode(error)
         session.logInfo2(
             "liveLoadError dataType=${mediaLoadData.dataType} taskId=${loadEventInfo.loadTaskId} " +
-                "httpStatus=${httpStatus ?: "unknown"} position=${dataSpec.e} " +
-                "length=${dataSpec.f} bytesLoaded=${loadEventInfo.bytesLoaded} " +
+                "httpStatus=${httpStatus ?: "unknown"} position=${dataSpec.position} " +
+                "length=${dataSpec.length} bytesLoaded=${loadEventInfo.bytesLoaded} " +
                 "loadDurationMs=${loadEventInfo.loadDurationMs} wasCanceled=$wasCanceled " +
                 "errorClass=${error::class.java.simpleName}",
         )

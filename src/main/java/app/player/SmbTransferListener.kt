@@ -12,13 +12,13 @@ import service.ServiceHolder
 internal class SmbTransferListener(
     private val session: DisplayModeHelper,
 ) : j1.y {
-    override fun a(source: j1.c_2?, dataSpec: j1.k_2, isNetwork: Boolean) = Unit
+    override fun onTransferInitializing(source: j1.c_2?, dataSpec: j1.k_2, isNetwork: Boolean) = Unit
 
-    override fun b(source: j1.c_2?, dataSpec: j1.k_2) = Unit
+    override fun onTransferEnd(source: j1.c_2?, dataSpec: j1.k_2) = Unit
 
-    override fun c(source: j1.c_2?, dataSpec: j1.k_2, isNetwork: Boolean) = Unit
+    override fun onTransferStart(source: j1.c_2?, dataSpec: j1.k_2, isNetwork: Boolean) = Unit
 
-    override fun d(
+    override fun onBytesTransferred(
         source: j1.c_2?,
         dataSpec: j1.k_2,
         isNetwork: Boolean,
@@ -27,7 +27,7 @@ internal class SmbTransferListener(
         // Both casts throw ClassCastException if the session holds objects of other types.
         val holder = session.registry as ServiceHolder
         val parser = session.target as CounterState
-        val scheme = dataSpec.a.scheme
+        val scheme = dataSpec.uri.scheme
         val bytes = bytesTransferred.toLong()
         // The identity check means that once another object becomes the active session, this
         // builder stops counting.
