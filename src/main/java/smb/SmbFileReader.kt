@@ -61,11 +61,11 @@ class SmbFileReader(
                 progressListener(readCount)
             }
             val bufferOffset = (position - bufferStart).toInt()
-            val count = minOf(count - copied, bufferedCount - bufferOffset)
-            this.buffer.copyInto(buffer, offset + copied, bufferOffset, bufferOffset + count)
-            copied += count
-            position += count
-            remaining -= count
+            val chunk = minOf(count - copied, bufferedCount - bufferOffset)
+            this.buffer.copyInto(buffer, offset + copied, bufferOffset, bufferOffset + chunk)
+            copied += chunk
+            position += chunk
+            remaining -= chunk
         }
         return copied
     }

@@ -900,9 +900,9 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         val responders = primary as Array<KeyResponder>
         // Testing and unmarking happen in one remove call, so a redispatched event is recognized
         // only once.
-        val remove = (secondary as HashSet<*>).remove(event)
+        val redispatched = (secondary as HashSet<*>).remove(event)
         var index = 0
-        if (remove) {
+        if (redispatched) {
             return false
         }
         // With no responders the event goes straight to onUnhandledKeyEvent, and the method still
@@ -910,7 +910,7 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         if (responders.size > 0) {
             val pending = com.google.android.gms.common.api.internal.l_2()
             pending.a = this
-            pending.c = (primary as Array<KeyResponder>).size
+            pending.c = responders.size
             pending.b = false
             pending.d = event
             val length = responders.size
@@ -966,7 +966,7 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
     fun initExtractor(reader: DataReader, uri: Uri, headers: Map<*, *>, position: Long, length: Long, output: ExtractorSink) {
         val input = InputBuffer(reader, position, length)
         tertiary = input
-        if (secondary as StreamExtractor? != null) {
+        if (secondary != null) {
             return
         }
         val extractors: Array<StreamExtractor> = (primary as ExtractorSource).createExtractors(uri, headers)
@@ -996,18 +996,18 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
                     // Before rethrowing any other error, checks that sniffing consumed no input
                     // unless an extractor is already chosen, and rewinds the peek so the next
                     // attempt starts clean.
-                    StateChecks.check(secondary as StreamExtractor? != null || input.position == position)
+                    StateChecks.check(secondary != null || input.position == position)
                     input.peekPosition = 0
                     throw e
                 }
                 // The same check after each normal attempt: an extractor may peek while sniffing
                 // but must leave the read position at the start position.
-                StateChecks.check(secondary as StreamExtractor? != null || input.position == position)
+                StateChecks.check(secondary != null || input.position == position)
                 input.peekPosition = 0
             }
             // The message names every extractor, mapped through TypedFunction(28) and joined with
             // ", ", and the collected failure details travel with the exception.
-            if (secondary as StreamExtractor? == null) {
+            if (secondary == null) {
                 val message = ("None of the available extractors ("
                         + TextJoiner(", ").join(CollectionChecks.transform(FixedList.asList(extractors), TypedFunction(28))) + ") could read the stream.")
                 val details: ArrayFixedList = failures.build()
@@ -1137,7 +1137,7 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
      */
     fun openUrl(url: String, useCustomTabs: Boolean, options: WebViewOptions, browserOptions: BrowserOptions): Boolean {
         val headers = options.headers as Map<*, *>
-        if (tertiary as Activity? == null) {
+        if (tertiary == null) {
             throw NoActivityException()
         }
         val bundle = toBundle(headers)
@@ -1182,7 +1182,7 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
         val intent = Intent(activity, WebViewActivity::class.java).putExtra("url", url).putExtra("enableJavaScript", enableJavaScript)
             .putExtra("enableDomStorage", enableDomStorage).putExtra("com.android.browser.headers", bundle)
         try {
-            (tertiary as Activity).startActivity(intent)
+            activity.startActivity(intent)
             return true
         } catch (e: ActivityNotFoundException) {
             return false
@@ -1719,13 +1719,13 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
                 if (parameters.keySize != (keyBytes.bytes as ByteSequence).array.size) {
                     throw GeneralSecurityException("Key size mismatch")
                 }
-                if (parameters.hasIdRequirement() && tertiary as Int? == null) {
+                if (parameters.hasIdRequirement() && tertiary == null) {
                     throw GeneralSecurityException("Cannot create key without ID requirement with parameters with ID requirement")
                 }
-                if (!(primary as SivParameters).hasIdRequirement() && tertiary as Int? != null) {
+                if (!parameters.hasIdRequirement() && tertiary != null) {
                     throw GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement")
                 }
-                val variant = (primary as SivParameters).variant
+                val variant = parameters.variant
                 val prefix: ByteSequence
                 if (variant == SivVariant.NO_PREFIX) {
                     prefix = OutputPrefixes.EMPTY
@@ -1733,11 +1733,11 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
                     prefix = OutputPrefixes.legacyPrefix(tertiary as Int)
                 } else {
                     if (variant != SivVariant.TINK) {
-                        throw IllegalStateException("Unknown AesSivParameters.Variant: " + (primary as SivParameters).variant)
+                        throw IllegalStateException("Unknown AesSivParameters.Variant: " + parameters.variant)
                     }
                     prefix = OutputPrefixes.tinkPrefix(tertiary as Int)
                 }
-                return SivKey(primary as SivParameters, secondary as SecretBytes, prefix, tertiary as Int?)
+                return SivKey(parameters, keyBytes, prefix, tertiary as Int?)
             }
         }
         throw IllegalArgumentException("Cannot build without parameters and/or key material")
@@ -2004,7 +2004,7 @@ class VlcPlayerHandler : Continuation<Any?, Any?>, UrlLauncherApi, InstanceProvi
      */
     @Synchronized
     fun ensureInitialized() {
-        if (secondary as ComponentInstance? == null) {
+        if (secondary == null) {
             secondary = (primary as RegistrarFunction).apply(tertiary as ComponentContext) as ComponentInstance
         }
     }
