@@ -453,7 +453,7 @@ internal class PlayerEventHandler(private val controller: LiveSession) : s0_2 {
         // Only the first qualifying buffering callback sets the mark, so the elapsed time is
         // measured from the earliest drain.
         val position = maxOf(controller.player.currentPosition, 0L)
-        if (sampler.mark as DrainedBufferEpisode? == null) {
+        if (sampler.mark == null) {
           sampler.mark = DrainedBufferEpisode(position, now)
         }
       } else {

@@ -188,8 +188,8 @@ class TaggedDelegate(@JvmField val kind: Int) :
      */
     fun decodeMap(map: Map<*, *>): HashMap<String, Any?> {
         val result = HashMap<String, Any?>()
-        for ((key, v0) in map) {
-            result[key as String] = decodeValue(v0 as Value)
+        for ((key, value) in map) {
+            result[key as String] = decodeValue(value as Value)
         }
         return result
     }
@@ -530,13 +530,13 @@ class TaggedDelegate(@JvmField val kind: Int) :
         } catch (unused: JSONException) {
             json = JSONObject()
         }
-        val fid = json.optString("Fid", null as String?)
+        val fid = json.optString("Fid", null)
         val statusOrdinal = json.optInt("Status", 0)
-        val authToken = json.optString("AuthToken", null as String?)
-        val refreshToken = json.optString("RefreshToken", null as String?)
+        val authToken = json.optString("AuthToken", null)
+        val refreshToken = json.optString("RefreshToken", null)
         val tokenCreationEpochInSecs = json.optLong("TokenCreationEpochInSecs", 0)
         val expiresInSecs = json.optLong("ExpiresInSecs", 0)
-        val fisError = json.optString("FisError", null as String?)
+        val fisError = json.optString("FisError", null)
         // The stored ordinal indexes TokenTypeMapper.values(5), so an ordinal outside that array
         // throws. A mapped value of 0 is rejected as a missing status.
         val status = TokenTypeMapper.values(5)[statusOrdinal]

@@ -217,24 +217,24 @@ class TrackingPlayerWrapper : o1.i_2 {
     @Throws(BehindLiveWindowException::class)
     fun withNextPeriod(
         endPositionUs: Long,
-        d: q1.m_2,
+        nextHolder: q1.m_2,
     ): TrackingPlayerWrapper {
         // Offsets are derived from the b() objects of the current holder and the next one; each
         // early return below carries lastPollMs over unchanged.
         val old = (diagnostics as q1.m_2).b()
-        val new = d.b()
+        val new = nextHolder.b()
 
         if (old == null) {
-            return TrackingPlayerWrapper(endPositionUs, d, audioTrack as q1.b_2?, delegate as z1.e_2?, lastPollMs, old)
+            return TrackingPlayerWrapper(endPositionUs, nextHolder, audioTrack as q1.b_2?, delegate as z1.e_2?, lastPollMs, old)
         }
 
         if (!old.z()) {
-            return TrackingPlayerWrapper(endPositionUs, d, audioTrack as q1.b_2?, delegate as z1.e_2?, lastPollMs, new)
+            return TrackingPlayerWrapper(endPositionUs, nextHolder, audioTrack as q1.b_2?, delegate as z1.e_2?, lastPollMs, new)
         }
 
         val timeShift = old.I(endPositionUs)
         if (timeShift == 0L) {
-            return TrackingPlayerWrapper(endPositionUs, d, audioTrack as q1.b_2?, delegate as z1.e_2?, lastPollMs, new)
+            return TrackingPlayerWrapper(endPositionUs, nextHolder, audioTrack as q1.b_2?, delegate as z1.e_2?, lastPollMs, new)
         }
 
         val oldPeriodIndex = old.C()
@@ -273,7 +273,7 @@ class TrackingPlayerWrapper : o1.i_2 {
 
         return TrackingPlayerWrapper(
             endPositionUs,
-            d,
+            nextHolder,
             audioTrack as q1.b_2?,
             delegate as z1.e_2?,
             newLastPollMs,
