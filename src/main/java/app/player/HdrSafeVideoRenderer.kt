@@ -48,7 +48,7 @@ internal class HdrSafeVideoRenderer(
     ): e2.y =
         super.H0(context, videoFrameReleaseControl).apply {
             // Without color-transfer-request (API 31+), tone-map to SDR in OpenGL instead.
-            if (Build.VERSION.SDK_INT < 31) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 // This is set on the object that super.H0 just returned, so the choice is made on
                 // each call from the running SDK level. On API 31+ that object is returned
                 // untouched.
@@ -72,14 +72,14 @@ internal class HdrSafeVideoRenderer(
                 mediaFormat.setInteger(MediaFormat.KEY_COLOR_TRANSFER, MediaFormat.COLOR_TRANSFER_SDR_VIDEO)
                 mediaFormat.setInteger(MediaFormat.KEY_COLOR_STANDARD, MediaFormat.COLOR_STANDARD_BT709)
                 mediaFormat.setInteger(MediaFormat.KEY_COLOR_RANGE, MediaFormat.COLOR_RANGE_LIMITED)
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     io.flutter.plugin.platform.o.n(mediaFormat)
                 }
                 Log.i(TAG, "forcing codec media format SDR keys codec=$mime")
             }
             // This request does not depend on the feature flag. On API 31+, any HEVC Dolby Vision
             // stream, judged with the mime passed to getMediaFormat, asks the decoder for SDR output.
-            if (Build.VERSION.SDK_INT >= 31 && isHevcDolbyVision(format, mime)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && isHevcDolbyVision(format, mime)) {
                 mediaFormat.setInteger(
                     MediaFormat.KEY_COLOR_TRANSFER_REQUEST,
                     MediaFormat.COLOR_TRANSFER_SDR_VIDEO,
@@ -145,7 +145,7 @@ internal class HdrSafeVideoRenderer(
             mediaFormat?.takeIf { it.containsKey(MediaFormat.KEY_COLOR_TRANSFER) }
                 ?.getInteger(MediaFormat.KEY_COLOR_TRANSFER)
         val outputTransferRequest =
-            if (Build.VERSION.SDK_INT >= 31 && mediaFormat?.containsKey(MediaFormat.KEY_COLOR_TRANSFER_REQUEST) == true) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && mediaFormat?.containsKey(MediaFormat.KEY_COLOR_TRANSFER_REQUEST) == true) {
                 mediaFormat.getInteger(MediaFormat.KEY_COLOR_TRANSFER_REQUEST)
             } else {
                 null

@@ -1088,7 +1088,7 @@ class VideoPlayerController internal constructor(
         // Stored only after the build succeeds, so a failure leaves the previous selector in
         // place.
         trackSelector = selector
-        if (FeatureFlags.playbackHardeningEnabled() && hdrSafeRenderer && Build.VERSION.SDK_INT < 31) {
+        if (FeatureFlags.playbackHardeningEnabled() && hdrSafeRenderer && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             // Clears the video effects so HDR content is tone-mapped through the effects pipeline.
             val noEffects = emptyList<Any>()
             built.verifyApplicationThread()
@@ -1108,7 +1108,7 @@ class VideoPlayerController internal constructor(
         val stereoPcm = FeatureFlags.playbackHardeningEnabled()
         val hdrToSdr = FeatureFlags.playbackHardeningEnabled() && hdrSafeRenderer
         val openGlToneMap = FeatureFlags.playbackHardeningEnabled() && hdrSafeRenderer &&
-            Build.VERSION.SDK_INT < 31
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.S
         val dvBaseLayerFallback = FeatureFlags.playbackHardeningEnabled()
         logInfo(
             "buildPlayer stereoPcm=$stereoPcm hdrToSdr=$hdrToSdr openGlToneMap=$openGlToneMap " +
