@@ -616,24 +616,24 @@ class TaggedDelegate(@JvmField val kind: Int) :
      * unchanged.
      */
     override fun createParserFor(
-        p_: LoadRequest?,
-        m_: LoadOptions?
+        multivariant: LoadRequest?,
+        previous: LoadOptions?
     ): SourceHandle {
         return CachedSource(
             12,
             (primary as MediaSourceBase).createParserFor(
-                p_,
-                m_
+                multivariant,
+                previous
             ),
             secondary as List<*>?
         )
     }
 
-    override fun setOutputOffset(m_: Long) {
+    override fun setOutputOffset(offsetUs: Long) {
     }
 
-    override fun setAudioCapabilities(p_: AudioCapabilities?) {
-        (primary as SinkDelegate).setAudioCapabilities(p_)
+    override fun setAudioCapabilities(attributes: AudioCapabilities?) {
+        (primary as SinkDelegate).setAudioCapabilities(attributes)
     }
 
     override fun requestDrain() {
@@ -798,8 +798,8 @@ class TaggedDelegate(@JvmField val kind: Int) :
      * delegate. Only play, playToEnd, configure, getCurrentPositionUs, hasPendingData, flush,
      * reset and handleBuffer record into PlaybackState2.
      */
-    override fun applyPlayerEvent(e_: PlayerEvent?) {
-        (primary as SinkDelegate).applyPlayerEvent(e_)
+    override fun applyPlayerEvent(playerId: PlayerEvent?) {
+        (primary as SinkDelegate).applyPlayerEvent(playerId)
     }
 
     override fun onDiscontinuity() {
@@ -819,12 +819,12 @@ class TaggedDelegate(@JvmField val kind: Int) :
         }
     }
 
-    override fun setVolume(playbackSpeed: Float) {
-        (primary as SinkDelegate).setVolume(playbackSpeed)
+    override fun setVolume(volume: Float) {
+        (primary as SinkDelegate).setVolume(volume)
     }
 
-    override fun setListener(q_: SinkListener?) {
-        (primary as SinkDelegate).setListener(q_)
+    override fun setListener(listener: SinkListener?) {
+        (primary as SinkDelegate).setListener(listener)
     }
 
     override fun getSinkResult(): SinkResult? {
@@ -835,20 +835,20 @@ class TaggedDelegate(@JvmField val kind: Int) :
         return (primary as SinkDelegate).getBufferSizeUs()
     }
 
-    override fun setSinkCallback(x_: SinkCallback?) {
-        (primary as SinkDelegate).sinkCallback = x_
+    override fun setSinkCallback(callback: SinkCallback?) {
+        (primary as SinkDelegate).sinkCallback = callback
     }
 
-    override fun getFormatSupport(u_: SegmentInfo?): FormatSupport? {
-        return (primary as SinkDelegate).getFormatSupport(u_)
+    override fun getFormatSupport(format: SegmentInfo?): FormatSupport? {
+        return (primary as SinkDelegate).getFormatSupport(format)
     }
 
     override fun getPlayerFormat(): PlayerFormat? {
         return (primary as SinkDelegate).outputFormat
     }
 
-    override fun getSupportLevel(f_: SegmentInfo?): Int {
-        return (primary as SinkDelegate).getSupportLevel(f_)
+    override fun getSupportLevel(format: SegmentInfo?): Int {
+        return (primary as SinkDelegate).getSupportLevel(format)
     }
 
     override fun enableTunneling() {
@@ -859,28 +859,28 @@ class TaggedDelegate(@JvmField val kind: Int) :
         (primary as SinkDelegate).disableTunneling()
     }
 
-    override fun setAuxEffect(q_: AuxEffectInfo?) {
-        (primary as SinkDelegate).auxEffect = q_
+    override fun setAuxEffect(info: AuxEffectInfo?) {
+        (primary as SinkDelegate).auxEffect = info
     }
 
-    override fun supportsFormat(u_: SegmentInfo?): Boolean {
-        return (primary as SinkDelegate).supportsFormat(u_)
+    override fun supportsFormat(format: SegmentInfo?): Boolean {
+        return (primary as SinkDelegate).supportsFormat(format)
     }
 
-    override fun setStreamType(n_: Int) {
-        (primary as SinkDelegate).setStreamType(n_)
+    override fun setStreamType(streamType: Int) {
+        (primary as SinkDelegate).setStreamType(streamType)
     }
 
-    override fun setSessionId(u_: Int) {
-        (primary as SinkDelegate).setSessionId(u_)
+    override fun setSessionId(sessionId: Int) {
+        (primary as SinkDelegate).setSessionId(sessionId)
     }
 
     override fun setTimeSource(timeSource: TimeSource?) {
         (primary as SinkDelegate).setTimeSource(timeSource)
     }
 
-    override fun setPlayerFormat(p_: PlayerFormat?) {
-        (primary as SinkDelegate).setPlayerFormat(p_)
+    override fun setPlayerFormat(parameters: PlayerFormat?) {
+        (primary as SinkDelegate).setPlayerFormat(parameters)
     }
 
     override fun isEnded(): Boolean {
